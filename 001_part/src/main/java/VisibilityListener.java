@@ -1,0 +1,5 @@
+public interface VisibilityListener
+{
+   public void notifyShown(Frame frame, boolean maximized);
+   public void notifyHidden(Frame frame, boolean minimized);
+}

@@ -1,0 +1,231 @@
+import javax.swing.JComponent;
+
+public class ClampedSeriesParameter extends BasePlugin implements Processor
+{
+	protected SmoothingFilter statistics = new SmoothingFilter();
+	protected DataSet2 series = null;
+	protected float[]             samples = null;
+	protected FormPanel2          panel;
+	protected SliderControl       slider;
+
+	private static final String[] STRINGS;
+
+	static
+	{
+		String[] encoded = {
+			"", "", "", "", "", "", "", ""
+		};
+		STRINGS = new String[encoded.length];
+		for (int n = 0; n < encoded.length; n++) {
+			STRINGS[n] = decode(encoded[n]);
+		}
+	}
+
+	// XOR-decodes an obfuscated string literal with a five-character key
+	private static String decode(String s_)
+	{
+		char[] chars = s_.toCharArray();
+		int n = 0;
+		do {
+			int key;
+			switch (n % 5) {
+			case 0:
+				key = 38;
+				break;
+			case 1:
+				key = 105;
+				break;
+			case 2:
+				key = 42;
+				break;
+			case 3:
+				key = 109;
+				break;
+			default:
+				key = 82;
+				break;
+			}
+			chars[n] = (char) (chars[n] ^ key);
+			n++;
+		} while (n < chars.length);
+		return new String(chars).intern();
+	}
+
+	public ClampedSeriesParameter()
+	{
+		try {
+			nameKey = STRINGS[0];
+			titleKey = STRINGS[1];
+			unitKey=STRINGS[2];
+			enabled=true;
+		} catch (Exception x_) {
+			ErrorLog.logError(x_);
+		}
+	}
+
+
+	@Override
+	public String getTitle()
+	{
+		return STRINGS[3];
+	}
+
+	public void setScale(double s_)
+	{
+		try {
+			s_ = Math.max(1,s_);
+			settings.putDouble(STRINGS[6], s_);
+		} catch (Exception x_) {
+			ErrorLog.logError(x_);
+		}
+	}
+
+	public void onChanged(Object c_)
+	{
+		try {
+			saveValue();
+			fireChange(this,STRINGS[7]);
+		} catch (Exception x_) {
+			ErrorLog.logError(x_);
+		}
+	}
+
+	@Override
+	public void saveValue()
+	{
+		try {
+			if (panel==null){
+				return;
+			}
+			settings.putDouble(STRINGS[6],slider.getValue());
+		} catch (Exception x_) {
+			ErrorLog.logError(x_);
+		}
+	}
+
+	@Override
+	public boolean isEnabled()
+	{
+		return true;
+	}
+
+
+	@Override
+	public JComponent createPanel()
+		throws Exception
+	{
+		try {
+			if (panel==null){
+				panel = new FormPanel2(FormPanel.Vertical, 0, null);
+				double scale=3;
+				scale=settings.getDouble(STRINGS[6],scale);
+				slider = new SliderControl(this, null, STRINGS[6], 0, scale, 1.0, 10.0);
+				slider.setLabelVisible(false);
+				BitManipulation.configure(slider,  -1, null, true);
+				panel.addItem(slider, 0);
+				panel.addPadding(10);
+			}
+			return panel;
+		} catch (Exception x_) {
+			ErrorLog.logError(x_);
+			throw x_;
+		}
+	}
+
+	protected void clampSeries(DataSet2 set_) throws Exception
+	{
+		int i, k;
+		Channel p;
+		SampleBuffer2 buffer;
+		double scale;
+		double avg,max,min;
+		try {
+			series = set_;
+			scale=3;
+			scale=settings.getDouble(STRINGS[6],scale);
+			for (i=0;i<set_.getChannelCount();i++){
+				p=set_.getChannel(i);
+				if (p.hasSamples()==false){
+					continue;
+				}
+				buffer=p.getBuffer();
+				if (samples == null) {
+					samples = new float[buffer.size()];
+				}
+				if (samples.length != buffer.size()) {
+					samples = new float[buffer.size()];
+				}
+				buffer.read(samples);
+				avg=0;
+				for (k=0;k<samples.length;k++){
+					avg+= Math.abs(samples[k]);
+				}
+				avg=(avg)/(0.01 + samples.length);
+				// clamp each sample to +/- scale times the mean absolute value
+				max=scale*avg;
+				min=0- scale*avg;
+				for (k=0;k<samples.length;k++){
+					if (samples[k]>(float)max){
+						samples[k]=(float)max;
+					}
+					if (samples[k]<(float)min){
+						samples[k]=(float)min;
+					}
+				}
+				buffer.write(samples,samples.length);
+			}
+		} catch (Exception x_) {
+			ErrorLog.logError(x_);
+			valid=false;
+			errorMessage=x_.getMessage();
+		}
+	}
+
+    public int getCount()
+    {
+        return 1;
+    }
+
+
+    public boolean hasSeries(int index_) throws Exception
+    {
+		try {
+			if (index_!=0){
+				return false;
+			}
+			return (series!=null);
+		} catch (Exception x_) {
+			throw x_;
+		}
+    }
+
+
+    public String getLabel(int index_)
+		throws Exception
+    {
+		try {
+			if (index_==0){
+				return STRINGS[5];
+			}
+		} catch (Exception x_) {
+			throw x_;
+		}
+		return STRINGS[4];
+    }
+
+
+    @Override
+    public DataSet2 getSeries(int index_)
+		throws Exception
+    {
+		try {
+			if (index_==0){
+				return series;
+			}
+			return null;
+		} catch (Exception x_) {
+			throw x_;
+		}
+    }
+
+}

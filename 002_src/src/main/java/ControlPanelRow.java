@@ -1,0 +1,17 @@
+import javax.swing.JButton;
+import javax.swing.JLabel;
+
+public class ControlPanelRow
+{
+    public StringTriple header;
+    public FormPanel2 editor;
+    public JLabel titleLabel;
+    public JButton actionButton;
+    
+    final ParentPanel owner; //for instance access
+    
+    protected ControlPanelRow(ParentPanel owner)
+    {
+        this.owner = owner;
+    }
+}

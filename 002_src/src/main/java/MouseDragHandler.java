@@ -1,0 +1,83 @@
+import java.awt.event.MouseEvent;
+
+public           class             MouseDragHandler
+   extends       Tool
+   {
+   public        boolean                 dragging = false;
+   public        boolean                 enabled  = true;
+   public        boolean                 modifierDown;
+   public        int         			 	button = MouseEvent.BUTTON1;
+   public        int                     pixelX;
+   public        int                     pixelY;
+   public        double                  dataX;
+   public        double                  dataY;
+      
+   @Override
+   public                     void              reset()
+      {
+      }
+         
+   @Override
+   public                     void                 handleEvent( InputEvent e )
+      {
+      try
+         {
+         if ( dragging == false )
+            {
+            if ( e.type == EventType2.MousePressed )
+               {
+               if ( e.mouseEvent.getButton() != button )
+                  return;
+                  
+               pixelX = e.pixelX;
+               pixelY = e.pixelY;
+               
+               dataX  = e.transform.toDataX( pixelX );
+               dataY  = e.transform.toDataY( pixelY );
+               
+               dragging = true;
+               }
+            }
+         else
+            {
+            if ( e.type == EventType2.MouseDragged )
+               {
+               pixelX   = e.pixelX;
+               pixelY   = e.pixelY;
+               
+               dataX    = e.transform.toDataX( pixelX );
+               dataY    = e.transform.toDataY( pixelY );
+               
+               dragging    = true;
+               modifierDown = e.modifierDown;
+               
+               fireChanged( this, null );
+               }
+            else if ( e.type == EventType2.MouseReleased )
+               {
+               dragging     = false;
+               
+               pixelX    = e.pixelX;
+               pixelY    = e.pixelY;
+               
+               dataX     = e.transform.toDataX( pixelX );
+               dataY     = e.transform.toDataY( pixelY );
+               
+               modifierDown = e.modifierDown;
+               
+               fireChanged( this, null );
+               }
+            }   
+         }
+      catch ( Exception exception )
+         {
+         ErrorLogger.log( exception );
+         }
+      }
+   
+   @Override
+   public                     void                 handleOther( LineDrawer lineDrawer )
+      {
+      }
+      
+   }

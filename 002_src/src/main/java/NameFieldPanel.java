@@ -1,0 +1,208 @@
+import java.awt.Color;
+
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+public class NameFieldPanel extends GridBuilder implements DocumentListener
+{
+	public LayoutMode mode=LayoutMode.Statics;
+
+	protected boolean valid;
+
+	protected ChangeNotifier changeNotifier=new ChangeNotifier();
+	protected JTextField nameField = new JTextField("");
+	protected JLabel statusLabel = new JLabel("",JLabel.LEFT);
+	protected JLabel previewLabel = new JLabel("",JLabel.LEFT);
+
+	public NameFieldPanel(int labelCount)
+	{
+		super(labelCount,strings[10]);
+		try {
+		nameField.getDocument().addDocumentListener(this);
+
+		int row=0;
+		a(new JLabel(strings[8]),row,1,0.0,10.0);
+		row++;
+		a(new JLabel(strings[11]),row,0,0.0,0.0);
+		a(nameField,row,1,0.0,10.0);
+		row++;
+		a(new JLabel(strings[9]),row,0);
+		a(statusLabel,row,1,1.0,10.0);
+		row++;
+		a(new JLabel(strings[12]),row,0,0.0,0.0);
+		a(previewLabel,row,1,1.0,10.0);
+		ComponentFonts.applyFontScale(previewLabel,-2);
+		row++;
+
+		valid=validateInput();
+
+		}
+		catch (Exception err)
+		{ErrorLogger.b(err);}
+	}
+
+	public ChangeNotifier getChangeNotifier()
+	{return changeNotifier;}
+
+	public String getEntry()
+	{return nameField.getText();}
+
+	public void setEntry(String entry)
+	{ try {
+		nameField.setText(entry);
+		}
+		catch (Exception err)
+		{ErrorLogger.b(err);}
+	}
+
+	public boolean validateInput()
+	{
+		try {
+		String name=nameField.getText();
+		String file="";
+
+		statusLabel.setText("");
+
+		if (name.length()<3)
+		{
+			statusLabel.setForeground(Color.red);
+			statusLabel.setText(strings[2]);
+			return false;
+		}
+
+		if (!NameValidator.a(name,true,true,true))
+		{
+			statusLabel.setForeground(Color.red);
+			statusLabel.setText(strings[7]);
+			return false;
+		}
+
+		if (!NameValidator.m(name))
+		{
+			statusLabel.setForeground(Color.red);
+			statusLabel.setText(strings[5]);
+			return false;
+		}
+
+		if (mode==LayoutMode.Statics)
+		{ file=AppContext.m();
+		}
+		else if (mode==LayoutMode.AVO)
+		{ file=AppContext.l();
+		}
+		else if (mode==LayoutMode.Velocity)
+		{ file=AppContext.o();
+		}
+		else if (mode==LayoutMode.Geometry)
+		{ file=AppContext.p();
+		}
+		else if (mode==LayoutMode.Residual)
+		{ file=AppContext.q();
+		}
+		String file0=file+""+name;
+		String file0Ext=file0+strings[0];
+
+		previewLabel.setText(file0);
+
+		if (!FileUtil.f(file))
+		{
+			statusLabel.setForeground(Color.red);
+			statusLabel.setText(strings[1]);
+			return false;
+		}
+
+		if (FileUtil.f(file0))
+		{
+			statusLabel.setForeground(Color.red);
+			statusLabel.setText(strings[4]);
+			return false;
+		}
+
+		if (FileUtil.f(file0Ext))
+		{
+			statusLabel.setForeground(Color.red);
+			statusLabel.setText(strings[4]);
+			return false;
+		}
+
+		statusLabel.setForeground(Color.blue);
+		statusLabel.setText(strings[3]);
+		return true;
+
+		}
+		catch (Exception err)
+		{ErrorLogger.b(err);}
+		statusLabel.setText(strings[6]);
+		return false;
+	}
+
+	@Override
+	public void insertUpdate(DocumentEvent evt)
+	{
+		try {
+			valid=validateInput();
+			changeNotifier.b(this,null);
+		}
+		catch (Exception err)
+		{ErrorLogger.b(err);}
+	}
+
+	@Override
+	public void removeUpdate(DocumentEvent evt)
+	{
+		try {
+			valid=validateInput();
+			changeNotifier.b(this,null);
+		}
+		catch (Exception err)
+		{ErrorLogger.b(err);}
+	}
+
+	@Override
+	public void changedUpdate(DocumentEvent evt)
+	{
+		try {
+			valid=validateInput();
+			changeNotifier.b(this,null);
+		}
+		catch (Exception err)
+		{ErrorLogger.b(err);}
+	}
+
+	public void lock()
+	{ try {
+			nameField.setEnabled(false);
+			setEnabled(false);
+		}
+		catch (Exception err)
+		{ErrorLogger.b(err);}
+	}
+
+	public void unlock()
+	{ try {
+			nameField.setEnabled(true);
+			setEnabled(true);
+		}
+		catch (Exception err)
+		{ErrorLogger.b(err);}
+	}
+
+	public boolean hasValidInput()
+	{ return valid; }
+
+	// UI texts are stored XOR-masked and decoded once at class load
+	private static final String[] strings;
+	static{String[] encoded={"","","","","","","","","","","","",""};
+		int[] mask={51,109,96,54,39};
+		strings=new String[encoded.length];
+		for (int n=0;n<encoded.length;n++)
+		{
+			char[] chars=encoded[n].toCharArray();
+			for (int k=0;k<chars.length;k++)
+				chars[k]=(char)(chars[k]^mask[k%5]);
+			strings[n]=new String(chars).intern();
+		}
+	}
+}

@@ -1,0 +1,4 @@
+public interface NodeSelectionListener
+{
+    void onSelect(SelectableItem node,int index, boolean selected);
+}

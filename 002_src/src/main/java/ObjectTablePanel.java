@@ -1,0 +1,53 @@
+import java.awt.Color;
+
+import javax.swing.JComboBox;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+
+public class ObjectTablePanel extends JScrollPane implements Listener2 {
+
+  protected ObjectTableModel model=ObjectTableModel.create();
+  protected JTable table=new JTable();
+  protected ChangeNotifier data=new ChangeNotifier();
+  protected JComboBox<String> typeCombo=new JComboBox<String>();
+
+  public ChangeNotifier getData() {
+    return data;
+  }
+  
+  public ObjectTablePanel() {
+    super();
+    boolean fo=Settings4.onlyFirst;
+    try {
+      setViewportView(table);
+      model.getData().addListener(this);
+      table.setModel(model);
+      table.setGridColor(Color.LIGHT_GRAY);
+      table.setShowGrid(true);
+      table.setDefaultRenderer(Color.class, new ColorCellRenderer(true)); 
+      table.setDefaultEditor(Color.class, new ColorCellEditor()); 
+      
+      for (MarkerShape ms : MarkerShape.values()) {
+        typeCombo.addItem(ms.toString());
+        if (fo) break;
+      }
+      
+      table.getColumnModel().getColumn(1).setMaxWidth(40);
+      table.getColumnModel().getColumn(2).setMaxWidth(40);
+      table.getColumnModel().getColumn(3).setMaxWidth(40);
+    } catch (Exception ex) { ErrorLogger.log(ex); }        
+  }
+  
+  public void onModelChanged(Object source, Object extra) {
+    try {      
+      if (source==model) data.fire(this,null);
+    } catch (Exception ex) { ErrorLogger.log(ex); }    
+  }
+  
+  public void addListener(DataSet2 dataSet) {
+    try {
+      model.addListener(dataSet);
+    } catch (Exception ex) { ErrorLogger.log(ex); }      
+  }
+  
+}

@@ -1,0 +1,79 @@
+import java.io.BufferedWriter;
+
+public class ReportWriter extends BaseElement
+{
+    protected int nameIndex;
+    protected BufferedWriter writer;
+    protected boolean hideNegative;
+    protected boolean writeCount;
+    protected boolean writeDetails;
+    protected int cachedIndexA;
+    protected int cachedIndexB;
+    private static final String[] strings;
+    
+    static {
+        // Decode the XOR-obfuscated string constants.
+        final String[] encoded = { "", "", "", "" };
+        final String[] decoded = new String[encoded.length];
+        for (int index = 0; index < encoded.length; ++index) {
+            final char[] chars = encoded[index].toCharArray();
+            int position = 0;
+            do {
+                chars[position] = (char)(chars[position] ^ ((position % 5 != 0) ? ((position % 5 != 1) ? ((position % 5 != 2) ? ((position % 5 != 3) ? 22 : 28) : 29) : 111) : 82));
+                ++position;
+            } while (position < chars.length);
+            decoded[index] = new String(chars).intern();
+        }
+        strings = decoded;
+    }
+    
+    public ReportWriter(final ProgressListener listener, final DataTable dataTable, final BufferedWriter writer, final String columnName, final boolean hideNegative, final boolean writeDetails, final boolean writeCount) {
+        this.cachedIndexA = -9999;
+        this.cachedIndexB = -9999;
+        try {
+            this.writeDetails = writeDetails;
+            this.writeCount = writeCount;
+            this.hideNegative = hideNegative;
+            this.listener = listener;
+            this.writer = writer;
+            this.nameIndex = dataTable.indexOf(columnName);
+        }
+        catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+    
+    @Override
+    public void start() throws Exception {
+    }
+    
+    @Override
+    public void writeLine() throws Exception {
+        try {
+            float n = this.table.getFloat(this.rowIndex, this.nameIndex);
+            if ((this.excluded || this.filtered) && this.hideNegative) {
+                n = -9999.0f;
+            }
+            String format = "";
+            if (this.writeDetails) {
+                format = String.format(ReportWriter.strings[3], (int)this.startX, (int)this.startY, (int)this.endX, (int)this.endY, n);
+            }
+            if (this.writeCount) {
+                // Column indexes are looked up once and cached; -9999 means not yet resolved.
+                if (this.cachedIndexA < 0) {
+                    this.cachedIndexA = this.parentTable.findColumn(ReportWriter.strings[1]);
+                }
+                if (this.cachedIndexB < 0) {
+                    this.cachedIndexB = this.table.indexOf(ReportWriter.strings[2]);
+                }
+                format = String.format(ReportWriter.strings[0], this.parentTable.getIntAt(this.parentIndex, this.cachedIndexA), this.table.getInt(this.rowIndex, this.cachedIndexB), n);
+            }
+            this.writer.write(format);
+            this.writer.newLine();
+        }
+        catch (Exception ex) {
+            ErrorLogger.log(ex);
+            throw ex;
+        }
+    }
+}

@@ -1,0 +1,118 @@
+import javax.swing.JComponent;
+
+public class SamplingTask extends BasePlugin implements Processor
+{
+	public SamplingTask()
+	{
+		try
+		{
+			typeName = strings[4];
+			displayName = strings[3];
+			groupName = strings[5];
+			passThrough = true;
+		}
+		catch (Exception e)
+		{
+			ErrorLogger.log(e);
+		}
+	}
+
+	@Override
+	public String getTitle() {
+		return strings[0];
+	}
+
+	public void setConfig(Object par)
+	{
+
+	}
+
+	@Override
+	public void reset() {
+
+	}
+
+	@Override
+	public boolean isReadOnly() {
+		return false;
+	}
+
+	@Override
+	public JComponent createView() throws Exception {
+		return null;
+	}
+
+	protected void processSource(DataSet2 ds) throws Exception
+	{
+		try
+		{
+			source = ds;
+			for(int i=0; i<ds.size(); i++)
+			{
+				Channel ch = ds.getChannel(i);
+				if(ch.hasSamples())
+				{
+					SampleBuffer2 buf = ch.getSampleBuffer();
+					if(samples==null)
+						samples = new float[buf.size()];
+					if(samples.length != buf.size())
+						samples = new float[buf.size()];
+					buf.read(samples);
+					accumulator.apply(samples);
+					buf.write(samples, samples.length);
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			ErrorLogger.log(e);
+			valid = false;
+			errorMessage = e.getMessage();
+		}
+	}
+
+	public int getChannelCount() {
+		return 1;
+	}
+
+	public boolean hasSource(int index) throws Exception {
+		if(index!=0)
+			return false;
+		return source!=null;
+	}
+
+	public String getSourceName(int index) throws Exception {
+		if(index==0)
+			return strings[2];
+		return strings[1];
+	}
+
+	@Override
+	public DataSet2 getSource(int index) throws Exception {
+		if(index==0)
+			return source;
+		return null;
+	}
+
+	public static boolean verbose;
+	protected SmoothingFilter accumulator = new SmoothingFilter();
+	protected DataSet2 source = null;
+	protected float[] samples = null;
+
+	private static final String[] strings;
+
+	// strings are stored XOR-encoded and decoded at class load
+	static
+	{
+		String[] encoded = { "", "", "", "", "", "" };
+		int[] key = { 11, 6, 47, 92, 58 };
+		strings = new String[encoded.length];
+		for(int n=0; n<encoded.length; n++)
+		{
+			char[] chars = encoded[n].toCharArray();
+			for(int i=0; i<chars.length; i++)
+				chars[i] = (char)(chars[i] ^ key[i % 5]);
+			strings[n] = new String(chars).intern();
+		}
+	}
+}

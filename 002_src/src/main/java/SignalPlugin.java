@@ -1,0 +1,147 @@
+import javax.swing.JComponent;
+
+public class SignalPlugin extends BasePlugin
+    implements Processor
+{
+  protected DataSet2 signal = null;
+
+  public SignalPlugin()
+  {
+    try {
+      settings = strings[5];
+      runMode = strings[6];
+      label = strings[4];
+      enabled = true;
+    } catch (Exception e) {
+      ErrorLogger.log(e);
+    }
+  }
+
+
+  @Override
+  public String getTitle()
+  {
+    return strings[0];
+  }
+
+  public void onEvent(Object o)
+  {
+  }
+
+  @Override
+  public void reset()
+  {
+  }
+
+  @Override
+  public boolean isEditable()
+  {
+    return false;
+  }
+
+  /**
+   * Not supported; always throws.
+   */
+  @Override
+  public JComponent createComponent()
+      throws Exception
+  {
+    try {
+      throw new Exception(strings[1]);
+    } catch (Exception e) {
+      ErrorLogger.log(e);
+      throw e;
+    }
+  }
+
+  /**
+   * Stores the signal. On failure this method catches its own
+   * exceptions and sets valid and errorMessage.
+   */
+  protected void loadSignal(DataSet2 s)
+      throws Exception
+  {
+    int debugFlag = PeakFinder.debugFlag;
+
+    try {
+      this.signal = s;
+
+      if (!DataUtils.isValid(s)) {
+        valid = false;
+        errorMessage = strings[7];
+      }
+    } catch (Exception e1) {
+      ErrorLogger.log(e1);
+      valid = false;
+      errorMessage = e1.getMessage();
+    }
+
+    if (AppContext.mode != 0) {
+      ++debugFlag;
+      PeakFinder.debugFlag = debugFlag;
+    }
+  }
+
+  /**
+   * Returns the number of output signal slots that this object
+   * implements.
+   */
+  public int getSlotCount()
+  {
+    return 1;
+  }
+
+  /**
+   * Returns true if slot 0 is requested and a signal is loaded.
+   */
+  public boolean hasSignal(int k)
+      throws Exception
+  {
+    try {
+      if (k != 0) return false;
+      return (signal != null);
+    } catch (Exception e) {
+      try {
+        throw e;
+      } catch (Exception f) {
+        throw f;
+      }
+    }
+  }
+
+  /**
+   * Returns a String to use as a label for the given slot
+   */
+  public String getLabel(int k)
+      throws Exception
+  {
+    try {
+      if (k == 0)
+        return strings[2];
+    } catch (Exception e) {
+      throw e;
+    }
+
+    return strings[3];
+  }
+
+  /**
+   * Returns the requested output signal.
+   */
+  @Override
+  public DataSet2 getSignal(int k)
+      throws Exception
+  {
+    try {
+      if (k != 0) return null;
+
+      return signal;
+    } catch (Exception e) {
+      throw e;
+    }
+  }
+
+  private static final String[] strings = {
+      "", "", "", "", "", "", "", ""
+  };
+}

@@ -1,0 +1,207 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JTextField;
+
+public class ThresholdPanel extends BasePlugin implements Processor, ActionListener {
+   protected SmoothingFilter settings = new SmoothingFilter();
+   protected DataSet2 data = null;
+   protected float[] mInput = null;
+   protected FormPanel2 panel;
+   protected JCheckBox checkBox;
+   protected JTextField textField;
+   protected DataUtils calculator = new DataUtils();
+
+
+   private static final String[] strings;
+
+   public ThresholdPanel() {
+      try {
+         this.identifier = strings[6];
+         this.category = strings[4];
+         this.description = strings[5];
+         this.configurable = true;
+      } catch (Exception ex) {
+         ErrorLogger.log(ex);
+      }
+
+   }
+
+   @Override
+   public String getTitle() {
+      return strings[0];
+   }
+
+   protected void saveSettings(boolean recalc) {
+      try {
+         if(this.panel == null) {
+            return;
+         }
+
+         prefs.set(strings[2], FieldParser.parse(this.textField, 150.0D, 50.0D, 1.0E9D));
+         prefs.set(strings[1], this.checkBox.isSelected());
+         if(recalc) {
+            this.fireChanged(this, strings[3]);
+         }
+      } catch (Exception ex) {
+         ErrorLogger.log(ex);
+      }
+
+   }
+
+   @Override
+   public void actionPerformed(ActionEvent e) {
+      try {
+         this.saveSettings(true);
+      } catch (Exception ex) {
+         ErrorLogger.log(ex);
+      }
+
+   }
+
+   public void onChanged(Object property) {
+      try {
+         this.saveSettings(true);
+      } catch (Exception ex) {
+         ErrorLogger.log(ex);
+      }
+
+   }
+
+   @Override
+   public void persist() {
+      try {
+         if(this.panel == null) {
+            return;
+         }
+
+         this.saveSettings(false);
+      } catch (Exception ex) {
+         ErrorLogger.log(ex);
+      }
+
+   }
+
+   @Override
+   public boolean isEnabled() {
+      return true;
+   }
+
+   @Override
+   public JComponent getComponent() throws Exception {
+      try {
+         if(this.panel == null) {
+            this.panel = new FormPanel2(Orientation.Vertical, 0, null);
+            boolean selected = prefs.get(strings[1], true);
+            this.checkBox = new JCheckBox(strings[11]);
+            this.checkBox.setSelected(selected);
+            this.checkBox.addActionListener(this);
+            this.panel.addComponent(this.checkBox, 0);
+            double thres = prefs.get(strings[2], 150.0D);
+            this.textField = this.panel.addTextField(strings[10], Double.toString(thres), this);
+            this.textField.addActionListener(this);
+            this.panel.setPadding(10);
+         }
+
+         return this.panel;
+      } catch (Exception ex) {
+         ErrorLogger.log(ex);
+         throw ex;
+      }
+   }
+
+   protected void load(DataSet2 data) throws Exception {
+      boolean debug = PluginConfig.debug;
+
+      try {
+         this.data = data;
+         double threshold = prefs.get(strings[2], 150.0D);
+         boolean checked = prefs.get(strings[1], true);
+         if(Math.abs(threshold) < 4.0D) {
+            this.valid = false;
+            this.statusMessage = strings[7];
+            return;
+         }
+
+         this.calculator.calculate(data, checked, threshold);
+      } catch (Exception ex) {
+         ErrorLogger.log(ex);
+         this.valid = false;
+         this.statusMessage = ex.getMessage();
+      }
+
+      if(debug) {
+         ++AppContext.counter;
+      }
+
+   }
+
+   public int getKind() {
+      return 1;
+   }
+
+   public boolean hasData(int index) throws Exception {
+      try {
+         return index != 0?false:this.data != null;
+      } catch (Exception ex) {
+         throw ex;
+      }
+   }
+
+   public String getLabel(int index) throws Exception {
+      try {
+         return index == 0?strings[9]:strings[8];
+      } catch (Exception ex) {
+         throw ex;
+      }
+   }
+
+   @Override
+   public DataSet2 getData(int index) throws Exception {
+      try {
+         return index == 0?this.data:null;
+      } catch (Exception ex) {
+         throw ex;
+      }
+   }
+
+   // decodes the string table; every character is XORed with a five-step rotating mask
+   static {
+      String[] encoded = {"", "", "", "", "", "", "", "", "", "", "", ""};
+      String[] decoded = new String[encoded.length];
+
+      for(int index = 0; index < encoded.length; ++index) {
+         char[] chars = encoded[index].toCharArray();
+         int pos = 0;
+
+         do {
+            int mask;
+            switch(pos % 5) {
+            case 0:
+               mask = 34;
+               break;
+            case 1:
+               mask = 108;
+               break;
+            case 2:
+               mask = 57;
+               break;
+            case 3:
+               mask = 124;
+               break;
+            default:
+               mask = 49;
+            }
+
+            chars[pos] = (char)(chars[pos] ^ mask);
+            ++pos;
+         } while(pos < chars.length);
+
+         decoded[index] = (new String(chars)).intern();
+      }
+
+      strings = decoded;
+   }
+}

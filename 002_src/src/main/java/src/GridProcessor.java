@@ -1,0 +1,108 @@
+public class GridProcessor extends BaseElement {
+    protected int columnIndex;
+    protected String fieldName;
+    protected Layer transform;
+    protected double scale;
+
+    public GridProcessor(ColumnSet dt, String columnName, String fieldName,
+                         double calcerNumber, double platePostion,
+                         Layer transform) throws Exception {
+        super();
+
+        try {
+            if (dt.contains(columnName)) {
+                columnIndex = dt.indexOf(columnName);
+            } else {
+                columnIndex = -999;
+            }
+
+            this.fieldName = fieldName;
+            this.transform = transform;
+            this.transform.prepare();
+
+            scale = calcerNumber;
+        } catch(Exception ex) {
+            ErrorLogger.log(ex);
+            throw ex;
+        }
+    }
+
+    public Layer getTransform() {
+        return transform;
+    }
+
+    @Override
+    public void finish() throws Exception {
+        try {
+            this.transform.setMode(3);
+        } catch(Exception ex) {
+            ErrorLogger.log(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void update() throws Exception {
+        try {
+            float VOL;
+            if (this.columnIndex < 0) {
+                return;
+            }
+
+            VOL = this.data.getFloat(this.row, this.columnIndex);
+
+            if (this.depth > this.scale) {
+                return;
+            }
+
+            if (VOL < 0.0) {
+                return;
+            }
+
+            transform.add(this.x, this.y, VOL, 1.0F);
+        } catch(Exception ex) {
+            ErrorLogger.log(ex);
+            throw ex;
+        }
+    }
+
+    public void applyTransform() throws Exception {
+        boolean monitor = halt;
+
+        try {
+            double A, B;
+            float VL;
+
+            int j;
+            int colKey = Calc.addColumn(fieldName, DataType.Double);
+            int colKey2;
+
+            for (j = 0; j < Calc.rowCount(); j ++) {
+                A = Calc.getDouble(j, this.LayerKind);
+                B = Calc.getDouble(j, this.calcY);
+                VL = this.transform.sample(A, B);
+                Calc.setDouble(j, colKey, (double) VL);
+                if (monitor) break;
+            }
+
+            this.context.getTables().saveColumn(Calc, fieldName);
+
+            colKey2 = this.secondary.addColumn(fieldName,
+                    DataType.Double);
+            for (j = 0; j < this.secondary.rowCount(); j ++) {
+                A = secondary.getDouble(j, this.Settings3);
+                B = secondary.getDouble(j, this.secondaryY);
+
+                VL = transform.sample(A, B);
+                secondary.setDouble(j, colKey2, (double) VL);
+                if (monitor) break;
+            }
+
+            this.context.getTables().saveColumn(this.secondary, fieldName);
+            this.context.refresh();
+        } catch(Exception ex) {
+            ErrorLogger.log(ex);
+            throw ex;
+        }
+    }
+}
