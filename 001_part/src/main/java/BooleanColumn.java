@@ -36,7 +36,7 @@ public class BooleanColumn extends Column {
          this.name = name;
          this.values = new boolean[100];
          refresh();
-      } catch (Exception e) { Log.error(e); throw e; }
+      } catch (Exception e) { ErrorLogger.log(e); throw e; }
    }
 
    /** Name and initial capacity ctor */
@@ -46,7 +46,7 @@ public class BooleanColumn extends Column {
          this.name = name;
          this.values = new boolean[Math.max(100, 100+initialCapacity)];
          refresh();
-      } catch (Exception e) { Log.error(e); throw e; }
+      } catch (Exception e) { ErrorLogger.log(e); throw e; }
    }
 
    public void reset(int offset) {
@@ -66,7 +66,7 @@ public class BooleanColumn extends Column {
             else bb.putShort((short)0);
          }
          f.write(bb.array(), 0, count);
-      } catch (Exception e) { Log.error(e); throw e; }
+      } catch (Exception e) { ErrorLogger.log(e); throw e; }
    }
 
    public void read(RandomAccessFile f) throws Exception {
@@ -88,7 +88,7 @@ public class BooleanColumn extends Column {
          for (int i=0; i<values.length; i++) {
             values[i] = bb.getShort() != 0;
          }
-      } catch (Exception e) { Log.error(e); throw e; }
+      } catch (Exception e) { ErrorLogger.log(e); throw e; }
    }
 
    public Column copy() {
@@ -98,7 +98,7 @@ public class BooleanColumn extends Column {
          output.setBool(i, values[i]);
       output.refresh();
       return output;
-      } catch (Exception e) { Log.error(e); }
+      } catch (Exception e) { ErrorLogger.log(e); }
       return null;
    }
 
@@ -114,14 +114,14 @@ public class BooleanColumn extends Column {
             temp[i] = false;
          values = null;
          values = temp;
-      } catch (Exception e) { Log.error(e); throw e; }
+      } catch (Exception e) { ErrorLogger.log(e); throw e; }
    }
    
    public void removeAt( int rowIndex ) {
       try {
          for (int i=rowIndex; i<values.length-1; ++i)
             values[i] = values[i+1];
-      } catch (Exception e) { Log.error(e); }
+      } catch (Exception e) { ErrorLogger.log(e); }
    }
 
    ////
@@ -134,20 +134,20 @@ public class BooleanColumn extends Column {
          ensureCapacity(rowIndex);
          values[rowIndex] = value;
          rowChanged(rowIndex);
-      } catch (Exception e) { Log.error(e); throw e; }
+      } catch (Exception e) { ErrorLogger.log(e); throw e; }
    }
    @Override
    public boolean getBool(int rowIndex) throws Exception {
       try {
          ensureCapacity(rowIndex);
          return values[rowIndex];
-      } catch (Exception e) { Log.error(e); throw e; }
+      } catch (Exception e) { ErrorLogger.log(e); throw e; }
    }
 
    public void setLong(int rowIndex, long value) throws Exception {
       try {
          setBool(rowIndex, value!=0);
-      } catch (Exception e) { Log.error(e); throw e; }
+      } catch (Exception e) { ErrorLogger.log(e); throw e; }
    }
 
    public long getLong(int rowIndex) throws Exception {
@@ -155,7 +155,7 @@ public class BooleanColumn extends Column {
          if (!getBool(rowIndex))
             return 0;
          return 1;
-      } catch (Exception e) { Log.error(e); throw e; }
+      } catch (Exception e) { ErrorLogger.log(e); throw e; }
    }
 
    
@@ -163,7 +163,7 @@ public class BooleanColumn extends Column {
    public void setInt(int rowIndex, int value) throws Exception {
       try {
          setBool(rowIndex, value!=0);
-      } catch (Exception e) { Log.error(e); throw e; }
+      } catch (Exception e) { ErrorLogger.log(e); throw e; }
    }
    @Override
    public int getInt(int rowIndex) throws Exception {
@@ -171,13 +171,13 @@ public class BooleanColumn extends Column {
          if (!getBool(rowIndex))
             return 0;
          return 1;
-      } catch (Exception e) { Log.error(e); throw e; }
+      } catch (Exception e) { ErrorLogger.log(e); throw e; }
    }
    
    public void setFloat(int rowIndex, float value) throws Exception {
       try {
          setBool(rowIndex, value!=0);
-      } catch (Exception e) { Log.error(e); throw e; }
+      } catch (Exception e) { ErrorLogger.log(e); throw e; }
    }
    
    public float getFloat(int rowIndex) throws Exception {
@@ -185,13 +185,13 @@ public class BooleanColumn extends Column {
          if (!getBool(rowIndex))
             return 0.0f;
          return 1.0f;
-      } catch (Exception e) { Log.error(e); throw e; }
+      } catch (Exception e) { ErrorLogger.log(e); throw e; }
    }
    
    public void setDouble(int rowIndex, double value) throws Exception {
       try {
          setBool(rowIndex, value!=0);
-      } catch (Exception e) { Log.error(e); throw e; }
+      } catch (Exception e) { ErrorLogger.log(e); throw e; }
    }
    
    public double getDouble(int rowIndex) throws Exception {
@@ -199,13 +199,13 @@ public class BooleanColumn extends Column {
          if (!getBool(rowIndex))
             return 0.0;
          return 1.0;
-      } catch (Exception e) { Log.error(e); throw e; }
+      } catch (Exception e) { ErrorLogger.log(e); throw e; }
    }
    
    public void setString(int rowIndex, String value) throws Exception {
       try {
          setBool(rowIndex, Boolean.parseBoolean(value));
-      } catch (Exception e) { Log.error(e); throw e; }
+      } catch (Exception e) { ErrorLogger.log(e); throw e; }
    }
 
    @Override
@@ -216,6 +216,6 @@ public class BooleanColumn extends Column {
    public String getString(int rowIndex) throws Exception {
       try {
          return Boolean.toString(getBool(rowIndex));
-      } catch (Exception e) { Log.error(e); throw e; }
+      } catch (Exception e) { ErrorLogger.log(e); throw e; }
    }
 }

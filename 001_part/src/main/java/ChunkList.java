@@ -15,7 +15,7 @@ public class ChunkList {
             chunks.clear();
             source = ds;
         }catch(Exception exception) {
-            Log.error(exception);
+            ErrorLogger.log(exception);
         }
     }
     
@@ -24,7 +24,7 @@ public class ChunkList {
             Chunk c = chunks.get(index);
             return c.label;
         } catch (Exception ex) {
-            Log.error(ex);
+            ErrorLogger.log(ex);
             return strings[4];
         }
     }
@@ -40,7 +40,7 @@ public class ChunkList {
             cnk.label = strings[2];
             chunks.add(cnk);
         }catch(Exception ex) {
-            Log.error(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }
@@ -66,7 +66,7 @@ public class ChunkList {
                     break;
             }
         }catch(Exception ex) {
-            Log.error(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }
@@ -92,7 +92,7 @@ public class ChunkList {
                     break;
             }
         }catch(Exception ex) {
-            Log.error(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }

@@ -41,7 +41,7 @@ public class ChunkedFileReader
     }
     catch(Exception ex)
     {
-       Log.logException(ex);
+       ErrorLogger.log(ex);
        throw ex;
     }
     
@@ -80,7 +80,7 @@ public class ChunkedFileReader
     }
     catch(Exception ex)
     {
-       Log.logException(ex);
+       ErrorLogger.log(ex);
        throw ex;
     }
   }
@@ -94,14 +94,14 @@ public class ChunkedFileReader
     }
     catch(Exception ex)
     {
-       Log.logException(ex);
+       ErrorLogger.log(ex);
        throw ex;
     }
   }
   
   public void close() throws Exception
   {
-    try { file.close(); } catch(Exception ex) { Log.logException(ex); throw ex; }
+    try { file.close(); } catch(Exception ex) { ErrorLogger.log(ex); throw ex; }
   }
 
 }

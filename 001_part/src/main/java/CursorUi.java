@@ -14,7 +14,7 @@ public class CursorUi {
       final JFrame frame = Application.getInstance().getFrame();
       if (frame == null) return;
       frame.setCursor(Cursor.getPredefinedCursor(type));
-      } catch (Exception e) { Log.error(e); }
+      } catch (Exception e) { ErrorLogger.log(e); }
    }
 
    public static int loopFlag;
@@ -29,7 +29,7 @@ public class CursorUi {
       if (components == null) return;
       for (Component child : components )
          setEnabledTree( child, status, true );
-      } catch (Exception e) { Log.error(e); }
+      } catch (Exception e) { ErrorLogger.log(e); }
    }
 
 
@@ -43,7 +43,7 @@ public class CursorUi {
       if (components == null) return;
       for (Component child : components )
          setBackgroundTree( child, color, true );
-      } catch (Exception e) { Log.error(e); }
+      } catch (Exception e) { ErrorLogger.log(e); }
    }
 
 

@@ -54,7 +54,7 @@ public abstract class DataTable
                 if (_stop_requested)
                     return;
             }
-        } catch (Exception ex) { Log.error(ex); }
+        } catch (Exception ex) { ErrorLogger.log(ex); }
     }
 
     public void copyFrom(Dataset table)
@@ -103,7 +103,7 @@ public abstract class DataTable
                 if (_stop_requested)
                     return;
             }
-        } catch (Exception ex) { Log.error(ex); }
+        } catch (Exception ex) { ErrorLogger.log(ex); }
     }
 
     // finds nearest index based on X and Y columns + name column
@@ -150,7 +150,7 @@ public abstract class DataTable
             _nearest_index = index;
             _nearest_value = getInt(_nearest_index, n_index);
             return true;
-        } catch (Exception ex) { Log.error(ex); throw ex; }
+        } catch (Exception ex) { ErrorLogger.log(ex); throw ex; }
     }
 
     // finds nearest index based on X and Y columns
@@ -194,7 +194,7 @@ public abstract class DataTable
             }
             _selected_value = getInt(_selected_index, n_index);
             return true;
-        } catch (Exception ex) { Log.error(ex); throw ex; }
+        } catch (Exception ex) { ErrorLogger.log(ex); throw ex; }
     }
 
     public void exportRange(String filename, String property, double min, double max)
@@ -234,14 +234,14 @@ public abstract class DataTable
                 if (_stop_requested)
                     break;
             }
-        } catch (Exception ex) { Log.error(ex); }
+        } catch (Exception ex) { ErrorLogger.log(ex); }
         try {
             if (writer != null)
             {
                 writer.flush();
                 writer.close();
             }
-        } catch (Exception ex) { Log.error(ex); }
+        } catch (Exception ex) { ErrorLogger.log(ex); }
     }
 
     public void loadXml(String filename)
@@ -266,7 +266,7 @@ public abstract class DataTable
                 if (_stop_requested)
                     return;
             }
-        } catch (Exception ex) { Log.error(ex); }
+        } catch (Exception ex) { ErrorLogger.log(ex); }
     }
 
     public void saveXml(String filename)
@@ -299,7 +299,7 @@ public abstract class DataTable
             System.out.println(ZSTRS[15] + filename);
             XmlUtil.write(doc, filename);
             System.out.println(ZSTRS[18] + filename);
-        } catch (Exception ex) { Log.error(ex); }
+        } catch (Exception ex) { ErrorLogger.log(ex); }
     }
 
     public void exportText(String filename)
@@ -332,14 +332,14 @@ public abstract class DataTable
                 if (_stop_requested)
                     break;
             }
-        } catch (Exception ex) { Log.error(ex); }
+        } catch (Exception ex) { ErrorLogger.log(ex); }
         try {
             if (writer != null)
             {
                 writer.flush();
                 writer.close();
             }
-        } catch (Exception ex) { Log.error(ex); }
+        } catch (Exception ex) { ErrorLogger.log(ex); }
     }
 
     public void exportAligned(String filename)
@@ -392,14 +392,14 @@ public abstract class DataTable
                 if (_stop_requested)
                     break;
             }
-        } catch (Exception ex) { Log.error(ex); }
+        } catch (Exception ex) { ErrorLogger.log(ex); }
         try {
             if (writer != null)
             {
                 writer.flush();
                 writer.close();
             }
-        } catch (Exception ex) { Log.error(ex); }
+        } catch (Exception ex) { ErrorLogger.log(ex); }
     }
 
     public int appendTable(DataTable table)
@@ -450,7 +450,7 @@ public abstract class DataTable
                     return row;
             }
             return row;
-        } catch (Exception ex) { Log.error(ex); }
+        } catch (Exception ex) { ErrorLogger.log(ex); }
         return getRowCount();
     }
 
@@ -466,7 +466,7 @@ public abstract class DataTable
     {
         try {
             saveXml(dir + "" + getName() + ZSTRS[14]);
-        } catch (Exception ex) { Log.error(ex); throw ex; }
+        } catch (Exception ex) { ErrorLogger.log(ex); throw ex; }
     }
 
     public abstract DataSource getSource() throws Exception;
@@ -490,7 +490,7 @@ public abstract class DataTable
                 return true;
             } catch (Exception ignore) { }
             return false;
-        } catch (Exception ex) { Log.error(ex); }
+        } catch (Exception ex) { ErrorLogger.log(ex); }
         return false;
     }
 
@@ -508,7 +508,7 @@ public abstract class DataTable
                 if (_stop_requested)
                     break;
             }
-        } catch (Exception ex) { Log.error(ex); throw ex; }
+        } catch (Exception ex) { ErrorLogger.log(ex); throw ex; }
         return true;
     }
 

@@ -24,7 +24,7 @@ public class IntRangeField extends InputField {
 		super(ColumnType.Int);
 		try {
 			this.setText("");
-		} catch(Exception e) { Log.error(e); }
+		} catch(Exception e) { ErrorLogger.log(e); }
 	} // end constructor
 	
 	public int parseClamped(int proposedDefault) {
@@ -57,7 +57,7 @@ public class IntRangeField extends InputField {
 				}
 				return res;
 			}
-		} catch(Exception e) { Log.error(e); }
+		} catch(Exception e) { ErrorLogger.log(e); }
 		return proposedDefault;
 	} // end parseClamped
 	

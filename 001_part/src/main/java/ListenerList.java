@@ -20,7 +20,7 @@ public class ListenerList
       }
       catch(Exception ex)
       {
-         Log.logException(ex);
+         ErrorLogger.log(ex);
       }
    }
    
@@ -50,7 +50,7 @@ public class ListenerList
       }
       catch(Exception ex)
       {
-         Log.logException(ex);
+         ErrorLogger.log(ex);
       }
    }
    

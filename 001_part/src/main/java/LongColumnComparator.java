@@ -21,7 +21,7 @@ public class LongColumnComparator implements Comparator<Row> {
 			else if(a < b) return -1;
 			
 			return 0;
-		} catch(Exception e) { Log.error(e); }
+		} catch(Exception e) { ErrorLogger.log(e); }
 		return 0;
 	} // end compare
 	

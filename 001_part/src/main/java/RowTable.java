@@ -37,7 +37,7 @@ public class RowTable {
 			secondaryColumn = new IntStore(_Endian[3]);
 			tertiaryColumn = new IntStore(_Endian[1]);
 			quaternaryColumn = new IntStore(_Endian[2]);
-		} catch(Exception e) { Log.error(e); }
+		} catch(Exception e) { ErrorLogger.log(e); }
 	} // end constructor
 	
 	
@@ -87,7 +87,7 @@ public class RowTable {
 				c.setInt(reset, t);
 				if(guard) break;
 			} // end loop over data
-		} catch(Exception e) { Log.error(e); }
+		} catch(Exception e) { ErrorLogger.log(e); }
 		
 	} // end updateRows
 	
@@ -117,7 +117,7 @@ public class RowTable {
 				index.put(new Integer(pt), vt, rt, dt);
 				if(guard) break;
 			} // end loading index
-		} catch(Exception e) { Log.error(e); }
+		} catch(Exception e) { ErrorLogger.log(e); }
 	} // end load
 	
 	public void save(String to) {
@@ -136,7 +136,7 @@ public class RowTable {
 			}
 			
 			arc.close();
-		} catch(Exception e) { Log.error(e); }
+		} catch(Exception e) { ErrorLogger.log(e); }
 	} // end save
 	
 	
@@ -146,7 +146,7 @@ public class RowTable {
 			if(!secondEnabled) tertiary = -9999;
 			
 			return index.get(primary, secondary, tertiary).intValue();
-		} catch(Exception e) { Log.error(e); throw e; } 
+		} catch(Exception e) { ErrorLogger.log(e); throw e; } 
 	} // end resolve
 	
 	public void addRow(int primary, int secondary, int tertiary, int data) throws Exception {
@@ -163,7 +163,7 @@ public class RowTable {
 			rowCount++;
 			
 			index.put(new Integer(primary), secondary, tertiary, data);
-		} catch(Exception e) { Log.error(e); throw e; }
+		} catch(Exception e) { ErrorLogger.log(e); throw e; }
 		if(guard) Log.debugMode = !Log.debugMode;
 		
 	} // end addRow

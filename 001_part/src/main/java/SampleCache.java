@@ -70,25 +70,25 @@ public class SampleCache
       }
       catch(Exception ex)
       {
-         Log.logException(ex);
+         ErrorLogger.log(ex);
       }
    }
    
    public int entryCount()
    {
-      try { return entries.size(); } catch(Exception ex) { Log.logException(ex); }
+      try { return entries.size(); } catch(Exception ex) { ErrorLogger.log(ex); }
       return 0;
    }
    
    public double getEntryX(int index)
    {
-      try { return entries.get(index).centerX; } catch(Exception ex) { Log.logException(ex); }
+      try { return entries.get(index).centerX; } catch(Exception ex) { ErrorLogger.log(ex); }
       return 0;
    }
    
    public double getEntryY(int index)
    {
-      try { return entries.get(index).centerY; } catch(Exception ex) { Log.logException(ex); }
+      try { return entries.get(index).centerY; } catch(Exception ex) { ErrorLogger.log(ex); }
       return 0.0;
    }
    
@@ -151,7 +151,7 @@ public class SampleCache
       }
       catch(Exception ex)
       {
-         Log.logException(ex);
+         ErrorLogger.log(ex);
          current = null;
          return false;
       }
@@ -187,7 +187,7 @@ public class SampleCache
       }
       catch(Exception ex)
       {
-         Log.logException(ex);
+         ErrorLogger.log(ex);
          current = null;
       }
    }
@@ -220,7 +220,7 @@ public class SampleCache
      }
      catch(Exception ex)
      {
-        Log.logException(ex);
+        ErrorLogger.log(ex);
         current = null;
      }
   }
@@ -262,13 +262,13 @@ public class SampleCache
      }
      catch(Exception ex)
      {
-        Log.logException(ex);
+        ErrorLogger.log(ex);
      }
   }
   
   protected String formatName(int cellX, int cellY)
   {
-     try { return String.format(stringTable[9], directory, cellX, cellY); } catch(Exception ex) { Log.logException(ex); }
+     try { return String.format(stringTable[9], directory, cellX, cellY); } catch(Exception ex) { ErrorLogger.log(ex); }
      return null;
   }
   
@@ -301,7 +301,7 @@ public class SampleCache
      }
      catch(Exception ex)
      {
-        Log.logException(ex);
+        ErrorLogger.log(ex);
      }
   }
   
@@ -352,7 +352,7 @@ public class SampleCache
      }
      catch(Exception ex)
      {
-        Log.logException(ex);
+        ErrorLogger.log(ex);
         throw ex;
      }
   }
@@ -377,7 +377,7 @@ public class SampleCache
      }
      catch(Exception ex)
      {
-        Log.logException(ex);
+        ErrorLogger.log(ex);
         throw ex;
      }
   }
@@ -469,7 +469,7 @@ public class SampleCache
      }
      catch(Exception ex)
      {
-        Log.logException(ex);
+        ErrorLogger.log(ex);
         throw ex;
      }
      
@@ -517,7 +517,7 @@ public class SampleCache
      }
      catch(Exception ex)
      {
-        Log.logException(ex);
+        ErrorLogger.log(ex);
         throw ex;
      }
   }

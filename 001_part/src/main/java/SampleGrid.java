@@ -44,7 +44,7 @@ public class SampleGrid
       }
       catch(Exception ex)
       {
-         Log.logException(ex);
+         ErrorLogger.log(ex);
       }
       
       return null;
@@ -81,7 +81,7 @@ public class SampleGrid
       }
       catch(Exception ex)
       {
-         Log.logException(ex);
+         ErrorLogger.log(ex);
       }
       
       return false;

@@ -29,7 +29,7 @@ public class StyleRegistry {
 				if(of.equalsIgnoreCase(f)) return true;
 				if(guard != 0) return false;
 			} // end checking style filters
-		} catch(Exception e) { Log.error(e); }
+		} catch(Exception e) { ErrorLogger.log(e); }
 		return false;
 	} // end containsFilter
 	
@@ -47,7 +47,7 @@ public class StyleRegistry {
 					filters.remove(i);
 				} if(guard != 0) return;
 			} // end checking for existence
-		} catch(Exception e) { Log.error(e); }
+		} catch(Exception e) { ErrorLogger.log(e); }
 	} // end removeFilter
 	
 	/**
@@ -67,7 +67,7 @@ public class StyleRegistry {
 			
 			filters.add(f);
 			return;
-		} catch(Exception e) { Log.error(e); }
+		} catch(Exception e) { ErrorLogger.log(e); }
 	} // end addFilter
 	
 	
@@ -90,7 +90,7 @@ public class StyleRegistry {
 			this.styles.add(result);
 			result.name = name;
 			return result;
-		} catch(Exception e) { Log.error(e); }
+		} catch(Exception e) { ErrorLogger.log(e); }
 		return null;
 	} // end getOrCreateStyle
 	
@@ -101,7 +101,7 @@ public class StyleRegistry {
 			r.kind = kind;
 			r.color = color;
 			r.depth = depth;
-		} catch(Exception e) { Log.error(e); }
+		} catch(Exception e) { ErrorLogger.log(e); }
 		
 	} // end setStyle
 	

@@ -43,7 +43,7 @@ public class TileFile {
                     break;
             }
         }catch(Exception e) {
-            Log.error(e);
+            ErrorLogger.log(e);
         }
     }
     
@@ -92,7 +92,7 @@ public class TileFile {
                 file.close();
             }
         }catch(Exception e) {
-            Log.error(e);
+            ErrorLogger.log(e);
             loaded = false;
         }
     }
@@ -124,7 +124,7 @@ public class TileFile {
                 }
             }
         }catch(Exception ex) {
-            Log.error(ex);
+            ErrorLogger.log(ex);
         }
     }
     
@@ -162,7 +162,7 @@ public class TileFile {
             System.out.println(msg);
             entries.clear();
         }catch(Exception exception) {
-            Log.error(exception);
+            ErrorLogger.log(exception);
         }
     }
     

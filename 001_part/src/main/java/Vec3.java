@@ -9,14 +9,14 @@ public class Vec3 {
       if (normSq<1.0e-20) return;
       final double s = Math.sqrt(normSq);
       vx/=s; vy/=s; vz/=s;
-      } catch (Exception e) { Log.error(e); }
+      } catch (Exception e) { ErrorLogger.log(e); }
    }
    public void cross( Vec3 v1, Vec3 v2 ) {
       try {
       vx = v1.vy*v2.vz - v1.vz*v2.vy;
       vy = v1.vz*v2.vx - v1.vx*v2.vz;
       vz = v1.vx*v2.vy - v1.vy*v2.vx;
-      } catch (Exception e) { Log.error(e); }
+      } catch (Exception e) { ErrorLogger.log(e); }
       
    }
    public void multiply( Vec3 v1, Vec3 v2 ) {
@@ -25,6 +25,6 @@ public class Vec3 {
       final double y1 = v1.vy*v2.vy;
       final double z1 = v1.vz*v2.vz;
       vx=x1; vy=y1; vz=z1;
-      } catch (Exception e) { Log.error(e); }
+      } catch (Exception e) { ErrorLogger.log(e); }
    }
 }

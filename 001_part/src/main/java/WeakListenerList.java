@@ -16,7 +16,7 @@ public class WeakListenerList {
             this.listeners.add(new WeakReference<>(listener));
         }
         catch (Exception e) {
-            Log.error(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -36,7 +36,7 @@ public class WeakListenerList {
                 this.listeners.remove(i);
                 if (loopFlag) break;
             }
-        } catch (Exception e) {Log.error(e);}
+        } catch (Exception e) {ErrorLogger.log(e);}
     }
 
     public void clearListeners () {

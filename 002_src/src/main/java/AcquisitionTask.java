@@ -95,7 +95,7 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
             this.enabled = true;
             this.visible = true;
         } catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -126,7 +126,7 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
         try {
             Settings3.a(STRINGS[2], value.name());
         } catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -152,7 +152,7 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
             index = minValue;
             return (minValue < maxValue);
         } catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
             return false;
         }
     }
@@ -180,7 +180,7 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
             cursorY = minY;
             return (minX < maxX);
         } catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
             return false;
         }
     }
@@ -216,7 +216,7 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
                 return (offset = 0) < total;
             else return false;
         } catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
             return false;
         }
     }
@@ -290,7 +290,7 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
             }
             return true;
         } catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
             return false;
         }
     }
@@ -361,7 +361,7 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
                 throw e;
             }
         } catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
         }
 
     }
@@ -402,7 +402,7 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
             }
             return panel;
         } catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -412,7 +412,7 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
         try {
             updateMode();
         } catch (Exception ex) {
-            ErrorLogger.b(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -420,7 +420,7 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
         try {
             this.buffer = frame;
         } catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
             ok = false;
             this.message = e.getMessage();
         }

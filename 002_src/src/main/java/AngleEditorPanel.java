@@ -92,7 +92,7 @@ public class AngleEditorPanel extends FormPanel2 implements
 
             this.addComponentListener(this);
         } catch (Exception e) {
-            ErrorLogger.report(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -139,7 +139,7 @@ public class AngleEditorPanel extends FormPanel2 implements
 
 
         }catch(Exception e) {
-            ErrorLogger.report(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -162,7 +162,7 @@ public class AngleEditorPanel extends FormPanel2 implements
             }
             notifier.fireChange(this, null);
         } catch (Exception ee) {
-            ErrorLogger.report(ee);
+            ErrorLogger.log(ee);
         }
 
     }
@@ -187,7 +187,7 @@ public class AngleEditorPanel extends FormPanel2 implements
                 azimuthSlider.setValue(a);
                 updating = false;
         } catch (Exception e) {
-            ErrorLogger.report(e);
+            ErrorLogger.log(e);
         }
     }
     public double getElevation() {
@@ -203,7 +203,7 @@ public class AngleEditorPanel extends FormPanel2 implements
                 elevationSlider.setValue(a);
                 updating = false;
         } catch (Exception e) {
-            ErrorLogger.report(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -241,7 +241,7 @@ public class AngleEditorPanel extends FormPanel2 implements
             elevationSlider.setEnabled(angleCheckBox.isSelected());
             notifier.fireChange(this, null);
         } catch (Exception ex) {
-            ErrorLogger.report(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -250,7 +250,7 @@ public class AngleEditorPanel extends FormPanel2 implements
         try {
             notifier.fireChange(this, null);
         } catch (Exception ex) {
-            ErrorLogger.report(ex);
+            ErrorLogger.log(ex);
         }
     }
 

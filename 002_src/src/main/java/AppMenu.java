@@ -100,7 +100,7 @@ public class AppMenu implements ActionListener
         }
         catch (Exception e)
         {
-            ErrorHandler.handle(e);
+            ErrorLogger.log(e);
         }
     }
     
@@ -115,7 +115,7 @@ public class AppMenu implements ActionListener
         }
         catch (Exception e)
         {
-            ErrorHandler.handle(e);
+            ErrorLogger.log(e);
             return null;
         }
     }
@@ -185,7 +185,7 @@ public class AppMenu implements ActionListener
         }
         catch (Exception e)
         {
-            ErrorHandler.handle(e);
+            ErrorLogger.log(e);
         }
     }
     

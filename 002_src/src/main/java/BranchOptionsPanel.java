@@ -139,7 +139,7 @@ public class BranchOptionsPanel extends FormPanel2 implements ActionListener, Li
      EventBus.getInstance().register(this);
       }
       
-      catch (Exception e) { ErrorReporter.report(e); }
+      catch (Exception e) { ErrorLogger.log(e); }
       }
    
    public void onOptionChanged(EventType eventType,Object source,
@@ -155,7 +155,7 @@ public class BranchOptionsPanel extends FormPanel2 implements ActionListener, Li
         branchOptionBox.setSelected(gc.branchOption);
       }
       
-      catch (Exception e) { ErrorReporter.report(e); }
+      catch (Exception e) { ErrorLogger.log(e); }
       }
    
    public void onChartChanged(Object source,Object info)
@@ -167,7 +167,7 @@ public class BranchOptionsPanel extends FormPanel2 implements ActionListener, Li
       {if (source == chartView) changeNotifier.fireChange(this,null);
    	   }
 
-         catch (Exception e) { ErrorReporter.report(e); }
+         catch (Exception e) { ErrorLogger.log(e); }
       }
    
    public void setPlotSettings(Settings4 plotSettings)
@@ -206,7 +206,7 @@ public class BranchOptionsPanel extends FormPanel2 implements ActionListener, Li
       repaint();
       }
          
-         catch (Exception e) { ErrorReporter.report(e); }
+         catch (Exception e) { ErrorLogger.log(e); }
       }
    
    public void runComputation()
@@ -270,7 +270,7 @@ public class BranchOptionsPanel extends FormPanel2 implements ActionListener, Li
          changeNotifier.fireChange(this,null);
  	   }
  	   
- 	   catch (Exception e) { ErrorReporter.report(e); }
+ 	   catch (Exception e) { ErrorLogger.log(e); }
       }
    
    public void actionPerformed(ActionEvent evt)
@@ -318,6 +318,6 @@ public class BranchOptionsPanel extends FormPanel2 implements ActionListener, Li
              }
    	   }
     
-    catch (Exception e) { ErrorReporter.report(e); }
+    catch (Exception e) { ErrorLogger.log(e); }
       }
    }

@@ -59,7 +59,7 @@ public class ButtonChoiceDialog extends JDialog implements ActionListener
       }
 	   
 	   
-	   catch (Exception e) { ErrorReporter.report(e); }
+	   catch (Exception e) { ErrorLogger.log(e); }
       }
    
    public void showDialog()
@@ -74,7 +74,7 @@ public class ButtonChoiceDialog extends JDialog implements ActionListener
 	   requestFocus();
         }
    
-       catch (Exception e) { ErrorReporter.report(e); }
+       catch (Exception e) { ErrorLogger.log(e); }
       }
 
    public void actionPerformed(ActionEvent evt)
@@ -94,6 +94,6 @@ public class ButtonChoiceDialog extends JDialog implements ActionListener
         }
 	   }
 
-       catch (Exception e) { ErrorReporter.report(e); }
+       catch (Exception e) { ErrorLogger.log(e); }
       }
    }

@@ -91,7 +91,7 @@ public class ChartPanel extends JSplitPane implements ChartListener, ActionListe
 			model = m_;
 			refreshStatus();
 		} catch (Exception ex_) {
-			ErrorLog.logError(ex_);
+			ErrorLogger.log(ex_);
 		}
 	}
 
@@ -108,7 +108,7 @@ public class ChartPanel extends JSplitPane implements ChartListener, ActionListe
 			setLeftComponent(buildPanel());
 			setRightComponent(canvas);
 		} catch (Exception x_) {
-			ErrorLog.logError(x_);
+			ErrorLogger.log(x_);
 		}
 	}
 
@@ -168,7 +168,7 @@ public class ChartPanel extends JSplitPane implements ChartListener, ActionListe
 			BitManipulation.configure(m_c, -2, null, true);
 			return m_c;
 		} catch (Exception x_) {
-			ErrorLog.logError(x_);
+			ErrorLogger.log(x_);
 		}
 		return null;
 	}
@@ -198,7 +198,7 @@ public class ChartPanel extends JSplitPane implements ChartListener, ActionListe
 			}
 			return history;
 		} catch (Exception x_) {
-			ErrorLog.logError(x_);
+			ErrorLogger.log(x_);
 		}
 		return null;
 	}
@@ -217,7 +217,7 @@ public class ChartPanel extends JSplitPane implements ChartListener, ActionListe
 			canvas.setPane(MODE_SECOND, channel, computeSeries(channel));
 			canvas.repaint();
 		} catch (Exception x_) {
-			ErrorLog.logError(x_);
+			ErrorLogger.log(x_);
 		}
 	}
 
@@ -236,7 +236,7 @@ public class ChartPanel extends JSplitPane implements ChartListener, ActionListe
 			rightSelector.setItems(items);
 			updateView();
 		} catch (Exception x_) {
-			ErrorLog.logError(x_);
+			ErrorLogger.log(x_);
 		}
 	}
 
@@ -253,7 +253,7 @@ public class ChartPanel extends JSplitPane implements ChartListener, ActionListe
 			statusLabel.setText(model.getDescription());
 			loadSeries();
 		} catch (Exception x_) {
-			ErrorLog.logError(x_);
+			ErrorLogger.log(x_);
 		}
 	}
 
@@ -292,7 +292,7 @@ public class ChartPanel extends JSplitPane implements ChartListener, ActionListe
 				updateView();
 			}
 		} catch (Exception x_) {
-			ErrorLog.logError(x_);
+			ErrorLogger.log(x_);
 		}
 	}
 
@@ -302,7 +302,7 @@ public class ChartPanel extends JSplitPane implements ChartListener, ActionListe
 		try {
 			updateView();
 		} catch (Exception x_) {
-			ErrorLog.logError(x_);
+			ErrorLogger.log(x_);
 		}
 	}
 
@@ -317,7 +317,7 @@ public class ChartPanel extends JSplitPane implements ChartListener, ActionListe
 	            updateView();
 			}
 		} catch (Exception x_) {
-			ErrorLog.logError(x_);
+			ErrorLogger.log(x_);
 		}
 	}
 

@@ -95,7 +95,7 @@ public class CheckedRangePanel extends GridBuilder implements ActionListener
       formBuilder.bindTextField(labels[3],maxField,labels[0]);
       }
       
-      catch (Exception e) { ErrorReporter.report(e); }
+      catch (Exception e) { ErrorLogger.log(e); }
       }
    
    public void bindParam(FormModel model,String paramName)
@@ -107,7 +107,7 @@ public class CheckedRangePanel extends GridBuilder implements ActionListener
 	   {formBuilder.bind(model.getParam(paramName));
 	   }
       
-      catch (Exception e) { ErrorReporter.report(e); }
+      catch (Exception e) { ErrorLogger.log(e); }
       }
    
    public void apply()
@@ -119,7 +119,7 @@ public class CheckedRangePanel extends GridBuilder implements ActionListener
 	   {formBuilder.store();
 	   }
       
-      catch (Exception e) { ErrorReporter.report(e); }
+      catch (Exception e) { ErrorLogger.log(e); }
       }
    
    public void setRange(double min,double max)
@@ -138,7 +138,7 @@ public class CheckedRangePanel extends GridBuilder implements ActionListener
       updating = false;
       }
       
-      catch (Exception e) { ErrorReporter.report(e); }
+      catch (Exception e) { ErrorLogger.log(e); }
       updating = false;
       }
    
@@ -155,7 +155,7 @@ public class CheckedRangePanel extends GridBuilder implements ActionListener
        maxField.setText(NameValidator.format(max,Math.abs(max-min),true));   
        }
        
-       catch (Exception e) { ErrorReporter.report(e); }
+       catch (Exception e) { ErrorLogger.log(e); }
       }
    
    public double getMin()
@@ -178,6 +178,6 @@ public class CheckedRangePanel extends GridBuilder implements ActionListener
       changeNotifier.fireChange(this,null);
 	   }
       
-      catch (Exception e) { ErrorReporter.report(e); }
+      catch (Exception e) { ErrorLogger.log(e); }
       }
    }

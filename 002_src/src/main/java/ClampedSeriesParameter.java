@@ -59,7 +59,7 @@ public class ClampedSeriesParameter extends BasePlugin implements Processor
 			unitKey=STRINGS[2];
 			enabled=true;
 		} catch (Exception x_) {
-			ErrorLog.logError(x_);
+			ErrorLogger.log(x_);
 		}
 	}
 
@@ -76,7 +76,7 @@ public class ClampedSeriesParameter extends BasePlugin implements Processor
 			s_ = Math.max(1,s_);
 			settings.putDouble(STRINGS[6], s_);
 		} catch (Exception x_) {
-			ErrorLog.logError(x_);
+			ErrorLogger.log(x_);
 		}
 	}
 
@@ -86,7 +86,7 @@ public class ClampedSeriesParameter extends BasePlugin implements Processor
 			saveValue();
 			fireChange(this,STRINGS[7]);
 		} catch (Exception x_) {
-			ErrorLog.logError(x_);
+			ErrorLogger.log(x_);
 		}
 	}
 
@@ -99,7 +99,7 @@ public class ClampedSeriesParameter extends BasePlugin implements Processor
 			}
 			settings.putDouble(STRINGS[6],slider.getValue());
 		} catch (Exception x_) {
-			ErrorLog.logError(x_);
+			ErrorLogger.log(x_);
 		}
 	}
 
@@ -127,7 +127,7 @@ public class ClampedSeriesParameter extends BasePlugin implements Processor
 			}
 			return panel;
 		} catch (Exception x_) {
-			ErrorLog.logError(x_);
+			ErrorLogger.log(x_);
 			throw x_;
 		}
 	}
@@ -175,7 +175,7 @@ public class ClampedSeriesParameter extends BasePlugin implements Processor
 				buffer.write(samples,samples.length);
 			}
 		} catch (Exception x_) {
-			ErrorLog.logError(x_);
+			ErrorLogger.log(x_);
 			valid=false;
 			errorMessage=x_.getMessage();
 		}

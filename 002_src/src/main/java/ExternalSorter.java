@@ -87,7 +87,7 @@ public class ExternalSorter extends BackgroundTask
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -104,7 +104,7 @@ public class ExternalSorter extends BackgroundTask
                 maxKeyLength = Math.max(s.key.getLength(), maxKeyLength);
             }
         } catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
 
@@ -198,7 +198,7 @@ public class ExternalSorter extends BackgroundTask
 
             System.out.println(buff);
         } catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
 
@@ -320,7 +320,7 @@ public class ExternalSorter extends BackgroundTask
                 throw new Exception(errText);
             }
         } catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
 
@@ -340,7 +340,7 @@ public class ExternalSorter extends BackgroundTask
             RunReader localReader = runReaders.get(idx);
             return localReader;
         } catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
 
@@ -365,7 +365,7 @@ public class ExternalSorter extends BackgroundTask
 
             mergeRuns(readers, pd);
         } catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
 
@@ -415,7 +415,7 @@ public class ExternalSorter extends BackgroundTask
 
             mergeRuns(subReaders, pd);
         } catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }
@@ -528,7 +528,7 @@ public class ExternalSorter extends BackgroundTask
 
             indexWriter.close();
         } catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }
@@ -630,7 +630,7 @@ public class ExternalSorter extends BackgroundTask
 
             return true;
         } catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLogger.log(ex);
         }
         return false;
     }

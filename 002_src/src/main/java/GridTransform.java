@@ -27,7 +27,7 @@ public class GridTransform implements GridMapping {
         try {
             return cosAngle * (x - originX) + sinAngle * (y - originY);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
             return 0.0D;
         }
     }
@@ -52,7 +52,7 @@ public class GridTransform implements GridMapping {
             double dy = y - yc;
             return Math.sqrt(distance * distance + dy * dy);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
             return 0.0D;
         }
     }
@@ -108,7 +108,7 @@ public class GridTransform implements GridMapping {
             settings.put(KEY_EXTENT, angle);
             settings.save(path);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -123,7 +123,7 @@ public class GridTransform implements GridMapping {
             angle = settings.getDouble(KEY_EXTENT, 0.0D);
             refresh(true);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -164,7 +164,7 @@ public class GridTransform implements GridMapping {
                 resetBounds();
             }
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -173,7 +173,7 @@ public class GridTransform implements GridMapping {
         try {
             return originX + cosAngle * (index * spacing);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
             return 0.0;
         }
     }
@@ -183,7 +183,7 @@ public class GridTransform implements GridMapping {
 		try {
             return originY + sinAngle * (index * spacing);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
             return 0.0;
         }
 	}
@@ -195,7 +195,7 @@ public class GridTransform implements GridMapping {
         try {
             return (int)Math.round(coordinateOf(x, y) / spacing);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
             return 0;
         }
     }

@@ -50,7 +50,7 @@ public class LevelCurveEditor extends BasePlugin implements ActionListener
       autoUpdate = false;
       isSource = false;
     }
-    catch (Exception e) { ErrorLog.report(e); }
+    catch (Exception e) { ErrorLogger.log(e); }
       
   }
   
@@ -69,7 +69,7 @@ public class LevelCurveEditor extends BasePlugin implements ActionListener
     { 
       applyValues(true); 
     }
-    catch(Exception x) { ErrorLog.report(x); }
+    catch(Exception x) { ErrorLogger.log(x); }
   }
 
   
@@ -80,7 +80,7 @@ public class LevelCurveEditor extends BasePlugin implements ActionListener
     { 
       applyValues(false); 
     }
-    catch(Exception x) { ErrorLog.report(x); }
+    catch(Exception x) { ErrorLogger.log(x); }
   }
   
   
@@ -121,7 +121,7 @@ public class LevelCurveEditor extends BasePlugin implements ActionListener
       }
       catch(Exception x) { throw x; }
     }
-    catch(Exception e) { ErrorLog.report(e); }
+    catch(Exception e) { ErrorLogger.log(e); }
   }
   
   
@@ -197,7 +197,7 @@ public class LevelCurveEditor extends BasePlugin implements ActionListener
     }
     catch (Exception e)
     {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
       throw e;
     }
   }
@@ -242,7 +242,7 @@ public class LevelCurveEditor extends BasePlugin implements ActionListener
     }
     catch(Exception e) 
     { 
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
       valid=false;
       errorMessage=e.getMessage();
     }

@@ -18,7 +18,7 @@ public class LineOverlay implements Drawable
         }
         catch (Exception e)
         {
-            ErrorHandler.handle(e);
+            ErrorLogger.log(e);
         }
     }
     
@@ -70,7 +70,7 @@ public class LineOverlay implements Drawable
         }
         catch (Exception e)
         {
-            ErrorHandler.handle(e);
+            ErrorLogger.log(e);
         }
     }
     
@@ -91,7 +91,7 @@ public class LineOverlay implements Drawable
         }
         catch (Exception e)
         {
-            ErrorHandler.handle(e);
+            ErrorLogger.log(e);
         }
     }
     

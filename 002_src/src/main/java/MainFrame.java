@@ -16,7 +16,7 @@ public class MainFrame extends JFrame {
 			setLocationRelativeTo(null);
 			setTitle(stringTable[0]);
 			setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-		} catch (Exception exception) {ErrorLogger.report(exception);}	
+		} catch (Exception exception) {ErrorLogger.log(exception);}	
 	}
 
 	//*******************************************************

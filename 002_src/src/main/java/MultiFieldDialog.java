@@ -51,7 +51,7 @@ public class MultiFieldDialog extends JDialog implements ActionListener
 	setLocationRelativeTo(null);
 	  }
 		catch (Exception err)
-		{ ErrorLogger.b(err);}
+		{ ErrorLogger.log(err);}
 	}
 
 	public void setMessage(String message)
@@ -62,7 +62,7 @@ public class MultiFieldDialog extends JDialog implements ActionListener
 		 requestFocus();
 		}
 	    catch (Exception err)
-		{ ErrorLogger.b(err);}
+		{ ErrorLogger.log(err);}
 	}
 
 	public void display()
@@ -73,7 +73,7 @@ public class MultiFieldDialog extends JDialog implements ActionListener
 		 requestFocus();
 		}
 	    catch (Exception err)
-		{ ErrorLogger.b(err);}
+		{ ErrorLogger.log(err);}
 	}
 
 	public void setValue(int index,String value) throws Exception
@@ -82,7 +82,7 @@ public class MultiFieldDialog extends JDialog implements ActionListener
 		fields.get(index).setText(value);
 		}
 		catch (Exception err)
-		{ErrorLogger.b(err);throw err;}
+		{ErrorLogger.log(err);throw err;}
 	}
 
 	public String getValue(int index) throws Exception
@@ -91,7 +91,7 @@ public class MultiFieldDialog extends JDialog implements ActionListener
 		 return fields.get(index).getText();
 		}
 		catch (Exception err)
-		{ErrorLogger.b(err);throw err;}
+		{ErrorLogger.log(err);throw err;}
 	}
 
 	public double getDoubleValue(int index,double defValue,double min,double max)
@@ -101,7 +101,7 @@ public class MultiFieldDialog extends JDialog implements ActionListener
 		 return FieldParser.a(fields.get(index),defValue,min,max);
 		}
 		catch (Exception err)
-		{ErrorLogger.b(err);throw err;}
+		{ErrorLogger.log(err);throw err;}
 	}
 
 	public int getIntValue(int index,int defValue,int min,int max)
@@ -111,7 +111,7 @@ public class MultiFieldDialog extends JDialog implements ActionListener
 		 return FieldParser.a(fields.get(index),defValue,min,max);
 		}
 		catch (Exception err)
-		{ErrorLogger.b(err);throw err;}
+		{ErrorLogger.log(err);throw err;}
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class MultiFieldDialog extends JDialog implements ActionListener
 		}
 	}
 	catch (Exception err)
-	{ErrorLogger.b(err);}
+	{ErrorLogger.log(err);}
 	}
 
 	// UI texts are stored XOR-masked and decoded once at class load

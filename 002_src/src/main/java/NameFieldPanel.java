@@ -40,7 +40,7 @@ public class NameFieldPanel extends GridBuilder implements DocumentListener
 
 		}
 		catch (Exception err)
-		{ErrorLogger.b(err);}
+		{ErrorLogger.log(err);}
 	}
 
 	public ChangeNotifier getChangeNotifier()
@@ -54,7 +54,7 @@ public class NameFieldPanel extends GridBuilder implements DocumentListener
 		nameField.setText(entry);
 		}
 		catch (Exception err)
-		{ErrorLogger.b(err);}
+		{ErrorLogger.log(err);}
 	}
 
 	public boolean validateInput()
@@ -133,7 +133,7 @@ public class NameFieldPanel extends GridBuilder implements DocumentListener
 
 		}
 		catch (Exception err)
-		{ErrorLogger.b(err);}
+		{ErrorLogger.log(err);}
 		statusLabel.setText(strings[6]);
 		return false;
 	}
@@ -146,7 +146,7 @@ public class NameFieldPanel extends GridBuilder implements DocumentListener
 			changeNotifier.b(this,null);
 		}
 		catch (Exception err)
-		{ErrorLogger.b(err);}
+		{ErrorLogger.log(err);}
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class NameFieldPanel extends GridBuilder implements DocumentListener
 			changeNotifier.b(this,null);
 		}
 		catch (Exception err)
-		{ErrorLogger.b(err);}
+		{ErrorLogger.log(err);}
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class NameFieldPanel extends GridBuilder implements DocumentListener
 			changeNotifier.b(this,null);
 		}
 		catch (Exception err)
-		{ErrorLogger.b(err);}
+		{ErrorLogger.log(err);}
 	}
 
 	public void lock()
@@ -177,7 +177,7 @@ public class NameFieldPanel extends GridBuilder implements DocumentListener
 			setEnabled(false);
 		}
 		catch (Exception err)
-		{ErrorLogger.b(err);}
+		{ErrorLogger.log(err);}
 	}
 
 	public void unlock()
@@ -186,7 +186,7 @@ public class NameFieldPanel extends GridBuilder implements DocumentListener
 			setEnabled(true);
 		}
 		catch (Exception err)
-		{ErrorLogger.b(err);}
+		{ErrorLogger.log(err);}
 	}
 
 	public boolean hasValidInput()

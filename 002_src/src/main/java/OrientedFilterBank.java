@@ -33,7 +33,7 @@ public class OrientedFilterBank {
 			}
 
 		} catch (Exception exception) {
-			ErrorLogger.report(exception);
+			ErrorLogger.log(exception);
 		}
 	}
 
@@ -57,7 +57,7 @@ public class OrientedFilterBank {
 				}
 			}
 		} catch (Exception exception) {
-			ErrorLogger.report(exception);
+			ErrorLogger.log(exception);
 		}
 	}
 	

@@ -60,7 +60,7 @@ public class ProfileChooserDialog extends JDialog implements ActionListener, Lis
 			this.setVisible(true);
 			this.requestFocus();
 		}catch(Exception e) {
-			ErrorLogger.report(e);
+			ErrorLogger.log(e);
 		}
 	}
 	protected void loadProfiles() {
@@ -68,7 +68,7 @@ public class ProfileChooserDialog extends JDialog implements ActionListener, Lis
             profileNames = FileUtil.listFolders(context.getProfileDir(), false);
             profileList.setListData(profileNames.toArray());
 		}catch(Exception e) {
-			ErrorLogger.report(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -120,7 +120,7 @@ public class ProfileChooserDialog extends JDialog implements ActionListener, Lis
             notify.show();
 			this.dispose();			
 		}catch(Exception e) {
-			ErrorLogger.report(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -140,7 +140,7 @@ public class ProfileChooserDialog extends JDialog implements ActionListener, Lis
 				this.dispose();
 			}
 		}catch(Exception e) {
-			ErrorLogger.report(e);
+			ErrorLogger.log(e);
 		}
 	}
 

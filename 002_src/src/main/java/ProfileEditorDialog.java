@@ -63,7 +63,7 @@ public class ProfileEditorDialog extends JDialog implements ActionListener, List
 			setSize(1150, 850); setTitle(stringTable[3]); setLocationRelativeTo(null);
 			setVisible(true); requestFocus();
 		} 
-		catch (Exception exception) {ErrorLogger.report(exception);}
+		catch (Exception exception) {ErrorLogger.log(exception);}
 	}
 
 	protected boolean validateInputs() {
@@ -95,7 +95,7 @@ public class ProfileEditorDialog extends JDialog implements ActionListener, List
 			confirmButton.setEnabled(true);
 			return true;
 		} catch (Exception exception) {
-			ErrorLogger.report(exception);
+			ErrorLogger.log(exception);
 			return false;
 		}
 	}
@@ -106,7 +106,7 @@ public class ProfileEditorDialog extends JDialog implements ActionListener, List
 			if (invoker != profileList) return;
 			validateInputs();
 		} catch (Exception exception) {
-			ErrorLogger.report(exception);
+			ErrorLogger.log(exception);
 		}
 	}	
 
@@ -162,7 +162,7 @@ public class ProfileEditorDialog extends JDialog implements ActionListener, List
 				return;
 			} 
 		} catch (Exception exception) {
-			ErrorLogger.report(exception);
+			ErrorLogger.log(exception);
 		}
 	}	
 

@@ -89,7 +89,7 @@ public class RectangleSelectionTool extends Tool
         }
         catch(Exception exception)
         {
-            ErrorReporter.report(exception);
+            ErrorLogger.log(exception);
         }
     }// end processInputEvent()
 
@@ -139,7 +139,7 @@ public class RectangleSelectionTool extends Tool
         }
         catch(Exception exception)
         {
-            ErrorReporter.report(exception);
+            ErrorLogger.log(exception);
         }
     }// end processRenderFore()
 
@@ -153,7 +153,7 @@ public class RectangleSelectionTool extends Tool
         }
         catch(Exception exception)
         {
-            ErrorReporter.report(exception);
+            ErrorLogger.log(exception);
         }
     }// end finish()
 }

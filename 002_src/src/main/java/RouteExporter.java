@@ -152,7 +152,7 @@ public class RouteExporter extends Task2 {
 
 			return true;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ErrorLogger.log(e);
 			errorMessage = e.getMessage();
 			failed = true;
 			return false;
@@ -183,7 +183,7 @@ public class RouteExporter extends Task2 {
 
 			return true;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ErrorLogger.log(e);
 			errorMessage = e.getMessage();
 			failed = true;
 			return false;
@@ -203,7 +203,7 @@ public class RouteExporter extends Task2 {
 			} // if
 			return true;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ErrorLogger.log(e);
 			errorMessage = e.getMessage();
 			failed = true;
 			return false;
@@ -227,7 +227,7 @@ public class RouteExporter extends Task2 {
 
 			return true;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ErrorLogger.log(e);
 			errorMessage = e.getMessage();
 			failed = true;
 			return false;
@@ -249,7 +249,7 @@ public class RouteExporter extends Task2 {
 			} 
 			return true;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ErrorLogger.log(e);
 			errorMessage = e.getMessage();
 			failed = true;
 			return false;
@@ -271,7 +271,7 @@ public class RouteExporter extends Task2 {
 			} 
 			return true;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ErrorLogger.log(e);
 			errorMessage = e.getMessage();
 			failed = true;
 			return false;
@@ -358,7 +358,7 @@ public class RouteExporter extends Task2 {
 
 			return true;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ErrorLogger.log(e);
 			errorMessage = e.getMessage();
 			failed = true;
 			return false;
@@ -411,7 +411,7 @@ public class RouteExporter extends Task2 {
 			} // try-catch
 
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ErrorLogger.log(e);
 		} // try-catch
 	} // addRecord method
 
@@ -486,7 +486,7 @@ public class RouteExporter extends Task2 {
 			new Indexer(outputPath);
 
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ErrorLogger.log(e);
 		} // try - catch
 	} // writeOutput method
 
@@ -699,7 +699,7 @@ public class RouteExporter extends Task2 {
 			} // while	
 			inputStream.close();
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ErrorLogger.log(e);
 		} // try-catch
 	} // loadData method
 

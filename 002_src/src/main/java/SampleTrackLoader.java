@@ -72,7 +72,7 @@ public class SampleTrackLoader extends BasePlugin implements Processor, ActionLi
       active = true;
       isSource = true;
     }
-    catch (Exception e) { ErrorLog.report(e); }
+    catch (Exception e) { ErrorLogger.log(e); }
       
   }
   
@@ -90,7 +90,7 @@ public class SampleTrackLoader extends BasePlugin implements Processor, ActionLi
     {
       settings.getList(strings[1]).add(s);
     }
-    catch (Exception e) { ErrorLog.report(e); } 
+    catch (Exception e) { ErrorLogger.log(e); } 
   }
   
     
@@ -100,7 +100,7 @@ public class SampleTrackLoader extends BasePlugin implements Processor, ActionLi
     {
       settings.putString(strings[2],s);
     }
-    catch(Exception e) { ErrorLog.report(e); }
+    catch(Exception e) { ErrorLogger.log(e); }
   }
   
   
@@ -160,7 +160,7 @@ public class SampleTrackLoader extends BasePlugin implements Processor, ActionLi
       }
       catch(Exception e) { throw e; }
     }
-    catch (Exception g) { ErrorLog.report(g); return false; }
+    catch (Exception g) { ErrorLogger.log(g); return false; }
   }
 
   @Override
@@ -204,7 +204,7 @@ public class SampleTrackLoader extends BasePlugin implements Processor, ActionLi
       
       return true;
     }
-    catch (Exception e) { ErrorLog.report(e); return false; }
+    catch (Exception e) { ErrorLogger.log(e); return false; }
   }
   
   
@@ -235,7 +235,7 @@ public class SampleTrackLoader extends BasePlugin implements Processor, ActionLi
       if(panel==null) return;
       onRefresh(false); 
     }
-    catch(Exception e) { ErrorLog.report(e); }
+    catch(Exception e) { ErrorLogger.log(e); }
   }
   
   
@@ -305,7 +305,7 @@ public class SampleTrackLoader extends BasePlugin implements Processor, ActionLi
     }
     catch (Exception e)
     {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
       throw e;
     }
   }
@@ -325,7 +325,7 @@ public class SampleTrackLoader extends BasePlugin implements Processor, ActionLi
     { 
       onRefresh(true); 
     }
-    catch(Exception x) { ErrorLog.report(x); }
+    catch(Exception x) { ErrorLogger.log(x); }
   }
   @Override
   public void actionPerformed(ActionEvent arg0)
@@ -334,7 +334,7 @@ public class SampleTrackLoader extends BasePlugin implements Processor, ActionLi
     { 
       onRefresh(true); 
     }
-    catch(Exception x) { ErrorLog.report(x); }
+    catch(Exception x) { ErrorLogger.log(x); }
   }
 
   
@@ -346,7 +346,7 @@ public class SampleTrackLoader extends BasePlugin implements Processor, ActionLi
     }
     catch(Exception e) 
     { 
-      ErrorLog.report(e); 
+      ErrorLogger.log(e); 
       valid=false;
       errorMessage=e.getMessage();
     }

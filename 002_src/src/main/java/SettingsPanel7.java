@@ -69,7 +69,7 @@ public class SettingsPanel7 extends FormPanel2 implements ActionListener, Listen
  		    enabledCheckBox.setSelected(this.preferences.getBoolean(stringTable[10], false));
  		    
 		} catch (Exception exception) {
-			ErrorLogger.report(exception);
+			ErrorLogger.log(exception);
 		}		
 	}
 
@@ -78,7 +78,7 @@ public class SettingsPanel7 extends FormPanel2 implements ActionListener, Listen
 			enabledCheckBox.setSelected(state);
 			preferences.putBoolean(stringTable[10],enabledCheckBox.isSelected());
 		} catch (Exception exception) {
-			ErrorLogger.report(exception);
+			ErrorLogger.log(exception);
 		}		
 	}
 
@@ -90,7 +90,7 @@ public class SettingsPanel7 extends FormPanel2 implements ActionListener, Listen
 			preferences.putDouble(stringTable[11], FieldParser.readDouble(labelField,0,-1.0e20,1.0e20));
 			preferences.putBoolean(stringTable[10], enabledCheckBox.isSelected());
 		} catch (Exception exception) {
-			ErrorLogger.report(exception);
+			ErrorLogger.log(exception);
 		}		
 	}
 
@@ -99,7 +99,7 @@ public class SettingsPanel7 extends FormPanel2 implements ActionListener, Listen
 			savePreferences();	
 			settings.fire(this,null);
 		} catch (Exception exception) {
-			ErrorLogger.report(exception);
+			ErrorLogger.log(exception);
 		}		
 	}
 	
@@ -108,7 +108,7 @@ public class SettingsPanel7 extends FormPanel2 implements ActionListener, Listen
  		try {
  			commitSettings();
 		} catch (Exception exception) {
-			ErrorLogger.report(exception);
+			ErrorLogger.log(exception);
 		}		
 	}
 
@@ -130,7 +130,7 @@ public class SettingsPanel7 extends FormPanel2 implements ActionListener, Listen
  			}
  			commitSettings();
  		} catch (Exception exception) {
- 			ErrorLogger.report(exception);
+ 			ErrorLogger.log(exception);
  		}
 	}
 

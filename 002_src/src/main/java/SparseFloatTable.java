@@ -53,7 +53,7 @@ public class SparseFloatTable
         }
         catch(Exception exception)
         {
-            ErrorReporter.report(exception);
+            ErrorLogger.log(exception);
         }
     }
 }

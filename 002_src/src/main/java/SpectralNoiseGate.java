@@ -80,7 +80,7 @@ public class SpectralNoiseGate extends AbstractFilter implements ValueListener, 
          Settings.put(TEXTS[2], false);
          Settings.put(TEXTS[1], false);
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLogger.log(e);
       }
 
    }
@@ -95,7 +95,7 @@ public class SpectralNoiseGate extends AbstractFilter implements ValueListener, 
          double threshold = Math.max(20.0D, d);
          Settings.put(TEXTS[0], threshold);
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLogger.log(e);
       }
 
    }
@@ -105,7 +105,7 @@ public class SpectralNoiseGate extends AbstractFilter implements ValueListener, 
          this.saveSettings();
          this.fireChange(this, TEXTS[6]);
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLogger.log(e);
       }
 
    }
@@ -116,7 +116,7 @@ public class SpectralNoiseGate extends AbstractFilter implements ValueListener, 
          this.saveSettings();
          this.fireChange(this, TEXTS[6]);
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLogger.log(e);
       }
 
    }
@@ -152,7 +152,7 @@ public class SpectralNoiseGate extends AbstractFilter implements ValueListener, 
 
          return this.panel;
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLogger.log(e);
          throw e;
       }
    }
@@ -169,7 +169,7 @@ public class SpectralNoiseGate extends AbstractFilter implements ValueListener, 
          Settings.put(TEXTS[2], this.firstCheckBox.isSelected());
          Settings.put(TEXTS[1], this.secondCheckBox.isSelected());
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLogger.log(e);
       }
 
    }
@@ -229,7 +229,7 @@ public class SpectralNoiseGate extends AbstractFilter implements ValueListener, 
          }
 
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLogger.log(e);
          this.valid = false;
          this.errorMessage = e.getMessage();
       }

@@ -105,7 +105,7 @@ public class TableExporter extends ExportTask
                 }
             }
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -215,7 +215,7 @@ public class TableExporter extends ExportTask
             ww.close();
             return true;
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
             errorMessage = ex.getMessage();
             failed = true;
             return false;

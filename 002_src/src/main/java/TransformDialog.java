@@ -71,7 +71,7 @@ public class TransformDialog extends JDialog implements ActionListener,Listener2
 		requestFocus();
 	}
 	catch (Exception err)
-	{ErrorLogger.b(err);}
+	{ErrorLogger.log(err);}
 	}
 
 	public void update(Object sender,Object obj)
@@ -97,7 +97,7 @@ public class TransformDialog extends JDialog implements ActionListener,Listener2
 		dispose();
 	}
 	catch (Exception err)
-	{ErrorLogger.b(err);}
+	{ErrorLogger.log(err);}
 	}
 
 	// UI texts are stored XOR-masked and decoded once at class load

@@ -20,7 +20,7 @@ public class ValueGate extends ValueFilter {
             }
             index = -999;
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }
@@ -71,7 +71,7 @@ public class ValueGate extends ValueFilter {
                 dropCount++;
             }
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }

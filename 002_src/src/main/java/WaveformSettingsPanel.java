@@ -372,7 +372,7 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener
         }
         catch(Exception exception)
         {
-            ErrorReporter.report(exception);
+            ErrorLogger.log(exception);
         }
     }
 
@@ -443,7 +443,7 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener
         }
         catch(Exception exception)
         {
-            ErrorReporter.report(exception);
+            ErrorLogger.log(exception);
         }
     }
 
@@ -532,7 +532,7 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener
         }
         catch(Exception exception)
         {
-            ErrorReporter.report(exception);
+            ErrorLogger.log(exception);
             throw exception;
         }
     }
@@ -629,7 +629,7 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener
         }
         catch(Exception exception)
         {
-            ErrorReporter.report(exception);
+            ErrorLogger.log(exception);
             succeeded=false;
             errorMessage=exception.getMessage();
         }
@@ -651,7 +651,7 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener
         }
         catch(Exception exception)
         {
-            ErrorReporter.report(exception);
+            ErrorLogger.log(exception);
         }
     }
 
@@ -669,7 +669,7 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener
 		}
 		catch(Exception exception)
 		{
-			ErrorReporter.report(exception);
+			ErrorLogger.log(exception);
 			return 400;
 		}
 	}
@@ -682,7 +682,7 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener
         	}
         	catch(Exception exception)
         	{
-        		ErrorReporter.report(exception);
+        		ErrorLogger.log(exception);
         		return 0;
         	}
         }
@@ -695,7 +695,7 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener
     	}
     	catch(Exception exception)
     	{
-    		ErrorReporter.report(exception);
+    		ErrorLogger.log(exception);
     		return 20;
     	}    
     }
@@ -708,7 +708,7 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener
     	}
     	catch(Exception exception)
     	{
-    		ErrorReporter.report(exception);
+    		ErrorLogger.log(exception);
     		return 20;
     	}    
     }
@@ -721,7 +721,7 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener
     	}
     	catch(Exception exception)
     	{
-    		ErrorReporter.report(exception);
+    		ErrorLogger.log(exception);
     		return 20;
     	}    
     }
@@ -736,7 +736,7 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener
         }
         catch(Exception exception)
         {
-            ErrorReporter.report(exception);
+            ErrorLogger.log(exception);
         }
     }// end actionPerformed()
 

@@ -1,0 +1,5 @@
+public class Log
+{
+  public static boolean enabled;
+  public static boolean debugMode;
+}
