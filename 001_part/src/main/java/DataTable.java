@@ -548,6 +548,34 @@ public abstract class DataTable
     public abstract void removeColumn(int index) throws Exception;
     public abstract int addRow() throws Exception;
 
+    public void fillColumn(int col, double value) throws Exception
+    {
+        try {
+            for (int i = 0; i < getRowCount(); i++)
+            {
+                setDouble(i, col, value);
+                if (_stop_requested)
+                    break;
+            }
+        } catch (Exception ex) { ErrorLogger.log(ex); throw ex; }
+    }
+
+    public boolean containsColumnOfType(DataType type) throws Exception
+    {
+        try {
+            for (int i = 0; i < getColumnCount(); i++)
+            {
+                if (getColumnType(i) == type)
+                    return true;
+            }
+        } catch (Exception ex) { ErrorLogger.log(ex); throw ex; }
+        return false;
+    }
+
+    public abstract void refresh() throws Exception;
+    public abstract void setBulkMode(boolean value);
+    public abstract void setDirectory(String dir);
+
     private static final String[] ZSTRS;
 
     // string table, stored XOR-encoded and decoded at class load

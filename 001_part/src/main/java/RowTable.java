@@ -41,7 +41,7 @@ public class RowTable {
 	} // end constructor
 	
 	
-	protected KeyedIndex<Integer> index = new KeyedIndex<Integer>();
+	protected FeatureSet<Integer> index = new FeatureSet<Integer>();
 
 	
 	/**

@@ -142,9 +142,9 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
             minValue = Integer.MAX_VALUE;
             maxValue = Integer.MIN_VALUE;
             DataTable dt = context.ab().c();
-            int col = dt.b(STRINGS[0]);
-            for (long i = 0; i < dt.e(); i++) {
-                int v = dt.b(i, col);
+            int col = dt.getColumnIndex(STRINGS[0]);
+            for (int i = 0; i < dt.getRowCount(); i++) {
+                int v = dt.getInt(i, col);
                 maxValue = Math.max(maxValue, v);
                 minValue = Math.min(minValue, v);
                 if (stop) break;
@@ -165,11 +165,11 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
             minY = Integer.MAX_VALUE;
             maxY = Integer.MIN_VALUE;
             DataTable dt = context.ab().c();
-            int xCol = dt.b(STRINGS[17]);
-            int yCol = dt.b(STRINGS[18]);
-            for (long i = 0; i < dt.e(); i++) {
-                int x = dt.b(i, xCol);
-                int y = dt.b(i, yCol);
+            int xCol = dt.getColumnIndex(STRINGS[17]);
+            int yCol = dt.getColumnIndex(STRINGS[18]);
+            for (int i = 0; i < dt.getRowCount(); i++) {
+                int x = dt.getInt(i, xCol);
+                int y = dt.getInt(i, yCol);
                 maxX = Math.max(maxX, x);
                 minX = Math.min(minX, x);
                 maxY = Math.max(maxY, y);
@@ -198,7 +198,7 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
             if (!context.wb()) return false;
             //prepare
             table = context.ab().c();
-            total = table.e();
+            total = table.getRowCount();
             acquired = 0;
             String value = Settings3.b(STRINGS[2], Columns.Sequential.name());
             try {

@@ -274,14 +274,14 @@ public class AppLauncher {
 			if (!importWizard.confirmed)
 				return newFrame;
 
-			DataTable2 dataTable = importWizard.getTable();
-			int nameColIndex = dataTable.indexOfColumn(strings[18]);
-			int fileColIndex = dataTable.indexOfColumn(strings[17]);
+			DataTable dataTable = importWizard.getTable();
+			int nameColIndex = dataTable.getColumnIndex(strings[18]);
+			int fileColIndex = dataTable.getColumnIndex(strings[17]);
 
 			ItemRegistry itemRegistry = new ItemRegistry();
 			for (int ri = 0; ri < dataTable.getRowCount(); ri++) {
-				String itemName = dataTable.getCell(ri, nameColIndex);
-				String itemFile = dataTable.getCell(ri, fileColIndex);
+				String itemName = dataTable.getText(ri, nameColIndex);
+				String itemFile = dataTable.getText(ri, fileColIndex);
 
 				ArrayList<String> filesToProcess = new ArrayList<String>();
 				filesToProcess.add(itemFile);

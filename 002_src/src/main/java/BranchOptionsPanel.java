@@ -262,7 +262,7 @@ public class BranchOptionsPanel extends FormPanel2 implements ActionListener, Li
          for (int i=0; i<rowCount; i++)
             {int owRow = beDeletedList.get(i);
                
-            gc.getWorkspace().getDataTable().setCell(owRow,columnZ,-9999.0f);
+            gc.getWorkspace().getDataTable().setFloat(owRow,columnZ,-9999.0f);
             }
          
          gc.getWorkspace().getDataTable().refresh();

@@ -91,9 +91,9 @@ public class CenteringDialog extends JDialog implements Listener2, ActionListene
          ArrayList l = null;
 
          if (true && true == false)
-            l = getStore().getItems(strings[2]);
+            l = getStore().getColumnNames(strings[2]);
          if (false && true)
-            l = getStore().getItems(strings[1]);
+            l = getStore().getColumnNames(strings[1]);
          if (true && true)
             l = getStore().getCombinedItems(strings[1], strings[2]);
 
@@ -107,7 +107,7 @@ public class CenteringDialog extends JDialog implements Listener2, ActionListene
       }
    }
 
-   protected void accumulate(DataTable2 table)
+   protected void accumulate(DataTable table)
    {
       try
       {
@@ -121,9 +121,9 @@ public class CenteringDialog extends JDialog implements Listener2, ActionListene
          int i = 0;
          while (i < table.getRowCount())
          {
-            if (!table.isFlagged(i, pickIndex))
+            if (!table.getBool(i, pickIndex))
             {
-               total += table.getValue(i, itemIndex);
+               total += table.getDouble(i, itemIndex);
                count++;
             }
 
@@ -136,7 +136,7 @@ public class CenteringDialog extends JDialog implements Listener2, ActionListene
       }
    }
 
-   protected void centerValues(DataTable2 table)
+   protected void centerValues(DataTable table)
    {
       try
       {
@@ -150,8 +150,8 @@ public class CenteringDialog extends JDialog implements Listener2, ActionListene
          int i = 0;
          while (i < table.getRowCount())
          {
-            if (!table.isFlagged(i, pickIndex))
-               table.setValue(i, itemIndex, table.getValue(i, itemIndex) - average);
+            if (!table.getBool(i, pickIndex))
+               table.setDouble(i, itemIndex, table.getDouble(i, itemIndex) - average);
 
             i++;
          }
@@ -173,8 +173,8 @@ public class CenteringDialog extends JDialog implements Listener2, ActionListene
          centerValues(app.getSecondaryTable());
 
          String itemName = itemSelector.getSelectedName();
-         this.getStore().commit(app.getPrimaryTable(), itemName);
-         this.getStore().commit(app.getSecondaryTable(), itemName);
+         this.getStore().saveColumn(app.getPrimaryTable(), itemName);
+         this.getStore().saveColumn(app.getSecondaryTable(), itemName);
          app.refreshViews();
       }
       catch (Exception error)

@@ -90,8 +90,8 @@ public class ChannelBinding extends BaseElement {
             this.listener = progressListener;
             this.scale = scale;
             this.pairTable = pairTable;
-            slot = table.columnIndex(channelName);
-            dataType = table.columnType(slot);
+            slot = table.getColumnIndex(channelName);
+            dataType = table.getColumnType(slot);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -103,8 +103,8 @@ public class ChannelBinding extends BaseElement {
             hasSparseTable = true;
             this.listener = progressListener;
             this.sparseTable = sparseTable;
-            slot = table.columnIndex(channelName);
-            dataType = table.columnType(slot);
+            slot = table.getColumnIndex(channelName);
+            dataType = table.getColumnType(slot);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -3,7 +3,7 @@
  */
 public class ChartCursor {
   AppConfig context;
-  DataTable2 primaryData; DataTable2 secondaryData;
+  DataTable primaryData; DataTable secondaryData;
   String columnKey;
   int secondaryValueIndex =-1;
   int primaryValueIndex =-1;

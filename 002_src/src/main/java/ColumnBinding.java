@@ -21,9 +21,9 @@ public class ColumnBinding
 	AppConfig context;
 	
 	/** Link to app data table */
-	DataTable2 fileTable;
+	DataTable fileTable;
 	/** Link to compare data table, if any */
-	DataTable2 compareTable;
+	DataTable compareTable;
 	
 	/** Index of the column name for this column into primary table */
 	int primaryIndex;
@@ -67,8 +67,8 @@ public class ColumnBinding
 			this.context = context;
 			
 			AppContext ac = AppContext.getInstance();
-			DataTable2 compare = ac.getCompareTable();
-			DataTable2 file = ac.getFileTable();
+			DataTable compare = ac.getCompareTable();
+			DataTable file = ac.getFileTable();
 			if ((file != null) && (compare != null))
 			{
 				primaryValues = new double[file.getRowCount()];

@@ -4,10 +4,10 @@ public class ColumnDataModel extends AbstractTableModel  {
  
   private static final String[] labels;
   
-  protected DataTable2 source=null;
+  protected DataTable source=null;
   protected int columnIndex=0;
           
-  public ColumnDataModel(DataTable2 source) {
+  public ColumnDataModel(DataTable source) {
     try {    
       this.source=source;
     } catch (Exception ex) { ErrorLogger.log(ex); }
@@ -45,7 +45,7 @@ public class ColumnDataModel extends AbstractTableModel  {
   @Override
   public int getRowCount() {
     if (source==null) return 0;
-    return source.rowCount();
+    return source.getRowCount();
   }
   @Override
   public int getColumnCount() {
@@ -56,12 +56,12 @@ public class ColumnDataModel extends AbstractTableModel  {
   public Object getValueAt(int row, int col) {
     try {
       if (source==null) return labels[1];
-      if ((columnIndex<0)||(columnIndex>=source.columnCount())) return labels[2];
+      if ((columnIndex<0)||(columnIndex>=source.getColumnCount())) return labels[2];
 
-      if ((row<0)||(row>=source.rowCount())) return labels[0];
+      if ((row<0)||(row>=source.getRowCount())) return labels[0];
 
-      if (col==0) return source.valueAt(row);
-      else return source.valueAt(columnIndex,row,5);
+      if (col==0) return source.getBound(row);
+      else return source.formatValue(row,columnIndex,5);
     } catch (Exception ex) { ErrorLogger.log(ex); return labels[1]; }        
   }
   

@@ -33,11 +33,11 @@ public class ColumnEditDialog extends JDialog implements ActionListener, ItemLis
     protected String targetName;
     protected boolean showOptions = false;
 
-    protected DataTable2 primaryListener = null;
-    protected DataTable2 secondaryListener = null;
+    protected DataTable primaryListener = null;
+    protected DataTable secondaryListener = null;
 
     public ColumnEditDialog(String targetName, Frame frame, String title,
-                            DataSource targetHandler, DataTable2 primaryListener, DataTable2 secondaryListener)
+                            DataSource targetHandler, DataTable primaryListener, DataTable secondaryListener)
     {
         super(frame, title, true);
         try

@@ -26,7 +26,7 @@ public class ComponentDialog
     protected JCheckBox fillCheckBox = new JCheckBox(strings[0]);
     protected JTextField valueField = new JTextField(strings[15]);
     protected LayerKind mode;
-    protected DataTable2 table;
+    protected DataTable table;
     protected String typeName;
     public ComponentDialog(LayerKind m, String t)
     {
@@ -58,7 +58,7 @@ public class ComponentDialog
             }
             else {
                 if(mode == LayerKind.Import){
-                    table = context.getLayerStore().loadTable(typeName, strings[10] + typeName, DataFlag.EditableDensity);    
+                    table = context.getLayerStore().query(typeName, strings[10] + typeName, DataFlag.EditableDensity);    
                 }
             }
         
@@ -73,7 +73,7 @@ public class ComponentDialog
             fillCheckBox.addActionListener(this);
             columnField.setItems(table.getColumnNames());
             typeField.setItems(table.getColumnNames());
-            nameField.setItems(context.getLayerStore().getLayerNames());
+            nameField.setItems(context.getLayerStore().getTableNames());
             String name = nameField.getSelection();
             context.getLayerStore().getColumnNames(name);
 
@@ -160,7 +160,7 @@ public class ComponentDialog
             for(int r = 0; r < table.getRowCount(); r++){
                 int ri = table.getInt(r, column);
 
-                if(a.containsKey(ri)){
+                if(a.contains(ri)){
                     JOptionPane.showMessageDialog(null, strings[18], " ", JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
@@ -188,7 +188,7 @@ public class ComponentDialog
             String valueColumn = leftField.getSelection();
 
             String excludeName = String.format(strings[19], keyColumn, valueColumn, layer);
-            DataTable2 tableLeft = context.getLayerStore().loadTable(layer, excludeName,
+            DataTable tableLeft = context.getLayerStore().query(layer, excludeName,
                 DataFlag.EditableDensity);
 
             int ki = tableLeft.getColumnIndex(keyColumn);
@@ -198,7 +198,7 @@ public class ComponentDialog
                 int k = tableLeft.getInt(ll, ki);
                 double v = tableLeft.getDouble(ll, vi);
 
-                if(a.containsKey(k)){
+                if(a.contains(k)){
                     int ind = a.get(k);
                     table.setDouble(ind, ti, v);
                 }
@@ -209,11 +209,11 @@ public class ComponentDialog
             }
 
             if(mode == LayerKind.Geometry){
-                context.getDataSource().saveTable(table, type);
+                context.getDataSource().saveColumn(table, type);
             }
 
             if(mode == LayerKind.Import){
-                context.getLayerStore().saveTable(table, type);
+                context.getLayerStore().saveColumn(table, type);
             }
             return true;
         }

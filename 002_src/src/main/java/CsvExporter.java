@@ -54,7 +54,7 @@ public class CsvExporter extends Task2 {
                   writer.write(strings[5]);
                }
 
-               writer.write(table.getValue(row, col));
+               writer.write(table.getText(row, col));
                if(debug) {
                   break;
                }

@@ -33,7 +33,7 @@ public class CurveDialog extends JDialog implements Listener2, ActionListener {
 			FormPanel2 mainPanel = new FormPanel2(Orientation.Vertical, 3, null);
 			FormPanel2 selectorPanel = mainPanel.addPanel(Orientation.Vertical, 3, strings[0], 0);
 			selectorPanel.addComponent(sourceSelector, 0);
-			sourceSelector.setItems(app.getDataSource().getFieldNames(mode));
+			sourceSelector.setItems(app.getDataSource().getColumnNames(mode));
 
 			GridBuilder b = mainPanel.addGrid(3, strings[12], 0);
 			int ii = 0;
@@ -131,7 +131,7 @@ public class CurveDialog extends JDialog implements Listener2, ActionListener {
 		boolean	stopRequested = RunState.abortRequested;
 
 		int									fitter = 0;
-		DataTable2						target = null;
+		DataTable						target = null;
 
 		try {
 			String	targetName = sourceSelector.getSelected();
@@ -162,7 +162,7 @@ public class CurveDialog extends JDialog implements Listener2, ActionListener {
 				
 			// Query the source columns
 			String	dSQL = String.format(strings[17], xName, zName, yName, passedName);
-			DataTable2		passedTable = app.getDatabase().query(passedName, dSQL, DataFlags.DEFAULT);
+			DataTable		passedTable = app.getDatabase().query(passedName, dSQL, DataFlags.DEFAULT);
 
 			// Columns in the passed table
 			int	src_x_col = passedTable.getColumnIndex(xName);
@@ -200,7 +200,7 @@ public class CurveDialog extends JDialog implements Listener2, ActionListener {
 			}
 			
 			// Store the result
-			app.getDataSource().updateTable(target, targetName);
+			app.getDataSource().saveColumn(target, targetName);
 			return true;
 		} catch (Exception e) {
 			ErrorLogger.log(e);

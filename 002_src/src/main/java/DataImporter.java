@@ -48,7 +48,7 @@ public class DataImporter{
 		}
 		return new String(chars).intern();
 	}
-	public static void importFile(String path,DataTable2 table){
+	public static void importFile(String path,DataTable table){
 		try{
 			AppContext context = AppContext.getInstance();
 			Accumulator uidTable = new Accumulator();
@@ -66,7 +66,7 @@ public class DataImporter{
 
 			int dataColumn = table.addColumn(lookupStrings[1],DataType.Double);
             for(int i=0;i<table.getRowCount();i++){
-                table.setValue(i,dataColumn,-9999.0);
+                table.setDouble(i,dataColumn,-9999.0);
                 if(LoopFlags.stop){
                     break;
                 }
@@ -81,7 +81,7 @@ public class DataImporter{
 						int uid = Integer.parseInt(uidStr);
 						double data = Double.parseDouble(dataStr);
 						if(uidTable.contains(uid)){
-							table.setValue(uidTable.get(uid),dataColumn,data);
+							table.setDouble(uidTable.get(uid),dataColumn,data);
 						}
 					}
 					s = f.readLine();

@@ -37,9 +37,9 @@ public class DataLoadPanel extends FormPanel2 implements Refreshable, ActionList
     protected JTextField limitField = new JTextField(labels[25]);
     protected JTable primaryTable = new JTable();
     protected JTable secondaryTable = new JTable();
-    protected DataTable2 primaryStats;
+    protected DataTable primaryStats;
     protected Accumulator2 primaryAccumulator;
-    protected DataTable2 secondaryStats;
+    protected DataTable secondaryStats;
     protected Accumulator2 secondaryAccumulator;
     protected long processedRecords = 0;
     protected long totalRecords = 0;
@@ -246,7 +246,7 @@ public class DataLoadPanel extends FormPanel2 implements Refreshable, ActionList
                     try
                     {
                         resultLabel.setForeground(Color.blue);
-                        resultLabel.setText(String.format(labels[14],primaryStats.rowCount(),secondaryStats.rowCount(),(int)totalRecords));
+                        resultLabel.setText(String.format(labels[14],primaryStats.getRowCount(),secondaryStats.getRowCount(),(int)totalRecords));
                     } catch (Exception error) {throw error;}
                 }
 

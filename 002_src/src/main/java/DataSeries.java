@@ -72,25 +72,25 @@ public class DataSeries extends ChartSeries2 {
         return new String(chars).intern();
     }
 
-    public boolean loadSegments(DataTable2 table) {
+    public boolean loadSegments(DataTable table) {
 
         try {
             segments.clear();
-            int colEndRow = table.findColumn(COLUMN_NAMES[17]);
-            int colStartRow = table.findColumn(COLUMN_NAMES[16]);
-            int colStartX = table.findColumn(COLUMN_NAMES[9]);
-            int colStartZ = table.findColumn(COLUMN_NAMES[10]);
-            int colSlope = table.findColumn(COLUMN_NAMES[19]);
-            int colStartY = table.findColumn(COLUMN_NAMES[13]);
-            int colStartL1 = table.findColumn(COLUMN_NAMES[12]);
-            int colEndX = table.findColumn(COLUMN_NAMES[8]);
-            int colEndZ = table.findColumn(COLUMN_NAMES[11]);
-            int colEndY = table.findColumn(COLUMN_NAMES[18]);
-            int colEndL1 = table.findColumn(COLUMN_NAMES[14]);
-            int colEndL2 = table.findColumn(COLUMN_NAMES[7]);
-            int colStartL2 = table.findColumn(COLUMN_NAMES[15]);
+            int colEndRow = table.getColumnIndex(COLUMN_NAMES[17]);
+            int colStartRow = table.getColumnIndex(COLUMN_NAMES[16]);
+            int colStartX = table.getColumnIndex(COLUMN_NAMES[9]);
+            int colStartZ = table.getColumnIndex(COLUMN_NAMES[10]);
+            int colSlope = table.getColumnIndex(COLUMN_NAMES[19]);
+            int colStartY = table.getColumnIndex(COLUMN_NAMES[13]);
+            int colStartL1 = table.getColumnIndex(COLUMN_NAMES[12]);
+            int colEndX = table.getColumnIndex(COLUMN_NAMES[8]);
+            int colEndZ = table.getColumnIndex(COLUMN_NAMES[11]);
+            int colEndY = table.getColumnIndex(COLUMN_NAMES[18]);
+            int colEndL1 = table.getColumnIndex(COLUMN_NAMES[14]);
+            int colEndL2 = table.getColumnIndex(COLUMN_NAMES[7]);
+            int colStartL2 = table.getColumnIndex(COLUMN_NAMES[15]);
             TrackList tracks = new TrackList(this);
-            for (int i = 0; i < table.rowCount(); i++) {
+            for (int i = 0; i < table.getRowCount(); i++) {
                 int startRow = table.getInt(i, colStartRow);
                 int endY = table.getInt(i, colEndY);
                 int endL1 = table.getInt(i, colEndL1);
@@ -133,19 +133,19 @@ public class DataSeries extends ChartSeries2 {
             return defaultValue;
     }
 
-    public boolean loadRecords(DataTable2 table) {
+    public boolean loadRecords(DataTable table) {
         try {
             records.clear();
             recordMap.clear();
             minKey = Integer.MAX_VALUE;
             maxKey = Integer.MIN_VALUE;
-            int colKey = table.findColumn(COLUMN_NAMES[0]);
-            int colValueX = table.findColumn(COLUMN_NAMES[2]);
-            int colValueY = table.findColumn(COLUMN_NAMES[3]);
-            int colValueZ = table.findColumn(COLUMN_NAMES[1]);
-            int colWeight = table.findColumn(COLUMN_NAMES[5]);
-            int colValue = table.findColumn(COLUMN_NAMES[4]);
-            for (int i = 0; i < table.rowCount(); i++) {
+            int colKey = table.getColumnIndex(COLUMN_NAMES[0]);
+            int colValueX = table.getColumnIndex(COLUMN_NAMES[2]);
+            int colValueY = table.getColumnIndex(COLUMN_NAMES[3]);
+            int colValueZ = table.getColumnIndex(COLUMN_NAMES[1]);
+            int colWeight = table.getColumnIndex(COLUMN_NAMES[5]);
+            int colValue = table.getColumnIndex(COLUMN_NAMES[4]);
+            for (int i = 0; i < table.getRowCount(); i++) {
                 Record record = new Record(this);
                 record.index = i;
                 record.key = table.getInt(i, colKey);

@@ -65,12 +65,12 @@ public class DatabaseMenu implements ActionListener {
 
 	
 	// method to write table as a DB collection
-	protected void  writeBulkTable(final DB database, final DataTable2 table)
+	protected void  writeBulkTable(final DB database, final DataTable table)
 	{	
 		try {
 			// create collection object for table name
 			final long  startTime = System.currentTimeMillis();
-			DBCollection  collection = database.getCollection(table.tableName());
+			DBCollection  collection = database.getCollection(table.getName());
 		
 			// create bulk operation object
 			BulkWriteOperation  operation = collection.initializeUnorderedBulkOperation();
@@ -79,17 +79,17 @@ public class DatabaseMenu implements ActionListener {
 			int     row;
 			Object  data;
 			BasicDBObject  object;
-			int  pkeyColumn = table.columnIndex( table.tableName() + strings[13] );
-			for(  row = 0;  row < table.rowCount();  ++row ) {
+			int  pkeyColumn = table.getColumnIndex( table.getName() + strings[13] );
+			for(  row = 0;  row < table.getRowCount();  ++row ) {
 			
 				// generate first object field as primary key
-				int pkey = table.keyValue(row, pkeyColumn);
+				int pkey = table.getInt(row, pkeyColumn);
 				object = new BasicDBObject(strings[2], pkey);
 
 				// loop to append rest of row
-				for(  int col = 0;  col < table.columnCount();  ++col ) {
-					data = table.value(row, col);
-					object = object.append( table.columnName(col), data );
+				for(  int col = 0;  col < table.getColumnCount();  ++col ) {
+					data = table.getText(row, col);
+					object = object.append( table.getColumnName(col), data );
 					if( abort )  break;
 				}
 			
@@ -121,7 +121,7 @@ public class DatabaseMenu implements ActionListener {
 			long  recordTime = 0;
 		
 			// loop to convert each row to a JSON object
-			for(  long row = 0;  row < recordList.rowCount();  ++row ) {
+			for(  int row = 0;  row < recordList.getRowCount();  ++row ) {
 
 				// create new bulk operation object as needed
 				if( operation == null ) {
@@ -134,9 +134,9 @@ public class DatabaseMenu implements ActionListener {
 				object = new BasicDBObject(strings[2], row);
 
 				// loop to append rest of columns to object
-				for(  int col = 0;  col < recordList.columnCount();  ++col ) {
-					Object  data = recordList.value(row, col);
-					object = object.append( recordList.columnName(col), data );
+				for(  int col = 0;  col < recordList.getColumnCount();  ++col ) {
+					Object  data = recordList.getText(row, col);
+					object = object.append( recordList.getColumnName(col), data );
 					if( abort )  break;
 				}
 				operation.insert(object);

@@ -142,11 +142,11 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
   // fill the list boxes with the available names
   protected void loadLists() {
     try {
-      thirdItems = AppContext.instance().metadata().getTable().getNames();
+      thirdItems = AppContext.instance().metadata().getTable().getColumnNames();
       thirdList.setListData(thirdItems.toArray());
-      firstItems = getDataSource().list(strings[1]);
+      firstItems = getDataSource().getColumnNames(strings[1]);
       firstList.setListData(firstItems.toArray());
-      secondItems = getDataSource().list(strings[0]);
+      secondItems = getDataSource().getColumnNames(strings[0]);
       secondList.setListData(secondItems.toArray());
     } catch (Exception ex) {
       ErrorLogger.log(ex);
@@ -179,8 +179,8 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
       for (int i = 0; i < indices.length; i++) {
         Slot slot = new Slot(this);
         slot.name = items.get(indices[i]);
-        slot.index = table.columnIndex(slot.name);
-        slot.target = table.mapIndex(slot.index);
+        slot.index = table.getColumnIndex(slot.name);
+        slot.target = table.getColumnType(slot.index);
         result.add(slot);
         if (NameFieldPanel.overrideFlag)
           break;
@@ -192,7 +192,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
     }
   }
 
-  public ArrayList<Slot> selectedEntriesByKey(ArrayList<String> items, JList<String> list, DataTable2 table) {
+  public ArrayList<Slot> selectedEntriesByKey(ArrayList<String> items, JList<String> list, DataTable table) {
     try {
       ArrayList<Slot> result = new ArrayList<Slot>();
       int[] indices = list.getSelectedIndices();
@@ -203,8 +203,8 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
       for (int i = 0; i < indices.length; i++) {
         Slot slot = new Slot(this);
         slot.name = items.get(indices[i]);
-        slot.index = table.indexOf(slot.name);
-        slot.target = table.mapIndex(slot.index);
+        slot.index = table.getColumnIndex(slot.name);
+        slot.target = table.getColumnType(slot.index);
         result.add(slot);
         if (NameFieldPanel.overrideFlag)
           break;
@@ -221,10 +221,10 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
     try {
       AppContext appContext = AppContext.instance();
       DataTable table = appContext.metadata().getTable();
-      int rowIndex = table.columnIndex(strings[14]);
-      int columnIndex = table.columnIndex(strings[12]);
-      DataTable2 rowTable = appContext.keyTable();
-      DataTable2 columnTable = appContext.keyTable2();
+      int rowIndex = table.getColumnIndex(strings[14]);
+      int columnIndex = table.getColumnIndex(strings[12]);
+      DataTable rowTable = appContext.keyTable();
+      DataTable columnTable = appContext.keyTable2();
       Accumulator rowAccum = appContext.accumulator();
       Accumulator columnAccum = appContext.accumulator2();
       ArrayList<Slot> labelItems = selectedEntriesByKey(firstItems, firstList, rowTable);
@@ -264,15 +264,15 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
       }
       writer.newLine();
       // write cell values
-      for (int i = 0; i < table.rowCount(); i++) {
-        int key1 = rowAccum.encode(table.cell(i, rowIndex));
-        int key2 = columnAccum.encode(table.cell(i, columnIndex));
+      for (int i = 0; i < table.getRowCount(); i++) {
+        int key1 = rowAccum.get(table.getInt(i, rowIndex));
+        int key2 = columnAccum.get(table.getInt(i, columnIndex));
         firstField = true;
         for (Slot slot : labelItems) {
           if (!firstField) {
             writer.write(strings[11]);
           }
-          writer.write(rowTable.cellValue(key1, slot.index));
+          writer.write(rowTable.getText(key1, slot.index));
           firstField = false;
           if (NameFieldPanel.overrideFlag)
             break;
@@ -281,7 +281,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
           if (!firstField) {
             writer.write(strings[11]);
           }
-          writer.write(columnTable.cellValue(key2, slot.index));
+          writer.write(columnTable.getText(key2, slot.index));
           firstField = false;
           if (NameFieldPanel.overrideFlag)
             break;
@@ -290,13 +290,13 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
           if (!firstField) {
             writer.write(strings[11]);
           }
-          writer.write(table.cellText(i, slot.index));
+          writer.write(table.getText(i, slot.index));
           firstField = false;
           if (NameFieldPanel.overrideFlag)
             break;
         }
         if ((i % 10000) == 0)
-          setProgress(100.0 * i / table.rowCount());
+          setProgress(100.0 * i / table.getRowCount());
         writer.newLine();
         if (NameFieldPanel.overrideFlag)
           break;

@@ -37,7 +37,7 @@ public class FitPanel extends FormPanel2 implements
     // Button that notifies listeners.
     protected JButton applyButton;
 
-    protected DataTable2 dataTable;
+    protected DataTable dataTable;
 
     protected String zColumnName;
 
@@ -173,9 +173,9 @@ public class FitPanel extends FormPanel2 implements
                 }
             }
 
-            dataTable.findColumn("");
-            dataTable.findColumn("");
-            dataTable.findColumn("");
+            dataTable.getColumnIndex("");
+            dataTable.getColumnIndex("");
+            dataTable.getColumnIndex("");
 
             if (!data.getColumns().hasColumn(strings[17], strings[18])) {
                 return;
@@ -272,10 +272,10 @@ public class FitPanel extends FormPanel2 implements
             }
 
             // Find the frequently used columns in the dataTable.
-            int dataXIdx = dataTable.findColumn("");
-            int dataYIdx = dataTable.findColumn("");
-            int dataFitIdx = dataTable.findColumn("");
-            int dataZIdx = dataTable.findColumn(zColumnName);
+            int dataXIdx = dataTable.getColumnIndex("");
+            int dataYIdx = dataTable.getColumnIndex("");
+            int dataFitIdx = dataTable.getColumnIndex("");
+            int dataZIdx = dataTable.getColumnIndex(zColumnName);
 
             if (!data.getColumns().hasColumn(strings[17], strings[18])) {
                 return;
@@ -308,12 +308,12 @@ public class FitPanel extends FormPanel2 implements
                 double totalWeight = 1e-60;
                 for (int j = 0; j < dataTable.getRowCount(); j++) {
                     // Get relative distance.
-                    double dx = x - dataTable.getValue(j, dataXIdx);
-                    double dy = y - dataTable.getValue(j, dataYIdx);
+                    double dx = x - dataTable.getDouble(j, dataXIdx);
+                    double dy = y - dataTable.getDouble(j, dataYIdx);
 
                     // Get the fit and z values.
-                    double f = dataTable.getValue(j, dataFitIdx);
-                    double z = dataTable.getValue(j, dataZIdx);
+                    double f = dataTable.getDouble(j, dataFitIdx);
+                    double z = dataTable.getDouble(j, dataZIdx);
 
                     // Get the weight.
                     double l = 1 / (1 + dx * dx + dy * dy);
@@ -377,9 +377,9 @@ public class FitPanel extends FormPanel2 implements
             }
 
             // Find grid's columns.
-            int xIdx = dataTable.findColumn("");
-            int yIdx = dataTable.findColumn("");
-            int wIdx = dataTable.findColumn("");
+            int xIdx = dataTable.getColumnIndex("");
+            int yIdx = dataTable.getColumnIndex("");
+            int wIdx = dataTable.getColumnIndex("");
 
             // Store the column values.
             double xs[] = new double[numRows];
@@ -388,9 +388,9 @@ public class FitPanel extends FormPanel2 implements
 
             // Collect the column values.
             for (int i = 0; i < numRows; i++) {
-                xs[i] = dataTable.getValue(i, xIdx);
-                ys[i] = dataTable.getValue(i, yIdx);
-                zs[i] = dataTable.getValue(i, wIdx);
+                xs[i] = dataTable.getDouble(i, xIdx);
+                ys[i] = dataTable.getDouble(i, yIdx);
+                zs[i] = dataTable.getDouble(i, wIdx);
 
                 if (showPanel) {
                     break;

@@ -11,7 +11,7 @@ public class GridFileLoader extends Task2
   protected DataSet2 table;
   protected int firstColumn;
   protected int secondColumn;
-  protected DataTable2 source;
+  protected DataTable source;
   protected int firstKeyColumn;
   protected int secondKeyColumn;
   protected int dataColumn;
@@ -165,7 +165,7 @@ public class GridFileLoader extends Task2
       int row = 0;
       do
       {
-        if (row >= this.source.rowCount()) {
+        if (row >= this.source.getRowCount()) {
           return;
         }
         int keyA = this.source.getInt(row, this.firstKeyColumn);
@@ -222,7 +222,7 @@ public class GridFileLoader extends Task2
         {
           int gridIndex = this.table.getRow(row).getCells().getInt(this.secondColumn);
           
-          this.grid.setValue(gridIndex, this.gridLayer, v);
+          this.grid.setFloat(gridIndex, this.gridLayer, v);
           
           return;
         }
@@ -249,11 +249,11 @@ public class GridFileLoader extends Task2
       
       this.source = context.getCurrentTable();
       
-      this.firstKeyColumn = this.source.findColumn(strings[5]);
+      this.firstKeyColumn = this.source.getColumnIndex(strings[5]);
       
-      this.secondKeyColumn = this.source.findColumn(strings[7]);
+      this.secondKeyColumn = this.source.getColumnIndex(strings[7]);
       
-      this.dataColumn = this.source.findColumn(strings[9]);
+      this.dataColumn = this.source.getColumnIndex(strings[9]);
       
       this.grid = context.getDataManager().getDataTable();
       
@@ -263,14 +263,14 @@ public class GridFileLoader extends Task2
       int row = 0;
       do
       {
-        if (row >= this.grid.count()) {
+        if (row >= this.grid.getRowCount()) {
           break;
         }
         try
         {
-          this.grid.setValue(row, this.gridLayer, -9999.0F);
+          this.grid.setFloat(row, this.gridLayer, -9999.0F);
           if (row % 10000 == 0) {
-            listener.setProgress(100.0D * row / this.grid.count());
+            listener.setProgress(100.0D * row / this.grid.getRowCount());
           }
         }
         catch (Exception e)

@@ -11,7 +11,7 @@ public class GridInterpolator
     boolean stop = GridInterpolator.abort;
     try
     {
-      DataTable2 table = buildTable(tableName, xColumn, yColumn, valueColumn);
+      DataTable table = buildTable(tableName, xColumn, yColumn, valueColumn);
       int rowCount = table.getRowCount();
       if (rowCount < 1)
         return;
@@ -98,7 +98,7 @@ public class GridInterpolator
     return null;
   }
   
-  public static DataTable2 buildTable(String tableName, String xColumn, String yColumn, String valueColumn)
+  public static DataTable buildTable(String tableName, String xColumn, String yColumn, String valueColumn)
   {
     boolean stop = GridInterpolator.abort;
     try
@@ -107,7 +107,7 @@ public class GridInterpolator
       if (!source.contains(tableName))
         return null;
       String query = String.format(lookupStrings[0], xColumn, yColumn, valueColumn, tableName);
-      DataTable2 result = defaultSource().query(tableName, query, DataFlags.queryOptions);
+      DataTable result = defaultSource().query(tableName, query, DataFlags.queryOptions);
       MemoryTable target = new MemoryTable();
       target.setName(lookupStrings[1]);
       int origin = target.addColumn("", DataType.Double);
@@ -123,7 +123,7 @@ public class GridInterpolator
         try
         {
           // only rows with all three values are copied
-          if (!result.hasValue(i, xColumnIndex) || !result.hasValue(i, yColumnIndex) || !result.hasValue(i, valueColumnIndex))
+          if (!result.isNumeric(i, xColumnIndex) || !result.isNumeric(i, yColumnIndex) || !result.isNumeric(i, valueColumnIndex))
             continue;
         } catch (Exception exception)
         {

@@ -111,7 +111,7 @@ public class ImageExportPanel extends FormPanel2 implements ActionListener, List
 			 String baseFile = FileUtil.combine(saveDir, userPath);
 			 
 			 // Get current shot list and field indices.
-			 DataTable2 dt = gc.getShotTable();
+			 DataTable dt = gc.getShotTable();
 			 int idColumn = dt.getColumnIndex(strings[14]);
 			 int skipColumn = dt.getColumnIndex(strings[12]);
 			 int shotCount = dt.getRowCount();
@@ -166,7 +166,7 @@ public class ImageExportPanel extends FormPanel2 implements ActionListener, List
 				 // Load the shot and process it.
 				 ds.clear(false);
 				 int shotId = dt.getInt(row, idColumn);
-				 if(!dt.getBoolean(row, skipColumn)) {
+				 if(!dt.getBool(row, skipColumn)) {
 					 gc.loadShot(ds, shotId, true);
 					 ds.update();
 					 ds.copyTo(tmp);

@@ -46,7 +46,7 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
 
     protected String mode;
     protected AppContext app;
-    protected DataTable2 table;
+    protected DataTable table;
     protected boolean keyed;
     protected int pivotRow;
     protected boolean fixedTarget;
@@ -199,7 +199,7 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
             String kName = keyBox.getSelectedValue();
             String oName = outputBox.getSelectedValue();
             String sql = String.format(labels[19], kName, oName, tName);
-            DataTable2 ref = app.getDatabase().query(tName, sql, DataFlags.DEFAULT);
+            DataTable ref = app.getDatabase().query(tName, sql, DataFlags.DEFAULT);
             int keyCol = ref.getColumnIndex(kName);
             int outCol = ref.getColumnIndex(oName);
             int useCol = table.getColumnIndex(labels[1]);
@@ -207,13 +207,13 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
             for (int i = 0; i < table.getRowCount(); ++i) {
                 double epsilon = 0.5;
                 double dist = 0.0;
-                double value = table.getValue(i, useCol);
+                double value = table.getDouble(i, useCol);
                 boolean madeImpute = false;
                 for (int j = 0; j < ref.getRowCount(); ++j) {
-                    double x = value - ref.getValue(j, keyCol);
+                    double x = value - ref.getDouble(j, keyCol);
                     x = Math.abs(x);
                     if (x < epsilon) {
-                        dist = ref.getValue(j, outCol);
+                        dist = ref.getDouble(j, outCol);
                         madeImpute = true;
                         epsilon = x;
                     }
@@ -222,7 +222,7 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
                 }
                 try {
                     if (madeImpute) {
-                        table.setValue(i, grpCol, dist);
+                        table.setDouble(i, grpCol, dist);
                     }
                 }
                 catch (Exception err) {
@@ -249,7 +249,7 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
             String rName = rangeBox.getSelectedValue();
             String oKey = outputBox.getSelectedValue();
             String sql = String.format(labels[2], kName, rName, oKey, tName);
-            DataTable2 ref = app.getDatabase().query(tName, sql, DataFlags.DEFAULT);
+            DataTable ref = app.getDatabase().query(tName, sql, DataFlags.DEFAULT);
             int keyCol = ref.getColumnIndex(kName);
             int offCol = ref.getColumnIndex(rName);
             int outCol = ref.getColumnIndex(oKey);
@@ -260,15 +260,15 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
                 double epsilon = 0.5;
                 double dist = 0.0;
                 boolean madeImpute = false;
-                double value = table.getValue(i, udCol);
-                double remain = table.getValue(i, urCol);
+                double value = table.getDouble(i, udCol);
+                double remain = table.getDouble(i, urCol);
                 for (int j = 0; j < ref.getRowCount(); ++j) {
-                    double x = value - ref.getValue(j, keyCol);
+                    double x = value - ref.getDouble(j, keyCol);
                     x = Math.abs(x);
-                    double y = remain - ref.getValue(j, offCol);
+                    double y = remain - ref.getDouble(j, offCol);
                     y = Math.abs(y);
                     if (x + y < epsilon) {
-                        dist = ref.getValue(j, outCol);
+                        dist = ref.getDouble(j, outCol);
                         madeImpute = true;
                         epsilon = x + y;
                     }
@@ -277,7 +277,7 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
                 }
                 try {
                     if (madeImpute) {
-                        table.setValue(i, movCol, dist);
+                        table.setDouble(i, movCol, dist);
                     }
                 }
                 catch (Exception err) {
@@ -304,7 +304,7 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
             String sName = secondBox.getSelectedValue();
             String oName = outputBox.getSelectedValue();
             String sql = String.format(labels[2], kName, sName, oName, tName);
-            DataTable2 ref = app.getDatabase().query(tName, sql, DataFlags.DEFAULT);
+            DataTable ref = app.getDatabase().query(tName, sql, DataFlags.DEFAULT);
             int keyCol = ref.getColumnIndex(kName);
             int secondCol = ref.getColumnIndex(sName);
             int outCol = ref.getColumnIndex(oName);
@@ -315,16 +315,16 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
                 double epsilon = 0.5;
                 double dist = 0.0;
                 boolean madeImpute = false;
-                double value = table.getValue(i, udCol);
-                double remain = table.getValue(i, uyCol);
+                double value = table.getDouble(i, udCol);
+                double remain = table.getDouble(i, uyCol);
                 for (int j = 0; j < ref.getRowCount(); ++j) {
-                    double x = value - ref.getValue(j, keyCol);
-                    double y = remain - ref.getValue(j, secondCol);
+                    double x = value - ref.getDouble(j, keyCol);
+                    double y = remain - ref.getDouble(j, secondCol);
                     x = Math.abs(x);
                     y = Math.abs(y);
                     x += y;
                     if (x < epsilon) {
-                        dist = ref.getValue(j, outCol);
+                        dist = ref.getDouble(j, outCol);
                         madeImpute = true;
                         epsilon = x;
                     }
@@ -333,7 +333,7 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
                 }
                 try {
                     if (madeImpute) {
-                        table.setValue(i, addCol, dist);
+                        table.setDouble(i, addCol, dist);
                     }
                 }
                 catch (Exception err) {

@@ -50,7 +50,7 @@ public class InterpolatedVelocityLayer implements Drawable {
 	 * @param dataTable data table.
 	 * @return the velocity column if its maximum exceeds 1.0, or -9999.
 	 */
-	protected int findVelocityColumn(DataTable2 dataTable) {
+	protected int findVelocityColumn(DataTable dataTable) {
 	try {
 		int retval = -9999;
 		if (!dataTable.hasColumn(strings[4]))
@@ -60,7 +60,7 @@ public class InterpolatedVelocityLayer implements Drawable {
 				deletedColumn = dataTable.getColumnIndex(strings[2]);
 		double vmax = 0.0;
 		for (int k=0; k<dataTable.getRowCount(); k++) {
-			if (!dataTable.getBoolean(k, deletedColumn))
+			if (!dataTable.getBool(k, deletedColumn))
 				vmax = Math.max(dataTable.getDouble(k, velocityColumn), vmax);
 		}
 
@@ -91,8 +91,8 @@ public class InterpolatedVelocityLayer implements Drawable {
 		
 		int numberOfViews = this.profileModel.getViewCount();
 
-		DataTable2 stackingVelocities = this.profileModel.getStackingVelocities();
-		DataTable2 snapshot = this.profileModel.getSnapshot();
+		DataTable stackingVelocities = this.profileModel.getStackingVelocities();
+		DataTable snapshot = this.profileModel.getSnapshot();
 		int[] velocityIndices = new int[20];
 		int[] elevationIndices = new int[20];
 
@@ -156,7 +156,7 @@ public class InterpolatedVelocityLayer implements Drawable {
             }
 
     		for (int k=0; k<stackingVelocities.getRowCount(); k++) {
-                if (stackingVelocities.getBoolean(k, vSav)) 
+                if (stackingVelocities.getBool(k, vSav)) 
                 	continue;
 
                 double ddx= x - stackingVelocities.getDouble(k, ielevSav);
@@ -178,7 +178,7 @@ public class InterpolatedVelocityLayer implements Drawable {
     		}
     		
     		for (int k=0; k<snapshot.getRowCount(); k++) {
-                if (snapshot.getBoolean(k, v)) 
+                if (snapshot.getBool(k, v)) 
                 	continue;
 
                 double ddx= x - snapshot.getDouble(k, ielev);

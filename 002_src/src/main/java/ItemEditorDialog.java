@@ -152,8 +152,8 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
                 return;
             }
             
-            unitOptions = getDataSource().getList(strings[3]);
-            typeOptions = getDataSource().getList(strings[13]);
+            unitOptions = getDataSource().getColumnNames(strings[3]);
+            typeOptions = getDataSource().getColumnNames(strings[13]);
             defaultOptions = app.getProject().getActiveSource().getNames();
             
             populateChoices();

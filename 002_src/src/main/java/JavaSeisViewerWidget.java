@@ -134,49 +134,49 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, L
 			DataDefinition data = seisio.getDataDefinition();
 			long nDimensions = grid.getNumDimensions();
 
-			DataTable2 dataTable = new MemoryTable();
+			DataTable dataTable = new MemoryTable();
 			int keyColumn = dataTable.addColumn(strings[33], DataType.Text);
 			int valueColumn = dataTable.addColumn(strings[31], DataType.Text);
 			int row;
 
 			if (nDimensions >= 4) {
 				row = dataTable.addRow();
-				dataTable.setValue(row, keyColumn, strings[19]);
+				dataTable.setText(row, keyColumn, strings[19]);
 				dataTable.setValue(row, valueColumn, Long.toString(grid.getNumVolumesPerHypercube()));
 			}
 
 			row = dataTable.addRow();
-			dataTable.setValue(row, keyColumn, strings[17]);
+			dataTable.setText(row, keyColumn, strings[17]);
 			dataTable.setValue(row, valueColumn, Long.toString(grid.getNumFramesPerVolume()));
 
 			row = dataTable.addRow();
-			dataTable.setValue(row, keyColumn, strings[29]);
+			dataTable.setText(row, keyColumn, strings[29]);
 			dataTable.setValue(row, valueColumn, Long.toString(grid.getNumTracesPerFrame()));
 
 			row = dataTable.addRow();
-			dataTable.setValue(row, keyColumn, strings[18]);
+			dataTable.setText(row, keyColumn, strings[18]);
 			dataTable.setValue(row, valueColumn, Long.toString(grid.getNumSamplesPerTrace()));
 
 			row = dataTable.addRow();
-			dataTable.setValue(row, keyColumn, strings[14]);
+			dataTable.setText(row, keyColumn, strings[14]);
 			dataTable.setValue(row, valueColumn, Long.toString(grid.getNumDimensions()));
 
 			row = dataTable.addRow();
-			dataTable.setValue(row, keyColumn, strings[20]);
+			dataTable.setText(row, keyColumn, strings[20]);
 			dataTable.setValue(row, valueColumn, data.getByteOrderString());
 
 			row = dataTable.addRow();
-			dataTable.setValue(row, keyColumn, strings[27]);
+			dataTable.setText(row, keyColumn, strings[27]);
 			dataTable.setValue(row, valueColumn, (data.getDataTypeString()));
 
 			row = dataTable.addRow();
-			dataTable.setValue(row, keyColumn, strings[22]);
+			dataTable.setText(row, keyColumn, strings[22]);
 			dataTable.setValue(row, valueColumn, (data.getTraceFormatString()));
 
 			TableModel tableModel = new DataTableModel(dataTable);
 			gridTable.setModel(tableModel);
 
-			DataTable2 axisTable1 = new MemoryTable();
+			DataTable axisTable1 = new MemoryTable();
 			keyColumn = axisTable1.addColumn(strings[33], DataType.Text);
 			int[] axisColumns = new int[(int)nDimensions];
 			for (int i=0; i<(int)nDimensions;i++) {
@@ -185,49 +185,49 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, L
 				if (breakFlag != 0) break;
 			}
 			row = axisTable1.addRow();
-			axisTable1.setValue(row, keyColumn, strings[28]);
+			axisTable1.setText(row, keyColumn, strings[28]);
 			for (int i=0; i<(int)nDimensions;i++) {
 				axisTable1.setValue(row, axisColumns[i], grid.getAxisDomainString(i));
 				if (breakFlag != 0) break;
 			}
 			row = axisTable1.addRow();
-			axisTable1.setValue(row, keyColumn, strings[30]);
+			axisTable1.setText(row, keyColumn, strings[30]);
 			for (int i=0; i<(int)nDimensions;i++) {
 				axisTable1.setValue(row, axisColumns[i], grid.getAxisLabelString(i));
 				if (breakFlag != 0) break;
 			}
 			row = axisTable1.addRow();
-			axisTable1.setValue(row, keyColumn, strings[21]);
+			axisTable1.setText(row, keyColumn, strings[21]);
 			for (int i=0; i<(int)nDimensions;i++) {
 				axisTable1.setValue(row, axisColumns[i], grid.getAxisUnitsString(i));
 				if (breakFlag != 0) break;
 			}
 			row = axisTable1.addRow();
-			axisTable1.setValue(row, keyColumn, strings[26]);
+			axisTable1.setText(row, keyColumn, strings[26]);
 			for (int i=0; i<(int)nDimensions;i++) {
 				axisTable1.setValue(row, axisColumns[i], Long.toString(grid.getAxisLength(i)));
 				if (breakFlag != 0) break;
 			}
 			row = axisTable1.addRow();
-			axisTable1.setValue(row, keyColumn, strings[15]);
+			axisTable1.setText(row, keyColumn, strings[15]);
 			for (int i=0; i<(int)nDimensions;i++) {
 				axisTable1.setValue(row, axisColumns[i], Long.toString(grid.getAxisLogicalDelta(i)));
 				if (breakFlag != 0) break;
 			}
 			row = axisTable1.addRow();
-			axisTable1.setValue(row, keyColumn, strings[25]);
+			axisTable1.setText(row, keyColumn, strings[25]);
 			for (int i=0; i<(int)nDimensions;i++) {
 				axisTable1.setValue(row, axisColumns[i], Long.toString(grid.getAxisLogicalOrigin(i)));
 				if (breakFlag != 0) break;
 			}
 			row = axisTable1.addRow();
-			axisTable1.setValue(row, keyColumn, strings[32]);
+			axisTable1.setText(row, keyColumn, strings[32]);
 			for (int i=0; i<(int)nDimensions;i++) {
 				axisTable1.setValue(row, axisColumns[i], Double.toString(grid.getAxisPhysicalDelta(i)));
 				if (breakFlag != 0) break;
 			}
 			row = axisTable1.addRow();
-			axisTable1.setValue(row, keyColumn, strings[16]);
+			axisTable1.setText(row, keyColumn, strings[16]);
 			for (int i=0; i<(int)nDimensions;i++) {
 				axisTable1.setValue(row, axisColumns[i], Double.toString(grid.getAxisPhysicalOrigin(i)));
 				if (breakFlag != 0) break;
@@ -298,7 +298,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, L
 			ignoreEvents = false;
 
 			PropertyDescription[] tp = seisio.getTraceProperties().getTraceProperties();
-			DataTable2 traceTable = new MemoryTable();
+			DataTable traceTable = new MemoryTable();
 			int countColumn = traceTable.addColumn(strings[12], DataType.Text);
 			int descColumn = traceTable.addColumn(strings[23], DataType.Text);
 			int formatColumn = traceTable.addColumn(strings[24], DataType.Text);

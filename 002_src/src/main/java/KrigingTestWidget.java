@@ -128,7 +128,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
 
     protected void reloadSources() {
         try {
-            ArrayList list = AppContext.getInstance().getDataSource().getNames();
+            ArrayList list = AppContext.getInstance().getDataSource().getTableNames();
             sourceList.setItems(list);
             reloadColumns();
         } catch (Exception e) {
@@ -139,12 +139,12 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
     protected void reloadColumns() {
         try {
             DataSource s = AppContext.getInstance().getDataSource();
-            if(s.getNames().size() < 1) {
+            if(s.getTableNames().size() < 1) {
                 xColumnSelector.setItems(new ArrayList());
                 yColumnSelector.setItems(new ArrayList());
                 valueColumnSelector.setItems(new ArrayList());
             } else {
-                ArrayList list = s.getColumns(sourceList.getSelected());
+                ArrayList list = s.getColumnNames(sourceList.getSelected());
                 xColumnSelector.setItems(list);
                 yColumnSelector.setItems(list);
                 valueColumnSelector.setItems(list);
@@ -191,17 +191,17 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
             String yName = yColumnSelector.getSelected();
             String vName = valueColumnSelector.getSelected();
             String com = String.format(strings[17], sourceName);
-            DataTable2 data = c.getDataSource().query(sourceName, com, DataFlags.ALL);
+            DataTable data = c.getDataSource().query(sourceName, com, DataFlags.ALL);
 
             ArrayList included = new ArrayList();
 
-            int xIndex = data.columnIndex(xName);
-            int yIndex = data.columnIndex(yName);
-            int vIndex = data.columnIndex(vName);
-            for(int i = 0; i < data.rowCount(); i = i + 1) {
-                String xText = data.getString(i, xIndex);
-                String yText = data.getString(i, yIndex);
-                String vText = data.getString(i, vIndex);
+            int xIndex = data.getColumnIndex(xName);
+            int yIndex = data.getColumnIndex(yName);
+            int vIndex = data.getColumnIndex(vName);
+            for(int i = 0; i < data.getRowCount(); i = i + 1) {
+                String xText = data.getText(i, xIndex);
+                String yText = data.getText(i, yIndex);
+                String vText = data.getText(i, vIndex);
                 boolean ok = xText.length() > 0 &&
                         yText.length() > 0 &&
                         vText.length() > 0;

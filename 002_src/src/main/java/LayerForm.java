@@ -252,7 +252,7 @@ class LayerForm extends JSplitPane implements ActionListener, Listener2
 
    protected boolean satellite = false;
    protected ArrayList<String> names = null;
-   protected DataTable2 pending = null;
+   protected DataTable pending = null;
    protected Layer2 marker;
    protected MapView model = new MapView(false);
    protected MouseButtonListener selection =

@@ -65,7 +65,7 @@ class LayerTabs extends JTabbedPane
                tree.setModel(model);
                break;
             }
-            ArrayList<FeatureGroup> groups  = set.getGroups();
+            ArrayList<FeatureGroup> groups  = set.values();
             tree.setRootVisible(false);
             for(FeatureGroup group : groups){
                String groupName = String.format(lookupStrings[4], 

@@ -421,11 +421,11 @@ public class MainMenu implements ActionListener
 			
 			for(int i=10; i<990; i++)
 			{
-				DataTable2 dataTable = dataSource.openTable(tableName, strings[5]+toReplace+strings[4]+tableName+strings[6]+Integer.toString(i)+strings[2], DataFlags.DEFAULT);
+				DataTable dataTable = dataSource.query(tableName, strings[5]+toReplace+strings[4]+tableName+strings[6]+Integer.toString(i)+strings[2], DataFlags.DEFAULT);
 				
-				if(dataTable.rowCount() > 0)
+				if(dataTable.getRowCount() > 0)
 				{
-					dataTable.rename(filePath+""+strings[1]+tableName+""+Integer.toString(i)+strings[3]);
+					dataTable.writeFile(filePath+""+strings[1]+tableName+""+Integer.toString(i)+strings[3]);
 				}				
 				
 				if(stopRequested)

@@ -295,7 +295,7 @@ public class ModelConfigDialog extends JDialog implements ActionListener, Listen
 			String suffixedName = layerName + labels[16];
 			String spec1 = String.format(labels[17], colName1, colName2, suffixedName, layerName);
 			DataSource dataSource = this.getDataSource();
-			DataTable2 tbl1 = dataSource.query(layerName, spec1, DataFlags.LAYER_QUERY);
+			DataTable tbl1 = dataSource.query(layerName, spec1, DataFlags.LAYER_QUERY);
 								
 			baseLayer.setTable(tbl1);
 			baseLayer.lineVisible = false;
@@ -474,7 +474,7 @@ public class ModelConfigDialog extends JDialog implements ActionListener, Listen
 		}
 	}
 	
-	protected boolean hasRequiredColumns(DataTable2 tbl1)
+	protected boolean hasRequiredColumns(DataTable tbl1)
 	{
 		try
 		{
@@ -497,8 +497,8 @@ public class ModelConfigDialog extends JDialog implements ActionListener, Listen
 		{
 			AppContext app = AppContext.getInstance();
 			
-			DataTable2 firstTable = app.getFirstLayerTable();
-			DataTable2 secondTable = app.getSecondLayerTable();
+			DataTable firstTable = app.getFirstLayerTable();
+			DataTable secondTable = app.getSecondLayerTable();
 			
 			if (!this.hasRequiredColumns(firstTable)) return false;
 			

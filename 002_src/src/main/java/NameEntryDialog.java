@@ -99,7 +99,7 @@ implements ActionListener, DocumentListener
 				AppContext app = AppContext.getInstance();
 				DataTable table = app.getWorkspace().getDataTable();
 
-				if (table.containsColumn(newName)) {
+				if (table.hasColumn(newName)) {
 					statusLabel.setForeground(Color.red);
 					statusLabel.setText(strings[5]);
 					return;

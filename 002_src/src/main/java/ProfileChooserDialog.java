@@ -95,7 +95,7 @@ public class ProfileChooserDialog extends JDialog implements ActionListener, Lis
 			context.save();
 			
 			// create a new settings file in the new folder
-			SettingsDatabase newDatabase = TypeCodes.createDefault(false, newFolder+""+strings[16]);
+			DataSource newDatabase = TypeCodes.createDefault(false, newFolder+""+strings[16]);
 
 			// copy current settings to new data store
 			newDatabase.addSettings(context.getMainSettings());

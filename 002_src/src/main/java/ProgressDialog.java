@@ -153,9 +153,9 @@ public class ProgressDialog extends JDialog implements ActionListener, ItemListe
       boolean intType = value_type == DataType.Int || value_type == DataType.Short;
       if(intType){
         int value = FieldParser.parseInt(valueField, 0, -100000000, 100000000);
-        long i = 0;
+        int i = 0;
         while(i < dt.getRowCount()){
-          dt.setIntValue(i, ID, value);
+          dt.setInt(i, ID, value);
           if(i%10000 == 0)
             setProgress(100 * (double)i/(double)dt.getRowCount());
           i++;
@@ -166,9 +166,9 @@ public class ProgressDialog extends JDialog implements ActionListener, ItemListe
       // with the flag set the float pass runs after the integer pass as well
       if(!intType || test){
         float value = (float)FieldParser.parseDouble(valueField, 0.0, -1E08, 1E08);
-        long i = 0;
+        int i = 0;
         while(i < dt.getRowCount()){
-          dt.setFloatValue(i, ID, value);
+          dt.setFloat(i, ID, value);
           if(i%10000 == 0)
             setProgress(100 * (double)i/(double)dt.getRowCount());
           i++;
@@ -176,7 +176,7 @@ public class ProgressDialog extends JDialog implements ActionListener, ItemListe
             break;
         }
       }
-      dt.commitChanges();
+      dt.refresh();
       setCursor(Cursor.getDefaultCursor());
       progressBar.setValue(0);
       finished = true;

@@ -63,8 +63,8 @@ public class RatioAdjuster {
 
             changed = false;
 
-            DataTable2 table2 = AppContext.getInstance().getPrimaryTable();
-            DataTable2 table3 = AppContext.getInstance().getSecondaryTable();
+            DataTable table2 = AppContext.getInstance().getPrimaryTable();
+            DataTable table3 = AppContext.getInstance().getSecondaryTable();
 
             adjusted1 = enforceConstraints(table2);
             adjusted2 = enforceConstraints(table3);
@@ -78,7 +78,7 @@ public class RatioAdjuster {
         return false;
     }
 
-    public boolean enforceConstraints(DataTable2 table) {
+    public boolean enforceConstraints(DataTable table) {
 
         try {
             boolean changed1 = false;
@@ -100,12 +100,12 @@ public class RatioAdjuster {
                         int stageIndex2 = table.getColumnIndex(stageColumn2);
                         double p1 = 0.0, p2 = 0.0;
                         for (int row = 0; row < table.getRowCount(); row++) {
-                            p1 = table.getValue(row, stageIndex1);
-                            p2 = table.getValue(row, stageIndex2);
+                            p1 = table.getDouble(row, stageIndex1);
+                            p2 = table.getDouble(row, stageIndex2);
                             if (p1 > 0.8 * p2) {
                                 this.changed = true;
                                 changed1 = true;
-                                table.setValue(row, stageIndex1, 0.8 * p2);
+                                table.setDouble(row, stageIndex1, 0.8 * p2);
                             }
                         }
                     }
@@ -124,11 +124,11 @@ public class RatioAdjuster {
                         int stageIndex2 = table.getColumnIndex(stageColumnCur);
                         double p1 = 0.0, p2 = 0.0;
                         for (int row = 0; row < table.getRowCount(); row++) {
-                            p1 = table.getValue(row, stageIndex1);
-                            p2 = table.getValue(row, stageIndex2);
+                            p1 = table.getDouble(row, stageIndex1);
+                            p2 = table.getDouble(row, stageIndex2);
                             if (p2 < p1 + interval) {
                                 changed1 = true;
-                                table.setValue(row, stageIndex2, p1 + interval);
+                                table.setDouble(row, stageIndex2, p1 + interval);
                             }
                         }
                     }
@@ -151,8 +151,8 @@ public class RatioAdjuster {
 
             boolean adjusted1 = false, adjusted2 = false;
 
-            DataTable2 table2 = AppContext.getInstance().getPrimaryTable();
-            DataTable2 table3 = AppContext.getInstance().getSecondaryTable();
+            DataTable table2 = AppContext.getInstance().getPrimaryTable();
+            DataTable table3 = AppContext.getInstance().getSecondaryTable();
 
             adjusted1 = enforceIncrements(table2);
             adjusted2 = enforceIncrements(table3);
@@ -166,7 +166,7 @@ public class RatioAdjuster {
         return false;
     }
 
-    public boolean enforceIncrements(DataTable2 table) {
+    public boolean enforceIncrements(DataTable table) {
 
         try {
             boolean changed1 = false;
@@ -184,11 +184,11 @@ public class RatioAdjuster {
                         int stageIndex2 = table.getColumnIndex(stageColumnCur);
                         double p1 = 0.0, p2 = 0.0;
                         for (int row = 0; row < table.getRowCount(); row++) {
-                            p1 = table.getValue(row, stageIndex1);
-                            p2 = table.getValue(row, stageIndex2);
+                            p1 = table.getDouble(row, stageIndex1);
+                            p2 = table.getDouble(row, stageIndex2);
                             if (p2 < p1 + interval) {
                                 changed1 = true;
-                                table.setValue(row, stageIndex2, p1 + interval);
+                                table.setDouble(row, stageIndex2, p1 + interval);
                             }
                         }
                     }
@@ -721,7 +721,7 @@ public class RatioAdjuster {
     }
 
     // fill the parameter columns of a stage in the table from the catalog
-    public void populateTable(DataTable2 the_d, int stage) {
+    public void populateTable(DataTable the_d, int stage) {
 
         try {
             if (!parameters.compute(stage, 0.0, 0.0))
@@ -742,8 +742,8 @@ public class RatioAdjuster {
 
             for (int i = 0; i < the_d.getRowCount(); i++) {
 
-                double tc = the_d.getValue(i, tI);
-                double tr = the_d.getValue(i, t_r);
+                double tc = the_d.getDouble(i, tI);
+                double tr = the_d.getDouble(i, t_r);
 
                 parameters.compute(stage, tc, tr);
 
@@ -752,16 +752,16 @@ public class RatioAdjuster {
                 double peak = 0.0;
                 the_d.setValue(i, offsetIndex, parameters.offset);
 
-                the_d.setValue(i, rColumnIndex, peak);
-                the_d.setValue(i, tColumnIndex, 0.0);
+                the_d.setDouble(i, rColumnIndex, peak);
+                the_d.setDouble(i, tColumnIndex, 0.0);
 
             }
 
             DataSource d = applicationRef.get().getDataSource();
-            d.registerColumn(the_d.getName(), stageColumnCP, DataType.Double);
-            d.registerColumn(the_d.getName(), stageColumnEP, DataType.Double);
-            d.registerColumn(the_d.getName(), stageColumnT, DataType.Double);
-            d.registerColumn(the_d.getName(), stageColumnR, DataType.Double);
+            d.addColumn(the_d.getName(), stageColumnCP, DataType.Double);
+            d.addColumn(the_d.getName(), stageColumnEP, DataType.Double);
+            d.addColumn(the_d.getName(), stageColumnT, DataType.Double);
+            d.addColumn(the_d.getName(), stageColumnR, DataType.Double);
 
             d.saveColumn(the_d, stageColumnCP);
             d.saveColumn(the_d, stageColumnEP);
@@ -781,8 +781,8 @@ public class RatioAdjuster {
 
             int numberStages = parameters.getStageCount();
 
-            DataTable2 the_d = applicationRef.get().getSecondaryTable();
-            DataTable2 the_d2 = applicationRef.get().getPrimaryTable();
+            DataTable the_d = applicationRef.get().getSecondaryTable();
+            DataTable the_d2 = applicationRef.get().getPrimaryTable();
 
             for (int currentStage = 1; currentStage <= numberStages; currentStage++) {
 
@@ -821,8 +821,8 @@ public class RatioAdjuster {
 
             int numberStages = parameters.getStageCount();
 
-            DataTable2 the_d = applicationRef.get().getSecondaryTable();
-            DataTable2 the_d2 = applicationRef.get().getPrimaryTable();
+            DataTable the_d = applicationRef.get().getSecondaryTable();
+            DataTable the_d2 = applicationRef.get().getPrimaryTable();
 
             for (int currentStage = 1; currentStage <= numberStages; currentStage++) {
                 populateTable(the_d, currentStage);
@@ -868,8 +868,8 @@ public class RatioAdjuster {
             int numberStages = parameters.getStageCount();
 
             DataSource data_source1 = applicationRef.get().getDataSource();
-            DataTable2 the_d2 = applicationRef.get().getPrimaryTable();
-            DataTable2 the_d3 = applicationRef.get().getSecondaryTable();
+            DataTable the_d2 = applicationRef.get().getPrimaryTable();
+            DataTable the_d3 = applicationRef.get().getSecondaryTable();
 
             for (int currentStage = 1; currentStage <= numberStages; currentStage++) {
                 String stageColumnT = DataFlags.tSumColumn(currentStage);

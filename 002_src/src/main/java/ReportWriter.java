@@ -36,7 +36,7 @@ public class ReportWriter extends BaseElement
             this.hideNegative = hideNegative;
             this.listener = listener;
             this.writer = writer;
-            this.nameIndex = dataTable.indexOf(columnName);
+            this.nameIndex = dataTable.getColumnIndex(columnName);
         }
         catch (Exception ex) {
             ErrorLogger.log(ex);

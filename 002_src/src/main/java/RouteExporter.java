@@ -15,7 +15,7 @@ public class RouteExporter extends Task2 {
 
 	protected Projector projector = new Projector();
 
-	protected DataTable2 nodeTable = new MemoryTable();
+	protected DataTable nodeTable = new MemoryTable();
 	protected int nodeIdCol;
 	protected int nodeRowCol;
 	protected int nodeColCol;
@@ -23,7 +23,7 @@ public class RouteExporter extends Task2 {
 	protected int nodeKindCol;
 
 
-	protected DataTable2 segmentTable = new MemoryTable();
+	protected DataTable segmentTable = new MemoryTable();
 	protected int segIdCol;
 	protected int segStartCol;
 	protected int segEndCol;
@@ -31,21 +31,21 @@ public class RouteExporter extends Task2 {
 	protected int segKindCol;
 	protected int segNameCol;
 
-	protected DataTable2 zoneTable = new MemoryTable();
+	protected DataTable zoneTable = new MemoryTable();
 	protected int zoneIdCol;
 	protected int zoneMinRowCol;
 	protected int zoneMinColCol;
 	protected int zoneMaxColCol;
 	protected int zoneStepCol;
 
-	protected DataTable2 blockTable = new MemoryTable();
+	protected DataTable blockTable = new MemoryTable();
 	protected int blockIdCol;
 	protected int blockRowCol;
 	protected int blockMinColCol;
 	protected int blockMaxColCol;
 	protected int blockStepCol;
 
-	protected DataTable2 sampleATable = new MemoryTable();
+	protected DataTable sampleATable = new MemoryTable();
 	protected Accumulator indexBufferA = new Accumulator();
 	protected FeatureSet<Integer> cellIndexA = new FeatureSet<Integer>();
 	protected int indexColA;
@@ -56,7 +56,7 @@ public class RouteExporter extends Task2 {
 	protected int yColA;
 	protected int valueColA;
 
-	protected DataTable2 sampleBTable = new MemoryTable();
+	protected DataTable sampleBTable = new MemoryTable();
 	protected Accumulator indexBufferB = new Accumulator();
 	protected FeatureSet<Integer> cellIndexB = new FeatureSet<Integer>();
 	protected int indexColB;
@@ -67,7 +67,7 @@ public class RouteExporter extends Task2 {
 	protected int yColB;
 	protected int valueColB;
 
-	protected DataTable2 outputTable = new MemoryTable();
+	protected DataTable outputTable = new MemoryTable();
 	protected int frameCol;
 	protected int rowCol;
 	protected int colCol;
@@ -404,7 +404,7 @@ public class RouteExporter extends Task2 {
 				outputTable.setFloat(row, valueCol, -9999.0F);
 				if (outputTable.getRowCount() > 5000) {
 					tableWriter.write(outputTable);
-					outputTable.clear(false);
+					outputTable.clear();
 				} // if
 			} catch (Exception e) {
 				throw e;
@@ -473,7 +473,7 @@ public class RouteExporter extends Task2 {
 			try {
 				if (outputTable.getRowCount() > 0) {
 					tableWriter.write(outputTable);
-					outputTable.clear(false);
+					outputTable.clear();
 				} // if
 			} catch (Exception e) {
 				throw e;

@@ -1,6 +1,6 @@
 public class RowTransformer
 {
-    public DataTable2 target;
+    public DataTable target;
     public int batchSize;
     public int idColumn;
     public int countColumn;
@@ -32,7 +32,7 @@ public class RowTransformer
         strings = decoded;
     }
     
-    public RowTransformer(final DataTable2 target, final boolean hasKeys) {
+    public RowTransformer(final DataTable target, final boolean hasKeys) {
         this.batchSize = 1000;
         this.seenValues = new FeatureSet<Integer>();
         this.rowCache = new Buffer(1);
@@ -128,15 +128,15 @@ public class RowTransformer
                     final int first = row.getInt(firstKeyColumn);
                     final int second = row.getInt(secondKeyColumn);
                     lookupKey: {
-                        if (this.keyMap.containsPair(first, second)) {
-                            key = this.keyMap.getPair(first, second);
+                        if (this.keyMap.contains(first, second)) {
+                            key = this.keyMap.get(first, second);
                             if (!breakFlag) {
                                 break lookupKey;
                             }
                         }
                         // Unknown key pair: assign the next free id.
                         key = this.nextId;
-                        this.keyMap.putPair(new Integer(key), first, second);
+                        this.keyMap.put(new Integer(key), first, second);
                         ++this.nextId;
                     }
                     row.setInt(keyColumn, key);
@@ -151,7 +151,7 @@ public class RowTransformer
                         break storeRow;
                     }
                     addRow: {
-                        if (this.seenValues.containsKey(key)) {
+                        if (this.seenValues.contains(key)) {
                             break addRow;
                         }
                         id = key;
@@ -181,7 +181,7 @@ public class RowTransformer
                         }
                     }
                     final int existingRow = this.seenValues.get(key);
-                    id = this.target.getIntAt(existingRow, this.idColumn);
+                    id = this.target.getInt(existingRow, this.idColumn);
                     row.setInt(secondaryIdColumn, id);
                 }
                 row.setInt(secondaryIdColumn, id);

@@ -79,13 +79,13 @@ public class ShiftDialog extends JDialog implements Listener2, ActionListener
          ArrayList choiceList = null;
 
          if (m == true && d == false)
-            choiceList = this.getRepository().list(strings[17]);
+            choiceList = this.getRepository().getColumnNames(strings[17]);
 
          if (m == false && d == true)
-            choiceList = this.getRepository().list(strings[18]);
+            choiceList = this.getRepository().getColumnNames(strings[18]);
 
          if (m == true && d == true)
-            choiceList = this.getRepository().listCombined(strings[18], strings[17]);
+            choiceList = this.getRepository().getCombinedItems(strings[18], strings[17]);
 
          try 
          {
@@ -109,7 +109,7 @@ public class ShiftDialog extends JDialog implements Listener2, ActionListener
    {
    }
 
-   protected void accumulate(DataTable2 results)
+   protected void accumulate(DataTable results)
    {
       double x = 0.0;
       int i = 0, j = 0;
@@ -122,14 +122,14 @@ public class ShiftDialog extends JDialog implements Listener2, ActionListener
          if (!results.hasColumn(key))
             return;
 
-         j = results.columnIndex(key);
-         int k = results.columnIndex(strings[9]);
+         j = results.getColumnIndex(key);
+         int k = results.getColumnIndex(strings[9]);
 
-         while (i < results.rowCount())
+         while (i < results.getRowCount())
          {
             try
             {
-               if (!results.getBoolean(i, k))
+               if (!results.getBool(i, k))
                {
                   x = results.getDouble(i, j);
                   this.sum += x;
@@ -149,7 +149,7 @@ public class ShiftDialog extends JDialog implements Listener2, ActionListener
       }
    }
 
-   protected void applyOffset(DataTable2 results)
+   protected void applyOffset(DataTable results)
    {
       double x = 0.0;
       int i = 0, j = 0;
@@ -162,12 +162,12 @@ public class ShiftDialog extends JDialog implements Listener2, ActionListener
          if (!results.hasColumn(key))
             return;
 
-         j = results.columnIndex(key);
-         int k = results.columnIndex(strings[9]);
+         j = results.getColumnIndex(key);
+         int k = results.getColumnIndex(strings[9]);
 
-         while (i < results.rowCount())
+         while (i < results.getRowCount())
          {
-            if (!results.getBoolean(i, k))
+            if (!results.getBool(i, k))
             {
                x = results.getDouble(i, j);
                results.setDouble(i, j, x - this.offset);

@@ -3,8 +3,8 @@ public class StaticCorrection
 
     public String outputColumn = "";
     public AnisotropyMode anisotropyMode;
-    public DataTable2 elevationTable;
-    public DataTable2 velocityTable;
+    public DataTable elevationTable;
+    public DataTable velocityTable;
     public DatumType datumType;
     public double datumElevation;
     public double datumDepth;
@@ -402,16 +402,16 @@ public class StaticCorrection
         try
         {
             int k = model.getInstrumentCount();
-            int l = velocityTable.columnIndex(strings[8]);
-            int i1 = velocityTable.columnIndex(strings[10]);
-            int j1 = velocityTable.columnIndex(strings[7]);
+            int l = velocityTable.getColumnIndex(strings[8]);
+            int i1 = velocityTable.getColumnIndex(strings[10]);
+            int j1 = velocityTable.getColumnIndex(strings[7]);
             velocityTable.setBulkMode(true);
             for(int i = 0; i < k; i++)
             {
                 int k1 = velocityTable.addRow();
                 Instrument instrument = model.getInstrument(i);
                 String s1 = instrument.getName();
-                velocityTable.set(k1, l, s1);
+                velocityTable.setText(k1, l, s1);
                 Axis2 axis1 = instrument.getTitle(SeriesTitle.Velocity).getAxis();
                 try
                 {
@@ -442,9 +442,9 @@ public class StaticCorrection
         try
         {
             int k = model.getInstrumentCount();
-            int l = elevationTable.columnIndex(strings[12]);
-            int i1 = elevationTable.columnIndex(strings[9]);
-            int j1 = elevationTable.columnIndex(strings[11]);
+            int l = elevationTable.getColumnIndex(strings[12]);
+            int i1 = elevationTable.getColumnIndex(strings[9]);
+            int j1 = elevationTable.getColumnIndex(strings[11]);
             elevationTable.setBulkMode(true);
             for(int i = -1; i < k - 1; i++)
             {
@@ -452,13 +452,13 @@ public class StaticCorrection
                 Axis2 axis1 = null;
                 if(i == -1)
                 {
-                    elevationTable.set(k1, l, strings[15]);
+                    elevationTable.setText(k1, l, strings[15]);
                     axis1 = model.getSurfaceAxis();
                 } else
                 {
                     Instrument instrument = model.getInstrument(i);
                     String s1 = instrument.getName();
-                    elevationTable.set(k1, l, s1);
+                    elevationTable.setText(k1, l, s1);
                     axis1 = instrument.getTitle(SeriesTitle.Elevation).getAxis();
                 }
                 elevationTable.set(k1, i1, axis1.getMin());
@@ -474,7 +474,7 @@ public class StaticCorrection
         }
     }
 
-    protected void readColumns(DataTable2 table)
+    protected void readColumns(DataTable table)
         throws Exception
     {
         int j = AppConfig.loopGuard;
@@ -483,12 +483,12 @@ public class StaticCorrection
             int l = model.getInstrumentCount();
             try
             {
-                outputIndex = table.columnIndex(outputColumn);
-                velocityIndex = table.columnIndex(strings[0]);
-                timeColumn = table.columnIndex(strings[2]);
+                outputIndex = table.getColumnIndex(outputColumn);
+                velocityIndex = table.getColumnIndex(strings[0]);
+                timeColumn = table.getColumnIndex(strings[2]);
                 datumColumn = -9999;
                 if(table.hasColumn(strings[17]))
-                    datumColumn = table.columnIndex(strings[17]);
+                    datumColumn = table.getColumnIndex(strings[17]);
             }
             catch(Exception exception1)
             {
@@ -498,7 +498,7 @@ public class StaticCorrection
             {
                 datumColumn = -9999;
                 if(table.hasColumn(strings[17]))
-                    datumColumn = table.columnIndex(strings[17]);
+                    datumColumn = table.getColumnIndex(strings[17]);
             }
             catch(Exception exception2)
             {
@@ -508,7 +508,7 @@ public class StaticCorrection
             {
                 layerDepthColumn = -9999;
                 if(table.hasColumn(strings[18]))
-                    layerDepthColumn = table.columnIndex(strings[18]);
+                    layerDepthColumn = table.getColumnIndex(strings[18]);
             }
             catch(Exception exception3)
             {
@@ -527,8 +527,8 @@ public class StaticCorrection
                     s1 = model.getTitle(i - 1, SeriesTitle.Elevation);
                 }
                 String s = model.getTitle(i, SeriesTitle.Velocity);
-                elevationColumns[i] = table.columnIndex(s1);
-                velocityColumns[i] = table.columnIndex(s);
+                elevationColumns[i] = table.getColumnIndex(s1);
+                velocityColumns[i] = table.getColumnIndex(s);
                 if(j != 0)
                     break;
             }
@@ -537,7 +537,7 @@ public class StaticCorrection
             {
                 if(anisotropyMode == AnisotropyMode.AnisotropicFast)
                     if(table.hasColumn(strings[19]))
-                        velocityColumns[0] = table.columnIndex(strings[19]);
+                        velocityColumns[0] = table.getColumnIndex(strings[19]);
             }
             catch(Exception exception4)
             {
@@ -547,7 +547,7 @@ public class StaticCorrection
             {
                 if(anisotropyMode == AnisotropyMode.AnisotropicSlow)
                     if(table.hasColumn(strings[16]))
-                        velocityColumns[0] = table.columnIndex(strings[16]);
+                        velocityColumns[0] = table.getColumnIndex(strings[16]);
             }
             catch(Exception exception5)
             {
@@ -561,7 +561,7 @@ public class StaticCorrection
         }
     }
 
-    protected void readLayerValues(DataTable2 table, int row)
+    protected void readLayerValues(DataTable table, int row)
         throws Exception
     {
         int k = AppConfig.loopGuard;
@@ -903,16 +903,16 @@ public class StaticCorrection
         }
     }
 
-    public void applyFixedElevation(DataTable2 table)
+    public void applyFixedElevation(DataTable table)
         throws Exception
     {
         int j = AppConfig.loopGuard;
         try
         {
             readColumns(table);
-            for(int i = 0; i < table.rowCount(); i++)
+            for(int i = 0; i < table.getRowCount(); i++)
             {
-                table.set(i, timeColumn, elevationOffset);
+                table.setDouble(i, timeColumn, elevationOffset);
                 if(j != 0)
                     return;
             }
@@ -925,18 +925,18 @@ public class StaticCorrection
         }
     }
 
-    public void computeCorrectionTable(DataTable2 table)
+    public void computeCorrectionTable(DataTable table)
         throws Exception
     {
         int j = AppConfig.loopGuard;
         try
         {
             readColumns(table);
-            for(int i = 0; i < table.rowCount(); i++)
+            for(int i = 0; i < table.getRowCount(); i++)
             {
                 readLayerValues(table, i);
                 correctedTime = table.getDouble(i, elevationColumns[0]) - depthOffset;
-                table.set(i, timeColumn, correctedTime);
+                table.setDouble(i, timeColumn, correctedTime);
                 if(j != 0)
                     return;
             }
@@ -949,7 +949,7 @@ public class StaticCorrection
         }
     }
 
-    public void applyAverageResidual(DataTable2 table)
+    public void applyAverageResidual(DataTable table)
         throws Exception
     {
         int k = AppConfig.loopGuard;
@@ -962,11 +962,11 @@ public class StaticCorrection
             f2 = -1000000F;
             f1 = 1000000F;
             i = 0;
-            int l = table.columnIndex(strings[13]);
+            int l = table.getColumnIndex(strings[13]);
             int j = 0;
             do
             {
-                if(j >= table.rowCount())
+                if(j >= table.getRowCount())
                     break;
                 readLayerValues(table, j);
                 double d = 1000D * (correctedTime - surfaceTime) / referenceVelocity;
@@ -974,7 +974,7 @@ public class StaticCorrection
                 f += (float)d;
                 try
                 {
-                    if(!table.isFlagged(j, l))
+                    if(!table.getBool(j, l))
                     {
                         residualSum += f;
                         residualCount++;
@@ -984,7 +984,7 @@ public class StaticCorrection
                 {
                     throw exception2;
                 }
-                table.set(j, outputIndex, f);
+                table.setFloat(j, outputIndex, f);
                 if(k != 0)
                     break;
                 j++;
@@ -1001,18 +1001,18 @@ public class StaticCorrection
         }
     }
 
-    public void shiftColumn(DataTable2 table, float f)
+    public void shiftColumn(DataTable table, float f)
         throws Exception
     {
         int j = AppConfig.loopGuard;
         try
         {
             readColumns(table);
-            for(int i = 0; i < table.rowCount(); i++)
+            for(int i = 0; i < table.getRowCount(); i++)
             {
                 float f1 = table.getFloat(i, outputIndex);
                 f1 += f;
-                table.set(i, outputIndex, f1);
+                table.setFloat(i, outputIndex, f1);
                 if(j != 0)
                     return;
             }
@@ -1025,18 +1025,18 @@ public class StaticCorrection
         }
     }
 
-    public void applyZeroMean(DataTable2 table)
+    public void applyZeroMean(DataTable table)
         throws Exception
     {
         int j = AppConfig.loopGuard;
         try
         {
             readColumns(table);
-            for(int i = 0; i < table.rowCount(); i++)
+            for(int i = 0; i < table.getRowCount(); i++)
             {
                 float f1 = table.getFloat(i, outputIndex);
                 f1 -= (float)meanResidual;
-                table.set(i, outputIndex, f1);
+                table.setFloat(i, outputIndex, f1);
                 if(j != 0)
                     return;
             }
@@ -1089,18 +1089,18 @@ public class StaticCorrection
         }
     }
 
-    public void applyWeatheringOffsetTable(DataTable2 table)
+    public void applyWeatheringOffsetTable(DataTable table)
         throws Exception
     {
         int j = AppConfig.loopGuard;
         try
         {
-            int k = table.columnIndex(strings[0]);
-            int k1 = table.columnIndex(strings[1]);
-            for(int i = 0; i < table.rowCount(); i++)
+            int k = table.getColumnIndex(strings[0]);
+            int k1 = table.getColumnIndex(strings[1]);
+            for(int i = 0; i < table.getRowCount(); i++)
             {
                 double d = table.getDouble(i, k1);
-                table.set(i, k, d);
+                table.setDouble(i, k, d);
                 if(j != 0)
                     return;
             }
@@ -1113,18 +1113,18 @@ public class StaticCorrection
         }
     }
 
-    public void applyDepthCorrectionTable(DataTable2 table)
+    public void applyDepthCorrectionTable(DataTable table)
         throws Exception
     {
         int j = AppConfig.loopGuard;
         try
         {
-            int k = table.columnIndex(strings[0]);
+            int k = table.getColumnIndex(strings[0]);
             int k1 = table.columnIndex(DataFlags.getFlag(layerIndex));
-            for(int i = 0; i < table.rowCount(); i++)
+            for(int i = 0; i < table.getRowCount(); i++)
             {
                 double d = table.getDouble(i, k1);
-                table.set(i, k, d);
+                table.setDouble(i, k, d);
                 if(j != 0)
                     return;
             }
@@ -1137,18 +1137,18 @@ public class StaticCorrection
         }
     }
 
-    public void applyVelocityCorrection(DataTable2 table)
+    public void applyVelocityCorrection(DataTable table)
         throws Exception
     {
         int j = AppConfig.loopGuard;
         try
         {
             readColumns(table);
-            for(int i = 0; i < table.rowCount(); i++)
+            for(int i = 0; i < table.getRowCount(); i++)
             {
                 readLayerValues(table, i);
                 float f = computeDepthCorrection(surfaceTime);
-                table.set(i, outputIndex, f);
+                table.setFloat(i, outputIndex, f);
                 if(j != 0)
                     return;
             }
@@ -1161,20 +1161,20 @@ public class StaticCorrection
         }
     }
 
-    public void applyWeatheringOffset(DataTable2 table)
+    public void applyWeatheringOffset(DataTable table)
         throws Exception
     {
         int j = AppConfig.loopGuard;
         try
         {
             readColumns(table);
-            int k = table.columnIndex(strings[0]);
+            int k = table.getColumnIndex(strings[0]);
             int k1 = table.columnIndex(DataFlags.getFlag(0));
-            for(int i = 0; i < table.rowCount(); i++)
+            for(int i = 0; i < table.getRowCount(); i++)
             {
                 double d = table.getDouble(i, k1);
                 d -= datumDepth;
-                table.set(i, k, d);
+                table.setDouble(i, k, d);
                 if(j != 0)
                     return;
             }
@@ -1187,16 +1187,16 @@ public class StaticCorrection
         }
     }
 
-    protected void addOutputColumn(DataTable2 table)
+    protected void addOutputColumn(DataTable table)
         throws Exception
     {
         int j = AppConfig.loopGuard;
         try
         {
             int k = table.addColumn(outputColumn, DataType.Float);
-            for(int i = 0; i < table.rowCount(); i++)
+            for(int i = 0; i < table.getRowCount(); i++)
             {
-                table.set(i, k, 0.0F);
+                table.setFloat(i, k, 0.0F);
                 if(j != 0)
                     return;
             }

@@ -119,25 +119,25 @@ public class TableExporter extends ExportTask
         try {
             EventLog.log(TableExporter.keys[15],TableExporter.keys[4]);
             App app = App.getInstance();
-            RecordTable r = app.getRecordTable();
-            int pk = r.columnIndex(TableExporter.keys[9]);
-            int act = r.columnIndex(TableExporter.keys[3]);
-            int fx = r.columnIndex(TableExporter.keys[17]);
-            int fy = r.columnIndex(TableExporter.keys[13]);
-            int fv = r.columnIndex(TableExporter.keys[5]);
+            DataTable r = app.getRecordTable();
+            int pk = r.getColumnIndex(TableExporter.keys[9]);
+            int act = r.getColumnIndex(TableExporter.keys[3]);
+            int fx = r.getColumnIndex(TableExporter.keys[17]);
+            int fy = r.getColumnIndex(TableExporter.keys[13]);
+            int fv = r.getColumnIndex(TableExporter.keys[5]);
             int fh = -9999;
             int fa = -9999;
-            if (r.hasColumn(TableExporter.keys[12])) fh = r.columnIndex(TableExporter.keys[12]);
-            if (r.hasColumn(TableExporter.keys[11])) fa = r.columnIndex(TableExporter.keys[11]);
+            if (r.hasColumn(TableExporter.keys[12])) fh = r.getColumnIndex(TableExporter.keys[12]);
+            if (r.hasColumn(TableExporter.keys[11])) fa = r.getColumnIndex(TableExporter.keys[11]);
             double maxValue = 0.0;
             double minValue = 0.0;
             TraceSet sh = new TraceSet();
             BufferedWriter ww = new BufferedWriter(new FileWriter(outputPath));
             int rowIndex;
             rowIndex = 0;
-            while (rowIndex < r.rowCount())
+            while (rowIndex < r.getRowCount())
             {
-                if (!r.getBoolean(rowIndex,act))
+                if (!r.getBool(rowIndex,act))
                 {
                     int recordId = r.getInt(rowIndex,pk);
                     try {
@@ -201,7 +201,7 @@ public class TableExporter extends ExportTask
                         }
                     }
                 }
-                q.setProgress((100.0 * rowIndex) / r.rowCount());
+                q.setProgress((100.0 * rowIndex) / r.getRowCount());
                 if (cancelled)
                 {
                     rowIndex = 100000000;

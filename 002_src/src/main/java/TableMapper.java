@@ -5,13 +5,13 @@ public class TableMapper {
 	public String getError() {
 		return error;
 	}
-	public DataTable2 getMapped() {
+	public DataTable getMapped() {
 		return mapped;
 	}
 	public FeatureSet<Group> getGroups() {
 		return groups;
 	}
-	public TableMapper(DataTable2 table, DataTable2 groupSource,
+	public TableMapper(DataTable table, DataTable groupSource,
 			FeatureSet<String> labels) {
 		boolean t = ChartSeries2.singlePass;
 		ready = false;
@@ -92,9 +92,9 @@ public class TableMapper {
 					mapped.setInt(counter, primaryIndex, pk);
 					mapped.setInt(counter, gi, gk);
 					mapped.setInt(counter, ssi, sk);
-					mapped.setValue(counter, si, sname);
+					mapped.setText(counter, si, sname);
 					mapped.setInt(counter, bfi, bfr2);
-					mapped.setValue(counter, ni, name);
+					mapped.setText(counter, ni, name);
 					mapped.setInt(counter, ki, bfr);
 				}
 				else {//Register. This is first of the two to pair
@@ -138,7 +138,7 @@ public class TableMapper {
 			ErrorLogger.log(ex);
 		}
 	}
-	protected DataTable2 source, groupSource, mapped;
+	protected DataTable source, groupSource, mapped;
 	protected int primaryColumn, sourceKeyColumn, sourceSecondColumn,
 		groupColumn, groupKeyColumn, groupSecondColumn;
 	protected FeatureSet<Integer> index;

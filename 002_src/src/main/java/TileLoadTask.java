@@ -114,11 +114,11 @@ public class TileLoadTask extends Task2
 		}
 	}
 
-	protected void applyCache(FeatureSet<PageEntry> entries, DataTable2 table)
+	protected void applyCache(FeatureSet<PageEntry> entries, DataTable table)
 	{
 		try
 		{
-			int tileW = table.findColumn(table.getPrefix() + stringTable[6]);
+			int tileW = table.getColumnIndex(table.getName() + stringTable[6]);
 			int dd = table.addColumn(stringTable[5], DataType.Int);
 			for (int i = 0; i < table.getRowCount(); i++)
 			{
@@ -157,7 +157,7 @@ public class TileLoadTask extends Task2
 			}
 			int indDepth = gridData.getColumnIndex(stringTable[4]);
 			listener.setMessage(stringTable[1]);
-			for (long r = 0; r < gridData.getRowCount(); r++)
+			for (int r = 0; r < gridData.getRowCount(); r++)
 			{
 				if (gridData.getFloat(r, indDepth) > 0.1f)
 				{

@@ -46,7 +46,7 @@ public class TraceTableLoader extends Task2 {
 			ac.beginUpdate();
 			FileUtil.resetDirectory(tempDir);
 			tempDir = FileUtil.combine(ac.getDataDir(), strings[11]);
-			DataTable2 table = new MemoryTable();
+			DataTable table = new MemoryTable();
 			table.setName(strings[6]);
 			ArrayList<String> var = NameValidator.splitHeader(header, true);
 			DataType[] typeArr = new DataType[var.size()];
@@ -84,18 +84,18 @@ public class TraceTableLoader extends Task2 {
 					value = words.get(c);
 					if (value != null) {
 						if (!value.isEmpty()) {
-							table.setValue(r, c, value);
+							table.setText(r, c, value);
 							if (!t) {
 								continue;
 							}
 						}
-						table.setValue(r, c, strings[4]);
+						table.setText(r, c, strings[4]);
 						if (t) {
-							table.setValue(r, c, strings[4]);
+							table.setText(r, c, strings[4]);
 						}
 					}
 					else {
-						table.setValue(r, c, strings[4]);
+						table.setText(r, c, strings[4]);
 					}
 					if (t) {
 						break;
@@ -104,7 +104,7 @@ public class TraceTableLoader extends Task2 {
 				line = br.readLine();
 				if (table.getRowCount() >= 1000) {
 					ts.write(table);
-					table.clear(false);
+					table.clear();
 				}
 				counter++;
 				if (counter % 10000 == 0) {
@@ -116,7 +116,7 @@ public class TraceTableLoader extends Task2 {
 			}
 			if (table.getRowCount() >= 1) {
 				ts.write(table);
-				table.clear(false);
+				table.clear();
 			}
 			ts.close((Logger)null);
 			br.close();

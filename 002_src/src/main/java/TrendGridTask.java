@@ -112,19 +112,19 @@ public class TrendGridTask extends Task2
 			DataSource dataSource=context.getDataSource();
 			DataTable table=dataSource.getTable();
 			DataTable cmp=Columns.positions;
-			int columnIndex=table.columnIndex(fieldName);
+			int columnIndex=table.getColumnIndex(fieldName);
 
 			// Copy the points
-			for (long irow=0;irow<table.rowCount();irow++)
+			for (int irow=0;irow<table.getRowCount();irow++)
 			{
 				// Is this a valid point?
-				float value=table.valueAt(irow,columnIndex);
+				float value=table.getFloat(irow,columnIndex);
 				if (value>0.0f)
 				{
 					// Get the sample position
-					double x=cmp.getCoordinate(irow,Columns.x);
-					double y=cmp.getCoordinate(irow,Columns.y);
-					double z=cmp.valueAt(irow,Columns.z);
+					double x=cmp.getDouble(irow,Columns.x);
+					double y=cmp.getDouble(irow,Columns.y);
+					double z=cmp.getFloat(irow,Columns.z);
 
 					// Update the cell statistics
 					GridCell gcell=getCell(x,y);
@@ -135,7 +135,7 @@ public class TrendGridTask extends Task2
 
 				// Update the progress
 				if (irow%100000==0)
-					progressListener.setProgress(100.0*irow/table.rowCount());
+					progressListener.setProgress(100.0*irow/table.getRowCount());
 
 				// Quick exit test
 				if (triggered) break;
@@ -170,7 +170,7 @@ public class TrendGridTask extends Task2
 			DataSource dataSource=context.getDataSource();
 			DataTable table=dataSource.getTable();
 			DataTable cmp=Columns.positions;
-			int columnIndex=table.columnIndex(fieldName);
+			int columnIndex=table.getColumnIndex(fieldName);
 
 			// Clear the grid
 			ArrayList<GridCell> list=grid.values();
@@ -183,16 +183,16 @@ public class TrendGridTask extends Task2
 			}
 
 			// Copy the points
-			for (long irow=0;irow<table.rowCount();irow++)
+			for (int irow=0;irow<table.getRowCount();irow++)
 			{
 				// Is this a valid point?
-				float value=table.valueAt(irow,columnIndex);
+				float value=table.getFloat(irow,columnIndex);
 				if (value>0.0f)
 				{
 					// Get the sample position
-					double x=cmp.getCoordinate(irow,Columns.x);
-					double y=cmp.getCoordinate(irow,Columns.y);
-					double z=cmp.valueAt(irow,Columns.z);
+					double x=cmp.getDouble(irow,Columns.x);
+					double y=cmp.getDouble(irow,Columns.y);
+					double z=cmp.getFloat(irow,Columns.z);
 
 					// Enabled?
 					GridCell gcell=getCell(x,y);
@@ -215,7 +215,7 @@ public class TrendGridTask extends Task2
 
 				// Update the progress
 				if (irow%100000==0)
-					progressListener.setProgress(100.0*irow/table.rowCount());
+					progressListener.setProgress(100.0*irow/table.getRowCount());
 
 				// Quick exit test
 				if (triggered) break;

@@ -154,7 +154,7 @@ public class TypeCodes {
 		strings = blockContainer;
 	}
 
-	public static UnitSource create(String token, boolean reading, String path) {
+	public static DataSource create(String token, boolean reading, String path) {
 		try {
 			if (token.equalsIgnoreCase(strings[9])) {
 				return new DatabaseConnector2(reading, path);
@@ -172,7 +172,7 @@ public class TypeCodes {
 		}
 	}
 
-	public static UnitSource createDefault(boolean reading, String path) {
+	public static DataSource createDefault(boolean reading, String path) {
 		try {
 			return create(AppContext2.getInstance().getStorageType(), reading, path);
 		} catch (Exception exception) {

@@ -10,10 +10,10 @@ public class ValueGate extends ValueFilter {
     public int dropCount     = 0;
     protected int index;    // column index, or -999 when the column is missing
 
-    public ValueGate(ColumnSet columns, String str) throws Exception {
+    public ValueGate(DataTable columns, String str) throws Exception {
         try {
-            if (columns.contains(str)) {
-                index = columns.indexOf(str);
+            if (columns.hasColumn(str)) {
+                index = columns.getColumnIndex(str);
                 if (!ValueFilter.toggle) {
                     return;
                 }

@@ -115,11 +115,11 @@ public class VolumeWellTopManagerWidget
       if(volumeName.length() < 1) return;
 
       String topId = S[1] + volumeName;
-      DataTable2 tops = getDataSource().loadTable(volumeName, topId, DataFlags.DEFAULT);
+      DataTable tops = getDataSource().query(volumeName, topId, DataFlags.DEFAULT);
 
       table.setModel(new DataTableModel(tops));
 
-      ArrayList tableNames = getDataSource().getTopsFor(volumeName);
+      ArrayList tableNames = getDataSource().getColumnNames(volumeName);
       xBox.setItems(tableNames);
       yBox.setItems(tableNames);
       zBox.setItems(tableNames);
@@ -129,7 +129,7 @@ public class VolumeWellTopManagerWidget
 
   protected void loadVolumes() {
     try {
-      ArrayList volumes = getDataSource().getAllWells();
+      ArrayList volumes = getDataSource().getTableNames();
       volumeSelector.setItems(volumes);
       refreshTable();
     } catch(Exception e) { ErrorLogger.log(e); }
@@ -152,26 +152,26 @@ public class VolumeWellTopManagerWidget
       if(volumeName.length() < 1) return;
 
       String topId = S[1] + volumeName;
-      DataTable2 tops = getDataSource().loadTable(volumeName, topId, DataFlags.DEFAULT);
+      DataTable tops = getDataSource().query(volumeName, topId, DataFlags.DEFAULT);
 
-      if(tops.rowCount() < 1) return;
+      if(tops.getRowCount() < 1) return;
 
       // Get samples
 
       sampleCount = 0;
-      sampleX = new double[tops.rowCount()];
-      sampleY = new double[tops.rowCount()];
-      sampleValue = new double[tops.rowCount()];
+      sampleX = new double[tops.getRowCount()];
+      sampleY = new double[tops.getRowCount()];
+      sampleValue = new double[tops.getRowCount()];
 
       int xCol = tops.columnIndex(xBox.getSelected());
       int yCol = tops.columnIndex(yBox.getSelected());
       int zCol = tops.columnIndex(zBox.getSelected());
 
-      for(int i = 0; i < tops.rowCount(); i++) {
+      for(int i = 0; i < tops.getRowCount(); i++) {
 
-        String xString = tops.getString(i, xCol);
-        String yString = tops.getString(i, yCol);
-        String zString = tops.getString(i, zCol);
+        String xString = tops.getText(i, xCol);
+        String yString = tops.getText(i, yCol);
+        String zString = tops.getText(i, zCol);
 
         if(NameValidator.isValid(xString) &&
            NameValidator.isValid(yString) &&
@@ -210,17 +210,17 @@ public class VolumeWellTopManagerWidget
     } catch(Exception e) { ErrorLogger.log(e); }
   }
 
-  protected void fillInterpolated(DataTable2 interpolated) {
+  protected void fillInterpolated(DataTable interpolated) {
 
     boolean lockGuard = Settings.stopEarly;
 
     try {
 
-      int xCol = interpolated.columnIndex(S[12]);
-      int yCol = interpolated.columnIndex(S[13]);
+      int xCol = interpolated.getColumnIndex(S[12]);
+      int yCol = interpolated.getColumnIndex(S[13]);
       int zCol = interpolated.addColumn(zBox.getSelected(), ColumnType.Double);
 
-      for(int i = 0; i < interpolated.rowCount(); i++) {
+      for(int i = 0; i < interpolated.getRowCount(); i++) {
         double sum = 0, sumWeight = 1e-60;
         double x = interpolated.getDouble(i, xCol);
         double y = interpolated.getDouble(i, yCol);

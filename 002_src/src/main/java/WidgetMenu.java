@@ -78,7 +78,7 @@ public class WidgetMenu implements ActionListener {
         
         String fileName = FileDialogs.chooseFileName();
 
-    	DataTable2 divisionPoints = AppContext.getInstance().getDivisionPoints();
+    	DataTable divisionPoints = AppContext.getInstance().getDivisionPoints();
     	int ilineIdx = divisionPoints.getColumnIndex(labels[13]);
        	int firstDBIndex = divisionPoints.getInt(0, ilineIdx);
        	

@@ -4,14 +4,14 @@ public class GridProcessor extends BaseElement {
     protected Layer transform;
     protected double scale;
 
-    public GridProcessor(ColumnSet dt, String columnName, String fieldName,
+    public GridProcessor(DataTable dt, String columnName, String fieldName,
                          double calcerNumber, double platePostion,
                          Layer transform) throws Exception {
         super();
 
         try {
-            if (dt.contains(columnName)) {
-                columnIndex = dt.indexOf(columnName);
+            if (dt.hasColumn(columnName)) {
+                columnIndex = dt.getColumnIndex(columnName);
             } else {
                 columnIndex = -999;
             }

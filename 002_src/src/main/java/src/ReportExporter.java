@@ -122,11 +122,11 @@ public class ReportExporter extends Task2 {
             DataTable calcers = ctx.getTables().load(strings[14],
                     rangeTable, 2000000);
 
-            int ColumnOfPlatePosition2 = calcers.columnIndex(strings[8]);
-            int ColumnOfCalcerName = calcers.columnIndex(strings[9]);
+            int ColumnOfPlatePosition2 = calcers.getColumnIndex(strings[8]);
+            int ColumnOfCalcerName = calcers.getColumnIndex(strings[9]);
 
-            int ColumnOfGlobalPlateNumber = calcers.columnIndex(strings[10]);
-            int ColumnOfPlateTag = calcers.columnIndex(strings[4]);
+            int ColumnOfGlobalPlateNumber = calcers.getColumnIndex(strings[10]);
+            int ColumnOfPlateTag = calcers.getColumnIndex(strings[4]);
 
             DataSet ds = new DataSet();
 
@@ -150,7 +150,7 @@ public class ReportExporter extends Task2 {
 
             BufferedWriter bw = writeHeader();
 
-            for (j = 0; j < calcers.rowCount(); j++) {
+            for (j = 0; j < calcers.getRowCount(); j++) {
                 plateNo = calcers.getInt(j, ColumnOfPlatePosition2);
                 positionNo = calcers.getInt(j, ColumnOfCalcerName);
                 int ColumnOfGlobalPlateNumber_value = calcers
@@ -233,7 +233,7 @@ public class ReportExporter extends Task2 {
                     }
                 }
 
-                cb.setProgress(100.0 * j / calcers.rowCount());
+                cb.setProgress(100.0 * j / calcers.getRowCount());
 
                 if (monitor) {
                     break;
