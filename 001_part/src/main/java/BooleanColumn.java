@@ -102,7 +102,7 @@ public class BooleanColumn extends Column {
       return null;
    }
 
-   public ColumnType getType() { return ColumnType.Bool; }
+   public DataType getType() { return DataType.Bool; }
 
    protected void ensureCapacity( int capacity ) throws Exception {
       try {

@@ -28,25 +28,25 @@ public abstract class DataTable
             for (int i = 0; i < getColumnCount(); i++)
             {
                 String column = getColumnName(i);
-                ColumnType ct = getColumnType(i);
+                DataType ct = getColumnType(i);
                 int index = other.columns().addColumn(getName(), column, ct);
                 for (int j = 0; j < getRowCount(); j++)
                 {
                     Column dst = other.row(j).getColumn();
                     try {
-                        if (ct == ColumnType.Double) dst.set(index, getDouble(j, i));
+                        if (ct == DataType.Double) dst.set(index, getDouble(j, i));
                     } catch (Exception ex) { throw ex; }
                     try {
-                        if (ct == ColumnType.Float) dst.set(index, getFloat(j, i));
+                        if (ct == DataType.Float) dst.set(index, getFloat(j, i));
                     } catch (Exception ex) { throw ex; }
                     try {
-                        if (ct == ColumnType.Int) dst.set(index, getInt(j, i));
+                        if (ct == DataType.Int) dst.set(index, getInt(j, i));
                     } catch (Exception ex) { throw ex; }
                     try {
-                        if (ct == ColumnType.Short) dst.set(index, getInt(j, i));
+                        if (ct == DataType.Short) dst.set(index, getInt(j, i));
                     } catch (Exception ex) { throw ex; }
                     try {
-                        if (ct == ColumnType.Bool) dst.set(index, getBool(j, i));
+                        if (ct == DataType.Bool) dst.set(index, getBool(j, i));
                     } catch (Exception ex) { throw ex; }
                     if (_stop_requested)
                         break;
@@ -74,13 +74,13 @@ public abstract class DataTable
                 if (table.columns().hasColumn(name, column))
                 {
                 }
-                ColumnType ct = table.columns().getColumnType(name, column);
+                DataType ct = table.columns().getColumnType(name, column);
                 int index = table.columns().indexOf(name, column);
                 for (int j = 0; j < table.getRowCount(); j++)
                 {
                     // ints and shorts go through setInt, bools through setBool, everything else as double
                     try {
-                        if (ct == ColumnType.Int || ct == ColumnType.Short)
+                        if (ct == DataType.Int || ct == DataType.Short)
                         {
                             int value = table.row(j).getColumn().getInt(index);
                             setInt(j, i, value);
@@ -89,7 +89,7 @@ public abstract class DataTable
                         } 
                     } catch (Exception ex) { throw ex; }
                     try {
-                        if (ct == ColumnType.Bool)
+                        if (ct == DataType.Bool)
                         {
                             setBool(j, i, table.row(j).getColumn().getBool(index));
                             if (!_stop_requested)
@@ -256,7 +256,7 @@ public abstract class DataTable
             setRowCount(Integer.parseInt(root.getAttribute(ZSTRS[12])));
             for (Element col : XmlUtil.getElements(root, ZSTRS[9]))
             {
-                int ndx = addColumn(col.getAttribute(ZSTRS[13]), ColumnType.typeFromDescription(col.getAttribute(ZSTRS[11])));
+                int ndx = addColumn(col.getAttribute(ZSTRS[13]), DataType.typeFromDescription(col.getAttribute(ZSTRS[11])));
                 for (Element colRow : XmlUtil.getElements(col, ZSTRS[7]))
                 {
                     setText(Integer.parseInt(colRow.getAttribute(ZSTRS[10])), ndx, colRow.getAttribute(ZSTRS[8]));
@@ -418,29 +418,29 @@ public abstract class DataTable
                 int ndx = addRow();
                 for (int c = 0; c < table.getColumnCount(); c++)
                 {
-                    ColumnType ct = table.getColumnType(c);
+                    DataType ct = table.getColumnType(c);
                     try {
-                        if (ct == ColumnType.Bool)
+                        if (ct == DataType.Bool)
                             setBool(ndx, result[c], table.getBool(r, c));
                     } catch (Exception ex) { throw ex; }
                     try {
-                        if (ct == ColumnType.Double) 
+                        if (ct == DataType.Double) 
                             setDouble(ndx, result[c], table.getDouble(r, c));
                     } catch (Exception ex) { throw ex; }
                     try {
-                        if (ct == ColumnType.Float) 
+                        if (ct == DataType.Float) 
                             setFloat(ndx, result[c], table.getFloat(r, c));
                     } catch (Exception ex) { throw ex; }
                     try {
-                        if (ct == ColumnType.Int) 
+                        if (ct == DataType.Int) 
                             setInt(ndx, result[c], table.getInt(r, c));
                     } catch (Exception ex) { throw ex; }
                     try {
-                        if (ct == ColumnType.Short) 
+                        if (ct == DataType.Short) 
                             setInt(ndx, result[c], table.getInt(r, c));
                     } catch (Exception ex) { throw ex; }
                     try {
-                        if (ct == ColumnType.Text) 
+                        if (ct == DataType.Text) 
                             setText(ndx, result[c], table.getText(r, c));
                     } catch (Exception ex) { throw ex; }
                     if (_stop_requested)
@@ -534,10 +534,10 @@ public abstract class DataTable
     public abstract void renameColumn(String column, String newName) throws Exception;
     public abstract int getColumnCount();
     public abstract boolean hasColumn(String column) throws Exception;
-    public abstract int addColumn(String column, ColumnType type) throws Exception;
+    public abstract int addColumn(String column, DataType type) throws Exception;
     public abstract ArrayList<String> getColumnNames() throws Exception;
     public abstract String getColumnName(int index) throws Exception;
-    public abstract ColumnType getColumnType(int index) throws Exception;
+    public abstract DataType getColumnType(int index) throws Exception;
     public abstract int getColumnIndex(String name) throws Exception;
     public abstract void setScale(int copy, double scale) throws Exception;
     public abstract void clearData() throws Exception;

@@ -21,7 +21,7 @@ public class IntRangeField extends InputField {
 	public void disableRange() { rangeEnabled = false; }
 	
 	public IntRangeField() {
-		super(ColumnType.Int);
+		super(DataType.Int);
 		try {
 			this.setText("");
 		} catch(Exception e) { ErrorLogger.log(e); }

@@ -53,8 +53,8 @@ public class RowTable {
 
 		boolean guard = SampleGrid.guard;
 		try {
-			int actual = set.getSchema().addColumn(_Endian[5], prefix + _Endian[0], ColumnType.Int);
-			int reset = set.getSchema().addColumn(prefix, prefix + _Endian[0], ColumnType.Int);
+			int actual = set.getSchema().addColumn(_Endian[5], prefix + _Endian[0], DataType.Int);
+			int reset = set.getSchema().addColumn(prefix, prefix + _Endian[0], DataType.Int);
 			int v = -9999;
 			if(set.getSchema().hasColumn(prefix, _Endian[4])) {
 				v = set.getSchema().getColumnIndex(prefix, _Endian[4]);

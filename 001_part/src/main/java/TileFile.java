@@ -24,9 +24,9 @@ public class TileFile {
         boolean j = SampleCache.loopGuard;
         try  {
             collector.setAutoRefresh(false);
-            int opcode = collector.columns().addColumn(strings[8], strings[7], ColumnType.Int);
-            int idx = collector.columns().addColumn(strings[8], strings[5], ColumnType.Int);
-            int initialNumProps = collector.columns().addColumn(strings[8], strings[6], ColumnType.Int);
+            int opcode = collector.columns().addColumn(strings[8], strings[7], DataType.Int);
+            int idx = collector.columns().addColumn(strings[8], strings[5], DataType.Int);
+            int initialNumProps = collector.columns().addColumn(strings[8], strings[6], DataType.Int);
             float[] array = new float[10];
             for(Measurement mea : entries) {
                 Row measurement = collector.addRow();

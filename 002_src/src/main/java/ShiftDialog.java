@@ -29,21 +29,21 @@ public class ShiftDialog extends JDialog implements Listener2, ActionListener
          this.getContentPane().setLayout(new BorderLayout());
      
          FormPanel2 panel = new FormPanel2
-            (Orientation3.Vertical, 3, null);
+            (Orientation.Vertical, 3, null);
          
-         FormPanel2 p= panel.addPanel(Orientation3.Vertical, 3, 
+         FormPanel2 p= panel.addPanel(Orientation.Vertical, 3, 
             strings[5], 0);
          
          p.addComponent(this.choices, 0);
          this.choices.getChangeSource().addListener(this);
          this.choices.setCaption(strings[2]);
      
-         p = panel.addPanel(Orientation3.Horizontal, 3, null, 0);
+         p = panel.addPanel(Orientation.Horizontal, 3, null, 0);
          p.addComponent(new JLabel(strings[8]), 0);
          p.addComponent(this.valueField, 10);
 
          FormPanel2 buttonPanel = 
-            new FormPanel2(Orientation3.Horizontal, 3, null);
+            new FormPanel2(Orientation.Horizontal, 3, null);
 
          buttonPanel.addSpacer(10);
          buttonPanel.addComponent(this.okButton, 0);

@@ -218,7 +218,7 @@ public class VolumeWellTopManagerWidget
 
       int xCol = interpolated.columnIndex(S[12]);
       int yCol = interpolated.columnIndex(S[13]);
-      int zCol = interpolated.addColumn(zBox.getSelected(), ColumnType.Double);
+      int zCol = interpolated.addColumn(zBox.getSelected(), DataType.Double);
 
       for(int i = 0; i < interpolated.rowCount(); i++) {
         double sum = 0, sumWeight = 1e-60;

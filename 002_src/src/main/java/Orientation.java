@@ -1,0 +1,5 @@
+public enum Orientation
+{
+    Horizontal,
+    Vertical
+}
