@@ -266,12 +266,12 @@ public class ChartPanel extends JSplitPane implements ChartListener, ActionListe
 			}
 			else if (this.toggleRadio == e_.getSource()) {
 				runButton.setEnabled(true);
-				canvas.mode = ViewMode.Toggle;
+				canvas.mode = DisplayMode.Toggle;
 				canvas.repaint();
 			}
 			else if (this.sideBySideRadio == e_.getSource()) {
 				runButton.setEnabled(false);
-				canvas.mode = ViewMode.SideBySide;
+				canvas.mode = DisplayMode.SideBySide;
 				canvas.repaint();
 			}
 			else if (this.runButton == e_.getSource()) {

@@ -311,7 +311,7 @@ public class DataLoadPanel extends FormPanel2 implements Refreshable, ActionList
         
         try
         {
-            mapView.getMap().getSettings().setBasemap(Map.Basemap);
+            mapView.getMap().getSettings().setBasemap(Basemap.Basemap);
             mapView.getMap().update();
             
         } catch (Exception error) {ErrorLogger.log(error);}       

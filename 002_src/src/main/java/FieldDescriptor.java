@@ -140,7 +140,7 @@ public class FieldDescriptor
 		{
 			char[] chars = encoded[index].toCharArray();
 			int pos = 0;
-			do
+			while (pos < chars.length)
 			{
 				int key;
 				switch (pos % 5)
@@ -164,7 +164,6 @@ public class FieldDescriptor
 				chars[pos] ^= (char) key;
 				pos++;
 			}
-			while (pos < chars.length);
 			decoded[index] = new String(chars).intern();
 		}
 		strings = decoded;

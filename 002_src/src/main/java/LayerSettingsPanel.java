@@ -129,7 +129,7 @@ public class LayerSettingsPanel extends FormPanel2 implements ActionListener, It
         }
       }
       
-      chartStack.getRenderer().setStyle(MapCanvas.Basemap);
+      chartStack.getRenderer().setStyle(Basemap.Basemap);
       chartStack.refreshDisplay();
     }catch(Exception ex){ ErrorLogger.log(ex); }
   }

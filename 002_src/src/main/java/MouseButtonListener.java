@@ -16,7 +16,7 @@ public class MouseButtonListener extends Tool {
     public void onMouseEvent(ChartMouseEvent mouseEvent) {
         try {
             if (mouseEvent.type !=
-                MouseEventType.MousePressed) {
+                EventType2.MousePressed) {
                 return;
             }
             if (mouseEvent.awtEvent.getButton() != this.button) {

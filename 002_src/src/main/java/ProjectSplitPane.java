@@ -734,12 +734,12 @@ Describable,
 			AppContext.getInstance().getReportPanel().getReport()
 			.addLine(importer.describeResult());
 			
-			if (importer.mode == CorrectionMode.ZeroMean)
+			if (importer.smoothingMode == SmoothingMode.ZeroMean)
 				AppContext.getInstance().getReportPanel().getReport()
 				.addLine(STRINGS[35]);
-			if (importer.mode == CorrectionMode.TieToAnother)
+			if (importer.smoothingMode == SmoothingMode.TieToAnother)
 				AppContext.getInstance().getReportPanel().getReport()
-				.addLine(STRINGS[39] + importer.tieTarget);
+				.addLine(STRINGS[39] + importer.tieName);
 				
 				AppContext.getInstance().getReportPanel().getReport().end();
 			

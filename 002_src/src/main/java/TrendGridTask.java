@@ -443,7 +443,7 @@ public class TrendGridTask extends Task2
 
 			// Apply the chart style and post the event
 			chart.setStyle(context.getChartStyle());
-			EventBus.post(Event.MoveoutTrendModified,null,null);
+			EventBus.post(EventType.MoveoutTrendModified,null,null);
 
 			// Return success
 			return(true);

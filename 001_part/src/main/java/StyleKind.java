@@ -1,0 +1,5 @@
+public enum StyleKind
+{
+    Line,
+    Fill
+}

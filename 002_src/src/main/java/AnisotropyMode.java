@@ -1,0 +1,6 @@
+public enum AnisotropyMode
+{
+    Normal,
+    AnisotropicFast,
+    AnisotropicSlow
+}

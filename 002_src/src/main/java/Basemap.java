@@ -1,0 +1,6 @@
+public enum Basemap
+{
+    Normal,
+    Inverted,
+    Basemap
+}

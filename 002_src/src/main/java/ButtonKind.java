@@ -1,0 +1,8 @@
+public enum ButtonKind
+{
+    ClearDead,
+    Profile,
+    Diagram,
+    Sequence,
+    PickControl
+}

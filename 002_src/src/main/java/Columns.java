@@ -1,0 +1,7 @@
+public enum Columns
+{
+    Sequential,
+    Shot,
+    Receiver,
+    Bin
+}

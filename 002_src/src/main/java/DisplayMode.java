@@ -1,0 +1,5 @@
+public enum DisplayMode
+{
+    Toggle,
+    SideBySide
+}

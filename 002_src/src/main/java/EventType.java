@@ -1,0 +1,10 @@
+public enum EventType
+{
+    ColumnsModified,
+    HvaComputed,
+    ProfileSemblanceRecomputed,
+    ProjectPolygonModified,
+    TraceTableReloaded,
+    UpdateBranchOptionChanged,
+    MoveoutTrendModified
+}

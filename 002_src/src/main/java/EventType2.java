@@ -1,0 +1,8 @@
+public enum EventType2
+{
+    MousePressed,
+    MouseDragged,
+    MouseReleased,
+    MouseMoved,
+    KeyPressed
+}

@@ -1,0 +1,8 @@
+public enum FlagState
+{
+    None,
+    RedFlag,
+    GreenFlag,
+    YellowFlag,
+    BlueFlag
+}

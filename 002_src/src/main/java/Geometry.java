@@ -1,0 +1,5 @@
+public enum Geometry
+{
+    Linear,
+    InteractivePicks
+}

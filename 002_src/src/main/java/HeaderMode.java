@@ -1,0 +1,5 @@
+public enum HeaderMode
+{
+    TraceHeader,
+    UniformSpacing
+}

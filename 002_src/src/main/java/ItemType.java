@@ -1,0 +1,5 @@
+public enum ItemType
+{
+    Base,
+    Free
+}

@@ -1,0 +1,5 @@
+public enum LayerKind
+{
+    Geometry,
+    Import
+}

@@ -1,0 +1,8 @@
+public enum LayoutMode
+{
+    Statics,
+    AVO,
+    Velocity,
+    Geometry,
+    Residual
+}

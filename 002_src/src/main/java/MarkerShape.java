@@ -1,0 +1,8 @@
+public enum MarkerShape
+{
+    X,
+    Plus,
+    HollowOval,
+    FilledOval,
+    FilledSquare
+}

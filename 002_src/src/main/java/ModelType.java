@@ -1,0 +1,6 @@
+public enum ModelType
+{
+    Layered,
+    Eikonal3D,
+    FWI3D
+}

@@ -1,0 +1,4 @@
+public class PeakFinder
+{
+    public static int debugFlag;
+}

@@ -1,0 +1,6 @@
+public enum PeakType
+{
+    Peak,
+    Trough,
+    NoEvent
+}

@@ -1,0 +1,7 @@
+public enum Query
+{
+    Working,
+    FinishedSuccess,
+    FinishedFailure,
+    FinishedHalted
+}

@@ -1,0 +1,7 @@
+public enum RunMode
+{
+    NotUsed,
+    Inside,
+    Outside,
+    Normal
+}

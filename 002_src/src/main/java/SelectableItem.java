@@ -1,0 +1,5 @@
+public class SelectableItem
+{
+    public static boolean flag;
+    public static boolean interrupted;
+}

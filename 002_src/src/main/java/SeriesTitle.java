@@ -1,0 +1,5 @@
+public enum SeriesTitle
+{
+    Elevation,
+    Velocity
+}

@@ -1,0 +1,6 @@
+public enum SmoothingMode
+{
+    None,
+    ZeroMean,
+    TieToAnother
+}
