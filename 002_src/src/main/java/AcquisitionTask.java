@@ -124,7 +124,7 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
      */
     public void saveMode(Columns value) {
         try {
-            Settings3.a(STRINGS[2], value.name());
+            Settings3.put(STRINGS[2], value.name());
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -200,7 +200,7 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
             table = context.ab().c();
             total = table.e();
             acquired = 0;
-            String value = Settings3.b(STRINGS[2], Columns.Sequential.name());
+            String value = Settings3.get(STRINGS[2], Columns.Sequential.name());
             try {
                 this.mode = Columns.valueOf(value);
             } catch (Exception e) {
@@ -230,7 +230,7 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
     public boolean advance() {
         boolean stop = stopFlag;
         try {
-            boolean disk = Settings3.b(STRINGS[3], false);
+            boolean disk = Settings3.get(STRINGS[3], false);
             context.a(disk);
             frame.b(false);
             if (mode == Columns.Shot) {
@@ -340,8 +340,8 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
             if (panel == null) return;
             String value = (String) modeBox.getSelectedItem();
             try {
-                Settings3.a(STRINGS[2], value);
-                Settings3.a(STRINGS[3], checkBox.isSelected());
+                Settings3.put(STRINGS[2], value);
+                Settings3.put(STRINGS[3], checkBox.isSelected());
                 mode = Columns.valueOf(value);
                 statusLabel.setText(" ");
                 if (mode == Columns.Receiver) {
@@ -384,7 +384,7 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
                 modeBox.addItem(Columns.Receiver.name());
                 modeBox.addItem(Columns.Bin.name());
                 form.a(modeBox, 0);
-                String value = Settings3.b(STRINGS[2], Columns.Sequential.name());
+                String value = Settings3.get(STRINGS[2], Columns.Sequential.name());
                 try {
                     modeBox.setSelectedIndex(Columns.valueOf(value).ordinal());
                 } catch (Exception r) {
@@ -394,7 +394,7 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
                 statusLabel = new JLabel("");
                 form.a(statusLabel, 10);
                 checkBox = new JCheckBox(STRINGS[10]);
-                boolean disk = Settings3.b(STRINGS[3], false);
+                boolean disk = Settings3.get(STRINGS[3], false);
                 checkBox.setSelected(disk);
                 panel.a(checkBox, 0);
                 panel.b(10);

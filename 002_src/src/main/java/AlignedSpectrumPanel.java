@@ -151,7 +151,7 @@ public class AlignedSpectrumPanel extends BasePlugin implements
         detectionForm.addComponent(label, 0);
 
         FormPanel2 sizePanel = detectionForm.addGroup(Orientation.Vertical, 0, TEXTS[16], 0);
-        int averageSize = Settings3.getInt(strAverageSize, 3) / 2 - 1;
+        int averageSize = Settings3.get(strAverageSize, 3) / 2 - 1;
 
         sizeCombo = new JComboBox<String>();
         for (int i = 1; i < 11; i++) {
@@ -172,17 +172,17 @@ public class AlignedSpectrumPanel extends BasePlugin implements
         FormPanel2 filterPanel = smoothForm.addGroup(Orientation.Vertical, 0, TEXTS[19], 0);
 
         double level =
-            Math.min(1, Math.max(0.01, Settings3.getDouble(strLevel, 0.03)));
+            Math.min(1, Math.max(0.01, Settings3.get(strLevel, 0.03)));
         thresholdField = new JTextField(Double.toString(level));
         thresholdField.addActionListener(this);
 
-        int windowSize = Math.min(500, Math.max(5, Settings3.getInt(strWindowSize, 20)));
+        int windowSize = Math.min(500, Math.max(5, Settings3.get(strWindowSize, 20)));
         windowSizeField = new JTextField(Integer.toString(windowSize));
         windowSizeField.addActionListener(this);
 
         normalizeCheckBox = new JCheckBox(TEXTS[15]);
         normalizeCheckBox.addActionListener(this);
-        normalizeCheckBox.setSelected(Settings3.getBoolean(strNormalize, false));
+        normalizeCheckBox.setSelected(Settings3.get(strNormalize, false));
 
         filterPanel.addComponent(normalizeCheckBox, 0);
         filterPanel.addGap(10);
@@ -196,15 +196,15 @@ public class AlignedSpectrumPanel extends BasePlugin implements
         FormPanel2 correctionForm = smoothForm.addGroup(Orientation.Vertical, 0, TEXTS[18], 0);
         referenceCheckBox = new JCheckBox(TEXTS[9]);
         referenceCheckBox.addActionListener(this);
-        referenceCheckBox.setSelected(Settings3.getBoolean(strReference, false));
+        referenceCheckBox.setSelected(Settings3.get(strReference, false));
         correctionForm.addComponent(referenceCheckBox, 0);
         smoothForm.addBottomSpace(10);
 
         tabs.addTab(strNormalize, smoothForm);
 
         // third tab: alignment range
-        double approximation = Settings3.getDouble(strMinFreq, 60.0);
-        double maxValue = Settings3.getDouble(strMaxFreq, 300.0);
+        double approximation = Settings3.get(strMinFreq, 60.0);
+        double maxValue = Settings3.get(strMaxFreq, 300.0);
 
         minRangeField = new JTextField(Double.toString(approximation));
         minRangeField.addActionListener(this);
@@ -221,7 +221,7 @@ public class AlignedSpectrumPanel extends BasePlugin implements
 
         alignCheckBox = new JCheckBox(TEXTS[5]);
         alignCheckBox.addActionListener(this);
-        alignCheckBox.setSelected(Settings3.getBoolean(strAutoAlign, false));
+        alignCheckBox.setSelected(Settings3.get(strAutoAlign, false));
 
         shifterForm.addComponent(alignCheckBox, 0);
 
@@ -247,28 +247,28 @@ public class AlignedSpectrumPanel extends BasePlugin implements
     try {
       // general settings
       int size = 3 + 2 * sizeCombo.getSelectedIndex();
-      Settings3.putInt(strAverageSize, size);
+      Settings3.put(strAverageSize, size);
 
       // correction settings
       boolean autoNormalize = normalizeCheckBox.isSelected();
-      Settings3.putBoolean(strNormalize, autoNormalize);
+      Settings3.put(strNormalize, autoNormalize);
 
-      double threshold = FieldParser.parseDouble(thresholdField, 0.03, 0.01, 1);
-      Settings3.putDouble(strLevel, threshold);
+      double threshold = CursorUi.clampDoubleField(thresholdField, 0.03, 0.01, 1);
+      Settings3.put(strLevel, threshold);
 
-      int windowSize = FieldParser.parseInt(windowSizeField, 20, 10, 1000);
-      Settings3.putInt(strWindowSize, windowSize);
+      int windowSize = CursorUi.clampIntField(windowSizeField, 20, 10, 1000);
+      Settings3.put(strWindowSize, windowSize);
 
       boolean usePrior = referenceCheckBox.isSelected();
-      Settings3.putBoolean(strReference, usePrior);
+      Settings3.put(strReference, usePrior);
 
-      double max = FieldParser.parseDouble(maxRangeField, 300, 50, 500);
-      Settings3.putDouble(strMaxFreq, max);
+      double max = CursorUi.clampDoubleField(maxRangeField, 300, 50, 500);
+      Settings3.put(strMaxFreq, max);
 
-      double min = FieldParser.parseDouble(minRangeField, 50, 20, 500);
+      double min = CursorUi.clampDoubleField(minRangeField, 50, 20, 500);
       try {
-        Settings3.putDouble(strMinFreq, min);
-        Settings3.putBoolean(strAutoAlign, alignCheckBox.isSelected());
+        Settings3.put(strMinFreq, min);
+        Settings3.put(strAutoAlign, alignCheckBox.isSelected());
 
         if (notify) {
           notifyListeners(this, TEXTS[24]);
@@ -283,7 +283,7 @@ public class AlignedSpectrumPanel extends BasePlugin implements
 
   public String getSummary() {
     try {
-      return TEXTS[26] + Settings3.getString(TEXTS[25], "");
+      return TEXTS[26] + Settings3.get(TEXTS[25], "");
     } catch (Exception e) {
       ErrorLogger.log(e);
       return "";
@@ -358,7 +358,7 @@ public class AlignedSpectrumPanel extends BasePlugin implements
   protected void computeTraceSpectra(DataSet2 set) {
     try {
       // optional weighting by a reference value
-      boolean autoPrior = Settings3.getBoolean(strReference, false);
+      boolean autoPrior = Settings3.get(strReference, false);
       int currentIndex = -9999;
 
       if (autoPrior) {
@@ -366,9 +366,9 @@ public class AlignedSpectrumPanel extends BasePlugin implements
         currentIndex = set.getHeader().indexOf(TEXTS[28], TEXTS[27]);
       }
 
-      boolean autoNormalize = Settings3.getBoolean(strNormalize, false);
-      double peakThreshold = Math.min(1, Math.max(0.01, Settings3.getDouble(strLevel, 0.03)));
-      int movingAverageWindowSize = Math.min(500, Math.max(5, Settings3.getInt(strWindowSize, 20)));
+      boolean autoNormalize = Settings3.get(strNormalize, false);
+      double peakThreshold = Math.min(1, Math.max(0.01, Settings3.get(strLevel, 0.03)));
+      int movingAverageWindowSize = Math.min(500, Math.max(5, Settings3.get(strWindowSize, 20)));
 
       int buckets = (int) (range / stepSize);
       buckets = 1 + 2 * buckets;
@@ -475,7 +475,7 @@ public class AlignedSpectrumPanel extends BasePlugin implements
 
   protected void averageNeighbours(DataSet2 set) {
     try {
-      int davg = Settings3.getInt(strAverageSize, 3);
+      int davg = Settings3.get(strAverageSize, 3);
       davg = Math.min(10, Math.max(1, davg / 2));
 
       float[] values = new float[10];
@@ -574,11 +574,11 @@ public class AlignedSpectrumPanel extends BasePlugin implements
       dataSet = set;
 
       // extract settings
-      int min = Settings3.getInt(strAverageSize, 3);
+      int min = Settings3.get(strAverageSize, 3);
 
-      alignEnabled = Settings3.getBoolean(strAutoAlign, false);
-      range = (float) Settings3.getDouble(strMaxFreq, 300.0);
-      shiftLimit = (float) Settings3.getDouble(strMinFreq, 50.);
+      alignEnabled = Settings3.get(strAutoAlign, false);
+      range = (float) Settings3.get(strMaxFreq, 300.0);
+      shiftLimit = (float) Settings3.get(strMinFreq, 50.);
 
       // process each group of the data set separately
       ItemList list = new ItemList();

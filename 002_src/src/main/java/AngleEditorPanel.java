@@ -118,8 +118,8 @@ public class AngleEditorPanel extends FormPanel2 implements
 
             if (!qq.hasColumn(po, category)) return;
             // apply solar model
-            double iaz = FieldParser.parseDouble(azimuthField, 0.0, -720.0, 720.0) * Math.PI / 180.0;
-            double ielv = FieldParser.parseDouble(elevationField, 45.0, 0.0, 180.0) * Math.PI / 180.0;
+            double iaz = CursorUi.clampDoubleField(azimuthField, 0.0, -720.0, 720.0) * Math.PI / 180.0;
+            double ielv = CursorUi.clampDoubleField(elevationField, 45.0, 0.0, 180.0) * Math.PI / 180.0;
             solarModel.setAngles(iaz,ielv,invertCheckBox.isSelected());
 
             dialView.elevation = ielv * 180.0 / Math.PI;
@@ -175,7 +175,7 @@ public class AngleEditorPanel extends FormPanel2 implements
     }
 
     public double getAzimuth() {
-        double az = FieldParser.parseInt(azimuthField, 0, -360, 360) * Math.PI / 180.0;
+        double az = CursorUi.clampIntField(azimuthField, 0, -360, 360) * Math.PI / 180.0;
         return az;
     }
 
@@ -191,7 +191,7 @@ public class AngleEditorPanel extends FormPanel2 implements
         }
     }
     public double getElevation() {
-        int a = FieldParser.parseInt(elevationField, 45, 0, 90);
+        int a = CursorUi.clampIntField(elevationField, 45, 0, 90);
         return a * Math.PI / 180.0;
     }
     public void setElevation(double newValue) {
@@ -212,7 +212,7 @@ public class AngleEditorPanel extends FormPanel2 implements
         try {
 
             if (elevationField == e.getSource()) {
-                int a = (int) FieldParser.parseDouble(elevationField, 45.0, 0.0, 180.0);
+                int a = (int) CursorUi.clampDoubleField(elevationField, 45.0, 0.0, 180.0);
                 a = Math.max(a, 0);
                 a = Math.min(a, 180);
                 updating = true;
@@ -221,7 +221,7 @@ public class AngleEditorPanel extends FormPanel2 implements
             }
 
             if (azimuthField == e.getSource()) {
-                int a = (int) FieldParser.parseDouble(azimuthField, 0.0, -720.0, 720.0);
+                int a = (int) CursorUi.clampDoubleField(azimuthField, 0.0, -720.0, 720.0);
                 while (a < 0) {
                     a += 360;
                 }

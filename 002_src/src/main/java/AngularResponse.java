@@ -1,6 +1,6 @@
 public class AngularResponse
 {
-  final Config4 owner;
+  final OrientedFilterBank owner;
   public float orientation;
   public float amplitude;
   public float epsilon;
@@ -10,7 +10,7 @@ public class AngularResponse
   public float[] weights;
   public float[] variances;
   
-  public AngularResponse(Config4 config)
+  public AngularResponse(OrientedFilterBank config)
   {
     int breakEarly = ControlFlags.mode;
     orientation = 0.0F;

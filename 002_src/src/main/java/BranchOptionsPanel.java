@@ -219,7 +219,7 @@ public class BranchOptionsPanel extends FormPanel2 implements ActionListener, Li
    	  
    	  IntList beDeletedList = new IntList();
       
-      float minLength = (float)FieldParser.parseDouble(scaleField,
+      float minLength = (float)CursorUi.clampDoubleField(scaleField,
 
             20.0,5.0,500.0);
       

@@ -165,7 +165,7 @@ public class ChartPanel extends JSplitPane implements ChartListener, ActionListe
 			EventHub.getInstance().addListener(this);
 
 			m_c.addPadding(10);
-			BitManipulation.configure(m_c, -2, null, true);
+			ComponentFonts.applyFont(m_c, -2, null, true);
 			return m_c;
 		} catch (Exception x_) {
 			ErrorLogger.log(x_);
@@ -185,7 +185,7 @@ public class ChartPanel extends JSplitPane implements ChartListener, ActionListe
 				}
 				history = model.getData(channel);
 				if ( (history!=null) && (enableCheck.isSelected())){
-					value = FieldParser.readDouble(valueField, 40.0, 20.0, 1000.0);
+					value = CursorUi.clampDoubleField(valueField, 40.0, 20.0, 1000.0);
 					historyBuffer.setParameter(value);
 					// the filter is applied twice
 					historyBuffer.setInput(history);

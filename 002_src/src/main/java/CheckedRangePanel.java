@@ -130,8 +130,8 @@ public class CheckedRangePanel extends GridBuilder implements ActionListener
 	   
       {updating = true;
       
-      minField.setText(NameValidator.format(min,Math.abs(max-min),true));
-      maxField.setText(NameValidator.format(max,Math.abs(max-min),true));
+      minField.setText(NameValidator.formatValue(min,Math.abs(max-min)));
+      maxField.setText(NameValidator.formatValue(max,Math.abs(max-min)));
       
       enableBox.setSelected(true);
       
@@ -150,19 +150,19 @@ public class CheckedRangePanel extends GridBuilder implements ActionListener
 	   
 	   {
 	   
-       minField.setText(NameValidator.format(min,Math.abs(max-min),true));
+       minField.setText(NameValidator.formatValue(min,Math.abs(max-min)));
        
-       maxField.setText(NameValidator.format(max,Math.abs(max-min),true));   
+       maxField.setText(NameValidator.formatValue(max,Math.abs(max-min)));   
        }
        
        catch (Exception e) { ErrorLogger.log(e); }
       }
    
    public double getMin()
-      {return FieldParser.parseDouble(minField,0.0,-1.0e20,1.0e20);}
+      {return CursorUi.clampDoubleField(minField,0.0,-1.0e20,1.0e20);}
    
    public double getMax()
-      {return FieldParser.parseDouble(maxField,0.0,-1.0e20,1.0e20);}
+      {return CursorUi.clampDoubleField(maxField,0.0,-1.0e20,1.0e20);}
    
    public boolean isChecked()
       {return enableBox.isSelected();}

@@ -121,7 +121,7 @@ public class ClampedSeriesParameter extends BasePlugin implements Processor
 				scale=settings.getDouble(STRINGS[6],scale);
 				slider = new SliderControl(this, null, STRINGS[6], 0, scale, 1.0, 10.0);
 				slider.setLabelVisible(false);
-				BitManipulation.configure(slider,  -1, null, true);
+				ComponentFonts.applyFont(slider,  -1, null, true);
 				panel.addItem(slider, 0);
 				panel.addPadding(10);
 			}

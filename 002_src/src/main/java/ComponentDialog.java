@@ -58,7 +58,7 @@ public class ComponentDialog
             }
             else {
                 if(mode == LayerKind.Import){
-                    table = context.getLayerStore().loadTable(typeName, strings[10] + typeName, DataFlag.EditableDensity);    
+                    table = context.getLayerStore().loadTable(typeName, strings[10] + typeName, DataFlags.EditableDensity);    
                 }
             }
         
@@ -172,7 +172,7 @@ public class ComponentDialog
             }
 
             if(fillCheckBox.isSelected()) {
-                double fillValue = FieldParser.parseDouble(valueField, -9999, -1e20, 1e20);
+                double fillValue = CursorUi.clampDoubleField(valueField, -9999, -1e20, 1e20);
 
                 for(int r = 0; r < table.getRowCount(); r++){
                     table.setDouble(r, ti, fillValue);
@@ -189,7 +189,7 @@ public class ComponentDialog
 
             String excludeName = String.format(strings[19], keyColumn, valueColumn, layer);
             DataTable2 tableLeft = context.getLayerStore().loadTable(layer, excludeName,
-                DataFlag.EditableDensity);
+                DataFlags.EditableDensity);
 
             int ki = tableLeft.getColumnIndex(keyColumn);
             int vi = tableLeft.getColumnIndex(valueColumn);

@@ -85,7 +85,7 @@ public class ConfigInputPanel extends FormPanel2 implements ItemListener, Action
 				statusLabel.setText(strings[6]);
 				return false;
 			}
-			if(!NameValidator.isValidName(name, true, false)) {
+			if(!NameValidator.isValid(name, true, false)) {
 				statusLabel.setForeground(Color.red);
 				statusLabel.setText(strings[4]);
 				return false;

@@ -187,16 +187,16 @@ public class ConfigPanel
 			
 			model.elevationMode = GeometryMode.values()[index];
 			
-			model.referenceVelocity = FieldParser.parseDouble(
+			model.referenceVelocity = CursorUi.clampDoubleField(
 				rangeField, 200, 10, 999999);
 			
-			model.depthOffset = FieldParser.parseDouble(
+			model.depthOffset = CursorUi.clampDoubleField(
 				depthStartField, 200, -999999, 999999);
 			
-			model.depthThreshold = FieldParser.parseDouble(
+			model.depthThreshold = CursorUi.clampDoubleField(
 				depthStepField, 0, 0, 999999);
 			
-			model.elevationOffset = FieldParser.parseDouble(
+			model.elevationOffset = CursorUi.clampDoubleField(
 				offsetField, 0, -999999, 999999);
 		}
 		catch (Exception ex)

@@ -152,7 +152,7 @@ public class CrawlPanel extends FormPanel2 implements ActionListener, ListSelect
         try {
             updating = true;
 
-            int maxPages = FieldParser.parseInt(countField, 50, 10, 1000);
+            int maxPages = CursorUi.clampIntField(countField, 50, 10, 1000);
             model.crawler.recursive = recursiveBox.isSelected();
             model.crawler.run(this, maxPages);
             progressBar.setValue(0);

@@ -158,7 +158,7 @@ public class CurveDialog extends JDialog implements Listener2, ActionListener {
 			String	xName = xPicker.getSelected();
 			String	zName = zPicker.getSelected();
 			String	yName = yPicker.getSelected();
-			double	threshold = FieldParser.readDouble(thresholdField, -1000, -1E20, 1E20);
+			double	threshold = CursorUi.clampDoubleField(thresholdField, -1000, -1E20, 1E20);
 				
 			// Query the source columns
 			String	dSQL = String.format(strings[17], xName, zName, yName, passedName);

@@ -238,7 +238,7 @@ public class CurveTableModel extends AbstractTableModel
 					continue;
 				}
 
-				ArrayList<String> words = NameValidator.splitWords(l, false);
+				ArrayList<String> words = NameValidator.split(l);
 				if(words.size()<2)
 					continue; // nothing to parse
 

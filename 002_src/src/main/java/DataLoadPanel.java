@@ -217,7 +217,7 @@ public class DataLoadPanel extends FormPanel2 implements Refreshable, ActionList
             try
             {
                 maxRecords = 1000000000;
-                if (autoRadio.isSelected()) maxRecords = FieldParser.parse(limitField, 100000, 1000, 1000000000);
+                if (autoRadio.isSelected()) maxRecords = CursorUi.clampIntField(limitField, 100000, 1000, 1000000000);
             } catch (Exception error) {throw error;}
 
             // read and accumulate statistics

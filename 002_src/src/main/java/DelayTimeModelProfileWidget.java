@@ -279,7 +279,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Listener2
             if(currentIndex>countComboBox.getSelectedIndex()) currentIndex=0;
 
             LayerSource dtms=layerSetPanel.seriesInfos.get(currentIndex);
-            double value= FieldParser.readDouble(valueField,100.0,1.0,10000.0);
+            double value= CursorUi.clampDoubleField(valueField,100.0,1.0,10000.0);
             dtms.setProfileLine(
                     selectionModel.startModelX,
                     selectionModel.startModelY,

@@ -21,7 +21,7 @@ public class EikonalControlPanel extends FormPanel2 implements ActionListener, I
 
     public boolean ignoreEvents = false;
     public ArrowAnnotation dataLayer = new ArrowAnnotation();
-    public DebugFlags extraLayer;
+    public Layer extraLayer;
     protected boolean suppressData = false;
 
 
@@ -123,8 +123,8 @@ public class EikonalControlPanel extends FormPanel2 implements ActionListener, I
             if (typeCombo.getSelectedIndex()==0) activeLayer = model.defaultLayer();
             if (typeCombo.getSelectedIndex()==1) activeLayer = model.levelLayer(levelCombo.getSelectedIndex());
             if (typeCombo.getSelectedIndex()==2) activeLayer = model.levelSliceLayer(levelCombo.getSelectedIndex());
-            if (typeCombo.getSelectedIndex()==3) activeLayer = model.valueLayer((float)FieldParser.parse(valueField, 0.0, 0.0, 100000.0));
-            if (typeCombo.getSelectedIndex()==4) activeLayer = model.valueContourLayer((float)FieldParser.parse(valueField, 0.0, 0.0, 100000.0));
+            if (typeCombo.getSelectedIndex()==3) activeLayer = model.valueLayer((float)CursorUi.clampDoubleField(valueField, 0.0, 0.0, 100000.0));
+            if (typeCombo.getSelectedIndex()==4) activeLayer = model.valueContourLayer((float)CursorUi.clampDoubleField(valueField, 0.0, 0.0, 100000.0));
             if (typeCombo.getSelectedIndex()==5) activeLayer = model.summaryLayer();
             if (typeCombo.getSelectedIndex()==6) activeLayer = model.coverageLayer();
 

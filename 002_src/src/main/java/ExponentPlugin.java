@@ -33,7 +33,7 @@ public class ExponentPlugin extends BasePlugin
 		try
 		{
 			v = Math.max(0.1,v);					
-			Settings3.setDouble(strings[0],v);
+			Settings3.put(strings[0],v);
 		}
 		catch(Exception e) {ErrorLogger.log(e);}		
 	}
@@ -64,7 +64,7 @@ public class ExponentPlugin extends BasePlugin
 		
 			controlPanel = new FormPanel2(Orientation.Vertical,0,null);
 				
-			double v = Settings3.getDouble(strings[0],1.0);
+			double v = Settings3.get(strings[0],1.0);
 			
 			slider = new SliderControl(this,null,strings[0],0,v,0.1,10.0);
 			slider.setShowValue(true);			
@@ -89,7 +89,7 @@ public class ExponentPlugin extends BasePlugin
 		
 			double v = slider.getValue();
 			
-			Settings3.setDouble(strings[0],v);			
+			Settings3.put(strings[0],v);			
 		}
 		catch(Exception e) {ErrorLogger.log(e);}				
 	}	
@@ -100,7 +100,7 @@ public class ExponentPlugin extends BasePlugin
 		{		
 			dataset = source;
 			
-			double exp = Settings3.getDouble(strings[0],1.0);
+			double exp = Settings3.get(strings[0],1.0);
 		
 			for(int i = 0;i < source.getChannelCount();i++)
 			{

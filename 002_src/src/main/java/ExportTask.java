@@ -30,7 +30,7 @@ public class ExportTask extends BasePlugin
 	public void setOutputPath(String outPath)
 	{
 		try {
-			Settings3.set(strings[3], outPath);
+			Settings3.put(strings[3], outPath);
 		}
 		catch (Exception e)
 		{

@@ -546,9 +546,9 @@ public class ExternalSorter extends BackgroundTask
             else
                 subDir = STRINGS[10] + primaryKey + "" + secondaryKey;
 
-            this.workDir = FileTools.combine(dataset.getDirectory(), subDir);
+            this.workDir = FileUtil.combine(dataset.getDirectory(), subDir);
 
-            tempPrefix = FileTools.combine(workDir, STRINGS[11]);
+            tempPrefix = FileUtil.combine(workDir, STRINGS[11]);
             outputPath = workDir + STRINGS[8];
             indexPath = workDir + STRINGS[13];
 
@@ -612,7 +612,7 @@ public class ExternalSorter extends BackgroundTask
             else
             // single file
             {
-                FileTools.copyFile(
+                FileUtil.copyFile(
                         runs.get(0).path, outputPath);
             }
 
@@ -623,10 +623,10 @@ public class ExternalSorter extends BackgroundTask
 
             if (cancelled)
             {
-                FileTools.delete(workDir);
+                FileUtil.delete(workDir);
             }
 
-            FileTools.delete(tempPrefix);
+            FileUtil.delete(tempPrefix);
 
             return true;
         } catch (Exception ex) {

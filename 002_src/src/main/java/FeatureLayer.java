@@ -375,7 +375,7 @@ public class FeatureLayer implements Drawable
 		{
 			this.dirty = true;
 			this.features.clear();
-			ArrayList names = FileUtil.listFiles(this.name, true);
+			ArrayList names = FileUtil.listFiles(this.name, true, false);
 			Iterator iter = names.iterator();
 			do
 			{
@@ -443,7 +443,7 @@ public class FeatureLayer implements Drawable
 				}
 				ProfileLine feature = (ProfileLine)iter.next();
 				g.setColor(Color.BLACK);
-				g.setStroke(Strokes.lineStroke);
+				g.setStroke(Strokes.DEFAULT);
 				int x0 = (int)(mx * feature.getStartX() + bx);
 				int y0 = (int)(my * feature.getStartY() + by);
 				int x1 = (int)(mx * feature.getEndX() + bx);

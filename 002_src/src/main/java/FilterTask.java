@@ -74,7 +74,7 @@ public class FilterTask extends Task2 {
 
     public void load() {
         try {
-            this.outputName = FileUtil.join(FileUtil.join(AppContext.getInstance().getDataDirectory(), FilterTask.strings[0]), this.name);
+            this.outputName = FileUtil.combine(FileUtil.combine(AppContext.getInstance().getDataDirectory(), FilterTask.strings[0]), this.name);
         }
         catch (Exception ex) {
             ErrorLogger.log(ex);

@@ -111,7 +111,7 @@ public class FloatFieldPanel extends BasePlugin implements Processor, ActionList
 			if (panel == null) {
 				return;
 			}
-			float value = (float) FieldParser.parse(valueField, 20.0, 10.0, 200.0);
+			float value = (float) CursorUi.clampDoubleField(valueField, 20.0, 10.0, 200.0);
 			Settings3.put(strings[1], value);
 
 			if (notify) {

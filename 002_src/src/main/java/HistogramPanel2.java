@@ -82,7 +82,7 @@ public class HistogramPanel2 extends JPanel {
       double step=TickSpacing.niceStep(valueRange,10);
       double x=step*(double)(int)(data.minValue/step);
 
-      g2.setFont(UiFonts.font);
+      g2.setFont(Fonts.label);
       
       
       int fontHeight=g2.getFontMetrics().getHeight();
@@ -97,7 +97,7 @@ public class HistogramPanel2 extends JPanel {
       
       do {   
         if (!(x<data.maxValue)) break;
-        String s=NameValidator.formatValue(x,valueRange,true);
+        String s=NameValidator.formatValue(x,valueRange);
                 
         int xi=x0+(int)(x*x_scale2+x_base);
         g2.drawLine(xi,ti0,xi,ti1);          

@@ -122,8 +122,8 @@ public class ImageExportPanel extends FormPanel2 implements ActionListener, List
 			 progressBar.paintImmediately(0, 0, 400, 24);
 			 
 			 // Parse requested image dimensions.
-			 int width = FieldParser.parseInt(widthField, 500, 300, 2000);
-			 int height = FieldParser.parseInt(heightField, 500, 300, 2000);
+			 int width = CursorUi.clampIntField(widthField, 500, 300, 2000);
+			 int height = CursorUi.clampIntField(heightField, 500, 300, 2000);
 			 
 			 // Generate desired components.
 			 int labelWidth = 60, labelHeight = 40;

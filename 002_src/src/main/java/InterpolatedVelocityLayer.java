@@ -270,7 +270,7 @@ public class InterpolatedVelocityLayer implements Drawable {
         /* Map view: draw only the profile line */
         if (seriesIdentifier == LayerSource.MAP) {
             graphics.setColor(lineColor);
-            graphics.setStroke(Strokes.PROFILE_LINE);
+            graphics.setStroke(Strokes.THICK);
 
             x = (int) (shiftX + startX * scaleX);
             y0 = (int) (shiftY + startY * scaleY);
@@ -293,7 +293,7 @@ public class InterpolatedVelocityLayer implements Drawable {
         	}
         }
 
-        graphics.setStroke(Strokes.OUTLINE);
+        graphics.setStroke(Strokes.MEDIUM);
         graphics.setColor(Color.BLACK);
 
         for (n=0; n<numberOfViews; n++) {

@@ -350,7 +350,7 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
         {
             items.clear();
             
-            if (FileUtil.fileExists(pathField.getText()) == false)
+            if (FileUtil.exists(pathField.getText()) == false)
             {
                 writeRowsToUi();
                 saveItemsFile();
@@ -404,7 +404,7 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
         {
             String rawFolder = inputPath.getFolder();
 
-            if (FileUtil.folderExists(rawFolder) == false)
+            if (FileUtil.isDirectory(rawFolder) == false)
             {
                 JOptionPane.showMessageDialog(
                         null,
@@ -490,7 +490,7 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
             
             if (e.getSource() == openButton)
             {
-                String filePath = FileDialogs.chooseOpenFile();
+                String filePath = FileDialogs.chooseFile();
 
                 if (filePath == null)
                 {

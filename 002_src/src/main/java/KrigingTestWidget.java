@@ -252,7 +252,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
             gaussianModel.enabled = true;
             gaussianModel.setData(xValues, yValues, valueValues);
             double maxDist = 2000;
-            double maxLag = FieldParser.parse(lagField, 100, 20, maxDist);
+            double maxLag = CursorUi.clampDoubleField(lagField, 100, 20, maxDist);
             gaussianModel.fit(maxDist, maxLag, true);
             redrawMap();
         } catch (Exception e) {
@@ -268,7 +268,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
             exponentialModel = new ExponentialModel();
             exponentialModel.setData(xValues, yValues, valueValues);
             double maxDist = 2000;
-            double maxLag = FieldParser.parse(lagField, 100, 20, maxDist);
+            double maxLag = CursorUi.clampDoubleField(lagField, 100, 20, maxDist);
             exponentialModel.fit(maxDist, maxLag);
             redrawMap();
         } catch (Exception e) {
@@ -281,13 +281,13 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
             clearModels();
             loadPoints();
             double maxDist = 2000;
-            double maxLag = FieldParser.parse(lagField, 100, 20, maxDist);
+            double maxLag = CursorUi.clampDoubleField(lagField, 100, 20, maxDist);
             if(xValues == null) return;
             sphericalModel = new SphericalModel();
             sphericalModel.setData(xValues, yValues, valueValues);
-            double nugget = FieldParser.parse(nuggetField, 0, 0, 100);
-            double sill = FieldParser.parse(sillField, 10, 1, 100);
-            double range = FieldParser.parse(rangeField, 100, 1, 50000);
+            double nugget = CursorUi.clampIntField(nuggetField, 0, 0, 100);
+            double sill = CursorUi.clampIntField(sillField, 10, 1, 100);
+            double range = CursorUi.clampIntField(rangeField, 100, 1, 50000);
             sphericalModel.setParameters(nugget, sill, range);
             sphericalModel.fit(maxDist, maxLag);
             redrawMap();

@@ -149,9 +149,9 @@ class LayerForm extends JSplitPane implements ActionListener, Listener2
             if (geometryCheck.isSelected()){
 
                String field = fieldBox.getSelectedName();
-               double minValue = FieldParser.readDouble(minField, 
+               double minValue = CursorUi.clampDoubleField(minField, 
                      -9998.0, -1.00e+50, 1.00e+50);
-               double maxValue = FieldParser.readDouble(maxField, 
+               double maxValue = CursorUi.clampDoubleField(maxField, 
                      100000.00, minValue, 1.00e+50);
                String filter = String.format(lookupStrings[18],
                      page, range, type, key + lookupStrings[19], 

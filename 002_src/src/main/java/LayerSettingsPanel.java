@@ -51,8 +51,8 @@ public class LayerSettingsPanel extends FormPanel2 implements ActionListener, It
       applyButton = buttonPanel.addButton(strings[4], this, 0);
       buttonPanel.addPadding(10);
       
-      LayoutUtil.applyLayout(selectionPanel, -2, null, true);
-      LayoutUtil.applyLayout(buttonPanel, -2, null, true);
+      ComponentFonts.applyFont(selectionPanel, -2, null, true);
+      ComponentFonts.applyFont(buttonPanel, -2, null, true);
       
       mapPanel = new MapView(true);
       mapPanel.enableNavigation(true, true);
@@ -101,7 +101,7 @@ public class LayerSettingsPanel extends FormPanel2 implements ActionListener, It
         layer = model.getLevelBandLayer(valueBox.getSelectedIndex());
       }
       if(typeBox.getSelectedIndex() == 3){
-        layer = model.getThresholdLayer((float)FieldParser.parseDouble(thresholdField, 0.0, 0.0, 100000.0));
+        layer = model.getThresholdLayer((float)CursorUi.clampDoubleField(thresholdField, 0.0, 0.0, 100000.0));
       }
       
       if(layer != null){

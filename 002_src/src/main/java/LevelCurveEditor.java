@@ -94,7 +94,7 @@ public class LevelCurveEditor extends BasePlugin implements ActionListener
       {
         // save the total
         
-        settings.putDouble(strings[5],FieldParser.readDouble(totalField,3000,1000,6000));
+        settings.putDouble(strings[5],CursorUi.clampDoubleField(totalField,3000,1000,6000));
       }
 
       // save the values of each level
@@ -103,8 +103,8 @@ public class LevelCurveEditor extends BasePlugin implements ActionListener
         double size=500;
         for (int i=0;i < LEVELS;i++)
         {
-          double levelVolts = FieldParser.readDouble(leftFields.get(i),size + 100,size + 10,size + 5000);
-          double levelTimeMicroseconds = FieldParser.readDouble(rightFields.get(i),400,10,5000);
+          double levelVolts = CursorUi.clampDoubleField(leftFields.get(i),size + 100,size + 10,size + 5000);
+          double levelTimeMicroseconds = CursorUi.clampDoubleField(rightFields.get(i),400,10,5000);
           
           size = levelVolts;
           

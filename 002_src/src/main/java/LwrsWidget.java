@@ -204,22 +204,22 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ActionListen
 		try {
 			assembler.useDefaults = false;
 
-			double fixed = FieldParser.parseDouble(offsetField, 0.0, 0.0, 25000.0);
-			double spread = FieldParser.parseDouble(limitField, 0.0, fixed + 100.0, 30000.0);
+			double fixed = CursorUi.clampDoubleField(offsetField, 0.0, 0.0, 25000.0);
+			double spread = CursorUi.clampDoubleField(limitField, 0.0, fixed + 100.0, 30000.0);
 			assembler.setOffsetRange(fixed, spread);
 
-			double min = FieldParser.parseDouble(minLengthField, 1000.0, 10.0, 25000.0);
-			double max = FieldParser.parseDouble(maxLengthField, 7000.0, min + 100.0, 30000.0);
-			int count = FieldParser.parseInt(countField, 50, 20, 200);
+			double min = CursorUi.clampDoubleField(minLengthField, 1000.0, 10.0, 25000.0);
+			double max = CursorUi.clampDoubleField(maxLengthField, 7000.0, min + 100.0, 30000.0);
+			int count = CursorUi.clampIntField(countField, 50, 20, 200);
 			assembler.setLengthRange(min, max);
 			assembler.setCount(count);
 
-			min = FieldParser.parseDouble(rangeStartField, 100.0, 0.0, 3000.0);
-			max = FieldParser.parseDouble(rangeEndField, 2000.0, min + 100.0, 100000.0);
-			double ratio = FieldParser.parseDouble(ratioField, 8.0, 1.0, 32.0);
+			min = CursorUi.clampDoubleField(rangeStartField, 100.0, 0.0, 3000.0);
+			max = CursorUi.clampDoubleField(rangeEndField, 2000.0, min + 100.0, 100000.0);
+			double ratio = CursorUi.clampDoubleField(ratioField, 8.0, 1.0, 32.0);
 			assembler.setRange(min, max);
 			assembler.setRatio(ratio);
-			assembler.setWidth(FieldParser.parseDouble(widthField, 25.0, 5.0, 200.0));
+			assembler.setWidth(CursorUi.clampDoubleField(widthField, 25.0, 5.0, 200.0));
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

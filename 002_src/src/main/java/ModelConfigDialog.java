@@ -346,7 +346,7 @@ public class ModelConfigDialog extends JDialog implements ActionListener, Listen
 				return false;
 			}
 			
-			String fileName = NameValidator.sanitize(title, true);
+			String fileName = NameValidator.sanitize(title);
 			this.titleField.setText(fileName);
 			if (fileName.length() < 2) 
 			{
@@ -417,8 +417,8 @@ public class ModelConfigDialog extends JDialog implements ActionListener, Listen
 							
 				if (this.geometry == Geometry.Linear)
 				{
-					double v1 = FieldParser.readDouble(this.minVelocityField, 3000.0, 700.0, 6000.0);
-					double v2 = FieldParser.readDouble(this.maxVelocityField, 2.0*v1, 1.1*v1, 8.0*v1);
+					double v1 = CursorUi.clampDoubleField(this.minVelocityField, 3000.0, 700.0, 6000.0);
+					double v2 = CursorUi.clampDoubleField(this.maxVelocityField, 2.0*v1, 1.1*v1, 8.0*v1);
 					
 					this.fwiModel.setVelocityRange(v1, v2);
 				}
@@ -447,8 +447,8 @@ public class ModelConfigDialog extends JDialog implements ActionListener, Listen
 				
 				if (this.geometry == Geometry.Linear)
 				{
-					double v1 = FieldParser.readDouble(this.minVelocityField, 3000.0, 700.0, 6000.0);
-					double v2 = FieldParser.readDouble(this.maxVelocityField, 2.0*v1, 1.1*v1, 8.0*v1);
+					double v1 = CursorUi.clampDoubleField(this.minVelocityField, 3000.0, 700.0, 6000.0);
+					double v2 = CursorUi.clampDoubleField(this.maxVelocityField, 2.0*v1, 1.1*v1, 8.0*v1);
 					
 					this.eikonalModel.setVelocityRange(v1, v2);
 				}
@@ -519,22 +519,22 @@ public class ModelConfigDialog extends JDialog implements ActionListener, Listen
 		try
 		{
 			double grid = 0.0;
-			double r2 = FieldParser.readDouble(this.nameField, grid, -360.0, 360.0);
+			double r2 = CursorUi.clampDoubleField(this.nameField, grid, -360.0, 360.0);
 			r2 = (Math.PI*r2)/(180.0);
 
 			double depth = 50;
-			depth = FieldParser.readDouble(this.depthField, depth, 5.0, 1000.0);
+			depth = CursorUi.clampDoubleField(this.depthField, depth, 5.0, 1000.0);
 
 			double dx = 50;			
-			dx = FieldParser.readDouble(this.spacingField, dx, 1.0, 1000.0);
+			dx = CursorUi.clampDoubleField(this.spacingField, dx, 1.0, 1000.0);
 
 			double sizeBoxX = 5*dx;
-			sizeBoxX = FieldParser.readDouble(this.gridField, sizeBoxX, 3.0*dx, 500*dx);
+			sizeBoxX = CursorUi.clampDoubleField(this.gridField, sizeBoxX, 3.0*dx, 500*dx);
 
 			boolean isUse = this.flagCheckBox.isSelected();
 			double fn = 1500.0;	
 			
-			fn = FieldParser.readDouble(this.frequencyField, fn, 1400.0, 6000.0);	
+			fn = CursorUi.clampDoubleField(this.frequencyField, fn, 1400.0, 6000.0);	
 				
 			if (isUse)
 			{
@@ -583,22 +583,22 @@ public class ModelConfigDialog extends JDialog implements ActionListener, Listen
 		try
 		{
 			double grid = 0.0;
-			double r2 = FieldParser.readDouble(this.nameField, grid, -360.0,360.0);
+			double r2 = CursorUi.clampDoubleField(this.nameField, grid, -360.0,360.0);
 			r2 = (Math.PI*r2)/(180.0);
 
 			double depth = 50;
-			depth = FieldParser.readDouble(this.depthField, depth, 5.0, 1000.0);
+			depth = CursorUi.clampDoubleField(this.depthField, depth, 5.0, 1000.0);
 
 			double dx = 50;			
-			dx = FieldParser.readDouble(this.spacingField, dx, 1.0, 1000.0);
+			dx = CursorUi.clampDoubleField(this.spacingField, dx, 1.0, 1000.0);
 			
 			double sizeBoxX = 5*dx;			
-			sizeBoxX = FieldParser.readDouble(this.gridField, sizeBoxX, 3.0*dx, 100*dx);
+			sizeBoxX = CursorUi.clampDoubleField(this.gridField, sizeBoxX, 3.0*dx, 100*dx);
 
 			boolean isUse = this.flagCheckBox.isSelected();
 			double fn = 1500.0;	
 			
-			fn = FieldParser.readDouble(this.frequencyField, fn, 1400.0, 6000.0);	
+			fn = CursorUi.clampDoubleField(this.frequencyField, fn, 1400.0, 6000.0);	
 
 			if (isUse)
 			{

@@ -98,7 +98,7 @@ public class MultiFieldDialog extends JDialog implements ActionListener
 		throws Exception
 	{
 		try {
-		 return FieldParser.a(fields.get(index),defValue,min,max);
+		 return CursorUi.clampDoubleField(fields.get(index),defValue,min,max);
 		}
 		catch (Exception err)
 		{ErrorLogger.log(err);throw err;}
@@ -108,7 +108,7 @@ public class MultiFieldDialog extends JDialog implements ActionListener
 		throws Exception
 	{
 		try {
-		 return FieldParser.a(fields.get(index),defValue,min,max);
+		 return CursorUi.clampIntField(fields.get(index),defValue,min,max);
 		}
 		catch (Exception err)
 		{ErrorLogger.log(err);throw err;}

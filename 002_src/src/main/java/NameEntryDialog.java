@@ -84,7 +84,7 @@ implements ActionListener, DocumentListener
 				statusLabel.setText(strings[1]);
 				return;
 
-			} else if (!NameValidator.isValidName(s, true, false)) {
+			} else if (!NameValidator.isValid(s, true, false)) {
 				statusLabel.setForeground(Color.red);
 				statusLabel.setText(strings[0]);
 				return;

@@ -112,7 +112,7 @@ public class NameEntryPanel extends FormPanel2 implements ItemListener, ActionLi
         return false;
       }
 
-      if (!NameValidator.validate(t,true,false)) {
+      if (!NameValidator.isValid(t,true,false)) {
         status.setForeground(Color.red);
         status.setText(messages[5]);
         return false;

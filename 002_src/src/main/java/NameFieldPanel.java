@@ -72,14 +72,14 @@ public class NameFieldPanel extends GridBuilder implements DocumentListener
 			return false;
 		}
 
-		if (!NameValidator.a(name,true,true,true))
+		if (!NameValidator.isValid(name,true,true))
 		{
 			statusLabel.setForeground(Color.red);
 			statusLabel.setText(strings[7]);
 			return false;
 		}
 
-		if (!NameValidator.m(name))
+		if (NameValidator.isReserved(name))
 		{
 			statusLabel.setForeground(Color.red);
 			statusLabel.setText(strings[5]);
@@ -106,21 +106,21 @@ public class NameFieldPanel extends GridBuilder implements DocumentListener
 
 		previewLabel.setText(file0);
 
-		if (!FileUtil.f(file))
+		if (!FileUtil.exists(file))
 		{
 			statusLabel.setForeground(Color.red);
 			statusLabel.setText(strings[1]);
 			return false;
 		}
 
-		if (FileUtil.f(file0))
+		if (FileUtil.exists(file0))
 		{
 			statusLabel.setForeground(Color.red);
 			statusLabel.setText(strings[4]);
 			return false;
 		}
 
-		if (FileUtil.f(file0Ext))
+		if (FileUtil.exists(file0Ext))
 		{
 			statusLabel.setForeground(Color.red);
 			statusLabel.setText(strings[4]);

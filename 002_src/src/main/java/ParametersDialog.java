@@ -81,14 +81,14 @@ public class ParametersDialog extends JDialog implements ActionListener, Listene
     protected void applyValues() {
         try {
             double orgAngle = model.getAngle() * 180 / Math.PI;
-            double newAngle = FieldParser.parse(angleField, orgAngle, -360, 360);
+            double newAngle = CursorUi.clampDoubleField(angleField, orgAngle, -360, 360);
             model.setAngle(newAngle * Math.PI / 180);
 
-            double p_scale = FieldParser.parse(scaleField, 100, 10, 1000);
+            double p_scale = CursorUi.clampIntField(scaleField, 100, 10, 1000);
             model.setScale(p_scale, p_scale);
 
-            double xPos = FieldParser.parse(xField, model.getCenterX(), Double.MIN_VALUE, Double.MAX_VALUE);
-            double yPos = FieldParser.parse(yField, model.getCenterY(), Double.MIN_VALUE, Double.MAX_VALUE);
+            double xPos = CursorUi.clampDoubleField(xField, model.getCenterX(), Double.MIN_VALUE, Double.MAX_VALUE);
+            double yPos = CursorUi.clampDoubleField(yField, model.getCenterY(), Double.MIN_VALUE, Double.MAX_VALUE);
             model.setCenter(xPos, yPos);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -100,14 +100,14 @@ public class ParametersDialog extends JDialog implements ActionListener, Listene
         try {
             if (e.getSource() == okButton) {
                 double orgAngle = target.getAngle() * 180 / Math.PI;
-                double newAngle = FieldParser.parse(angleField, orgAngle, -360, 360);
+                double newAngle = CursorUi.clampDoubleField(angleField, orgAngle, -360, 360);
                 target.setAngle(newAngle * Math.PI / 180);
 
-                double p_scale = FieldParser.parse(scaleField, target.getScale(), 10, 2000);
+                double p_scale = CursorUi.clampDoubleField(scaleField, target.getScale(), 10, 2000);
                 target.setScale(p_scale);
 
-                double xPos = FieldParser.parse(xField, target.getCenterX(), Double.MIN_VALUE, Double.MAX_VALUE);
-                double yPos = FieldParser.parse(yField, target.getCenterY(), Double.MIN_VALUE, Double.MAX_VALUE);
+                double xPos = CursorUi.clampDoubleField(xField, target.getCenterX(), Double.MIN_VALUE, Double.MAX_VALUE);
+                double yPos = CursorUi.clampDoubleField(yField, target.getCenterY(), Double.MIN_VALUE, Double.MAX_VALUE);
                 target.setCenter(xPos, yPos);
 
                 applyValues();

@@ -37,9 +37,9 @@ public class PipelineTask extends Task2 {
     @Override
     protected void loadSettings() {
         try {
-            this.name = Settings2.getString(PipelineTask.strings[6], PipelineTask.strings[7]);
-            this.primaryOption = Settings2.getBoolean(PipelineTask.strings[4], false);
-            this.secondaryOption = Settings2.getBoolean(PipelineTask.strings[5], false);
+            this.name = Settings3.get(PipelineTask.strings[6], PipelineTask.strings[7]);
+            this.primaryOption = Settings3.get(PipelineTask.strings[4], false);
+            this.secondaryOption = Settings3.get(PipelineTask.strings[5], false);
         }
         catch (Exception ex) {
             ErrorLogger.log(ex);

@@ -56,7 +56,7 @@ public class PlotPanel
 			Image image = plot.render(size.width, size.height);
 			g2.drawImage(image, 0, 0, null);
 			g2.setColor(Color.lightGray);
-			g2.setStroke(Strokes.lineStroke);
+			g2.setStroke(Strokes.DEFAULT);
 			g2.drawLine(cursorX, 0, cursorX, size.height);
 		}
 		catch (Exception ex)

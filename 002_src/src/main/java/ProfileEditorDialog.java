@@ -128,7 +128,7 @@ public class ProfileEditorDialog extends JDialog implements ActionListener, List
 				validateInputs();
 			}
 			else if (event.getSource() == importButton) {		
-				String path = FileDialogs.chooseFileFrom((String) null);
+				String path = FileDialogs.chooseFile();
 				if (path != null) {
 					String profileName = NameValidator.makeName(path, stringTable[0]);
 					profileList.importProfile(profileName);

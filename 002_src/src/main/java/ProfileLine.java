@@ -66,7 +66,7 @@ public class ProfileLine
 
 		try {			
 			FileUtil.delete(dataPath);
-			dataPath = FileUtil.subPath(basePath, STRINGS[11]);
+			dataPath = FileUtil.combine(basePath, STRINGS[11]);
 			sampleWriter.open(scl, headerSize, recordSize, sampleWidth, sampleCount); 
 			DataSet2 ds = new DataSet2();
 			b.setMinimum(0);
@@ -192,7 +192,7 @@ public class ProfileLine
 		try {
 			String p = cachePrefix + "" + f;     
 
-			if (!FileUtil.fileExists(p)) return null;
+			if (!FileUtil.exists(p)) return null;
 			DataSet2 ds = fileStore.read(p); 
 
 			ds.getColumns().add(STRINGS[0], STRINGS[2],    DataType.Int);
@@ -233,7 +233,7 @@ public class ProfileLine
 		try {
 			String path = resolvePath(fileName);
 
-			if (!FileUtil.fileExists(path)) return null;
+			if (!FileUtil.exists(path)) return null;
 			DataSet2 ds = fileStore.read(path);
 
 			ds.getColumns().add(STRINGS[0], STRINGS[2],    DataType.Int);
@@ -307,10 +307,10 @@ public class ProfileLine
 	{  
 		try {
 			if (a == null) return false;
-			a = NameValidator.normalize(a, true);		
+			a = NameValidator.sanitize(a);		
 			if (a.length() < 2) return false;
 			String n = cachePrefix + "" + a;            
-			return !(FileUtil.pathExists(n));
+			return !(FileUtil.exists(n));
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
@@ -321,8 +321,8 @@ public class ProfileLine
 	protected void initPaths() {
 
 		try {
-			cacheDir = FileUtil.subPath(basePath, STRINGS[24]);
-			cachePrefix = FileUtil.subPath(cacheDir, STRINGS[10]);
+			cacheDir = FileUtil.combine(basePath, STRINGS[24]);
+			cachePrefix = FileUtil.combine(cacheDir, STRINGS[10]);
 			String rangeFile = cacheDir + "" + STRINGS[23];
 			sampleRange = new RangeInfo(rangeFile);
 			String ix = cacheDir + "" + STRINGS[22];
@@ -376,9 +376,9 @@ public class ProfileLine
 		try {
 			this.basePath = basePath;
 			folderPath = FileUtil.getFolder(this.basePath);
-			dirPath = FileUtil.subPath(this.basePath, STRINGS[10]);
+			dirPath = FileUtil.combine(this.basePath, STRINGS[10]);
 			indexPath = this.basePath + "" + fileSuffix;
-			dataPath = FileUtil.subPath(this.basePath, STRINGS[11]);
+			dataPath = FileUtil.combine(this.basePath, STRINGS[11]);
 			sampleWriter = new SampleWriter(dataPath);
 			sampleCount = AppContext.getInstance().getSampleCount();
 
@@ -396,7 +396,7 @@ public class ProfileLine
 			this.endX = this.startX + totalLength * Math.cos(slope);
 			startY2 = this.startY + totalLength * Math.sin(slope);
 
-			ByteBuffer bb = Buffers.create(0, blockSize);
+			ByteBuffer bb = Buffers.allocate(0, blockSize);
 			ProfilePoint p;
 
 			for (int i = 0; i < count; i++) {
@@ -464,7 +464,7 @@ public class ProfileLine
 				throw new Exception(STRINGS[8]);
 			} 
 
-			ByteBuffer bb = Buffers.create(0, s2);
+			ByteBuffer bb = Buffers.allocate(0, s2);
 
 			try {
 
@@ -568,7 +568,7 @@ public class ProfileLine
 
 		try {
 			Matrix j = new Matrix(points.size(), sampleCount);
-			if (surface.size() < 1) return j;
+			if (surface.pointCount() < 1) return j;
 
 			int row = 0;
 			while (row < points.size()) {
@@ -718,7 +718,7 @@ public class ProfileLine
 		boolean a = abortRequested;
 		try {  
 			flushSamples();  
-			ByteBuffer bbh = Buffers.create(0, blockSize);
+			ByteBuffer bbh = Buffers.allocate(0, blockSize);
 
 			for (ProfilePoint pp : points) {
 
@@ -779,7 +779,7 @@ public class ProfileLine
 				if (pp.blocks.size() > 0) {
 					int cnt = recordSize * pp.blocks.size();
 
-					ByteBuffer bb = Buffers.create(0, cnt);
+					ByteBuffer bb = Buffers.allocate(0, cnt);
 					for (int j = 0; j < pp.blocks.size(); j++) {
 						SampleBlock sb = pp.blocks.get(j);
 						int i0 = j * recordSize;
@@ -819,9 +819,9 @@ public class ProfileLine
 		try {
 			this.basePath = basePath;
 			folderPath = FileUtil.getFolder(this.basePath);
-			dirPath = FileUtil.subPath(this.basePath, STRINGS[10]);
+			dirPath = FileUtil.combine(this.basePath, STRINGS[10]);
 			indexPath = this.basePath + "" + fileSuffix;
-			dataPath = FileUtil.subPath(this.basePath, STRINGS[11]);
+			dataPath = FileUtil.combine(this.basePath, STRINGS[11]);
 			sampleWriter = new SampleWriter(dataPath);
 
 			RandomAccessFile f = new RandomAccessFile(indexPath, STRINGS[9]);
@@ -830,7 +830,7 @@ public class ProfileLine
 				throw new Exception(STRINGS[14]);
 			}
 			fileVersion = f.readInt();
-			Buffers.create(0, blockSize);
+			Buffers.allocate(0, blockSize);
 
 			if ((fileVersion == 1000) || (fileVersion == 1001)) {
 
@@ -898,7 +898,7 @@ public class ProfileLine
 				JOptionPane.showMessageDialog(null, STRINGS[18], "", JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
-			if (!FileUtil.pathExists(resolvePath(name))) return true;
+			if (!FileUtil.exists(resolvePath(name))) return true;
 			JOptionPane.showMessageDialog(null, STRINGS[20], "", JOptionPane.ERROR_MESSAGE);
 			return false;
 		} catch (Exception e) {

@@ -152,7 +152,7 @@ public class ProgressDialog extends JDialog implements ActionListener, ItemListe
       DataType value_type = dt.getColumnType(ID);
       boolean intType = value_type == DataType.Int || value_type == DataType.Short;
       if(intType){
-        int value = FieldParser.parseInt(valueField, 0, -100000000, 100000000);
+        int value = CursorUi.clampIntField(valueField, 0, -100000000, 100000000);
         long i = 0;
         while(i < dt.getRowCount()){
           dt.setIntValue(i, ID, value);
@@ -165,7 +165,7 @@ public class ProgressDialog extends JDialog implements ActionListener, ItemListe
       }
       // with the flag set the float pass runs after the integer pass as well
       if(!intType || test){
-        float value = (float)FieldParser.parseDouble(valueField, 0.0, -1E08, 1E08);
+        float value = (float)CursorUi.clampDoubleField(valueField, 0.0, -1E08, 1E08);
         long i = 0;
         while(i < dt.getRowCount()){
           dt.setFloatValue(i, ID, value);

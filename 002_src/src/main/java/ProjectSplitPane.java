@@ -128,7 +128,7 @@ Describable,
 
 		try {
 			int count = segmentList.layers.size();
-			double interval = FieldParser.readDouble(scaleField, 100, 1, 10000);
+			double interval = CursorUi.clampDoubleField(scaleField, 100, 1, 10000);
 			for (int i = 0; i < count; i++) {
 				InterpolatedVelocityLayer t = segmentList.layers.get(i);
 				t.interpolate(project, t.x1, t.y1, t.x2,
@@ -156,7 +156,7 @@ Describable,
 			if (segmentIndex > segmentCombo.getSelectedIndex())
 				segmentIndex = 0;
 			InterpolatedVelocityLayer t = segmentList.layers.get(segmentIndex);
-			double interval = FieldParser.readDouble(scaleField, 100, 1, 10000);
+			double interval = CursorUi.clampDoubleField(scaleField, 100, 1, 10000);
 			t.interpolate(project, selection.x1, selection.y1,
 				selection.x2, selection.y2, 
 				this.modeRadioB.isSelected(), 

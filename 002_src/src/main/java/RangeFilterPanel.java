@@ -193,15 +193,15 @@ public class RangeFilterPanel extends FormPanel implements ActionListener
 
 			if (mode)
 				{
-				int lower = FieldParser.parseInt(lowerField, 0, -1000000000, 1000000000);
-				int upper = FieldParser.parseInt(upperField, 0, -1000000000, 1000000000);
+				int lower = CursorUi.clampIntField(lowerField, 0, -1000000000, 1000000000);
+				int upper = CursorUi.clampIntField(upperField, 0, -1000000000, 1000000000);
 				model.putInt(lowerKey, lower);
 				model.putInt(upperKey, upper);
 				}
 			else
 				{
-				double lower = FieldParser.parseDouble(lowerField, 0.0, -1e30, 1e30);
-				double upper = FieldParser.parseDouble(upperField, 0.0, -1e30, 1e30);
+				double lower = CursorUi.clampDoubleField(lowerField, 0.0, -1e30, 1e30);
+				double upper = CursorUi.clampDoubleField(upperField, 0.0, -1e30, 1e30);
 				model.putDouble(lowerKey, lower);
 				model.putDouble(upperKey, upper);
 				}

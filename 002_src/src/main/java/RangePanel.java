@@ -128,8 +128,8 @@ public class RangePanel extends FormPanel2 implements RangeListener, ActionListe
 			}			
 			else if (e.getSource() == minField) {
 				// Read the current max and min
-				min = FieldParser.readDouble(minField, getAxisModel().getMin(), -1E20, 1E20);
-				max = FieldParser.readDouble(maxField, getAxisModel().getMax(), min + 0.01, 1E20);
+				min = CursorUi.clampDoubleField(minField, getAxisModel().getMin(), -1E20, 1E20);
+				max = CursorUi.clampDoubleField(maxField, getAxisModel().getMax(), min + 0.01, 1E20);
 				
 				getAxisModel().setLocked(false);
 				getAxisModel().setRange(min, max);
@@ -140,8 +140,8 @@ public class RangePanel extends FormPanel2 implements RangeListener, ActionListe
 			}
 			else if (e.getSource() == minField || e.getSource() == maxField) {
 				// Read the current max and min
-				max = FieldParser.readDouble(maxField, getAxisModel().getMax(), -1E20, 1E20);
-				min = FieldParser.readDouble(minField, getAxisModel().getMin(), -1E20, max - 0.01);
+				max = CursorUi.clampDoubleField(maxField, getAxisModel().getMax(), -1E20, 1E20);
+				min = CursorUi.clampDoubleField(minField, getAxisModel().getMin(), -1E20, max - 0.01);
 				
 				getAxisModel().setLocked(false);
 				getAxisModel().setRange(min, max);

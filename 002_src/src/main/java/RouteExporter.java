@@ -501,7 +501,7 @@ public class RouteExporter extends Task2 {
 			int rowA = 999;
 			int rowB = 999;
 			while (s != null && ! this.cancelled) {
-				ArrayList<String> tokens = NameValidator.tokenize(s);
+				ArrayList<String> tokens = NameValidator.split(s);
 				try {
 
 					if (tokens.size() >= 6) {

@@ -50,7 +50,7 @@ public class SagRenderer implements Drawable {
             double m1 = transform.scaleY();
             double d1 = transform.offsetY();
             g.setColor(Color.green);
-            g.setStroke(Strokes.standard);
+            g.setStroke(Strokes.DEFAULT);
             for (int j = 1; j < nSeg; j++) {
                 double l0 = (j - 1) * dx;
                 double l1 = (j) * dx;

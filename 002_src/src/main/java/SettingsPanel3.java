@@ -210,19 +210,19 @@ public class SettingsPanel3 extends FormPanel2 implements Refreshable, ActionLis
    public void applyChanges() {
       try {
          settings.optionEnabled = optionBox.isSelected();
-         settings.count = FieldParser.readInt(countField,2,2,50);
+         settings.count = CursorUi.clampIntField(countField,2,2,50);
          settings.enabled = enabledBox.isSelected();
-         settings.rate = (float) FieldParser.readDouble(rateField,2000D,200D,10000D);
-         settings.scale = (float) FieldParser.readDouble(scaleField,4D,2D,8D);
+         settings.rate = (float) CursorUi.clampDoubleField(rateField,2000D,200D,10000D);
+         settings.scale = (float) CursorUi.clampDoubleField(scaleField,4D,2D,8D);
          settings.flagEnabled = flagBox.isSelected();
-         settings.offset = (float) FieldParser.readDouble(offsetField,0D,0D,50000D);
-         settings.limit = (float) FieldParser.readDouble(limitField,20000D,0D,510000D);
+         settings.offset = (float) CursorUi.clampDoubleField(offsetField,0D,0D,50000D);
+         settings.limit = (float) CursorUi.clampDoubleField(limitField,20000D,0D,510000D);
          settings.secondaryEnabled = secondaryBox.isSelected();
-         settings.halfHeight = (float) FieldParser.readDouble(heightField,200D,40D,1000D) * 0.5F;
-         settings.width = (float) FieldParser.readDouble(widthField,5000D,800D,10000D);
+         settings.halfHeight = (float) CursorUi.clampDoubleField(heightField,200D,40D,1000D) * 0.5F;
+         settings.width = (float) CursorUi.clampDoubleField(widthField,5000D,800D,10000D);
          settings.extraEnabled = extraBox.isSelected();
-         settings.size = (float) FieldParser.readDouble(sizeField,100D,40D,1000D);
-         settings.quality = (float) FieldParser.readDouble(qualityField,10D,1D,99D);
+         settings.size = (float) CursorUi.clampDoubleField(sizeField,100D,40D,1000D);
+         settings.quality = (float) CursorUi.clampDoubleField(qualityField,10D,1D,99D);
       } catch(Exception e) {
          ErrorLogger.log(e);
       }

@@ -109,23 +109,23 @@ implements		Processor,
 			}
 			
 			// Extract values from fields
-			float min = (float)FieldParser.readDouble(minField,5.0,0.0,100.0);
-			float before = (float)FieldParser.readDouble(firstField,10.0,min,120.0);
-			float after = (float)FieldParser.readDouble(secondField,35.0,before,140.0);
-			float max = (float)FieldParser.readDouble(maxField,45.0,after,200.0);
+			float min = (float)CursorUi.clampDoubleField(minField,5.0,0.0,100.0);
+			float before = (float)CursorUi.clampDoubleField(firstField,10.0,min,120.0);
+			float after = (float)CursorUi.clampDoubleField(secondField,35.0,before,140.0);
+			float max = (float)CursorUi.clampDoubleField(maxField,45.0,after,200.0);
 			
 			// Store settings
-			Settings3.setDouble(STRINGS[2],min);
-			Settings3.setDouble(STRINGS[1],before);
-			Settings3.setDouble(STRINGS[3],after);
-			Settings3.setDouble(STRINGS[0],max);
+			Settings3.put(STRINGS[2],min);
+			Settings3.put(STRINGS[1],before);
+			Settings3.put(STRINGS[3],after);
+			Settings3.put(STRINGS[0],max);
 			
 			// Extract count from input
-			int aCount = FieldParser.readInt(countField,21,11,121);
+			int aCount = CursorUi.clampIntField(countField,21,11,121);
 			try
 			{
 				// Store value
-				Settings3.setInt(STRINGS[4],aCount);
+				Settings3.put(STRINGS[4],aCount);
 				
 				// Notify others
 				if(aTellOthers)
@@ -195,11 +195,11 @@ implements		Processor,
 				GridBuilder grid = panel.addGrid(3,0);
 				
 				// Initial UI values
-				int aCount = Settings3.getInt(STRINGS[4],21);
-				float mspm = (float)Settings3.getDouble(STRINGS[2],5.0);
-				float msp = (float)Settings3.getDouble(STRINGS[1],10.0);
-				float max = (float)Settings3.getDouble(STRINGS[3],35.0);
-				float mspp = (float)Settings3.getDouble(STRINGS[0],45.0);
+				int aCount = Settings3.get(STRINGS[4],21);
+				float mspm = (float)Settings3.get(STRINGS[2],5.0);
+				float msp = (float)Settings3.get(STRINGS[1],10.0);
+				float max = (float)Settings3.get(STRINGS[3],35.0);
+				float mspp = (float)Settings3.get(STRINGS[0],45.0);
 				
 				// Create fields
 				countField = new JTextField(Integer.toString(aCount));
@@ -250,11 +250,11 @@ implements		Processor,
 			currentData = aArg;
 			
 			// Grab current settings
-			int aCount = Settings3.getInt(STRINGS[4],21);
-			float mspm = (float)Settings3.getDouble(STRINGS[2],5.0);
-			float msp = (float)Settings3.getDouble(STRINGS[1],10.0);
-			float mspmp = (float)Settings3.getDouble(STRINGS[3],35.0);
-			float mspp = (float)Settings3.getDouble(STRINGS[0],45.0);
+			int aCount = Settings3.get(STRINGS[4],21);
+			float mspm = (float)Settings3.get(STRINGS[2],5.0);
+			float msp = (float)Settings3.get(STRINGS[1],10.0);
+			float mspmp = (float)Settings3.get(STRINGS[3],35.0);
+			float mspp = (float)Settings3.get(STRINGS[0],45.0);
 			
 			// Set up the curve
 			curveModel.setPoints(mspm,msp,mspmp,mspp);

@@ -42,10 +42,10 @@ public class SettingsPanel5
    public void saveSettings()
    {
       this.settings.ordinal = 
-         FieldParser.readInt(this.indexField, 1, 1, 237) - 1;
+         CursorUi.clampIntField(this.indexField, 1, 1, 237) - 1;
 
       this.settings.width = 
-         FieldParser.readInt(this.valueField, 0, -10000000, 10000000);
+         CursorUi.clampIntField(this.valueField, 0, -10000000, 10000000);
 
       this.settings.valueType = DataType.values()[this.typeBox.getSelectedIndex()];
 

@@ -140,9 +140,9 @@ public class SettingsPanel6 extends BasePlugin implements Processor,ActionListen
 
 				// Create the panel
 				panel=new FormPanel2(Orientation.Vertical,0,null);
-				int sampleCount=Settings3.getInt(strings[7],2);
-				double cellSize=Settings3.getDouble(strings[8],48.0);
-				double binWidth=Settings3.getDouble(strings[6],16.0);
+				int sampleCount=Settings3.get(strings[7],2);
+				double cellSize=Settings3.get(strings[8],48.0);
+				double binWidth=Settings3.get(strings[6],16.0);
 
 				// Setup the widgets
 				cellSizeField=new JTextField(Double.toString(cellSize));
@@ -186,12 +186,12 @@ public class SettingsPanel6 extends BasePlugin implements Processor,ActionListen
 		try
 		{
 			// Get the current settings
-			int sampleCount=FieldParser.parseInt(sampleField,1,1,10);
-			Settings3.setInt(strings[7],sampleCount);
-			double cellSize=FieldParser.parseDouble(cellSizeField,100.0,32.0,500.0);
-			Settings3.setDouble(strings[8],cellSize);
-			double binWidth=FieldParser.parseDouble(binWidthField,8.0,4.0,64.0);
-			Settings3.setDouble(strings[6],binWidth);
+			int sampleCount=CursorUi.clampIntField(sampleField,1,1,10);
+			Settings3.put(strings[7],sampleCount);
+			double cellSize=CursorUi.clampDoubleField(cellSizeField,100.0,32.0,500.0);
+			Settings3.put(strings[8],cellSize);
+			double binWidth=CursorUi.clampDoubleField(binWidthField,8.0,4.0,64.0);
+			Settings3.put(strings[6],binWidth);
 			publish(this,strings[10]);
 
 		}
@@ -207,7 +207,7 @@ public class SettingsPanel6 extends BasePlugin implements Processor,ActionListen
 	{
 		try
 		{
-			return(strings[12]+Settings3.getString(strings[11],""));
+			return(strings[12]+Settings3.get(strings[11],""));
 		}
 
 		// Handle exceptions
@@ -260,10 +260,10 @@ public class SettingsPanel6 extends BasePlugin implements Processor,ActionListen
 			this.result=result;
 
 			// Compute the trend settings
-			int sampleCount=Settings3.getInt(strings[7],2);
-			double cellSize=Settings3.getDouble(strings[8],48.0);
-			double binWidth=Settings3.getDouble(strings[6],16.0);
-			double radius=Settings3.getDouble(strings[9],0.0);
+			int sampleCount=Settings3.get(strings[7],2);
+			double cellSize=Settings3.get(strings[8],48.0);
+			double binWidth=Settings3.get(strings[6],16.0);
+			double radius=Settings3.get(strings[9],0.0);
 			double min=Math.min(binWidth,0.5*cellSize);
 			trendSettings.configure(result,sampleCount,(float)cellSize,(float)min);
 			trendSettings.setOffset(radius);

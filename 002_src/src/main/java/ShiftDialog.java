@@ -185,7 +185,7 @@ public class ShiftDialog extends JDialog implements Listener2, ActionListener
    {
       try
       {
-         double mean = FieldParser.readDouble(this.valueField, 
+         double mean = CursorUi.clampDoubleField(this.valueField, 
             1e3, 10.0, 100000.0);
 
          String k = this.choices.getSelected();

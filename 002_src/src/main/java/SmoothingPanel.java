@@ -136,7 +136,7 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
 
     public void enableOption() {
         try {
-            Settings3.putBoolean(SmoothingPanel.strings[5], true);
+            Settings3.put(SmoothingPanel.strings[5], true);
         }
         catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -148,8 +148,8 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
             if (this.panel == null) {
                 return;
             }
-            Settings3.putInt(SmoothingPanel.strings[4], this.methodSelector.getSelectedIndex());
-            Settings3.putInt(SmoothingPanel.strings[12], this.spinnerModel.getNumber().intValue());
+            Settings3.put(SmoothingPanel.strings[4], this.methodSelector.getSelectedIndex());
+            Settings3.put(SmoothingPanel.strings[12], this.spinnerModel.getNumber().intValue());
             if (notify) {
                 this.fireChanged(this, SmoothingPanel.strings[11]);
             }
@@ -175,8 +175,8 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
             final AppContext ca = AppContext.getInstance();
             ca.ensureInitialized();
             this.currentData = currentData;
-            int method = Settings3.getInt(SmoothingPanel.strings[4], 0);
-            int radius = Settings3.getInt(SmoothingPanel.strings[12], 0);
+            int method = Settings3.get(SmoothingPanel.strings[4], 0);
+            int radius = Settings3.get(SmoothingPanel.strings[12], 0);
 
             int i = 0;
             while (i < this.currentData.getChannelCount()) {

@@ -92,20 +92,20 @@ public class SmoothingPlugin
     {
         try
         {
-            Settings3.setDouble(strings[11], smoothingSlider.getValue());
+            Settings3.put(strings[11], smoothingSlider.getValue());
 
-            double tolerance = FieldParser.parseDouble(
+            double tolerance = CursorUi.clampDoubleField(
                 toleranceField, 10.0, 0.01, 100.0);
-            Settings3.setDouble(strings[10], tolerance);
-            Settings3.setBoolean(strings[0], autoScaleCheck.isSelected());
+            Settings3.put(strings[10], tolerance);
+            Settings3.put(strings[0], autoScaleCheck.isSelected());
 
-            Settings3.setBoolean(strings[3], logScaleCheck.isSelected());
+            Settings3.put(strings[3], logScaleCheck.isSelected());
 
-            double windowSize = FieldParser.parseDouble(windowField, 100.0, 10.0, 3000.0);
+            double windowSize = CursorUi.clampDoubleField(windowField, 100.0, 10.0, 3000.0);
 
             try
             {
-                Settings3.setDouble(strings[9], windowSize);
+                Settings3.put(strings[9], windowSize);
 
                 if (notify)
                 {
@@ -193,7 +193,7 @@ public class SmoothingPlugin
             {
                 panel = new FormPanel2(Orientation.Vertical, 0, null);
 
-                double lastGoodSmoothing = Settings3.getDouble(
+                double lastGoodSmoothing = Settings3.get(
                     strings[11], 100.0);
 
                 smoothingSlider = new SliderControl(this, null,
@@ -207,27 +207,27 @@ public class SmoothingPlugin
                 FormPanel2 scalePanel = panel.addSection(
                     0, strings[19], 0);
 
-                boolean autoScale = Settings3.getBoolean(
+                boolean autoScale = Settings3.get(
                     strings[0], true);
                 autoScaleCheck = new javax.swing.JCheckBox(strings[21]);
                 autoScaleCheck.setSelected(autoScale);
                 autoScaleCheck.addActionListener(this);
                 scalePanel.addComponent(autoScaleCheck,0);
 
-                double tolerance = Settings3.getDouble(
+                double tolerance = Settings3.get(
                     strings[10], 20.0);
                 toleranceField = scalePanel.addTextField(
                     strings[16], Double.toString(tolerance), this);
 
                 FormPanel2 kPanel = panel.addSection(0, strings[18], 0);
 
-                boolean logScale = Settings3.getBoolean(strings[3], true);
+                boolean logScale = Settings3.get(strings[3], true);
                 logScaleCheck = new javax.swing.JCheckBox(strings[22]);
                 logScaleCheck.setSelected(logScale);
                 logScaleCheck.addActionListener(this);
                 kPanel.addComponent(logScaleCheck, 0);
 
-                double windowSize = Settings3.getDouble(strings[9], 150.0);
+                double windowSize = Settings3.get(strings[9], 150.0);
                 windowField = kPanel.addTextField(
                     strings[17], Double.toString(windowSize), this);
                 windowField.addActionListener(this);
@@ -248,7 +248,7 @@ public class SmoothingPlugin
     {
         try
         {
-            Settings3.setDouble(strings[11], value);
+            Settings3.put(strings[11], value);
         }
         catch (Exception e)
         {
@@ -260,7 +260,7 @@ public class SmoothingPlugin
     {
         try
         {
-            Settings3.setDouble(strings[10], value);
+            Settings3.put(strings[10], value);
         }
         catch (Exception e)
         {
@@ -272,7 +272,7 @@ public class SmoothingPlugin
     {
         try
         {
-            Settings3.setBoolean(strings[0], value);
+            Settings3.put(strings[0], value);
         }
         catch (Exception e)
         {
@@ -284,7 +284,7 @@ public class SmoothingPlugin
     {
         try
         {
-            Settings3.setBoolean(strings[3], value);
+            Settings3.put(strings[3], value);
         }
         catch (Exception e)
         {
@@ -307,10 +307,10 @@ public class SmoothingPlugin
         {
             this.table = table;
             
-            double k = Settings3.getDouble(strings[11], 100.0);
-            double tolerance = Settings3.getDouble(
+            double k = Settings3.get(strings[11], 100.0);
+            double tolerance = Settings3.get(
                 strings[10], 10.0);
-            boolean autoScale = Settings3.getBoolean(strings[0], true);
+            boolean autoScale = Settings3.get(strings[0], true);
                
             if (Math.abs(k) < 4)
             {
@@ -384,10 +384,10 @@ public class SmoothingPlugin
                 }
             }
             
-            double windowFactor = Settings3.getDouble(
+            double windowFactor = Settings3.get(
                 strings[9], 150.0);
     
-            boolean logLine = Settings3.getBoolean(
+            boolean logLine = Settings3.get(
                 strings[3], true);
    
             updater.update(table, logLine, windowFactor);

@@ -198,7 +198,7 @@ public class SourcePanel
 			
 			if (binButton.isSelected())
 			{
-				int size = FieldParser.parseInt(valueField, 100, 10, 1000);
+				int size = CursorUi.clampIntField(valueField, 100, 10, 1000);
 				results.useBin(size);
 				return;
 			}

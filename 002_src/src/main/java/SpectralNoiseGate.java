@@ -75,10 +75,10 @@ public class SpectralNoiseGate extends AbstractFilter implements ValueListener, 
          menuLabel = TEXTS[5];
          description = TEXTS[4];
          configurable = true;
-         Settings.put(TEXTS[0], 50.0D);
-         Settings.put(TEXTS[3], 2.0D);
-         Settings.put(TEXTS[2], false);
-         Settings.put(TEXTS[1], false);
+         Settings3.put(TEXTS[0], 50.0D);
+         Settings3.put(TEXTS[3], 2.0D);
+         Settings3.put(TEXTS[2], false);
+         Settings3.put(TEXTS[1], false);
       } catch (Exception e) {
          ErrorLogger.log(e);
       }
@@ -93,7 +93,7 @@ public class SpectralNoiseGate extends AbstractFilter implements ValueListener, 
    public void setThreshold(double d) {
       try {
          double threshold = Math.max(20.0D, d);
-         Settings.put(TEXTS[0], threshold);
+         Settings3.put(TEXTS[0], threshold);
       } catch (Exception e) {
          ErrorLogger.log(e);
       }
@@ -131,18 +131,18 @@ public class SpectralNoiseGate extends AbstractFilter implements ValueListener, 
       try {
          if (this.panel == null) {
             this.panel = new FormPanel2(Orientation.Vertical, 0, null);
-            this.thresholdSlider = new SliderControl(this, null, TEXTS[10], 0, Settings.get(TEXTS[0], 50.0D), 12.0D, 400.0D);
+            this.thresholdSlider = new SliderControl(this, null, TEXTS[10], 0, Settings3.get(TEXTS[0], 50.0D), 12.0D, 400.0D);
             this.thresholdSlider.setShowFraction(false);
             ComponentFonts.applyFont(this.thresholdSlider, -1, null, true);
-            this.factorSlider = new SliderControl(this, null, TEXTS[3], 0, Settings.get(TEXTS[3], 2.0D), 1.0D, 50.0D);
+            this.factorSlider = new SliderControl(this, null, TEXTS[3], 0, Settings3.get(TEXTS[3], 2.0D), 1.0D, 50.0D);
             this.factorSlider.setShowFraction(true);
             ComponentFonts.applyFont(this.factorSlider, -1, null, true);
             this.firstCheckBox = new JCheckBox(TEXTS[11]);
             this.firstCheckBox.addActionListener(this);
-            this.firstCheckBox.setSelected(Settings.get(TEXTS[2], false));
+            this.firstCheckBox.setSelected(Settings3.get(TEXTS[2], false));
             this.secondCheckBox = new JCheckBox(TEXTS[9]);
             this.secondCheckBox.addActionListener(this);
-            this.secondCheckBox.setSelected(Settings.get(TEXTS[1], false));
+            this.secondCheckBox.setSelected(Settings3.get(TEXTS[1], false));
             this.panel.addRow(this.thresholdSlider, 0);
             this.panel.addRow(this.factorSlider, 0);
             this.panel.addRow(this.firstCheckBox, 0);
@@ -164,10 +164,10 @@ public class SpectralNoiseGate extends AbstractFilter implements ValueListener, 
             return;
          }
 
-         Settings.put(TEXTS[0], this.thresholdSlider.getValue());
-         Settings.put(TEXTS[3], this.factorSlider.getValue());
-         Settings.put(TEXTS[2], this.firstCheckBox.isSelected());
-         Settings.put(TEXTS[1], this.secondCheckBox.isSelected());
+         Settings3.put(TEXTS[0], this.thresholdSlider.getValue());
+         Settings3.put(TEXTS[3], this.factorSlider.getValue());
+         Settings3.put(TEXTS[2], this.firstCheckBox.isSelected());
+         Settings3.put(TEXTS[1], this.secondCheckBox.isSelected());
       } catch (Exception e) {
          ErrorLogger.log(e);
       }
@@ -178,10 +178,10 @@ public class SpectralNoiseGate extends AbstractFilter implements ValueListener, 
       boolean isVerbose = SamplingTask.verbose;
       try {
          this.track = dataSet;
-         double width = Settings.get(TEXTS[0], 200.0D);
-         float factor = (float)Settings.get(TEXTS[3], 2.0D);
-         boolean firstOption = Settings.get(TEXTS[2], false);
-         boolean secondOption = Settings.get(TEXTS[1], false);
+         double width = Settings3.get(TEXTS[0], 200.0D);
+         float factor = (float)Settings3.get(TEXTS[3], 2.0D);
+         boolean firstOption = Settings3.get(TEXTS[2], false);
+         boolean secondOption = Settings3.get(TEXTS[1], false);
          factor *= 0.01F;
          if (Math.abs(width) < 4.0D) {
             this.valid = false;

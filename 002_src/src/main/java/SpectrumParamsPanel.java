@@ -226,12 +226,12 @@ public class SpectrumParamsPanel extends BasePlugin implements ActionListener {
 			if (this.panel == null) {
 				return;
 			}
-			double step = FieldParser.parse(this.datumField, 50.0, -9000.0, 9000.0);
-			Settings3.setDouble(strings[6], step);
-			double length = FieldParser.parse(this.velocity1Field, 2500.0, 600.0, 9000.0);
-			Settings3.setDouble(strings[4], length);
-			double height = FieldParser.parse(this.velocity2Field, 6000.0, 1000.0, 25000.0);
-			Settings3.setDouble(strings[5], height);
+			double step = CursorUi.clampDoubleField(this.datumField, 50.0, -9000.0, 9000.0);
+			Settings3.put(strings[6], step);
+			double length = CursorUi.clampDoubleField(this.velocity1Field, 2500.0, 600.0, 9000.0);
+			Settings3.put(strings[4], length);
+			double height = CursorUi.clampDoubleField(this.velocity2Field, 6000.0, 1000.0, 25000.0);
+			Settings3.put(strings[5], height);
 			if (update) {
 				notifyListeners(this, strings[3]);
 			}
@@ -250,9 +250,9 @@ public class SpectrumParamsPanel extends BasePlugin implements ActionListener {
 		try {
 			if (this.panel == null) {
 				this.panel = FormPanel2.create(3, null);
-				double stored = Settings3.getDouble(strings[4], 2400.0);
-				double baseVal = Settings3.getDouble(strings[5], 6000.0);
-				double start = Settings3.getDouble(strings[6], 0.0);
+				double stored = Settings3.get(strings[4], 2400.0);
+				double baseVal = Settings3.get(strings[5], 6000.0);
+				double start = Settings3.get(strings[6], 0.0);
 				this.datumField = new JTextField(Double.toString(start));
 				this.velocity1Field = new JTextField(Double.toString(stored));
 				this.velocity2Field = new JTextField(Double.toString(baseVal));
@@ -282,9 +282,9 @@ public class SpectrumParamsPanel extends BasePlugin implements ActionListener {
 				return;
 			}
 			saveSettings(false);
-			double stored = Settings3.getDouble(strings[4], 2400.0);
-			double height = Settings3.getDouble(strings[5], 6000.0);
-			double step = Settings3.getDouble(strings[6], 0.0);
+			double stored = Settings3.get(strings[4], 2400.0);
+			double height = Settings3.get(strings[5], 6000.0);
+			double step = Settings3.get(strings[6], 0.0);
 			double focal = Math.sqrt((height * height) - (stored * stored));
 			double weight = focal / (height * stored);
 			int offsetIdx = seq.getHeader().findColumn(strings[10], strings[6]);

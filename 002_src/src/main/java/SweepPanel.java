@@ -495,21 +495,21 @@ public class SweepPanel extends BasePlugin
             
             for ( index = 0; index < lowBound.length; index++ )
                {
-               settings.putDouble( STRINGS[25] + Integer.toString( index ), FieldParser.parse( lowBound[index],  500, 100, 3000 ) );
-               settings.putDouble( STRINGS[28] + Integer.toString( index ), FieldParser.parse( highBound[index], 2000, 500, 100000 ) );
+               settings.putDouble( STRINGS[25] + Integer.toString( index ), CursorUi.clampIntField( lowBound[index],  500, 100, 3000 ) );
+               settings.putDouble( STRINGS[28] + Integer.toString( index ), CursorUi.clampIntField( highBound[index], 2000, 500, 100000 ) );
                if ( mode != 0 )
                   break;
                }
             }
          
-         settings.putDouble( STRINGS[33], FieldParser.parse( stepSize,       50, 10, 200 ) );
-         settings.putDouble( STRINGS[35], FieldParser.parse( maxRangeNarrow, 1000, 800, 3000 ) );
-         settings.putDouble( STRINGS[36], FieldParser.parse( nearFieldWidth, 1500, 1000, 4000 ) );
-         settings.putDouble( STRINGS[34], FieldParser.parse( maxDepth,       8000, 2000, 20000 ) );
-         settings.putDouble( STRINGS[20], FieldParser.parse( maxRange,       2000, 4000, 5000 ) );
-         settings.putDouble( STRINGS[37], FieldParser.parse( maxFrequency,   40000, 10000, 100000 ) );
-         settings.putDouble( STRINGS[31], FieldParser.parse( maxDistance,    3000, 500, 6000 ) );
-         settings.putDouble( STRINGS[25], FieldParser.parse( pulseWidth,     3000, 1000, 10000 ) );
+         settings.putDouble( STRINGS[33], CursorUi.clampIntField( stepSize,       50, 10, 200 ) );
+         settings.putDouble( STRINGS[35], CursorUi.clampIntField( maxRangeNarrow, 1000, 800, 3000 ) );
+         settings.putDouble( STRINGS[36], CursorUi.clampIntField( nearFieldWidth, 1500, 1000, 4000 ) );
+         settings.putDouble( STRINGS[34], CursorUi.clampIntField( maxDepth,       8000, 2000, 20000 ) );
+         settings.putDouble( STRINGS[20], CursorUi.clampIntField( maxRange,       2000, 4000, 5000 ) );
+         settings.putDouble( STRINGS[37], CursorUi.clampIntField( maxFrequency,   40000, 10000, 100000 ) );
+         settings.putDouble( STRINGS[31], CursorUi.clampIntField( maxDistance,    3000, 500, 6000 ) );
+         settings.putDouble( STRINGS[25], CursorUi.clampIntField( pulseWidth,     3000, 1000, 10000 ) );
 
          }
       catch ( Exception e )

@@ -40,7 +40,7 @@ public class ThresholdPanel extends BasePlugin implements Processor, ActionListe
             return;
          }
 
-         prefs.set(strings[2], FieldParser.parse(this.textField, 150.0D, 50.0D, 1.0E9D));
+         prefs.set(strings[2], CursorUi.clampDoubleField(this.textField, 150.0D, 50.0D, 1.0E9D));
          prefs.set(strings[1], this.checkBox.isSelected());
          if(recalc) {
             this.fireChanged(this, strings[3]);

@@ -129,10 +129,10 @@ public class ThresholdSettingsPanel extends BasePlugin implements Listener2 {
             Settings3.put(strings[6], this.amplitudeField.getValue());
             Settings3.put(strings[2], this.tolerance.getValue());
             
-            int threshold = FieldParser.parse(this.thresholdField, 100, 0, 2000);
+            int threshold = CursorUi.clampIntField(this.thresholdField, 100, 0, 2000);
             Settings3.put(strings[4], threshold);
 
-            double duration = FieldParser.parse(this.minDurationField, 4.0, 1.0, 10.0);
+            double duration = CursorUi.clampDoubleField(this.minDurationField, 4.0, 1.0, 10.0);
             Settings3.put(strings[7], duration);
             
         } catch (Exception exception) {

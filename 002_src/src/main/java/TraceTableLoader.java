@@ -25,7 +25,7 @@ public class TraceTableLoader extends Task2 {
 	public boolean load(ProgressListener2 progress) {
 		boolean t = TaskFlags.singlePass;
 		try {
-			String guid = Settings2.getValue(strings[9], strings[6]);
+			String guid = Settings3.get(strings[9], strings[6]);
 			AppContext ac = AppContext.getInstance();
 			String tracePath = FileUtil.combine(ac.getDataDir(), strings[14]);
 			String traceExport = tracePath + "" + guid + strings[5];
@@ -48,7 +48,7 @@ public class TraceTableLoader extends Task2 {
 			tempDir = FileUtil.combine(ac.getDataDir(), strings[11]);
 			DataTable2 table = new MemoryTable();
 			table.setName(strings[6]);
-			ArrayList<String> var = NameValidator.splitHeader(header, true);
+			ArrayList<String> var = NameValidator.split(header, ',');
 			DataType[] typeArr = new DataType[var.size()];
 			int typeIndex = 0;
 			for (String name : var) {

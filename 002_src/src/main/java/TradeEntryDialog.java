@@ -169,12 +169,12 @@ public class TradeEntryDialog extends JDialog implements ActionListener, Listene
 
 				TableExporter task = new TableExporter();
 
-				task.limitA = FieldParser.parseDouble(sizeField, 3000, 300, 10000);
-				task.limitB = FieldParser.parseDouble(bidField, 6000, task.limitA + 300, task.limitA + 10000);
-				task.limitC = FieldParser.parseDouble(askField, 8000, task.limitB + 300, task.limitB + 10000);
+				task.limitA = CursorUi.clampDoubleField(sizeField, 3000, 300, 10000);
+				task.limitB = CursorUi.clampDoubleField(bidField, 6000, task.limitA + 300, task.limitA + 10000);
+				task.limitC = CursorUi.clampDoubleField(askField, 8000, task.limitB + 300, task.limitB + 10000);
 
-				task.offset = FieldParser.parseDouble(stopField, -2000, as - 2000, as - 100);
-				task.floor = FieldParser.parseDouble(limitField, -4000, task.offset - 2000, task.offset - 100);
+				task.offset = CursorUi.clampDoubleField(stopField, -2000, as - 2000, as - 100);
+				task.floor = CursorUi.clampDoubleField(limitField, -4000, task.offset - 2000, task.offset - 100);
 
 				task.outputPath = resultField.getText();
 				task.postProcess = true;

@@ -26,11 +26,11 @@ public class TransformDialog extends JDialog implements ActionListener,Listener2
 		getContentPane().setLayout(new BorderLayout());
 		GridBuilder form=new GridBuilder(3,null);
 
-		angleField.setText(NameValidator.a(angle,2));
-		offsetXField.setText(NameValidator.a(x_offset,1));
-		offsetYField.setText(NameValidator.a(y_offset,1));
-		widthField.setText(NameValidator.a(model.o(),2));
-		heightField.setText(NameValidator.a(model.n(),2));
+		angleField.setText(NameValidator.format(angle,2));
+		offsetXField.setText(NameValidator.format(x_offset,1));
+		offsetYField.setText(NameValidator.format(y_offset,1));
+		widthField.setText(NameValidator.format(model.o(),2));
+		heightField.setText(NameValidator.format(model.n(),2));
 
 		int row=0;
 
@@ -83,13 +83,13 @@ public class TransformDialog extends JDialog implements ActionListener,Listener2
 		if (evt.getSource() == okButton)
 		{
 			double orig_angle = model.a();
-			double angle = FieldParser.a(angleField,orig_angle*180/Math.PI,-360,360);
+			double angle = CursorUi.clampDoubleField(angleField,orig_angle*180/Math.PI,-360,360);
 			model.a(angle*Math.PI/180);
-			double width=FieldParser.a(widthField,model.o(),10,2000);
-			double height=FieldParser.a(heightField,model.n(),10,2000);
+			double width=CursorUi.clampDoubleField(widthField,model.o(),10,2000);
+			double height=CursorUi.clampDoubleField(heightField,model.n(),10,2000);
 			model.b(width,height);
-			double x_offset = FieldParser.a(offsetXField,model.p(),Double.MIN_VALUE,Double.MAX_VALUE);
-			double y_offset = FieldParser.a(offsetYField,model.q(),Double.MIN_VALUE,Double.MAX_VALUE);
+			double x_offset = CursorUi.clampDoubleField(offsetXField,model.p(),Double.MIN_VALUE,Double.MAX_VALUE);
+			double y_offset = CursorUi.clampDoubleField(offsetYField,model.q(),Double.MIN_VALUE,Double.MAX_VALUE);
 			model.c(x_offset,y_offset);
 			dispose();
 		}

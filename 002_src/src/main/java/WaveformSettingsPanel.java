@@ -408,35 +408,35 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener
             if(mainPanel==null)
                 return;
 
-            cutoffLow=FieldParser.readValue(cutoffLowField,100.0,10.0,500.0);
-            cutoffHigh=FieldParser.readValue(cutoffHighField,cutoffLow+100.0,cutoffLow+10.0,cutoffLow+1000.0);
+            cutoffLow=CursorUi.clampDoubleField(cutoffLowField,100.0,10.0,500.0);
+            cutoffHigh=CursorUi.clampDoubleField(cutoffHighField,cutoffLow+100.0,cutoffLow+10.0,cutoffLow+1000.0);
 
             Settings3.put(TEXTS[10],cutoffLow);
             Settings3.put(TEXTS[5],cutoffHigh);
 
-            span=FieldParser.readValue(spanField,3000.0,1000.0,5000.0);
+            span=CursorUi.clampDoubleField(spanField,3000.0,1000.0,5000.0);
 
             Settings3.put(TEXTS[13],span);
 
-            gainHigh=FieldParser.readValue(gainHighField,span+2000.0,span+500.0,span+5000.0);
+            gainHigh=CursorUi.clampDoubleField(gainHighField,span+2000.0,span+500.0,span+5000.0);
 
-            gainLow=FieldParser.readValue(gainLowField,200.0,100.0,3000.0);
+            gainLow=CursorUi.clampDoubleField(gainLowField,200.0,100.0,3000.0);
             
             Settings3.put(TEXTS[14],gainHigh);
             Settings3.put(TEXTS[6],gainLow);
             
-            gainMidHigh=FieldParser.readValue(gainMidHighField,gainHigh+2000.0,gainHigh+500.0,gainHigh+5000.0);
-            gainMid=FieldParser.readValue(gainMidField,200.0,100.0,3000.0);
+            gainMidHigh=CursorUi.clampDoubleField(gainMidHighField,gainHigh+2000.0,gainHigh+500.0,gainHigh+5000.0);
+            gainMid=CursorUi.clampDoubleField(gainMidField,200.0,100.0,3000.0);
             
             Settings3.put(TEXTS[4],gainMidHigh);
             Settings3.put(TEXTS[9],gainMid);
             
-            gainTop=FieldParser.readValue(gainTopField,gainMidHigh+2000.0,gainMidHigh+500.0,gainMidHigh+5000.0);
+            gainTop=CursorUi.clampDoubleField(gainTopField,gainMidHigh+2000.0,gainMidHigh+500.0,gainMidHigh+5000.0);
             
             Settings3.put(TEXTS[11],gainTop);
 
-            peakLow=FieldParser.readValue(peakLowField,1000.0,300.0,2000.0);
-            peakHigh=FieldParser.readValue(peakHighField,3000.0,2000.0,5000.0);
+            peakLow=CursorUi.clampDoubleField(peakLowField,1000.0,300.0,2000.0);
+            peakHigh=CursorUi.clampDoubleField(peakHighField,3000.0,2000.0,5000.0);
 
             Settings3.put(TEXTS[17],peakLow);
             Settings3.put(TEXTS[8],peakHigh);

@@ -76,7 +76,7 @@ public class WidgetMenu implements ActionListener {
     protected void exportVelocityPicks()  {
     try {
         
-        String fileName = FileDialogs.chooseFileName();
+        String fileName = FileDialogs.chooseFile();
 
     	DataTable2 divisionPoints = AppContext.getInstance().getDivisionPoints();
     	int ilineIdx = divisionPoints.getColumnIndex(labels[13]);

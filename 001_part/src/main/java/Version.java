@@ -1,0 +1,3 @@
+public class Version {
+    public static int x;
+}

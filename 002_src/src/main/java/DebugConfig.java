@@ -1,0 +1,4 @@
+public class DebugConfig {
+    public static boolean repeat;
+    public static boolean singlePass;
+}

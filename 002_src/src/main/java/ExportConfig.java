@@ -1,0 +1,3 @@
+public class ExportConfig {
+    public static boolean debug;
+}

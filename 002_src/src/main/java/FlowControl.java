@@ -1,0 +1,3 @@
+public class FlowControl {
+    public static int counter;
+}

@@ -1,0 +1,3 @@
+public class GlobalFlags {
+    public static boolean stopLoops;
+}

@@ -1,0 +1,3 @@
+public class LoopFlags {
+    public static boolean stop;
+}

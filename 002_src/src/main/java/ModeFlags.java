@@ -1,0 +1,3 @@
+public class ModeFlags {
+    public static int level;
+}

@@ -1,0 +1,3 @@
+public class Options {
+    public static boolean logging;
+}

@@ -1,0 +1,3 @@
+public class PluginConfig {
+    public static boolean debug;
+}

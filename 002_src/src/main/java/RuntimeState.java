@@ -1,0 +1,3 @@
+public class RuntimeState {
+    public static int active;
+}

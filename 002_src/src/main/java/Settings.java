@@ -1,0 +1,71 @@
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Properties;
+
+/** A key/value store with typed getters that fall back to their default, read from and written to a properties file. */
+public class Settings {
+
+    public static boolean stopEarly;
+
+    protected final Properties values = new Properties();
+
+    public String get(String key, String def) {
+        return values.getProperty(key, def);
+    }
+
+    public double get(String key, double def) {
+        try {
+            return Double.parseDouble(values.getProperty(key));
+        } catch (Exception e) {
+            return def;
+        }
+    }
+
+    public int get(String key, int def) {
+        try {
+            return Integer.parseInt(values.getProperty(key));
+        } catch (Exception e) {
+            return def;
+        }
+    }
+
+    public boolean get(String key, boolean def) {
+        String v = values.getProperty(key);
+        if ("true".equalsIgnoreCase(v))
+            return true;
+        if ("false".equalsIgnoreCase(v))
+            return false;
+        return def;
+    }
+
+    public void put(String key, String value) {
+        values.setProperty(key, value == null ? "" : value);
+    }
+
+    public void put(String key, double value) {
+        values.setProperty(key, Double.toString(value));
+    }
+
+    public void put(String key, int value) {
+        values.setProperty(key, Integer.toString(value));
+    }
+
+    public void put(String key, boolean value) {
+        values.setProperty(key, Boolean.toString(value));
+    }
+
+    public void load(String path) throws Exception {
+        try (InputStream in = new FileInputStream(path)) {
+            values.clear();
+            values.load(in);
+        }
+    }
+
+    public void save(String path) throws Exception {
+        try (OutputStream out = new FileOutputStream(path)) {
+            values.store(out, null);
+        }
+    }
+}

@@ -1,0 +1,3 @@
+public class StateFlags {
+    public static boolean counted;
+}

@@ -1,0 +1,3 @@
+public class TaskConfig {
+    public static int mode;
+}

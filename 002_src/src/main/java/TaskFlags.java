@@ -1,0 +1,3 @@
+public class TaskFlags {
+    public static boolean singlePass;
+}

@@ -1,0 +1,3 @@
+public class TraceFlags {
+    public static boolean countInstances;
+}
