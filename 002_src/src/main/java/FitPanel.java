@@ -116,7 +116,7 @@ public class FitPanel extends FormPanel2 implements
 
     // Returns the source of data for averages.
     protected DataSource getDataSource() {
-        return ServiceLocator.instance().getDataSource();
+        return AppContext.getInstance().getDataSource();
     }
 
     // Plots a series of data points.

@@ -92,7 +92,7 @@ public class VolumeWellTopManagerWidget
   }
 
   protected DataSource getDataSource() {
-    return ServiceLocator.getInstance().getDataSource();
+    return AppContext.getInstance().getDataSource();
   }
 
   public void onVolumeChanged(Object source, Object target) {
