@@ -3,20 +3,20 @@ import java.util.ArrayList;
 
 public class ListenerList
 {
-   protected ArrayList<WeakReference<Listener>> listeners;
+   protected ArrayList<WeakReference<Processor>> listeners;
 
    
    public ListenerList()
    {
-      listeners = new ArrayList<WeakReference<Listener>>();
+      listeners = new ArrayList<WeakReference<Processor>>();
    }
    
-   public void addListener(Listener l)
+   public void addListener(Processor l)
    {
       try
       {
          if(l == null) return;
-         listeners.add(new WeakReference<Listener>(l));
+         listeners.add(new WeakReference<Processor>(l));
       }
       catch(Exception ex)
       {
@@ -30,9 +30,9 @@ public class ListenerList
       
       try
       {
-         Listener l;
+         Processor l;
          
-         for(WeakReference<Listener> ref : listeners)
+         for(WeakReference<Processor> ref : listeners)
          {
             try
             {

@@ -2,13 +2,13 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 public class WeakListenerList {
-    protected ArrayList<WeakReference<Listener>> listeners = new ArrayList<>();
+    protected ArrayList<WeakReference<Listener2>> listeners = new ArrayList<>();
     public static boolean loopFlag;
 
-    public void addListener (Listener listener) {
+    public void addListener (Listener2 listener) {
         try {
             if (listener == null) return;
-            for (WeakReference<Listener> l : this.listeners) {
+            for (WeakReference<Listener2> l : this.listeners) {
                 if (listener.equals(l.get())) return;
                 // With loopFlag set, only the first entry is checked for a duplicate.
                 if (loopFlag) break;
@@ -25,7 +25,7 @@ public class WeakListenerList {
             // Walks backwards so remove(i) shifts only already-visited entries; the newest
             // listener is notified first.
             for (int i = this.listeners.size() - 1 ; i >= 0 ; i--) {
-                Listener listener = this.listeners.get(i).get();
+                Listener2 listener = this.listeners.get(i).get();
                 if (listener != null) {
                     listener.onEvent(first, second);
                     // With loopFlag set, a live listener is also removed after its call, and the

@@ -375,15 +375,15 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
     public javax.swing.JComponent getPanel() throws Exception {
         try {
             if (panel == null) {
-                panel = FormPanel2.b(3, null);
-                FormPanel2 form = panel.b(3, STRINGS[9], 0);
+                panel = FormPanel2.create(3, null);
+                FormPanel2 form = panel.addPanel(3, STRINGS[9], 0);
                 //acquisition mode selector
                 modeBox = new JComboBox<String>();
                 modeBox.addItem(Columns.Sequential.name());
                 modeBox.addItem(Columns.Shot.name());
                 modeBox.addItem(Columns.Receiver.name());
                 modeBox.addItem(Columns.Bin.name());
-                form.a(modeBox, 0);
+                form.addComponent(modeBox, 0);
                 String value = Settings3.b(STRINGS[2], Columns.Sequential.name());
                 try {
                     modeBox.setSelectedIndex(Columns.valueOf(value).ordinal());
@@ -392,12 +392,12 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
                 }
                 modeBox.addItemListener(this);
                 statusLabel = new JLabel("");
-                form.a(statusLabel, 10);
+                form.addComponent(statusLabel, 10);
                 checkBox = new JCheckBox(STRINGS[10]);
                 boolean disk = Settings3.b(STRINGS[3], false);
                 checkBox.setSelected(disk);
-                panel.a(checkBox, 0);
-                panel.b(10);
+                panel.addComponent(checkBox, 0);
+                panel.addSpacer(10);
                 updateMode();
             }
             return panel;

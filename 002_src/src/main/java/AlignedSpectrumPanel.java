@@ -108,7 +108,7 @@ public class AlignedSpectrumPanel extends BasePlugin implements
     return strTitle;
   }
 
-  public void onSettingsChanged(Object sender) {
+  public void onNotify(Object sender) {
     try {
       applySettings(true);
     } catch (Exception e) {
@@ -150,7 +150,7 @@ public class AlignedSpectrumPanel extends BasePlugin implements
         FormPanel2 detectionForm = FormPanel2.create(0, null);
         detectionForm.addComponent(label, 0);
 
-        FormPanel2 sizePanel = detectionForm.addGroup(Orientation.Vertical, 0, TEXTS[16], 0);
+        FormPanel2 sizePanel = detectionForm.addPanel(Orientation.Vertical, 0, TEXTS[16], 0);
         int averageSize = Settings3.getInt(strAverageSize, 3) / 2 - 1;
 
         sizeCombo = new JComboBox<String>();
@@ -162,14 +162,14 @@ public class AlignedSpectrumPanel extends BasePlugin implements
         sizeCombo.addItemListener(this);
         sizePanel.addComponent(sizeCombo, 0);
 
-        detectionForm.addBottomSpace(10);
+        detectionForm.addSpacer(10);
 
         tabs.addTab(TEXTS[6], detectionForm);
 
         // second tab: level, window size and reference settings
         FormPanel2 smoothForm = FormPanel2.create(0, null);
 
-        FormPanel2 filterPanel = smoothForm.addGroup(Orientation.Vertical, 0, TEXTS[19], 0);
+        FormPanel2 filterPanel = smoothForm.addPanel(Orientation.Vertical, 0, TEXTS[19], 0);
 
         double level =
             Math.min(1, Math.max(0.01, Settings3.getDouble(strLevel, 0.03)));
@@ -193,12 +193,12 @@ public class AlignedSpectrumPanel extends BasePlugin implements
         filterPanel.addComponent(thresholdField, 0);
 
         // reference panel
-        FormPanel2 correctionForm = smoothForm.addGroup(Orientation.Vertical, 0, TEXTS[18], 0);
+        FormPanel2 correctionForm = smoothForm.addPanel(Orientation.Vertical, 0, TEXTS[18], 0);
         referenceCheckBox = new JCheckBox(TEXTS[9]);
         referenceCheckBox.addActionListener(this);
         referenceCheckBox.setSelected(Settings3.getBoolean(strReference, false));
         correctionForm.addComponent(referenceCheckBox, 0);
-        smoothForm.addBottomSpace(10);
+        smoothForm.addSpacer(10);
 
         tabs.addTab(strNormalize, smoothForm);
 
@@ -229,7 +229,7 @@ public class AlignedSpectrumPanel extends BasePlugin implements
         detectGrid.addRow(0, new JLabel(TEXTS[0]), maxRangeField);
         detectGrid.addRow(1, new JLabel(TEXTS[2]), minRangeField);
 
-        shifterForm.addBottomSpace(10);
+        shifterForm.addSpacer(10);
 
         tabs.addTab(TEXTS[8], shifterForm);
 

@@ -17,9 +17,9 @@ public class AngleEditorPanel extends FormPanel2 implements
         ChangeListener,
         Listener2 {
 
-    protected ChangeNotifier notifier = new ChangeNotifier();
+    protected WeakListenerList notifier = new WeakListenerList();
 
-    public ChangeNotifier getNotifier() {
+    public WeakListenerList getNotifier() {
         return notifier;
     }
 
@@ -43,19 +43,19 @@ public class AngleEditorPanel extends FormPanel2 implements
 
 
 
-            FormPanel2 angleRow = addRow(3, null, 0);
+            FormPanel2 angleRow = addPanel(3, null, 0);
             angleRow.addComponent(angleCheckBox, 1);
             angleRow.addComponent(invertCheckBox, 1);
 
-            FormPanel2 mainRow = addRow(3, null, 10);
+            FormPanel2 mainRow = addPanel(3, null, 10);
 
-            azimuthPanel = mainRow.addColumn(0, "", 5);
+            azimuthPanel = mainRow.addPanel(0, "", 5);
             azimuthPanel.addComponent(new JLabel(strings[5]), 0);
             azimuthPanel.addComponent(azimuthField, 0);
             azimuthPanel.addComponent(azimuthSlider, 0);
             azimuthPanel.addSpacer(10);
 
-            elevationPanel = mainRow.addColumn(0, "", 5);
+            elevationPanel = mainRow.addPanel(0, "", 5);
             elevationPanel.addComponent(new JLabel(strings[4]), 0);
             elevationPanel.addComponent(elevationField, 0);
             elevationPanel.addComponent(elevationSlider, 0);
@@ -160,7 +160,7 @@ public class AngleEditorPanel extends FormPanel2 implements
                 elevationField.setText(Integer.toString(a));
 
             }
-            notifier.fireChange(this, null);
+            notifier.notifyListeners(this, null);
         } catch (Exception ee) {
             ErrorLogger.log(ee);
         }
@@ -239,16 +239,16 @@ public class AngleEditorPanel extends FormPanel2 implements
             azimuthSlider.setEnabled(angleCheckBox.isSelected());
             elevationField.setEnabled(angleCheckBox.isSelected());
             elevationSlider.setEnabled(angleCheckBox.isSelected());
-            notifier.fireChange(this, null);
+            notifier.notifyListeners(this, null);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
     }
 
     @Override
-    public void onUpdate(Object source, Object data) {
+    public void onEvent(Object source, Object data) {
         try {
-            notifier.fireChange(this, null);
+            notifier.notifyListeners(this, null);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

@@ -88,7 +88,7 @@ public class AnglePanel extends BasePlugin implements Listener2, ActionListener,
 		return strings[5];
 	}
 
-	public void onUpdate(Object args) {
+	public void onNotify(Object args) {
 
 		try {
 			apply(true);
@@ -110,7 +110,7 @@ public class AnglePanel extends BasePlugin implements Listener2, ActionListener,
 		}
 	}
 
-	public void handleEvent(Object source, Object args) {
+	public void onEvent(Object source, Object args) {
 	}
 
 	@Override
@@ -162,9 +162,9 @@ public class AnglePanel extends BasePlugin implements Listener2, ActionListener,
 				ySlider = new SliderControl(this, null, strings[8], 0, y, 0.0, 180.0);
 				ySlider.setInverted(true);
 
-				panel.add(xSlider, 0);
-				panel.add(ySlider, 0);
-				panel.setSpacing(10);
+				panel.addComponent(xSlider, 0);
+				panel.addComponent(ySlider, 0);
+				panel.addSpacer(10);
 
 				ComponentFonts.applyFont(panel, -2, null, true);
 			}

@@ -29,9 +29,9 @@ public class BranchOptionsPanel extends FormPanel2 implements ActionListener, Li
    
    protected JCheckBox branchOptionBox = new JCheckBox(labels[4]);
    
-   protected ChangeNotifier changeNotifier = new ChangeNotifier();
+   protected WeakListenerList changeNotifier = new WeakListenerList();
    
-   public ChangeNotifier getChangeNotifier()
+   public WeakListenerList getChangeNotifier()
       {return changeNotifier;}
    
    private static final String[] labels;
@@ -110,13 +110,13 @@ public class BranchOptionsPanel extends FormPanel2 implements ActionListener, Li
       
      computeButton = subPanel.addButton(labels[8],this,0);
      
-     subPanel.addLabeledField(new JLabel(labels[6]),0,
+     subPanel.addLabeled(new JLabel(labels[6]),0,
 
                scaleField,9);
 
       buttonPanel.addGap(10);
 
-      buttonPanel.addText(labels[2],
+      buttonPanel.addLabel(labels[2],
 
             2,0);
       
@@ -158,13 +158,13 @@ public class BranchOptionsPanel extends FormPanel2 implements ActionListener, Li
       catch (Exception e) { ErrorLogger.log(e); }
       }
    
-   public void onChartChanged(Object source,Object info)
+   public void onEvent(Object source,Object info)
 	   
       {
 	   
 	   try
 	   
-      {if (source == chartView) changeNotifier.fireChange(this,null);
+      {if (source == chartView) changeNotifier.notifyListeners(this,null);
    	   }
 
          catch (Exception e) { ErrorLogger.log(e); }
@@ -267,7 +267,7 @@ public class BranchOptionsPanel extends FormPanel2 implements ActionListener, Li
          
          gc.getWorkspace().getDataTable().refresh();
          
-         changeNotifier.fireChange(this,null);
+         changeNotifier.notifyListeners(this,null);
  	   }
  	   
  	   catch (Exception e) { ErrorLogger.log(e); }

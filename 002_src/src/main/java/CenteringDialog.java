@@ -40,8 +40,8 @@ public class CenteringDialog extends JDialog implements Listener2, ActionListene
          modePanel.addComponent(itemSelector, 0);
          modePanel.addComponent(statusLabel, 0);
 
-         itemSelector.getChangeNotifier().addListener(this);
-         itemSelector.selectItem(strings[12]);
+         itemSelector.getNotifier().addListener(this);
+         itemSelector.select(strings[12]);
 
          FormPanel2 attrPanel = settingsPanel.addPanel(Orientation.Vertical, 3, strings[13], 0);
          attrPanel.addComponent(new JLabel(strings[6]), 0);
@@ -51,10 +51,10 @@ public class CenteringDialog extends JDialog implements Listener2, ActionListene
          grid.addRow(1, new JLabel(strings[7]), secondValueField);
 
          FormPanel2 bottomPanel = new FormPanel2(Orientation.Horizontal, 3, null);
-         bottomPanel.addStretch(10);
+         bottomPanel.addSpacer(10);
          bottomPanel.addComponent(okButton, 0);
          bottomPanel.addComponent(cancelButton, 0);
-         bottomPanel.addStretch(10);
+         bottomPanel.addSpacer(10);
 
          okButton.addActionListener(this);
          cancelButton.addActionListener(this);
@@ -80,7 +80,7 @@ public class CenteringDialog extends JDialog implements Listener2, ActionListene
    }
 
    @Override
-   public void onUpdate(Object sender, Object data)
+   public void onEvent(Object sender, Object data)
    {
    }
 
@@ -111,7 +111,7 @@ public class CenteringDialog extends JDialog implements Listener2, ActionListene
    {
       try
       {
-         String itemName = itemSelector.getSelectedName();
+         String itemName = itemSelector.getSelected();
          if (!table.hasColumn(itemName))
             return;
 
@@ -140,7 +140,7 @@ public class CenteringDialog extends JDialog implements Listener2, ActionListene
    {
       try
       {
-         String itemName = itemSelector.getSelectedName();
+         String itemName = itemSelector.getSelected();
          if (!table.hasColumn(itemName))
             return;
 
@@ -172,7 +172,7 @@ public class CenteringDialog extends JDialog implements Listener2, ActionListene
          centerValues(app.getPrimaryTable());
          centerValues(app.getSecondaryTable());
 
-         String itemName = itemSelector.getSelectedName();
+         String itemName = itemSelector.getSelected();
          this.getStore().commit(app.getPrimaryTable(), itemName);
          this.getStore().commit(app.getSecondaryTable(), itemName);
          app.refreshViews();

@@ -116,20 +116,20 @@ public class ChartPanel extends JSplitPane implements ChartListener, ActionListe
 	{
 		try {
 			FormPanel2 m_c = new FormPanel2(FormPanel.Vertical, 3, null);
-			FormPanel2 m_st = m_c.addSection(0, STRINGS[12], 0);
+			FormPanel2 m_st = m_c.addPanel(0, STRINGS[12], 0);
 			statusLabel.setBorder(BorderFactory.createRaisedBevelBorder());
-			m_st.addItem(statusLabel, 10);
+			m_st.addComponent(statusLabel, 10);
 			GridBuilder m_gb = m_c.addGrid(0, STRINGS[13], 0);
 			int m_r = 0;
 			refreshButton = new JButton(STRINGS[6]);
 			refreshButton.addActionListener(this);
-			m_gb.place(refreshButton, m_r, 1, 0.0, 10.0);
+			m_gb.addCell(refreshButton, m_r, 1, 0.0, 10.0);
 			m_r++;
-			m_gb.place(new JLabel(STRINGS[14]), m_r, 0, 0.0, 0.0);
-			m_gb.place(leftSelector, m_r, 1, 0.0, 10.0);
+			m_gb.addCell(new JLabel(STRINGS[14]), m_r, 0, 0.0, 0.0);
+			m_gb.addCell(leftSelector, m_r, 1, 0.0, 10.0);
 			m_r++;
-			m_gb.place(new JLabel(STRINGS[15]), m_r, 0, 0.0, 0.0);
-			m_gb.place(rightSelector, m_r, 1, 0.0, 10.0);
+			m_gb.addCell(new JLabel(STRINGS[15]), m_r, 0, 0.0, 0.0);
+			m_gb.addCell(rightSelector, m_r, 1, 0.0, 10.0);
 			m_r++;
 			leftSelector.getNotifier().addListener(this);
 			rightSelector.getNotifier().addListener(this);
@@ -137,23 +137,23 @@ public class ChartPanel extends JSplitPane implements ChartListener, ActionListe
 			lineChart     = new CheckedRangePanel(STRINGS[10], STRINGS[8]);
 			lineChart.getChangeNotifier().addListener(this);
 			lineChart.setRangeSilently(250, 600);
-			m_c.addItem(lineChart, 0);
+			m_c.addComponent(lineChart, 0);
 
 			enableCheck   = new JCheckBox(STRINGS[16]);
 			enableCheck.addActionListener(this);
 			valueField    = new JTextField(STRINGS[11]);
 			valueField.addActionListener(this);
 
-			m_st = m_c.addGroup(3, STRINGS[7], 0);
-			m_st.addItem(enableCheck, 0);
-			m_st.addItem(new JLabel(STRINGS[5]), 0);
-			m_st.addItem(valueField, 10);
+			m_st = m_c.addPanel(3, STRINGS[7], 0);
+			m_st.addComponent(enableCheck, 0);
+			m_st.addComponent(new JLabel(STRINGS[5]), 0);
+			m_st.addComponent(valueField, 10);
 
-			m_st = m_c.addSection(0, STRINGS[9], 0);
-			m_st.addItem(toggleRadio, 0);
-			m_st.addItem(runButton, 0);
+			m_st = m_c.addPanel(0, STRINGS[9], 0);
+			m_st.addComponent(toggleRadio, 0);
+			m_st.addComponent(runButton, 0);
 			m_st.addGap(12);
-			m_st.addItem(sideBySideRadio, 0);
+			m_st.addComponent(sideBySideRadio, 0);
 			toggleRadio.addActionListener(this);
 			runButton.addActionListener(this);
 			sideBySideRadio.addActionListener(this);
@@ -164,7 +164,7 @@ public class ChartPanel extends JSplitPane implements ChartListener, ActionListe
 
 			EventHub.getInstance().addListener(this);
 
-			m_c.addPadding(10);
+			m_c.addSpacer(10);
 			BitManipulation.configure(m_c, -2, null, true);
 			return m_c;
 		} catch (Exception x_) {
@@ -306,7 +306,7 @@ public class ChartPanel extends JSplitPane implements ChartListener, ActionListe
 		}
 	}
 
-	public void handleChange(Object k_, Object v_)
+	public void onEvent(Object k_, Object v_)
 	{
 		try {
 			if (k_ == lineChart) {

@@ -16,9 +16,9 @@ public class CheckBoxPanel extends FormPanel2 {
         this.optionTwo = new JCheckBox(strings[2]);
         this.optionThree = new JCheckBox(strings[4]);
         try {
-            this.addItem(this.optionOne, 0);
-            this.addItem(this.optionTwo, 0);
-            this.addItem(this.optionThree, 0);
+            this.addComponent(this.optionOne, 0);
+            this.addComponent(this.optionTwo, 0);
+            this.addComponent(this.optionThree, 0);
             this.updateState();
         } catch (Exception e) {
             ErrorLogger.log(e);

@@ -6,9 +6,9 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 public class CheckedRangePanel extends GridBuilder implements ActionListener
-   {protected ChangeNotifier changeNotifier = new ChangeNotifier();
+   {protected WeakListenerList changeNotifier = new WeakListenerList();
    
-   public ChangeNotifier getChangeNotifier()
+   public WeakListenerList getChangeNotifier()
       {return changeNotifier;}
    
    protected JCheckBox enableBox;
@@ -175,7 +175,7 @@ public class CheckedRangePanel extends GridBuilder implements ActionListener
 	   
 	   {if (updating) return;
       
-      changeNotifier.fireChange(this,null);
+      changeNotifier.notifyListeners(this,null);
 	   }
       
       catch (Exception e) { ErrorLogger.log(e); }

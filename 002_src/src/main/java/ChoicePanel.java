@@ -35,7 +35,7 @@ public class ChoicePanel extends FormPanel2 {
     try {
       addComponent(firstOption,0);
       addComponent(secondOption,0);
-      addSpacing(10);
+      addSpacer(10);
       group.add(firstOption);
       group.add(secondOption);
       firstOption.setSelected(true);

@@ -80,7 +80,7 @@ public class ClampedSeriesParameter extends BasePlugin implements Processor
 		}
 	}
 
-	public void onChanged(Object c_)
+	public void onNotify(Object c_)
 	{
 		try {
 			saveValue();
@@ -122,8 +122,8 @@ public class ClampedSeriesParameter extends BasePlugin implements Processor
 				slider = new SliderControl(this, null, STRINGS[6], 0, scale, 1.0, 10.0);
 				slider.setLabelVisible(false);
 				BitManipulation.configure(slider,  -1, null, true);
-				panel.addItem(slider, 0);
-				panel.addPadding(10);
+				panel.addComponent(slider, 0);
+				panel.addSpacer(10);
 			}
 			return panel;
 		} catch (Exception x_) {

@@ -75,7 +75,7 @@ public class ColumnEditDialog extends JDialog implements ActionListener, ItemLis
 
             buttonRow.addComponent(okButton, 0);
             buttonRow.addComponent(cancelButton, 0);
-            buttonRow.setGap(12);
+            buttonRow.addSpacer(12);
             okButton.addActionListener(this);
             cancelButton.addActionListener(this);
             this.getContentPane().add(buttonRow, labels[6]);

@@ -39,14 +39,14 @@ public class ComponentDialog
 
             FormPanel2 mainPanel = new FormPanel2(Orientation.Vertical, 3, null);
 
-            GridBuilder componentBuilder = mainPanel.addSection(3, strings[1], 0);
+            GridBuilder componentBuilder = mainPanel.addGrid(3, strings[1], 0);
             int componentRow = 0;
 
             componentBuilder.addRow(componentRow++, new JLabel(strings[8]), nameField);
             componentBuilder.addRow(componentRow++, new JLabel(strings[7]), rightField);
             componentBuilder.addRow(componentRow++, new JLabel(strings[5]), leftField);
 
-            nameField.getChangeSource().addListener(this);
+            nameField.getNotifier().addListener(this);
 
             if(mode == LayerKind.Geometry){
                 if(typeName.equalsIgnoreCase(strings[12])){
@@ -62,7 +62,7 @@ public class ComponentDialog
                 }
             }
         
-            GridBuilder fillBuilder = mainPanel.addSection(3, strings[14], 0);
+            GridBuilder fillBuilder = mainPanel.addGrid(3, strings[14], 0);
             int fillRow = 0;
             fillBuilder.addRow(fillRow++, new JLabel(strings[7]), columnField);
             fillBuilder.addRow(fillRow++, new JLabel(strings[5]), typeField);
@@ -74,14 +74,14 @@ public class ComponentDialog
             columnField.setItems(table.getColumnNames());
             typeField.setItems(table.getColumnNames());
             nameField.setItems(context.getLayerStore().getLayerNames());
-            String name = nameField.getSelection();
+            String name = nameField.getSelected();
             context.getLayerStore().getColumnNames(name);
 
             FormPanel2 buttonPanel = new FormPanel2(Orientation.Horizontal, 3, null);
-            buttonPanel.addSpace(10);
+            buttonPanel.addSpacer(10);
             buttonPanel.addComponent(okButton, 0);
             buttonPanel.addComponent(cancelButton, 0);
-            buttonPanel.addSpace(10);
+            buttonPanel.addSpacer(10);
 
             okButton.addActionListener(this);
             cancelButton.addActionListener(this);
@@ -106,7 +106,7 @@ public class ComponentDialog
 
     protected void reloadLists(){
         try {
-            String layer = nameField.getSelection();
+            String layer = nameField.getSelected();
             ArrayList<String> list = context.getLayerStore().getColumnNames(layer);
 
             leftField.setItems(list);
@@ -127,7 +127,7 @@ public class ComponentDialog
         }
     }
 
-    public void onChanged(Object sender, Object message){
+    public void onEvent(Object sender, Object message){
         try {
             if(sender == nameField){
                 reloadLists();
@@ -143,8 +143,8 @@ public class ComponentDialog
         boolean abort = LayerTabs.abortRequested;
 
         try {
-            String type = typeField.getSelection();
-            String col = columnField.getSelection();
+            String type = typeField.getSelected();
+            String col = columnField.getSelected();
 
             boolean typeError = type.equalsIgnoreCase(strings[16]) || type.equalsIgnoreCase(strings[20]);
 
@@ -183,9 +183,9 @@ public class ComponentDialog
                 }
             }
 
-            String layer = nameField.getSelection();
-            String keyColumn = rightField.getSelection();
-            String valueColumn = leftField.getSelection();
+            String layer = nameField.getSelected();
+            String keyColumn = rightField.getSelected();
+            String valueColumn = leftField.getSelected();
 
             String excludeName = String.format(strings[19], keyColumn, valueColumn, layer);
             DataTable2 tableLeft = context.getLayerStore().loadTable(layer, excludeName,

@@ -28,7 +28,7 @@ public class ConfigInputPanel extends FormPanel2 implements ItemListener, Action
 			addComponent(confirmBox, 0);
 			confirmBox.setSelected(false);
 			confirmBox.addActionListener(this);
-			addPadding(10);
+			addSpacer(10);
 			validateInput();
 		}
 		catch(Exception ex) {
@@ -45,7 +45,7 @@ public class ConfigInputPanel extends FormPanel2 implements ItemListener, Action
 	}
 
 	@Override public void itemStateChanged(ItemEvent i) {}
-	@Override public ChangeNotifier getChangeNotifier() { return null; }
+	@Override public WeakListenerList getNotifier() { return null; }
 
 	@Override
 	public void actionPerformed(ActionEvent e) {

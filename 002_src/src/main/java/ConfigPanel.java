@@ -78,12 +78,12 @@ public class ConfigPanel
 			depthStepField = depthPanel.addTextField(
 				s(6), "", null);
 			
-			depthPanel.addVerticalGap(10);
+			depthPanel.addSpacer(10);
 			
 			offsetField = offsetPanel.addTextField(
 				s(8), "", null);
 			
-			offsetPanel.addVerticalGap(10);
+			offsetPanel.addSpacer(10);
 			
 			addGap(14);
 			
@@ -119,7 +119,7 @@ public class ConfigPanel
 	}
 	
 	@Override
-	public void reloadModel()
+	public void reset()
 	{
 		try
 		{
@@ -142,7 +142,7 @@ public class ConfigPanel
 	{
 		try 
 		{
-			readInputs();
+			apply();
 			
 			ResourceLoader.ensureRange(model.outputColumn, -888, 888);		
 		}
@@ -167,19 +167,19 @@ public class ConfigPanel
 	}
 
 	@Override
-	public ChangeNotifier getNotifier()
+	public WeakListenerList getNotifier()
 	{
 		return null;
 	}
 
 	@Override
-	public boolean canApply()
+	public boolean isInputValid()
 	{
 		return true;
 	}
 
 	@Override
-	public void readInputs()
+	public void apply()
 	{
 		try 
 		{
@@ -206,7 +206,7 @@ public class ConfigPanel
 	}
 	
 	@Override
-	public void refreshTables()
+	public void refresh()
 	{
 		try 
 		{

@@ -18,7 +18,7 @@ public class CrawlPanel extends FormPanel2 implements ActionListener, ListSelect
 	
 
 	
-	public ChangeNotifier getRunner() {
+	public WeakListenerList getRunner() {
         return runner;
     }
 	
@@ -29,7 +29,7 @@ public class CrawlPanel extends FormPanel2 implements ActionListener, ListSelect
 
             this.autoRun = autoRun;
             
-            GridBuilder gb = addSection(0, 
+            GridBuilder gb = addGrid(0, 
                     strings[5], 0);
             int gbRow = 0;
             gb.addRow(gbRow++, new JLabel(strings[2]),
@@ -39,7 +39,7 @@ public class CrawlPanel extends FormPanel2 implements ActionListener, ListSelect
             progressBar.setMaximum(100);
 
             if (showGridButtons) {
-                gb = addSection(0,
+                gb = addGrid(0,
                         strings[7], 0);
                 gbRow = 0;
                 gb.addRow(gbRow++, nextButton, prevButton);
@@ -53,7 +53,7 @@ public class CrawlPanel extends FormPanel2 implements ActionListener, ListSelect
                     ListSelectionModel.SINGLE_SELECTION);
             table.getTable().getSelectionModel().addListSelectionListener(this);
             table.getTable().setModel(model);
-            addTable(table, 10);
+            addComponent(table, 10);
             ComponentFonts.applyFont(this, -2 , null, true);
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -258,7 +258,7 @@ public class CrawlPanel extends FormPanel2 implements ActionListener, ListSelect
     protected DataSet2 logPanel = new DataSet2();
 
     private static final String[] strings;
-    protected ChangeNotifier runner = new ChangeNotifier();
+    protected WeakListenerList runner = new WeakListenerList();
 
     // Decodes the XOR-obfuscated string table.
     static {

@@ -44,7 +44,7 @@ public class CurveDialog extends JDialog implements Listener2, ActionListener {
 			b.addRow(ii ++, new JLabel(strings[6]), thresholdField);
 
 			// Add the choice listener and initialize the column selector
-			nameSelector.getChangeNotifier().addListener(this);
+			nameSelector.getNotifier().addListener(this);
 			nameSelector.setItems(app.getDatabase().getTableNames());
 
 			String selectedLabel =  nameSelector.getSelected();
@@ -52,10 +52,10 @@ public class CurveDialog extends JDialog implements Listener2, ActionListener {
 
 			// Buttons
 			FormPanel2 buttonPanel = new FormPanel2(Orientation.Horizontal, 3, null);
-			buttonPanel.addSpacing(10);
+			buttonPanel.addSpacer(10);
 			buttonPanel.addComponent(applyButton, 0);
 			buttonPanel.addComponent(closeButton, 0);
-			buttonPanel.addSpacing(10);
+			buttonPanel.addSpacer(10);
 
 			applyButton.addActionListener(this);
 			closeButton.addActionListener(this);
@@ -113,7 +113,7 @@ public class CurveDialog extends JDialog implements Listener2, ActionListener {
 		}
 	}
 
-	public void onSelectionChanged(Object owner, Object newValue) {
+	public void onEvent(Object owner, Object newValue) {
 		try {
 			if (owner == nameSelector) {
 				reloadColumns();

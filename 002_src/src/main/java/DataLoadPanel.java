@@ -23,7 +23,7 @@ import javax.swing.table.DefaultTableModel;
 public class DataLoadPanel extends FormPanel2 implements Refreshable, ActionListener, Listener2, ItemListener {
 
     protected ConfigOptions project;
-    protected ChangeNotifier state = new ChangeNotifier();
+    protected WeakListenerList state = new WeakListenerList();
     protected DataPanel dataPanel;
     protected DataFile dataFile = new DataFile();
     protected JLabel statusLabel = new JLabel(" ", JLabel.CENTER);
@@ -412,25 +412,25 @@ public class DataLoadPanel extends FormPanel2 implements Refreshable, ActionList
 
     //<editor-fold defaultstate="collapsed" desc="default methods">
 
-    public void onUpdate(Object sender, Object arguments) {
+    public void onEvent(Object sender, Object arguments) {
 
         try
         {
-            validateInputs();
+            isInputValid();
         }
         catch (Exception error) {ErrorLogger.log(error);}
     }
 
     @Override
-    public void onDetach() {}
+    public void apply() {}
 
     @Override
-    public ChangeNotifier getState() {
+    public WeakListenerList getNotifier() {
         return state;
     }
 
     @Override
-    public boolean validateInputs() {
+    public boolean isInputValid() {
 
         try
         {
@@ -468,15 +468,15 @@ public class DataLoadPanel extends FormPanel2 implements Refreshable, ActionList
     }
 
     @Override
-    public void onReset() {
+    public void reset() {
     }
 
     @Override
-    public void onRevalidate() {
+    public void refresh() {
 
         try
         {
-            validateInputs();
+            isInputValid();
         }
         catch (Exception error) {ErrorLogger.log(error);}
     }

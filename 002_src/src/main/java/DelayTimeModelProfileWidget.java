@@ -116,7 +116,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Listener2
             endRadioButton.setSelected(true);
 
 
-            FormPanel2 modesPanel = panel.addSection(0,stringTable[18], 0);
+            FormPanel2 modesPanel = panel.addPanel(0,stringTable[18], 0);
 
             modesPanel.addComponent(fixedRadioButton, 0);
 
@@ -184,7 +184,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Listener2
                 stack.addLayer(layer, -9999);
             }
             if (customRadioButton.isSelected()) {
-                String name = profileSelector.getSelectedName();
+                String name = profileSelector.getSelected();
                 mapView.setCaption(name);
                 stack.addLayer(ResourceLoader.loadLayer(stringTable[10], name), -9999);
                 stack.addLayer(ResourceLoader.loadLayer(stringTable[9], name), -9999);
@@ -298,7 +298,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Listener2
     }
 
 
-    public void onSelectionChanged(Object sender, Object extra)
+    public void onEvent(Object sender, Object extra)
     {
         try {
             if(sender==this.selectionModel)

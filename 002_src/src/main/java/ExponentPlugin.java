@@ -38,7 +38,7 @@ public class ExponentPlugin extends BasePlugin
 		catch(Exception e) {ErrorLogger.log(e);}		
 	}
 	
-	public void onUpdate(Object src)
+	public void onNotify(Object src)
 	{		
 		try
 		{

@@ -77,25 +77,25 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
       FormPanel2 formPanel = new FormPanel2(Orientation.Vertical, 3, null);
       fileChooser = new ChartPanel3(false, false, 0, strings[10], null);
       fileChooser.enabled = false;
-      formPanel.add(fileChooser, 0);
+      formPanel.addComponent(fileChooser, 0);
 
-      GridBuilder gridPanel = formPanel.add(3, null, 10);
-      gridPanel.add(new JLabel(strings[2]), 0, 0, 0.0, 5.0);
-      gridPanel.add(new JScrollPane(firstList), 1, 0, 10.0, 5.0);
-      gridPanel.add(new JLabel(strings[7]), 0, 1, 0.0, 5.0);
-      gridPanel.add(new JScrollPane(secondList), 1, 1, 10.0, 5.0);
-      gridPanel.add(new JLabel(strings[8]), 0, 2, 0.0, 5.0);
-      gridPanel.add(new JScrollPane(thirdList), 1, 2, 10.0, 5.0);
+      GridBuilder gridPanel = formPanel.addGrid(3, null, 10);
+      gridPanel.addCell(new JLabel(strings[2]), 0, 0, 0.0, 5.0);
+      gridPanel.addCell(new JScrollPane(firstList), 1, 0, 10.0, 5.0);
+      gridPanel.addCell(new JLabel(strings[7]), 0, 1, 0.0, 5.0);
+      gridPanel.addCell(new JScrollPane(secondList), 1, 1, 10.0, 5.0);
+      gridPanel.addCell(new JLabel(strings[8]), 0, 2, 0.0, 5.0);
+      gridPanel.addCell(new JScrollPane(thirdList), 1, 2, 10.0, 5.0);
 
       progressBar.setMaximum(1000);
-      formPanel.add(progressBar, 0);
+      formPanel.addComponent(progressBar, 0);
 
       FormPanel2 buttonPanel = new FormPanel2(Orientation.Horizontal, 3, null);
-      buttonPanel.add(exportButton, 0);
-      buttonPanel.add(cancelButton, 0);
+      buttonPanel.addComponent(exportButton, 0);
+      buttonPanel.addComponent(cancelButton, 0);
       exportButton.addActionListener(this);
       cancelButton.addActionListener(this);
-      buttonPanel.setGap(10);
+      buttonPanel.addSpacer(10);
 
       getContentPane().add(formPanel, strings[9]);
       getContentPane().add(buttonPanel, strings[4]);

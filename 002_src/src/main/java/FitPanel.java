@@ -14,7 +14,7 @@ import javax.swing.event.ListSelectionListener;
 public class FitPanel extends FormPanel2 implements
         ListSelectionListener, ActionListener, Listener2, Processor {
 
-    protected ChangeNotifier worker = new ChangeNotifier();
+    protected WeakListenerList worker = new WeakListenerList();
 
     // UI controls.
     protected JCheckBox enableBox = new JCheckBox(strings[2]);
@@ -44,7 +44,7 @@ public class FitPanel extends FormPanel2 implements
     // Fit model built from the selected table.
     protected FitModel fitModel;
 
-    public ChangeNotifier getChangeNotifier() {
+    public WeakListenerList getChangeNotifier() {
         return worker;
     }
 
@@ -57,10 +57,10 @@ public class FitPanel extends FormPanel2 implements
             // create Panel
             label = new JLabel(strings[5]);
             label.setBorder(BorderFactory.createRaisedBevelBorder());
-            addItem(label, 0);
+            addComponent(label, 0);
             addGap(12);
 
-            addItem(enableBox, 0);
+            addComponent(enableBox, 0);
             enableBox.addActionListener(this);
 
             GridBuilder grid = addGrid(0, strings[4], 0);
@@ -79,13 +79,13 @@ public class FitPanel extends FormPanel2 implements
             yColumnCombo.getNotifier().addListener(this);
             zColumnCombo.getNotifier().addListener(this);
 
-            xColumnCombo.setDefaultSelection(strings[1]);
-            yColumnCombo.setDefaultSelection(strings[12]);
-            zColumnCombo.setDefaultSelection(strings[10]);
+            xColumnCombo.select(strings[1]);
+            yColumnCombo.select(strings[12]);
+            zColumnCombo.select(strings[10]);
 
             // slider for threshold
             thresholdSlider = new SliderControl(this, null, strings[7], 0, 500.0, 0.0, 4000.0);
-            addItem(thresholdSlider, 0);
+            addComponent(thresholdSlider, 0);
 
             plotView = new RadioGroupPanel(
                 Orientation.Vertical,
@@ -94,16 +94,16 @@ public class FitPanel extends FormPanel2 implements
                 strings[6],
                 strings[3]);
             plotView.selectIndex(1);
-            addItem(plotView, 0);
+            addComponent(plotView, 0);
             plotView.getNotifier().addListener(this);
 
             // create Slider
             limitSlider = new SliderControl(this, null, strings[9], 0, 10000.0, 100.0, 15000.0);
-            addItem(limitSlider, 0);
+            addComponent(limitSlider, 0);
 
             applyButton = addButton(strings[11], this, 0);
 
-            addFill(10);
+            addSpacer(10);
 
             ComponentFonts.applyFont(this, -2, null, true);
 
@@ -358,10 +358,10 @@ public class FitPanel extends FormPanel2 implements
             fitModel = null;
             dataTable = null;
 
-            String tableName = sourceCombo.getSelectedItem();
-            String xColumn = xColumnCombo.getSelectedItem();
-            String yColumn = yColumnCombo.getSelectedItem();
-            zColumnName = zColumnCombo.getSelectedItem();
+            String tableName = sourceCombo.getSelected();
+            String xColumn = xColumnCombo.getSelected();
+            String yColumn = yColumnCombo.getSelected();
+            zColumnName = zColumnCombo.getSelected();
 
             // Load the data in grid.
             dataTable
@@ -435,7 +435,7 @@ public class FitPanel extends FormPanel2 implements
     public void reloadColumns() {
         try {
             // Get selected source.
-            String name = sourceCombo.getSelectedItem();
+            String name = sourceCombo.getSelected();
             if (name == null) {
                 return;
             }
@@ -472,7 +472,7 @@ public class FitPanel extends FormPanel2 implements
             }
 
             if (event.getSource() == enableBox) {
-                worker.fireChanged(this, null);
+                worker.notifyListeners(this, null);
                 return;
             }
 
@@ -480,13 +480,13 @@ public class FitPanel extends FormPanel2 implements
                 return;
             }
 
-            worker.fireChanged(this, null);
+            worker.notifyListeners(this, null);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
     }
 
-    public void onComboChanged(Object sender, Object data) {
+    public void onEvent(Object sender, Object data) {
         try {
             // If source changed...
             if (sender == sourceCombo) {
@@ -516,9 +516,9 @@ public class FitPanel extends FormPanel2 implements
     }
 
     // Notifies listeners of a change.
-    public void onDataChanged(Object data) {
+    public void onNotify(Object data) {
         try {
-            worker.fireChanged(this, null);
+            worker.notifyListeners(this, null);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -88,7 +88,7 @@ public class FloatFieldPanel extends BasePlugin implements Processor, ActionList
 		return strings[0];
 	}
 
-	public void onUpdate(Object args) {
+	public void onNotify(Object args) {
 		try {
 			apply(true);
 		} catch (Exception exc) {
@@ -151,9 +151,9 @@ public class FloatFieldPanel extends BasePlugin implements Processor, ActionList
 				valueField = new JTextField(Float.toString(value));
 				valueField.addActionListener(this);
 
-				panel.add(new JLabel(strings[5]), 0);
-				panel.add(valueField, 0);
-				panel.setSpacing(10);
+				panel.addComponent(new JLabel(strings[5]), 0);
+				panel.addComponent(valueField, 0);
+				panel.addSpacer(10);
 			}
 
 			return panel;

@@ -13,7 +13,7 @@ public class HistogramPanel extends JPanel implements MouseMotionListener
     public boolean ready = false;
     public int barCenters[] = new int[100];
     public Color barColor;
-    public ChangeNotifier selectionNotifier = new ChangeNotifier();
+    public WeakListenerList selectionNotifier = new WeakListenerList();
     public int selectedIndex = 0;
     public HistogramPanel(PickHistogramWidget pickHistogramWidget)
     {
@@ -43,7 +43,7 @@ public class HistogramPanel extends JPanel implements MouseMotionListener
                 if (FlowControl.counter != 0) break;
             }
 
-            selectionNotifier.fireChange(this, null);
+            selectionNotifier.notifyListeners(this, null);
         }
         catch (Exception ee){ ErrorLogger.log(ee); }
     }

@@ -34,25 +34,25 @@ public class ImageExportPanel extends FormPanel2 implements ActionListener, List
 	public ImageExportPanel() {
 		 super(Orientation.Vertical, 0, null);
 		 try {
-			 addSpacing(12);
+			 addGap(12);
 			 
 			 String title = strings[6];
 			 addComponent(new JLabel(title), 0);
 			 
-			 addSpacing(12);
+			 addGap(12);
 
-			 GridBuilder gb = createGrid(0, 0);
+			 GridBuilder gb = addGrid(0, 0);
 			 gb.addRow(0, new JLabel(strings[7]), outputField);
 			 gb.addRow(1, new JLabel(strings[5]), widthField);
 			 gb.addRow(2, new JLabel(strings[9]), heightField);
 			 
-			 addSpacing(12);
+			 addGap(12);
 			 addComponent(statusLabel, 0);
-			 addSpacing(12);
+			 addGap(12);
 			 runButton = addButton(strings[10], this, 0);
 			 addComponent(progressBar, 0);
 			 
-			 addPadding(10);
+			 addSpacer(10);
 			 ComponentFonts.applyFont(this, -2, null, true);
 		 } catch(Exception ex) {
 			 ErrorLogger.log(ex);
@@ -92,7 +92,7 @@ public class ImageExportPanel extends FormPanel2 implements ActionListener, List
 		 }
 	 }
 
-	 public void onSourceChanged(Object emitter, Object sender) {
+	 public void onEvent(Object emitter, Object sender) {
 		 try {
 			 refreshButtonState();
 		 } catch(Exception ex) {

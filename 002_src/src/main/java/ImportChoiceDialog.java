@@ -39,16 +39,16 @@ public class ImportChoiceDialog extends JDialog implements ActionListener
          this.getContentPane().setLayout(new BorderLayout());
          FormPanel2 panel = FormPanel2.create(3, null);
          FormPanel2 browsePanel = 
-            panel.addSection(3, strings[11], 0);
+            panel.addPanel(3, strings[11], 0);
 
          browsePanel.addComponent(pathLabel, 10);
          pathLabel.setBorder(BorderFactory.createRaisedBevelBorder());
          pathLabel.setText(AppContext2.current().getPath());
 
          this.browseButton = browsePanel.addButton(strings[1], this, 0);
-         this.openProjectButton = panel.addGroup(0, strings[5], 0).addButton(strings[10], this, 0);
+         this.openProjectButton = panel.addPanel(0, strings[5], 0).addButton(strings[10], this, 0);
          FormPanel2 importPanel = 
-            panel.addGroup(0, strings[7], 0);
+            panel.addPanel(0, strings[7], 0);
 
          this.importSegyButton = importPanel.addButton(strings[13], this, 0);
          this.importMarineButton = importPanel.addButton(strings[9], this, 0);
@@ -56,7 +56,7 @@ public class ImportChoiceDialog extends JDialog implements ActionListener
          this.mergeButton = importPanel.addButton(strings[12], this, 0);
 
          this.importMultipleButton = importPanel.addButton(strings[0], this, 0);
-         this.infoButton = panel.addGroup(0, strings[14], 0)
+         this.infoButton = panel.addPanel(0, strings[14], 0)
             .addButton(strings[2], this, 0);
          this.cancelButton = panel.addButton(strings[3], this, 0);
 

@@ -84,7 +84,7 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
             catch (Exception err) {
                 throw err;
             }
-            fp = topPanel.addSubPanel(Orientation.Vertical, 3, labels[5], 0);
+            fp = topPanel.addPanel(Orientation.Vertical, 3, labels[5], 0);
             fp.addComponent(groupBox, 0);
             groupBox.setItems(table.getColumnNames());
             fixedTarget = table.hasColumn(labels[0]);
@@ -112,15 +112,15 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
                 throw err;
             }
             gb.addRow(modStatus ++, new JLabel(labels[10]), outputBox);
-            targetBox.getChangeNotifier().addListener(this);
+            targetBox.getNotifier().addListener(this);
             targetBox.setItems(app.getDatabase().getTableNames());
-            String tName = targetBox.getSelectedValue();
+            String tName = targetBox.getSelected();
             app.getDatabase().getColumnNames(tName);
             FormPanel2 bp = new FormPanel2(Orientation.Horizontal, 3, null);
-            bp.addSpacing(10);
+            bp.addSpacer(10);
             bp.addComponent(okButton, 0);
             bp.addComponent(cancelButton, 0);
-            bp.addSpacing(10);
+            bp.addSpacer(10);
             okButton.addActionListener(this);
             cancelButton.addActionListener(this);
             getContentPane().add(topPanel, labels[8]);
@@ -156,7 +156,7 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
     
     protected void refreshLists() {
         try {
-            String tName = targetBox.getSelectedValue();
+            String tName = targetBox.getSelected();
             ArrayList<String> names = app.getDatabase().getColumnNames(tName);
             outputBox.setItems(names);
             secondBox.setItems(names);
@@ -179,7 +179,7 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
     }
     
     @Override
-    public void onDataChanged( Object obj, Object value ) {
+    public void onEvent( Object obj, Object value ) {
         try {
             if ( obj != targetBox ) {
                 return;
@@ -194,10 +194,10 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
     protected boolean imputeByColumn() {
         boolean trap = LayerTabs.abortRequested;
         try {
-            String lName = groupBox.getSelectedValue();
-            String tName = targetBox.getSelectedValue();
-            String kName = keyBox.getSelectedValue();
-            String oName = outputBox.getSelectedValue();
+            String lName = groupBox.getSelected();
+            String tName = targetBox.getSelected();
+            String kName = keyBox.getSelected();
+            String oName = outputBox.getSelected();
             String sql = String.format(labels[19], kName, oName, tName);
             DataTable2 ref = app.getDatabase().query(tName, sql, DataFlags.DEFAULT);
             int keyCol = ref.getColumnIndex(kName);
@@ -243,11 +243,11 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
     protected boolean imputeByTwoKeys() {
         boolean trap = LayerTabs.abortRequested;
         try {
-            String lName = groupBox.getSelectedValue();
-            String tName = targetBox.getSelectedValue();
-            String kName = keyBox.getSelectedValue();
-            String rName = rangeBox.getSelectedValue();
-            String oKey = outputBox.getSelectedValue();
+            String lName = groupBox.getSelected();
+            String tName = targetBox.getSelected();
+            String kName = keyBox.getSelected();
+            String rName = rangeBox.getSelected();
+            String oKey = outputBox.getSelected();
             String sql = String.format(labels[2], kName, rName, oKey, tName);
             DataTable2 ref = app.getDatabase().query(tName, sql, DataFlags.DEFAULT);
             int keyCol = ref.getColumnIndex(kName);
@@ -298,11 +298,11 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
     protected boolean imputeByDistance() {
         boolean trap = LayerTabs.abortRequested;
         try {
-            String lName = groupBox.getSelectedValue();
-            String tName = targetBox.getSelectedValue();
-            String kName = keyBox.getSelectedValue();
-            String sName = secondBox.getSelectedValue();
-            String oName = outputBox.getSelectedValue();
+            String lName = groupBox.getSelected();
+            String tName = targetBox.getSelected();
+            String kName = keyBox.getSelected();
+            String sName = secondBox.getSelected();
+            String oName = outputBox.getSelected();
             String sql = String.format(labels[2], kName, sName, oName, tName);
             DataTable2 ref = app.getDatabase().query(tName, sql, DataFlags.DEFAULT);
             int keyCol = ref.getColumnIndex(kName);
@@ -353,7 +353,7 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
     
     protected boolean runSelected() {
         try {
-            String lName = groupBox.getSelectedValue();
+            String lName = groupBox.getSelected();
             // the destination column must not be one of the reserved columns
             boolean reserved = lName.equalsIgnoreCase(labels[17])
                     || lName.equalsIgnoreCase(labels[1])

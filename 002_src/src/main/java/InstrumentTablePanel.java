@@ -97,7 +97,7 @@ public class InstrumentTablePanel extends FormPanel2 implements ItemListener, Ac
 
 
 	@Override
-	public ChangeNotifier getNotifier()
+	public WeakListenerList getNotifier()
 		{
 		return null;
 		}
@@ -110,7 +110,7 @@ public class InstrumentTablePanel extends FormPanel2 implements ItemListener, Ac
 
 
 	@Override
-	public boolean canClose()
+	public boolean isInputValid()
 		{
 		return true;
 		}
@@ -145,13 +145,13 @@ public class InstrumentTablePanel extends FormPanel2 implements ItemListener, Ac
 
 
 	@Override
-	public void activate()
+	public void reset()
 		{
 		}
 
 
 	@Override
-	public void deactivate()
+	public void apply()
 		{
 		}
 	}

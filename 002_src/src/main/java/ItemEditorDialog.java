@@ -47,15 +47,15 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
             FormPanel2 form = new FormPanel2(Orientation.Vertical, 3, null);
 
             inputPath = new ChartPanel3(true, false, 0, strings[5], this);
-            form.addField(inputPath, 0);
+            form.addComponent(inputPath, 0);
 
-            FormPanel2 buttonForm = form.addSubForm(0, strings[18], 0);
-            buttonForm.addField(pathField, 10);
+            FormPanel2 buttonForm = form.addPanel(0, strings[18], 0);
+            buttonForm.addComponent(pathField, 10);
             pathField.setEditable(false);
 
-            saveButton = buttonForm.createButton(strings[4], this, 0);
-            saveAsButton = buttonForm.createButton(strings[2], this, 0);
-            openButton = buttonForm.createButton(strings[10], this, 0);
+            saveButton = buttonForm.addButton(strings[4], this, 0);
+            saveAsButton = buttonForm.addButton(strings[2], this, 0);
+            openButton = buttonForm.addButton(strings[10], this, 0);
 
             String outputFolder = AppContext2.getInstance().getAppFolder() + "" + strings[20];
             String savedPathFile = AppContext2.getInstance().getSettings().get(strings[11], outputFolder);
@@ -64,12 +64,12 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
             String savedInputFolder = AppContext2.getInstance().getSettings().get(strings[14], "");
             inputPath.setFolder(savedInputFolder);
 
-            FormPanel2 spotForm = form.addSubForm(3, null, 0);
+            FormPanel2 spotForm = form.addPanel(3, null, 0);
             
-            addButton = spotForm.createButton(strings[16], this, 0);
-            spotForm.addSpace(10);
-            closeButton = spotForm.createButton(strings[7], this, 0);
-            runButton = spotForm.createButton(strings[6], this, 0);
+            addButton = spotForm.addButton(strings[16], this, 0);
+            spotForm.addSpacer(10);
+            closeButton = spotForm.addButton(strings[7], this, 0);
+            runButton = spotForm.addButton(strings[6], this, 0);
     
             GridBuilder grid = form.addGrid(0, "", 0);
             
@@ -109,13 +109,13 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
                 componentSet.unitBox.getNotifier().addListener(this);
                 componentSet.dataTypeBox.getNotifier().addListener(this);
                 
-                componentSet.typeBox.setChoices(typeNames);
+                componentSet.typeBox.setItems(typeNames);
                 componentSet.dataTypeBox.setChoices(typeDescriptions);
 
                 row++;
             }
             
-            form.closeSubForm(3, null, 10);
+            form.addPanel(3, null, 10);
 
             getContentPane().add(form, strings[9]);
             ComponentFonts.applyFont(form, -2, null, true);
@@ -228,15 +228,15 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
 
             if (mode.equalsIgnoreCase(strings[13]))
             {
-                valueBox.setChoices(typeOptions);
+                valueBox.setItems(typeOptions);
             }
             else if (mode.equalsIgnoreCase(strings[3]))
             {
-                valueBox.setChoices(unitOptions);
+                valueBox.setItems(unitOptions);
             }
             else
             {
-                valueBox.setChoices(defaultOptions);
+                valueBox.setItems(defaultOptions);
             }
         }
         catch (Exception ex)
@@ -428,7 +428,7 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
     }
     
     @Override
-    public void onRowChanged(Object sender, Object data)
+    public void onEvent(Object sender, Object data)
     {
         try
         {

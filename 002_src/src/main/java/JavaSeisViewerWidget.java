@@ -361,7 +361,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, L
 			ErrorLogger.log(exception);
 		}
 	}
-	public void onSourceChanged(Object sender, Object source) {
+	public void onEvent(Object sender, Object source) {
 		try {
 			if (sender != fileSelector) {
 				return;

@@ -75,9 +75,9 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
     public JComponent createControlPanel() {
         try {
             FormPanel2 controlPanel = new FormPanel2(Orientation.Vertical, 0, null);
-            FormPanel2 sourcePanel = controlPanel.addSubPanel(0, strings[11], 0);
+            FormPanel2 sourcePanel = controlPanel.addPanel(0, strings[11], 0);
             sourcePanel.addComponent(sourceList, 0);
-            sourceList.getEvents().addListener(this);
+            sourceList.getNotifier().addListener(this);
             refreshButton = sourcePanel.addButton(strings[3], this, 0);
 
             GridBuilder columnPanel = controlPanel.addGrid(0, strings[9], 0);
@@ -86,9 +86,9 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
             columnPanel.addRow(row++, new JLabel(strings[4]), yColumnSelector);
             columnPanel.addRow(row++, new JLabel(strings[15]), valueColumnSelector);
             columnPanel.addRow(row++, new JLabel(strings[0]), lagField);
-            xColumnSelector.getEvents().addListener(this);
-            yColumnSelector.getEvents().addListener(this);
-            valueColumnSelector.getEvents().addListener(this);
+            xColumnSelector.getNotifier().addListener(this);
+            yColumnSelector.getNotifier().addListener(this);
+            valueColumnSelector.getNotifier().addListener(this);
             xColumnSelector.select("");
             yColumnSelector.select("");
             valueColumnSelector.select(strings[12]);
@@ -105,12 +105,12 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
             sphericalControls.addRow(sRow++, new JLabel(" "), sphericalButton);
             tabPanel.addTab(strings[16], sphericalControls);
 
-            FormPanel2 exponetialCont = controlPanel.addSubPanel(0, null, 0);
+            FormPanel2 exponetialCont = controlPanel.addPanel(0, null, 0);
             exponentialButton = exponetialCont.addButton(strings[5], this, 0);
             exponetialCont.addSpacer(10);
             tabPanel.addTab(strings[2], exponetialCont);
 
-            FormPanel2 gaussianCont = controlPanel.addSubPanel(0, null, 0);
+            FormPanel2 gaussianCont = controlPanel.addPanel(0, null, 0);
             gaussianButton = gaussianCont.addButton(strings[14], this, 0);
             gaussianCont.addSpacer(10);
             tabPanel.addTab(strings[1], gaussianCont);
@@ -306,7 +306,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
 
     }
 
-    public void onValueChanged(Object source, Object action) {
+    public void onEvent(Object source, Object action) {
         try {
             if(source == sourceList) {
                 reloadColumns();

@@ -37,26 +37,26 @@ class LayerForm extends JSplitPane implements ActionListener, Listener2
          rangeBox.getNotifier().addListener(this);
          typeBox.getNotifier().addListener(this);
          FormPanel2 sidePanel = new FormPanel2(Orientation.Vertical, 3, null);
-         sidePanel.addItem(refreshButton, 0);
+         sidePanel.addComponent(refreshButton, 0);
          refreshButton.addActionListener(this);
 
          GridBuilder gridBuilder = sidePanel.addGrid(0, lookupStrings[14], 0);
          int row = 0;
-         gridBuilder.place(new JLabel(lookupStrings[16]), row, 0, 1.0, 0.0);
-         gridBuilder.place(pageBox, row, 1, 1.0, 10.0);
+         gridBuilder.addCell(new JLabel(lookupStrings[16]), row, 0, 1.0, 0.0);
+         gridBuilder.addCell(pageBox, row, 1, 1.0, 10.0);
          row ++;
-         gridBuilder.place(new JLabel(lookupStrings[15]), row, 0, 1.0, 0.0);
-         gridBuilder.place(rangeBox, row, 1, 1.0, 10.0);
+         gridBuilder.addCell(new JLabel(lookupStrings[15]), row, 0, 1.0, 0.0);
+         gridBuilder.addCell(rangeBox, row, 1, 1.0, 10.0);
          row ++;
-         gridBuilder.place(new JLabel(lookupStrings[13]), row, 0, 1.0, 0.0);
-         gridBuilder.place(typeBox, row, 1, 1.0, 10.0);
+         gridBuilder.addCell(new JLabel(lookupStrings[13]), row, 0, 1.0, 0.0);
+         gridBuilder.addCell(typeBox, row, 1, 1.0, 10.0);
          ComponentFonts.applyFont(gridBuilder, -2, null, true);
 
-         sidePanel.addItem(buildFilterPanel(), 0);
-         sidePanel.addItem(basemapCheck, 0);
-         sidePanel.addItem(saveButton, 0);
+         sidePanel.addComponent(buildFilterPanel(), 0);
+         sidePanel.addComponent(basemapCheck, 0);
+         sidePanel.addComponent(saveButton, 0);
          saveButton.addActionListener(this);       
-         sidePanel.addFiller(10);
+         sidePanel.addSpacer(10);
          return sidePanel;
       }catch(Exception ex){
          ErrorLogger.log(ex);
@@ -68,19 +68,19 @@ class LayerForm extends JSplitPane implements ActionListener, Listener2
    {
       try{
          FormPanel2 taskPanel = new FormPanel2(Orientation.Vertical, 0,lookupStrings[12]);
-         taskPanel.addItem(geometryCheck, 0);
+         taskPanel.addComponent(geometryCheck, 0);
          geometryCheck.setSelected(false);
 
-         FormPanel2 choicePanel = taskPanel.addSubPanel(Orientation.Horizontal, 0, null, 0);
+         FormPanel2 choicePanel = taskPanel.addPanel(Orientation.Horizontal, 0, null, 0);
          choicePanel.addLabel(lookupStrings[10], 2, 0);
-         choicePanel.addItem(fieldBox, 10);
+         choicePanel.addComponent(fieldBox, 10);
 
          taskPanel.addLabel(lookupStrings[11], 2, 0);
 
-         choicePanel = taskPanel.addSubPanel(Orientation.Horizontal, 0, null, 0);
-         choicePanel.addItem(minField, 10);
+         choicePanel = taskPanel.addPanel(Orientation.Horizontal, 0, null, 0);
+         choicePanel.addComponent(minField, 10);
          choicePanel.addLabel(lookupStrings[9] , 2, 0);
-         choicePanel.addItem(maxField, 10);
+         choicePanel.addComponent(maxField, 10);
 
          ComponentFonts.applyFont(taskPanel, -2, null, true);
          return taskPanel;
@@ -104,7 +104,7 @@ class LayerForm extends JSplitPane implements ActionListener, Listener2
       }
    }
 
-   public void onChange(Object source,  Object eventType)
+   public void onEvent(Object source,  Object eventType)
    {
       try{
          if (source !=selection){
@@ -139,16 +139,16 @@ class LayerForm extends JSplitPane implements ActionListener, Listener2
          if (pageBox.getItemCount() < 1){
             return;
          }
-         String page = pageBox.getSelectedName();
-         String range = rangeBox.getSelectedName();
-         String type = typeBox.getSelectedName();
+         String page = pageBox.getSelected();
+         String range = rangeBox.getSelected();
+         String type = typeBox.getSelected();
          model.setPageColumn(page);
          model.setRangeColumn(range);
          model.setTypeColumn(type);
          do {
             if (geometryCheck.isSelected()){
 
-               String field = fieldBox.getSelectedName();
+               String field = fieldBox.getSelected();
                double minValue = FieldParser.readDouble(minField, 
                      -9998.0, -1.00e+50, 1.00e+50);
                double maxValue = FieldParser.readDouble(maxField, 

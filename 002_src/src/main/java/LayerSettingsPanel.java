@@ -24,7 +24,7 @@ public class LayerSettingsPanel extends FormPanel2 implements ActionListener, It
     super(Orientation.Vertical, 0, null);
     this.owner = owner;
     try{
-      FormPanel2 selectionPanel = addSubPanel(0, null, 0);
+      FormPanel2 selectionPanel = addPanel(0, null, 0);
       selectionPanel.addComponent(typeBox, 0);
       selectionPanel.addComponent(new JLabel(strings[0]), 0);
       selectionPanel.addComponent(valueBox, 2);
@@ -43,13 +43,13 @@ public class LayerSettingsPanel extends FormPanel2 implements ActionListener, It
       thresholdField.setEnabled(typeBox.getSelectedIndex() == 3);
       valueBox.setEnabled(typeBox.getSelectedIndex() == 1 || typeBox.getSelectedIndex() == 2);
       
-      FormPanel2 buttonPanel = addSubPanel(0, null, 0);
+      FormPanel2 buttonPanel = addPanel(0, null, 0);
       buttonPanel.addComponent(boundaryLayerBox, 0);
       boundaryLayerBox.addActionListener(this);
       buttonPanel.addComponent(labelLayerBox, 0);
       labelLayerBox.addActionListener(this);
       applyButton = buttonPanel.addButton(strings[4], this, 0);
-      buttonPanel.addPadding(10);
+      buttonPanel.addSpacer(10);
       
       LayoutUtil.applyLayout(selectionPanel, -2, null, true);
       LayoutUtil.applyLayout(buttonPanel, -2, null, true);

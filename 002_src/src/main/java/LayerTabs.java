@@ -47,17 +47,17 @@ class LayerTabs extends JTabbedPane
          int count = set.size();
          do {
             if (count <1){
-               sidePanel.addItem(new JLabel(lookupStrings[1]), 0);
+               sidePanel.addComponent(new JLabel(lookupStrings[1]), 0);
                if (!abort){
                   break;
                }
             }
-            sidePanel.addItem(new JLabel(String.format(
+            sidePanel.addComponent(new JLabel(String.format(
                lookupStrings[3], count)), 0);
             break;
          } while(false);
          JTree tree = new JTree();
-         sidePanel.addItem(new JScrollPane(tree), 10);
+         sidePanel.addComponent(new JScrollPane(tree), 10);
          DefaultMutableTreeNode root = new DefaultMutableTreeNode("");
          DefaultTreeModel  model = new DefaultTreeModel(root);
          do{

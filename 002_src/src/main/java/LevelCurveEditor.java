@@ -147,7 +147,7 @@ public class LevelCurveEditor extends BasePlugin implements ActionListener
         value=settings.getDouble(strings[5], 3000);
         totalField=new JTextField(Double.toString(value));
         totalField.addActionListener(this);
-        panel.addField(new JLabel(strings[9]), 0, totalField, 10);
+        panel.addLabeled(new JLabel(strings[9]), 0, totalField, 10);
       }
 
       // per-level properties
@@ -169,7 +169,7 @@ public class LevelCurveEditor extends BasePlugin implements ActionListener
         int m=0;
         GridBuilder g=panel.addGrid(0,null,0);
         
-        g.setRow(m++,
+        g.addRow(m++,
             new JLabel(""),
             new JLabel(strings[8]),
             new JLabel(strings[11]));
@@ -178,7 +178,7 @@ public class LevelCurveEditor extends BasePlugin implements ActionListener
         {
           leftFields.get(i).addActionListener(this);
           rightFields.get(i).addActionListener(this);
-          g.setRow(m++,
+          g.addRow(m++,
               new JLabel(strings[10] + Integer.toString(i + 1)),
               leftFields.get(i),
               rightFields.get(i));          
@@ -186,7 +186,7 @@ public class LevelCurveEditor extends BasePlugin implements ActionListener
           if(all!=0) break;
         }
 
-        panel.setPadding(10);
+        panel.addSpacer(10);
       }
       
       ComponentFonts.applyFont(panel,-2,null,true);

@@ -129,9 +129,9 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ActionListen
 			FormPanel2 mainForm = FormPanel2.create(3, null);
 			FormPanel2 toolbar = mainForm.addPanel(3, null, 0);
 			refreshButton = toolbar.addButton(strings[21], this, 0);
-			toolbar.addItem(statusLabel, 10);
+			toolbar.addComponent(statusLabel, 10);
 			pickingPanel = new MapView(false);
-			mainForm.addItem(pickingPanel, 10);
+			mainForm.addComponent(pickingPanel, 10);
 			tabPane.addTab(strings[22], mainForm);
 
 			profileChart = new ProfileChart(cache, null, selectionModel);
@@ -157,15 +157,15 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ActionListen
 		JComponent result = null;
 		try {
 			FormPanel2 form = FormPanel2.create(4, null);
-			form.addItem(createParameterForm(), 0);
+			form.addComponent(createParameterForm(), 0);
 
 			JLabel label = new JLabel(strings[2]);
 			label.setBorder(BorderFactory.createRaisedBevelBorder());
 			label.setBackground(Color.yellow);
-			form.addItem(label, 0);
+			form.addComponent(label, 0);
 			diagramButton = form.addButton(strings[3], this, 0);
 
-			form.addFiller(10);
+			form.addSpacer(10);
 			result = form;
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -356,7 +356,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ActionListen
 		}
 	}
 
-	public void handleSelectionChange(Object sender, Object flags) {
+	public void onEvent(Object sender, Object flags) {
 		try {
 			if (sender == pickState) {
 				selectNearestProfile();

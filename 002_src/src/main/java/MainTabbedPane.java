@@ -263,7 +263,7 @@ implements		ActionListener,
 	Updates preferences when specified element changes
 	*/
 
-	public void saveSplitPosition(Object source, Object aArg)
+	public void onEvent(Object source, Object aArg)
 	{
 		try
 		{

@@ -20,19 +20,19 @@ public class ModeSelectorPanel extends FormPanel2 implements ItemListener, Refre
       {
          settings = target;
 
-         this.addSpacing(10);
+         this.addGap(10);
          FormPanel2 topPanel = this.addPanel(Orientation.Horizontal, 3, null, 0);
          topPanel.addComponent(new JLabel(strings[4]), 0);
          topPanel.addComponent(modeCombo, 10);
          modeCombo.addItemListener(this);
 
-         this.addSpacing(10);
+         this.addGap(10);
          this.addComponent(statusLabel, 0);
 
-         populateItems();
+         refresh();
 
          modeCombo.addItemListener(this);
-         this.addStretch(10);
+         this.addSpacer(10);
          updateStatus();
       }
       catch (Exception error)
@@ -42,7 +42,7 @@ public class ModeSelectorPanel extends FormPanel2 implements ItemListener, Refre
    }
 
    @Override
-   public void populateItems()
+   public void refresh()
    {
       try
       {
@@ -86,7 +86,7 @@ public class ModeSelectorPanel extends FormPanel2 implements ItemListener, Refre
    }
 
    @Override
-   public ChangeNotifier getValueProvider()
+   public WeakListenerList getNotifier()
    {
       return null;
    }
@@ -95,7 +95,7 @@ public class ModeSelectorPanel extends FormPanel2 implements ItemListener, Refre
    {
       try
       {
-         applySettings();
+         apply();
 
          String s = strings[9];
 
@@ -157,7 +157,7 @@ public class ModeSelectorPanel extends FormPanel2 implements ItemListener, Refre
    }
 
    @Override
-   public void applySettings()
+   public void apply()
    {
       try
       {

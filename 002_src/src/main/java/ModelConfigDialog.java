@@ -71,51 +71,51 @@ public class ModelConfigDialog extends JDialog implements ActionListener, Listen
 			JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
 			
 			// map
-			FormPanel2 mapPanel = FormPanel2.createPanel(0, null);
+			FormPanel2 mapPanel = FormPanel2.create(0, null);
 			
 			viewPanel = new MapView(true);
 			viewPanel.setAxesVisible(true, true);
 			viewPanel.setScrollable(true, true);
 			
-			mapPanel.addRow(new JLabel(labels[35]), 0);
-			mapPanel.addRow(viewPanel, 10);
+			mapPanel.addComponent(new JLabel(labels[35]), 0);
+			mapPanel.addComponent(viewPanel, 10);
 			splitPane.setRightComponent(mapPanel);	
 			pickSet.addListener(this);
 			
 			// model parameters
-			FormPanel2 panel = FormPanel2.createPanel(0, null);
+			FormPanel2 panel = FormPanel2.create(0, null);
 			GridBuilder gridPanel = panel.addGrid(0, labels[30], 0);
 			int row = 0;
 			
-			gridPanel.addField(row++, new JLabel(labels[50]), nameField);
+			gridPanel.addRow(row++, new JLabel(labels[50]), nameField);
 			if (this.modelType == ModelType.Layered)
 			{
-				gridPanel.addField(row++, new JLabel(labels[41]), this.velocityField);
+				gridPanel.addRow(row++, new JLabel(labels[41]), this.velocityField);
 			}
 			else
 			{
-				gridPanel.addField(row++, new JLabel(labels[57]), depthField);
-				gridPanel.addField(row++, new JLabel(labels[33]), spacingField);
-				gridPanel.addField(row++, new JLabel(labels[34]), gridField);
+				gridPanel.addRow(row++, new JLabel(labels[57]), depthField);
+				gridPanel.addRow(row++, new JLabel(labels[33]), spacingField);
+				gridPanel.addRow(row++, new JLabel(labels[34]), gridField);
 				
 				if (this.geometry == Geometry.Linear)
 				{
-					gridPanel.addField(row++, new JLabel(labels[32]), this.minVelocityField);
-					gridPanel.addField(row++, new JLabel(labels[52]), this.maxVelocityField);
+					gridPanel.addRow(row++, new JLabel(labels[32]), this.minVelocityField);
+					gridPanel.addRow(row++, new JLabel(labels[52]), this.maxVelocityField);
 				}
 			}
 			
-			gridPanel.addField(row++, new JLabel(labels[18]), titleField);
+			gridPanel.addRow(row++, new JLabel(labels[18]), titleField);
 			
 			if (this.modelType == ModelType.Eikonal3D || this.modelType == ModelType.FWI3D)
 			{
 				JLabel label = new JLabel(labels[43]);
 				
-				FormPanel2 boxPanel = panel.addGroup(0, labels[39], 0);
-				boxPanel.addRow(label, 0);
+				FormPanel2 boxPanel = panel.addPanel(0, labels[39], 0);
+				boxPanel.addComponent(label, 0);
 			
-				boxPanel.addRow(flagCheckBox, 0);
-				boxPanel.addPair(new JLabel(labels[56]), 0, this.frequencyField, 4);
+				boxPanel.addComponent(flagCheckBox, 0);
+				boxPanel.addLabeled(new JLabel(labels[56]), 0, this.frequencyField, 4);
 			}
 			
 			if (this.modelType == ModelType.Eikonal3D)
@@ -124,7 +124,7 @@ public class ModelConfigDialog extends JDialog implements ActionListener, Listen
 				{
 					RadioGroupPanel pane = new RadioGroupPanel(Orientation.Horizontal, labels[24], labels[36], labels[45]);	
 					this.pickPanel = pane;	
-					panel.addRow(this.pickPanel, 0);
+					panel.addComponent(this.pickPanel, 0);
 				}
 			}
 			
@@ -135,26 +135,26 @@ public class ModelConfigDialog extends JDialog implements ActionListener, Listen
 				GridBuilder dimPanel = panel.addGrid(0, labels[46], 0);
 				
 				int dimRow = 0;
-				dimPanel.addField(dimRow++, new JLabel(labels[20]), this.countXLabel);
-				dimPanel.addField(dimRow++, new JLabel(labels[23]), this.countYLabel);
-				dimPanel.addField(dimRow++, new JLabel(labels[27]), this.countZLabel);
-				dimPanel.addField(dimRow++, new JLabel(labels[31]), this.sizeLabel);
+				dimPanel.addRow(dimRow++, new JLabel(labels[20]), this.countXLabel);
+				dimPanel.addRow(dimRow++, new JLabel(labels[23]), this.countYLabel);
+				dimPanel.addRow(dimRow++, new JLabel(labels[27]), this.countZLabel);
+				dimPanel.addRow(dimRow++, new JLabel(labels[31]), this.sizeLabel);
 			}
 			
 		    if (this.modelType == ModelType.Layered)
 		    {		    
-			    FormPanel2 boxPanel = panel.addGroup(0, labels[55], 0);
+			    FormPanel2 boxPanel = panel.addPanel(0, labels[55], 0);
 			    
 			    JLabel label = new JLabel(labels[38]); 
-			    boxPanel.addRow(label, 0);
+			    boxPanel.addComponent(label, 0);
 			   
-			    boxPanel.addPair(new JLabel(labels[48]), 0, this.pickTool, 5);
-			    boxPanel.addRow(this.statusLabel, 0);
+			    boxPanel.addLabeled(new JLabel(labels[48]), 0, this.pickTool, 5);
+			    boxPanel.addComponent(this.statusLabel, 0);
 	
-			    pickTool.getSelector().addListener(this);			    
+			    pickTool.getNotifier().addListener(this);			    
 		    }
 			
-			panel.addFiller(10);
+			panel.addSpacer(10);
 			
 			this.nameField.addActionListener(this);
 			this.velocityField.addActionListener(this);
@@ -167,10 +167,10 @@ public class ModelConfigDialog extends JDialog implements ActionListener, Listen
 			this.getContentPane().add(splitPane, labels[22]);
 
 			// buttons
-			FormPanel2 buttonsPanel = FormPanel2.createButtonPanel(0, null);
+			FormPanel2 buttonsPanel = FormPanel2.createBar(0, null);
 			okButton =  buttonsPanel.addButton(labels[37], this, 0);
 			cancelButton = buttonsPanel.addButton(labels[54], this, 0);
-			buttonsPanel.addRow(hintLabel, 33);
+			buttonsPanel.addComponent(hintLabel, 33);
 			this.getContentPane().add(buttonsPanel, labels[53]);
 
 			this.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
@@ -241,7 +241,7 @@ public class ModelConfigDialog extends JDialog implements ActionListener, Listen
 			okButton.setEnabled(false);
 			this.ready = false;
 			
-			String nameSet = this.pickTool.getSelectedName();
+			String nameSet = this.pickTool.getSelected();
 			String workPath = AppContext.getInstance().getPicksDirectory() + "" + nameSet;
 			
 			if (!FileUtil.isDirectory(workPath))
@@ -688,7 +688,7 @@ public class ModelConfigDialog extends JDialog implements ActionListener, Listen
 		}
 	}
 	
-	public void onChanged(Object sender, Object e)
+	public void onEvent(Object sender, Object e)
 	{
 		try 
 		{

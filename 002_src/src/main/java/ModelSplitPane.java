@@ -88,7 +88,7 @@ public class ModelSplitPane extends JSplitPane implements Listener2, ActionListe
 	{
 		try {
 			FormPanel2 result = FormPanel2.create(0, null);
-			result.applyLayout( 10 );
+			result.addSpacer( 10 );
 			return result;
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -232,7 +232,7 @@ public class ModelSplitPane extends JSplitPane implements Listener2, ActionListe
 			buildBottomGroup();
 			buildRows();
 
-			leftPanel.applyLayout(11);
+			leftPanel.addSpacer(11);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -249,7 +249,7 @@ public class ModelSplitPane extends JSplitPane implements Listener2, ActionListe
 	}
 
 	@Override
-	public void onChange(Object o, Object value) {
+	public void onEvent(Object o, Object value) {
 		try {
 			this.validateTop();
 			this.validateBottom();

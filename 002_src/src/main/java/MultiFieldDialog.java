@@ -34,15 +34,15 @@ public class MultiFieldDialog extends JDialog implements ActionListener
 		JTextField field = new JTextField("");
 		fields.add(field);
 
-		fieldPanel.a(row++,label,field);
+		fieldPanel.addRow(row++,label,field);
 	}
 	getContentPane().add(fieldPanel,strings[2]);
 
 	okButton.addActionListener(this);
 	cancelButton.addActionListener(this);
-	buttonPanel.a(okButton,0);
-	buttonPanel.a(cancelButton,0);
-	buttonPanel.b(10);
+	buttonPanel.addComponent(okButton,0);
+	buttonPanel.addComponent(cancelButton,0);
+	buttonPanel.addSpacer(10);
 	getContentPane().add(buttonPanel,strings[1]);
 
 	setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);

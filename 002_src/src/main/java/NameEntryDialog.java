@@ -44,14 +44,14 @@ implements ActionListener, DocumentListener
 			g.addRow(0, new JLabel(strings[9]), nameField);
 			g.addRow(1, new JLabel(" "), statusLabel);
 			nameField.getDocument().addDocumentListener(this);
-			p.setPadding(10);
+			p.addSpacer(10);
 
 			FormPanel2 buttonPanel = new FormPanel2(Orientation.Horizontal, 3, null);
 			buttonPanel.addComponent(okButton, 0);
 			buttonPanel.addComponent(cancelButton, 0);
 			okButton.addActionListener(this);
 			cancelButton.addActionListener(this);
-			buttonPanel.setPadding(10);
+			buttonPanel.addSpacer(10);
 			
 			getContentPane().add(p, strings[11]);
 			getContentPane().add(buttonPanel, strings[8]);

@@ -53,7 +53,7 @@ public class NameEntryPanel extends FormPanel2 implements ItemListener, ActionLi
       confirmBox.setSelected(false);
       confirmBox.addActionListener(this);
 
-      addSpacing(10);
+      addSpacer(10);
       checkInput();
     } catch (Exception ex) { ErrorLogger.log(ex); }        
   }
@@ -78,7 +78,7 @@ public class NameEntryPanel extends FormPanel2 implements ItemListener, ActionLi
   }
 
   @Override
-  public ChangeNotifier getResult() {
+  public WeakListenerList getNotifier() {
     return null;
   }
 
@@ -95,7 +95,7 @@ public class NameEntryPanel extends FormPanel2 implements ItemListener, ActionLi
   }
 
   @Override
-  public void onClose() {
+  public void apply() {
 
   }
     

@@ -11,7 +11,7 @@ public class NameFieldPanel extends GridBuilder implements DocumentListener
 
 	protected boolean valid;
 
-	protected ChangeNotifier changeNotifier=new ChangeNotifier();
+	protected WeakListenerList changeNotifier=new WeakListenerList();
 	protected JTextField nameField = new JTextField("");
 	protected JLabel statusLabel = new JLabel("",JLabel.LEFT);
 	protected JLabel previewLabel = new JLabel("",JLabel.LEFT);
@@ -23,16 +23,16 @@ public class NameFieldPanel extends GridBuilder implements DocumentListener
 		nameField.getDocument().addDocumentListener(this);
 
 		int row=0;
-		a(new JLabel(strings[8]),row,1,0.0,10.0);
+		addCell(new JLabel(strings[8]),row,1,0.0,10.0);
 		row++;
-		a(new JLabel(strings[11]),row,0,0.0,0.0);
-		a(nameField,row,1,0.0,10.0);
+		addCell(new JLabel(strings[11]),row,0,0.0,0.0);
+		addCell(nameField,row,1,0.0,10.0);
 		row++;
-		a(new JLabel(strings[9]),row,0);
-		a(statusLabel,row,1,1.0,10.0);
+		addCell(new JLabel(strings[9]),row,0);
+		addCell(statusLabel,row,1,1.0,10.0);
 		row++;
-		a(new JLabel(strings[12]),row,0,0.0,0.0);
-		a(previewLabel,row,1,1.0,10.0);
+		addCell(new JLabel(strings[12]),row,0,0.0,0.0);
+		addCell(previewLabel,row,1,1.0,10.0);
 		ComponentFonts.applyFontScale(previewLabel,-2);
 		row++;
 
@@ -43,7 +43,7 @@ public class NameFieldPanel extends GridBuilder implements DocumentListener
 		{ErrorLogger.log(err);}
 	}
 
-	public ChangeNotifier getChangeNotifier()
+	public WeakListenerList getChangeNotifier()
 	{return changeNotifier;}
 
 	public String getEntry()
@@ -143,7 +143,7 @@ public class NameFieldPanel extends GridBuilder implements DocumentListener
 	{
 		try {
 			valid=validateInput();
-			changeNotifier.b(this,null);
+			changeNotifier.notifyListeners(this,null);
 		}
 		catch (Exception err)
 		{ErrorLogger.log(err);}
@@ -154,7 +154,7 @@ public class NameFieldPanel extends GridBuilder implements DocumentListener
 	{
 		try {
 			valid=validateInput();
-			changeNotifier.b(this,null);
+			changeNotifier.notifyListeners(this,null);
 		}
 		catch (Exception err)
 		{ErrorLogger.log(err);}
@@ -165,7 +165,7 @@ public class NameFieldPanel extends GridBuilder implements DocumentListener
 	{
 		try {
 			valid=validateInput();
-			changeNotifier.b(this,null);
+			changeNotifier.notifyListeners(this,null);
 		}
 		catch (Exception err)
 		{ErrorLogger.log(err);}

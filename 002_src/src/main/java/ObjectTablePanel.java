@@ -8,10 +8,10 @@ public class ObjectTablePanel extends JScrollPane implements Listener2 {
 
   protected ObjectTableModel model=ObjectTableModel.create();
   protected JTable table=new JTable();
-  protected ChangeNotifier data=new ChangeNotifier();
+  protected WeakListenerList data=new WeakListenerList();
   protected JComboBox<String> typeCombo=new JComboBox<String>();
 
-  public ChangeNotifier getData() {
+  public WeakListenerList getData() {
     return data;
   }
   
@@ -38,9 +38,9 @@ public class ObjectTablePanel extends JScrollPane implements Listener2 {
     } catch (Exception ex) { ErrorLogger.log(ex); }        
   }
   
-  public void onModelChanged(Object source, Object extra) {
+  public void onEvent(Object source, Object extra) {
     try {      
-      if (source==model) data.fire(this,null);
+      if (source==model) data.notifyListeners(this,null);
     } catch (Exception ex) { ErrorLogger.log(ex); }    
   }
   

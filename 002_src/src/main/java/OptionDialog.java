@@ -98,7 +98,7 @@ public class OptionDialog extends JDialog implements Listener2, ActionListener {
 	}
 	
 	@Override
-	public void onResult(Object source, Object result) { 
+	public void onEvent(Object source, Object result) { 
 		
 	}
 	

@@ -211,7 +211,7 @@ public class ParameterDialog
         }
     }
 
-    public void onChanged(Object sender, Object data){
+    public void onEvent(Object sender, Object data){
     }
 
     private static final String[] strings = {

@@ -37,28 +37,28 @@ public class ParametersDialog extends JDialog implements ActionListener, Listene
             scaleField.setText(NameValidator.format(target.getScale(), 2));
 
             grid.addLabel(strings[3], row, 0);
-            grid.addField(angleField, row, 1, 1, 10);
+            grid.addCell(angleField, row, 1, 1, 10);
             row++;
 
             grid.addLabel(strings[5], row, 0);
-            grid.addField(xField, row, 1, 1, 10);
+            grid.addCell(xField, row, 1, 1, 10);
             row++;
 
             grid.addLabel(strings[2], row, 0);
-            grid.addField(yField, row, 1, 1, 10);
+            grid.addCell(yField, row, 1, 1, 10);
             row++;
 
             grid.addLabel(strings[1], row, 0);
-            grid.addField(scaleField, row, 1, 1, 10);
+            grid.addCell(scaleField, row, 1, 1, 10);
             row++;
 
             FormPanel2 buttonFlow = new FormPanel2(Orientation.Horizontal, 3, null);
-            buttonFlow.addButton(okButton, 0);
-            buttonFlow.addButton(cancelButton, 0);
+            buttonFlow.addComponent(okButton, 0);
+            buttonFlow.addComponent(cancelButton, 0);
 
             okButton.addActionListener(this);
             cancelButton.addActionListener(this);
-            buttonFlow.setSpacing(10);
+            buttonFlow.addSpacer(10);
 
             getContentPane().add(grid, strings[8]);
             getContentPane().add(buttonFlow, strings[4]);
@@ -75,7 +75,7 @@ public class ParametersDialog extends JDialog implements ActionListener, Listene
     }
 
     @Override
-    public void onChanged(Object e, Object sender) {
+    public void onEvent(Object e, Object sender) {
     }
 
     protected void applyValues() {

@@ -74,7 +74,7 @@ public class PeakTypeSettingsPanel extends BasePlugin implements Processor, Acti
     }
 
     
-    public void onStart(Object currentSample) {
+    public void onNotify(Object currentSample) {
         try {
             PeakTypeSettingsPanel.this.storeSettings(true);
         }
@@ -113,13 +113,13 @@ public class PeakTypeSettingsPanel extends BasePlugin implements Processor, Acti
                 PeakTypeSettingsPanel.this.panel = new FormPanel2(Orientation.Vertical, 0, null);
                 JLabel label = new JLabel(strings[2]);
                 label.setBorder(BorderFactory.createRaisedBevelBorder());
-                PeakTypeSettingsPanel.this.panel.add(label, 0);
+                PeakTypeSettingsPanel.this.panel.addComponent(label, 0);
                 String currentType = Settings3.get(strings[4], PeakType.Peak.name());
                 double currentLevel = Settings3.get(strings[0], 0.0d);
                 PeakTypeSettingsPanel.this.amplitudeSlider = new SliderControl(this, null, strings[5], 0, currentLevel, -200.0d, 200.0d);
                 PeakTypeSettingsPanel.this.amplitudeSlider.setCompact(false);
                 ComponentFonts.applyFont(PeakTypeSettingsPanel.this.amplitudeSlider, -1, null, true);
-                PeakTypeSettingsPanel.this.panel.add(PeakTypeSettingsPanel.this.amplitudeSlider, 0);
+                PeakTypeSettingsPanel.this.panel.addComponent(PeakTypeSettingsPanel.this.amplitudeSlider, 0);
                 PeakTypeSettingsPanel.this.typeCombo = new JComboBox<>();
                 PeakTypeSettingsPanel.this.typeCombo.addItem(PeakType.Peak.name());
                 PeakTypeSettingsPanel.this.typeCombo.addItem(PeakType.Trough.name());
@@ -155,7 +155,7 @@ public class PeakTypeSettingsPanel extends BasePlugin implements Processor, Acti
                     buttonName = strings[1];
                 }
                 PeakTypeSettingsPanel.this.applyButton = PeakTypeSettingsPanel.this.panel.addButton(buttonName, this, 0);
-                PeakTypeSettingsPanel.this.panel.addPadding(10);
+                PeakTypeSettingsPanel.this.panel.addSpacer(10);
                 ComponentFonts.applyFont(PeakTypeSettingsPanel.this.panel, -2, null, true);
             }
             return (PeakTypeSettingsPanel.this.panel);

@@ -73,7 +73,7 @@ public class ProfileChooserDialog extends JDialog implements ActionListener, Lis
 	}
 
 	@Override
-	public void onUpdate(Object source, Object data) {
+	public void onEvent(Object source, Object data) {
 
 	}
 	protected void promptAndCopy() {

@@ -101,7 +101,7 @@ public class ProfileEditorDialog extends JDialog implements ActionListener, List
 	}
 
 	@Override
-	public void onChanged(Object invoker, Object args) {
+	public void onEvent(Object invoker, Object args) {
 		try {
 			if (invoker != profileList) return;
 			validateInputs();

@@ -31,23 +31,23 @@ public class ProgressDialog extends JDialog implements ActionListener, ItemListe
       
       FormPanel2 form = new FormPanel2(Orientation.Vertical, 3, null);
       GridBuilder grid = form.addGrid(3, null, 0);
-      grid.setRow(0, new JLabel(strings[2]), listPicker);
-      grid.setRow(1, new JLabel(strings[7]), valueField);
+      grid.addRow(0, new JLabel(strings[2]), listPicker);
+      grid.addRow(1, new JLabel(strings[7]), valueField);
       listPicker.setLabel(strings[5]);
-      listPicker.getChangeSupport().addListener(this);
+      listPicker.getNotifier().addListener(this);
       
       form.addComponent(statusLabel, 0);
       
       progressBar.setMaximum(1000);
       form.addComponent(progressBar, 0);
-      form.addPadding(10);
+      form.addSpacer(10);
       
       FormPanel2 buttonForm = new FormPanel2(Orientation.Horizontal, 3, null);
       buttonForm.addComponent(okButton, 0);
       buttonForm.addComponent(cancelButton, 0);
       okButton.addActionListener(this);
       cancelButton.addActionListener(this);
-      buttonForm.addPadding(10);
+      buttonForm.addSpacer(10);
       
       getContentPane().add(form, strings[6]);
       getContentPane().add(buttonForm, strings[3]);
@@ -105,7 +105,7 @@ public class ProgressDialog extends JDialog implements ActionListener, ItemListe
   
   protected boolean validateSelection(){
     try{
-      String varName = listPicker.getSelectedName();
+      String varName = listPicker.getSelected();
       boolean valid = true;
       if(varName.equalsIgnoreCase(strings[16]) || varName.equalsIgnoreCase(strings[10]) || varName.equalsIgnoreCase(strings[11]) 
         || varName.equalsIgnoreCase(strings[15]) || varName.equalsIgnoreCase(strings[17]) || varName.equalsIgnoreCase(strings[13])){
@@ -125,7 +125,7 @@ public class ProgressDialog extends JDialog implements ActionListener, ItemListe
     return false;
   }
   
-  public void onUpdate(Object obj, Object msg){
+  public void onEvent(Object obj, Object msg){
     try{
       validateSelection();
     }catch(Exception ex){ ErrorLogger.log(ex); }
@@ -140,7 +140,7 @@ public class ProgressDialog extends JDialog implements ActionListener, ItemListe
       }
       
       // confirm
-      String varName = listPicker.getSelectedName();
+      String varName = listPicker.getSelected();
       int _con = JOptionPane.showConfirmDialog(this, strings[8] + varName + "", strings[9], JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null);
       if(_con != JOptionPane.OK_OPTION){
         return;

@@ -110,7 +110,7 @@ Describable,
 	 */
 	protected void loadLastProject() {
 		try {
-			String filename = recentList.getSelectedText();
+			String filename = recentList.getSelected();
 			if (filename == null)
 				return;
 			if (filename.length() < 1)
@@ -174,7 +174,7 @@ Describable,
 	/**
 	 * Change notification from the recent project box or from the selection tool.
 	 */
-	public void onModelChanged(Object source, Object data) {
+	public void onEvent(Object source, Object data) {
 
 		try {
 			if (source == recentList) {
@@ -448,26 +448,26 @@ Describable,
 
 
             String labelText = STRINGS[53];
-            FormPanel2 group = panel.addGroup(0, STRINGS[56], 0);
+            FormPanel2 group = panel.addPanel(0, STRINGS[56], 0);
 
 
             group.addComponent(new JLabel(labelText, JLabel.CENTER), 0);
             group.addComponent(flagCheckB, 0);
             flagCheckB.setSelected(true);
-            group.addField(new JLabel(STRINGS[50]), 0,
+            group.addLabeled(new JLabel(STRINGS[50]), 0,
                     valueFieldB, 10);
 
             labelText = STRINGS[49];
-            group = panel.addGroup(0, STRINGS[56], 0);
+            group = panel.addPanel(0, STRINGS[56], 0);
 
             group.addComponent(new JLabel(labelText, JLabel.CENTER), 0);
 
             group.addComponent(flagCheckC, 0);
             flagCheckC.setSelected(false);
-            group.addField(new JLabel(STRINGS[51]), 0,
+            group.addLabeled(new JLabel(STRINGS[51]), 0,
                     valueFieldC, 10);
 
-            panel.addField(new JLabel(STRINGS[48]), 0,
+            panel.addLabeled(new JLabel(STRINGS[48]), 0,
                     nameField, 10);
             panel.addComponent(flagCheckA, 0);
 
@@ -607,7 +607,7 @@ Describable,
 					 null);
 			
 			FormPanel2 top = buttons
-					.addSection(0,
+					.addPanel(0,
 					STRINGS[1],
 							0);
 			top.addComponent(this.recentList, 10);

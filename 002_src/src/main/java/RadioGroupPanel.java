@@ -9,7 +9,7 @@ public class RadioGroupPanel
 	extends FormPanel2
 	implements ActionListener
 {
-	protected ChangeNotifier notifier = new ChangeNotifier();
+	protected WeakListenerList notifier = new WeakListenerList();
 	
 	protected ArrayList<JRadioButton> buttons 
 		= new ArrayList<JRadioButton>();
@@ -17,7 +17,7 @@ public class RadioGroupPanel
 	protected ButtonGroup buttonGroup
 		= new ButtonGroup();
 	
-	public ChangeNotifier getNotifier() 
+	public WeakListenerList getNotifier() 
 	{
 		return notifier;
 	}
@@ -81,7 +81,7 @@ public class RadioGroupPanel
 	{
 		try 
 		{
-			notifier.notifyChanged(this, null);
+			notifier.notifyListeners(this, null);
 		}
 		catch (Exception ex)
 		{

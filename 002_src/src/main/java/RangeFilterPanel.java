@@ -206,7 +206,7 @@ public class RangeFilterPanel extends FormPanel implements ActionListener
 				model.putDouble(upperKey, upper);
 				}
 			
-			parentListener.notifyChange(this, null);
+			parentListener.onEvent(this, null);
 			}
 		catch (Exception ex)
 			{

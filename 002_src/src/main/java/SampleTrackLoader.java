@@ -225,7 +225,7 @@ public class SampleTrackLoader extends BasePlugin implements Processor, ActionLi
   }
   
   
-  public void notifyChanged(Object o) {}
+  public void onNotify(Object o) {}
   
   @Override
   public void refresh()
@@ -282,24 +282,24 @@ public class SampleTrackLoader extends BasePlugin implements Processor, ActionLi
       int row=0;
       GridBuilder g=panel.addGrid(0,strings[9],0);
 
-      g.setRow(row++,
+      g.addRow(row++,
           new JLabel(""),
           new JLabel(strings[11]),
           new JLabel(strings[6]),
           new JLabel(strings[8]));
-      g.setRow(row++,
+      g.addRow(row++,
           new JLabel(strings[7]),
           leftEnableBox,
           leftValueField,
           leftUnitBox);
-      g.setRow(row++,
+      g.addRow(row++,
           new JLabel(strings[10]),
           rightEnableBox,
           rightValueField,
           rightUnitBox);
       
       ComponentFonts.applyFont(panel,-2,null,true);
-      panel.setPadding(10);
+      panel.addSpacer(10);
 
       return panel;
     }

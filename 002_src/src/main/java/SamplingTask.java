@@ -22,7 +22,7 @@ public class SamplingTask extends BasePlugin implements Processor
 		return strings[0];
 	}
 
-	public void setConfig(Object par)
+	public void onNotify(Object par)
 	{
 
 	}

@@ -18,7 +18,7 @@ implements ListSelectionListener
 	protected ItemList dataSet;
 
 	// ChangeNotifier that fires when the user selects a new item
-	protected ChangeNotifier selectionNotifier = new ChangeNotifier();
+	protected WeakListenerList selectionNotifier = new WeakListenerList();
 	
 	// Flag to suppress the listener when processing programmatic selection events
 	protected boolean ignoreSelection = true;
@@ -48,7 +48,7 @@ implements ListSelectionListener
 	// Public methods
 	// ------------------------------------------------------------------------
 
-	public ChangeNotifier getNotifier() { return selectionNotifier; }
+	public WeakListenerList getNotifier() { return selectionNotifier; }
 
 	/** Programmatically sets the selected data item */
 	public void selectIndex(int idx)
@@ -94,7 +94,7 @@ implements ListSelectionListener
 			if (e.getValueIsAdjusting())
 				return;
 			
-			selectionNotifier.fireChange(this, null);
+			selectionNotifier.notifyListeners(this, null);
 			
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -108,7 +108,7 @@ implements ListSelectionListener
 			for (int n = 0; n < dataSet.items.size(); ++n) {
 				if (DataUtils.matchesId(((ListItem) dataSet.items.get(n)).value, id)) {
 					selectIndex(n);
-					selectionNotifier.fireChange(this, null);
+					selectionNotifier.notifyListeners(this, null);
 					return;
 				}
 			}
@@ -125,7 +125,7 @@ implements ListSelectionListener
 			for (int n = 0; n < dataSet.items.size(); ++n) {
 				if (DataUtils.matchesKey(((ListItem) dataSet.items.get(n)).value, key)) {
 					selectIndex(n);
-					selectionNotifier.fireChange(this, null);
+					selectionNotifier.notifyListeners(this, null);
 					return;
 				}
 			}

@@ -52,15 +52,15 @@ public class SelectionDialog extends JDialog implements ActionListener {
         try {
             getContentPane().setLayout(new BorderLayout());
             FormPanel2 topPanel = new FormPanel2(Orientation.Vertical, 3, null);
-            topPanel.addUntitledGrid(3, 0).addRow(0, new JLabel(labels[3]), choiceBox);
-            choiceBox.setSelectedValue(labels[0]);
-            topPanel.addSpacing(10);
+            topPanel.addGrid(3, 0).addRow(0, new JLabel(labels[3]), choiceBox);
+            choiceBox.select(labels[0]);
+            topPanel.addSpacer(10);
             FormPanel2 bottomPanel = new FormPanel2(Orientation.Horizontal, 3, null);
             bottomPanel.addComponent(applyButton, 0);
             bottomPanel.addComponent(cancelButton, 0);
             applyButton.addActionListener(this);
             cancelButton.addActionListener(this);
-            bottomPanel.addSpacing(10);
+            bottomPanel.addSpacer(10);
             getContentPane().add(topPanel, labels[6]);
             getContentPane().add(bottomPanel, labels[1]);
             setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
@@ -98,7 +98,7 @@ public class SelectionDialog extends JDialog implements ActionListener {
         try {
             if (ae.getSource() == applyButton) {
                 AppContext.getInstance().getTransforms().getRoot();
-                String tName = choiceBox.getSelectedValue();
+                String tName = choiceBox.getSelected();
                 this.setCursor(Cursor.getPredefinedCursor(3));
                 AppContext.getInstance().getTransforms().apply(tName, false);
                 this.setCursor(Cursor.getDefaultCursor());

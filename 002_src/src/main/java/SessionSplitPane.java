@@ -118,7 +118,7 @@ public class SessionSplitPane extends JSplitPane
 		catch(Exception e) {ErrorLogger.log(e);}		
 	}
 	
-    public void handleEvent(Object src,Object data)
+    public void onEvent(Object src,Object data)
     {
 		try
 		{		

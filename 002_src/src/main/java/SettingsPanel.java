@@ -32,15 +32,15 @@ public class SettingsPanel extends FormPanel2 implements ItemListener, ActionLis
             this.settings = settings;
             FormPanel2 formPanel = addPanel(2, null, 0);
 
-            FormPanel2 panel = formPanel.addInnerPanel(5, null, 0);
-            moveDownButton = panel.addActionButton(strings[8], this, 0);
-            moveUpButton = panel.addActionButton(strings[15], this, 0);
+            FormPanel2 panel = formPanel.addPanel(5, null, 0);
+            moveDownButton = panel.addButton(strings[8], this, 0);
+            moveUpButton = panel.addButton(strings[15], this, 0);
 
             formPanel.addGap(20);
 
-            panel = formPanel.addInnerPanel(5, null, 0);
-            deleteButton = panel.addActionButton(strings[5], this, 0);
-            addButton = panel.addActionButton(strings[13], this, 0);
+            panel = formPanel.addPanel(5, null, 0);
+            deleteButton = panel.addButton(strings[5], this, 0);
+            addButton = panel.addButton(strings[13], this, 0);
 
             formPanel.addGap(20);
 
@@ -68,15 +68,15 @@ public class SettingsPanel extends FormPanel2 implements ItemListener, ActionLis
             selected = Math.min(Math.max(this.settings.getPreferences().getInt(strings[10], 1), 0), 3);
             primaryCombo.setSelectedIndex(selected);
 
-            formPanel.addTrailingGap(10);
+            formPanel.addSpacer(10);
             panel = addPanel(0, null, 10);
 
-            FormPanel2 sourcePanel = createPanel(0, null);
-            FormPanel2 secondaryPanel = createPanel(0, null);
-            GridBuilder sourceBuilder = sourcePanel.addTitledGrid(0, strings[7], 0);
-            GridBuilder secondaryBuilder = secondaryPanel.addTitledGrid(0, strings[16], 0);
-            sourcePanel.addTrailingGap(10);
-            secondaryPanel.addTrailingGap(10);
+            FormPanel2 sourcePanel = create(0, null);
+            FormPanel2 secondaryPanel = create(0, null);
+            GridBuilder sourceBuilder = sourcePanel.addGrid(0, strings[7], 0);
+            GridBuilder secondaryBuilder = secondaryPanel.addGrid(0, strings[16], 0);
+            sourcePanel.addSpacer(10);
+            secondaryPanel.addSpacer(10);
             panel.addComponent(sourcePanel, 10);
             panel.addComponent(secondaryPanel, 10);
             buildRowGrid(sourceBuilder, rows);

@@ -47,14 +47,14 @@ public class SettingsPanel3 extends FormPanel2 implements Refreshable, ActionLis
          addComponent(secondaryPanel, 0);
          addComponent(extraPanel, 0);
 
-         addSpacing(10);
+         addSpacer(10);
       } catch(Exception e) {
          ErrorLogger.log(e);
       }
    }
 
    @Override
-   public void refresh(Object _obj, Object _info) {
+   public void onEvent(Object _obj, Object _info) {
       try {
          updateEnabledState();
       } catch(Exception e) {
@@ -106,7 +106,7 @@ public class SettingsPanel3 extends FormPanel2 implements Refreshable, ActionLis
    @Override
    public void actionPerformed(ActionEvent e) {
       try {
-         refresh(null, null);
+         onEvent(null, null);
       } catch(Exception ex) {
          ErrorLogger.log(ex);
       }
@@ -116,7 +116,7 @@ public class SettingsPanel3 extends FormPanel2 implements Refreshable, ActionLis
       try {
          JLabel dlabel1 = new JLabel(strings[12]);
          dlabel1.setForeground(Color.red);
-         FormPanel2 panel = FormPanel2.createTitled(3, strings[6]);
+         FormPanel2 panel = FormPanel2.create(3, strings[6]);
          panel.addComponent(dlabel1, 0);
          panel.addComponent(extraBox, 0);
          panel.addLabeled(new JLabel(strings[13]), 0, sizeField, 10);
@@ -137,7 +137,7 @@ public class SettingsPanel3 extends FormPanel2 implements Refreshable, ActionLis
       try {
          JLabel dlabel = new JLabel(strings[26]);
          dlabel.setForeground(Color.red);
-         FormPanel2 panel = FormPanel2.createTitled(3, strings[24]);
+         FormPanel2 panel = FormPanel2.create(3, strings[24]);
          panel.addComponent(dlabel, 0);
          panel.addComponent(new JLabel(strings[25]), 0);
          panel.addComponent(secondaryBox, 0);
@@ -157,12 +157,12 @@ public class SettingsPanel3 extends FormPanel2 implements Refreshable, ActionLis
 
    protected JComponent buildMainSection() {
       try {
-         FormPanel2 panel = FormPanel2.createTitled(3, strings[16]);
+         FormPanel2 panel = FormPanel2.create(3, strings[16]);
 
          panel.addComponent(new JLabel(strings[19]), 0);
          panel.addComponent(enabledBox, 0);
 
-         GridBuilder builder = panel.createGrid(0, 0);
+         GridBuilder builder = panel.addGrid(0, 0);
 
          int y = 0;
          builder.addRow(y++, new JLabel(strings[18]), rateField);
@@ -194,20 +194,20 @@ public class SettingsPanel3 extends FormPanel2 implements Refreshable, ActionLis
    /* ----------------------- */
 
    @Override
-   public void cancel() {
+   public void reset() {
       /* do nothing */
    }
    @Override
-   public ChangeNotifier getNotifier() {
+   public WeakListenerList getNotifier() {
       return null;
    }
    @Override
-   public boolean validateInput() {
+   public boolean isInputValid() {
       return true;
    }
 
    @Override
-   public void applyChanges() {
+   public void apply() {
       try {
          settings.optionEnabled = optionBox.isSelected();
          settings.count = FieldParser.readInt(countField,2,2,50);
@@ -229,7 +229,7 @@ public class SettingsPanel3 extends FormPanel2 implements Refreshable, ActionLis
    }
 
    @Override
-   public void updateView() {
+   public void refresh() {
       try {
          updateEnabledState();
       } catch(Exception e) {

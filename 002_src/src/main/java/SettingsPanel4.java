@@ -69,7 +69,7 @@ implements		Processor,
 	Called when a setting changes
 	*/
 	
-	public void onSettingChanged(Object source)
+	public void onNotify(Object source)
 	{
 		try
 		{
@@ -223,7 +223,7 @@ implements		Processor,
 	            grid.addRow(4,new JLabel(STRINGS[11]),maxField);
 	            
 	            // Give edge for good looks
-	            panel.setMargin(10);
+	            panel.addSpacer(10);
 			}
 	        
 	        // Local interest

@@ -94,7 +94,7 @@ public class SettingsPanel6 extends BasePlugin implements Processor,ActionListen
 	/******************************************************************
 	Setup Refresher method.
 	******************************************************************/
-	public void refresh(Object obj)
+	public void onNotify(Object obj)
 	{
 		try {applySettings();}
 		catch (Exception ex) {ErrorLogger.log(ex);}
@@ -153,7 +153,7 @@ public class SettingsPanel6 extends BasePlugin implements Processor,ActionListen
 				sampleField.addActionListener(this);
 
 				// Add the widgets to the panel
-				GridBuilder builder=panel.newGrid(3,0);
+				GridBuilder builder=panel.addGrid(3,0);
 				int row=0;
 				builder.addRow(row++,new JLabel(strings[14]),cellSizeField);
 				builder.addRow(row++,new JLabel(strings[15]),binWidthField);

@@ -13,8 +13,8 @@ import javax.swing.JTextField;
 @SuppressWarnings("serial")
 public class SettingsPanel7 extends FormPanel2 implements ActionListener, Listener2 {
 	
-	public ChangeNotifier getSettings() {return settings;}
-	protected ChangeNotifier settings = new ChangeNotifier();
+	public WeakListenerList getSettings() {return settings;}
+	protected WeakListenerList settings = new WeakListenerList();
 	protected JTextField valueField = new JTextField("");
 	protected JTextField labelField = new JTextField("");
 	protected ChoiceBox sourceChooser = new ChoiceBox(stringTable[12]);
@@ -32,7 +32,7 @@ public class SettingsPanel7 extends FormPanel2 implements ActionListener, Listen
 			enabledCheckBox = new JCheckBox(stringTable[15]);
 			addComponent(enabledCheckBox,0);
 
-			GridBuilder builder = createGrid(width,0);
+			GridBuilder builder = addGrid(width,0);
 			int row = 0;
 			builder.addRow(row++,new JLabel(stringTable[9]),sourceChooser);
 			builder.addRow(row++,new JLabel(stringTable[16]),itemChooser);
@@ -52,7 +52,7 @@ public class SettingsPanel7 extends FormPanel2 implements ActionListener, Listen
 			sources.add(stringTable[12]); 
 			sources.add(stringTable[7]); 
 			sourceChooser.setItems(sources);
-			sourceChooser.setSelected(this.preferences.getString(stringTable[6], stringTable[4]));
+			sourceChooser.select(this.preferences.getString(stringTable[6], stringTable[4]));
             String sourceName = sourceChooser.getSelected();
             ArrayList<String> items;
             if (sourceName.equalsIgnoreCase(stringTable[7])) {
@@ -63,7 +63,7 @@ public class SettingsPanel7 extends FormPanel2 implements ActionListener, Listen
             	items = app.getSourceRegistry().getItemNames(sourceName);
             }
             itemChooser.setItems(items);
-			itemChooser.setSelected(this.preferences.getString(stringTable[3],stringTable[2]));
+			itemChooser.select(this.preferences.getString(stringTable[3],stringTable[2]));
  		    valueField.setText(this.preferences.getString(stringTable[1],""));
  		    labelField.setText(this.preferences.getString(stringTable[11],stringTable[8]));
  		    enabledCheckBox.setSelected(this.preferences.getBoolean(stringTable[10], false));
@@ -97,7 +97,7 @@ public class SettingsPanel7 extends FormPanel2 implements ActionListener, Listen
 	protected void commitSettings() {
 		try {
 			savePreferences();	
-			settings.fire(this,null);
+			settings.notifyListeners(this,null);
 		} catch (Exception exception) {
 			ErrorLogger.log(exception);
 		}		
@@ -113,7 +113,7 @@ public class SettingsPanel7 extends FormPanel2 implements ActionListener, Listen
 	}
 
 	@Override
-	public void onChanged(Object invoker, Object args) {
+	public void onEvent(Object invoker, Object args) {
 		try {
 			AppContext app = AppContext.getInstance();
  			if (invoker == sourceChooser) {

@@ -35,8 +35,8 @@ public class ShiftDialog extends JDialog implements Listener2, ActionListener
             strings[5], 0);
          
          p.addComponent(this.choices, 0);
-         this.choices.getChangeSource().addListener(this);
-         this.choices.setCaption(strings[2]);
+         this.choices.getNotifier().addListener(this);
+         this.choices.setLabel(strings[2]);
      
          p = panel.addPanel(Orientation3.Horizontal, 3, null, 0);
          p.addComponent(new JLabel(strings[8]), 0);
@@ -105,7 +105,7 @@ public class ShiftDialog extends JDialog implements Listener2, ActionListener
       }
    }
 
-   public void onChanged(Object sender, Object args)
+   public void onEvent(Object sender, Object args)
    {
    }
 

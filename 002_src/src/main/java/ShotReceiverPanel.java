@@ -18,13 +18,13 @@ public class ShotReceiverPanel extends FormPanel2 implements ActionListener, Lis
 
     protected Settings4 mode;
     protected ItemList shotOptions;
-    protected ChangeNotifier receiverOptions;
+    protected WeakListenerList receiverOptions;
 
     public ItemList getShotOptions() {
         return shotOptions;
     }
 
-    public ChangeNotifier getReceiverOptions() {
+    public WeakListenerList getReceiverOptions() {
         return receiverOptions;
     }
 
@@ -33,7 +33,7 @@ public class ShotReceiverPanel extends FormPanel2 implements ActionListener, Lis
         summary = new FormBuilder();
         mode = Settings4.Shot;
         shotOptions = new ItemList();
-        receiverOptions = new ChangeNotifier();
+        receiverOptions = new WeakListenerList();
         radioGroup = new ButtonGroup();
         try {
             shotRadio = new JRadioButton(strings[12]);
@@ -53,14 +53,14 @@ public class ShotReceiverPanel extends FormPanel2 implements ActionListener, Lis
             shotGroup.getNotifier().addListener(this);
             receiverGroup.getNotifier().addListener(this);
             outputGroup.getNotifier().addListener(this);
-            addItem(shotRadio, 0);
-            addItem(shotGroup, 0);
-            addItem(receiverGroup, 0);
-            addSpace(15);
-            addItem(receiverRadio, 0);
-            addItem(outputGroup, 0);
-            addSpace(15);
-            setMargin(12);
+            addComponent(shotRadio, 0);
+            addComponent(shotGroup, 0);
+            addComponent(receiverGroup, 0);
+            addGap(15);
+            addComponent(receiverRadio, 0);
+            addComponent(outputGroup, 0);
+            addGap(15);
+            addSpacer(12);
             ComponentFonts.applyFont(this, -2, null, true);
             summary.bindIndex(strings[11], 0);
             summary.bindButton(strings[11], shotRadio);
@@ -177,7 +177,7 @@ public class ShotReceiverPanel extends FormPanel2 implements ActionListener, Lis
 
     public void actionPerformed(ActionEvent event) {
         try {
-            receiverOptions.fireChanged(this, null);
+            receiverOptions.notifyListeners(this, null);
         }
         catch(Exception e) {
             ErrorLogger.log(e);
@@ -185,9 +185,9 @@ public class ShotReceiverPanel extends FormPanel2 implements ActionListener, Lis
         return;
     }
 
-    public void refresh(Object source, Object value) {
+    public void onEvent(Object source, Object value) {
         try {
-            receiverOptions.fireChanged(this, null);
+            receiverOptions.notifyListeners(this, null);
         }
         catch(Exception e) {
             ErrorLogger.log(e);

@@ -24,7 +24,7 @@ public class SignalPlugin extends BasePlugin
     return strings[0];
   }
 
-  public void onEvent(Object o)
+  public void onNotify(Object o)
   {
   }
 

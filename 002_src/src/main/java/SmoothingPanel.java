@@ -38,7 +38,7 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
         }
     }
 
-    public void onSelectionChanged(final Object o, final Object obj) {
+    public void onEvent(final Object o, final Object obj) {
         try {
             this.saveSettings(true);
         }
@@ -77,7 +77,7 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
         }
     }
 
-    public void onValueChanged(final Object o) {
+    public void onNotify(final Object o) {
         try {
             this.saveSettings(true);
         }
@@ -123,7 +123,7 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
                 this.spinner = new JSpinner(this.spinnerModel);
                 this.panel.addLabeled(new JLabel(SmoothingPanel.strings[2]), 2, this.spinner, 2);
                 this.spinner.addChangeListener(this);
-                this.panel.addSpacing(10);
+                this.panel.addSpacer(10);
                 ComponentFonts.applyFont(this.panel, -2, null, true);
             }
             return this.panel;

@@ -145,7 +145,7 @@ public class SmoothingPlugin
      * Saves the settings and notifies listeners.
      */
 
-    public void refresh(Object sender)
+    public void onNotify(Object sender)
     {
         try
         {
@@ -204,7 +204,7 @@ public class SmoothingPlugin
                 ComponentFonts.apply(smoothingSlider, -1, null, true);
                 panel.addComponent(smoothingSlider, 0);
 
-                FormPanel2 scalePanel = panel.addSection(
+                FormPanel2 scalePanel = panel.addPanel(
                     0, strings[19], 0);
 
                 boolean autoScale = Settings3.getBoolean(
@@ -219,7 +219,7 @@ public class SmoothingPlugin
                 toleranceField = scalePanel.addTextField(
                     strings[16], Double.toString(tolerance), this);
 
-                FormPanel2 kPanel = panel.addSection(0, strings[18], 0);
+                FormPanel2 kPanel = panel.addPanel(0, strings[18], 0);
 
                 boolean logScale = Settings3.getBoolean(strings[3], true);
                 logScaleCheck = new javax.swing.JCheckBox(strings[22]);
@@ -232,7 +232,7 @@ public class SmoothingPlugin
                     strings[17], Double.toString(windowSize), this);
                 windowField.addActionListener(this);
 
-                panel.addSpacing(10);
+                panel.addSpacer(10);
             }
         }
         catch (Exception e)

@@ -24,7 +24,7 @@ public class SourcePanel
 	
 	protected boolean autoUpdate = true;
 	
-	protected ChangeNotifier notifier = new ChangeNotifier();
+	protected WeakListenerList notifier = new WeakListenerList();
 	
 	protected JRadioButton shotButton = new JRadioButton(s(9)),
     		receiverButton = new JRadioButton(s(8)),
@@ -43,7 +43,7 @@ public class SourcePanel
 		return results;
 	}
 
-	public ChangeNotifier getNotifier() 
+	public WeakListenerList getNotifier() 
 	{
 		return notifier;
 	}
@@ -82,11 +82,11 @@ public class SourcePanel
 			
 			addComponent(binButton, 0);
 			
-			addGrid(3, 0).addPair(0, 
+			addGrid(3, 0).addRow(0, 
 			new JLabel(s(3)), valueField);
 		
 			addGap(12);
-			addVerticalGap(10);
+			addSpacer(10);
 			
 			receiverButton.setSelected(true);
 			modeSelector.setEnabled(true);
@@ -254,7 +254,7 @@ public class SourcePanel
 			valueField.setEnabled(binButton.isSelected());
 			
 			updateResult();
-			notifier.notifyChanged(this, null);
+			notifier.notifyListeners(this, null);
 		} 
 		catch (Exception ex) 
 		{
@@ -262,13 +262,13 @@ public class SourcePanel
 		}
 	}
 	
-	public void onSourceChanged(Object value, Object args) 
+	public void onEvent(Object value, Object args) 
 	{
 		try 
 		{
 			if (value == modeSelector)
 			{
-				notifier.notifyChanged(this, null);
+				notifier.notifyListeners(this, null);
 				return;
 			}
 		}

@@ -4,7 +4,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 
-public class SpectralNoiseGate extends AbstractFilter implements ValueListener, ActionListener {
+public class SpectralNoiseGate extends AbstractFilter implements Processor, ActionListener {
    protected SmoothingFilter spectrumProcessor;
    protected DataSet2 track;
    protected float[] samples;
@@ -100,7 +100,7 @@ public class SpectralNoiseGate extends AbstractFilter implements ValueListener, 
 
    }
 
-   public void onSettingsChanged(Object object) {
+   public void onNotify(Object object) {
       try {
          this.saveSettings();
          this.fireChange(this, TEXTS[6]);
@@ -143,11 +143,11 @@ public class SpectralNoiseGate extends AbstractFilter implements ValueListener, 
             this.secondCheckBox = new JCheckBox(TEXTS[9]);
             this.secondCheckBox.addActionListener(this);
             this.secondCheckBox.setSelected(Settings.get(TEXTS[1], false));
-            this.panel.addRow(this.thresholdSlider, 0);
-            this.panel.addRow(this.factorSlider, 0);
-            this.panel.addRow(this.firstCheckBox, 0);
-            this.panel.addRow(this.secondCheckBox, 0);
-            this.panel.addSpacing(10);
+            this.panel.addComponent(this.thresholdSlider, 0);
+            this.panel.addComponent(this.factorSlider, 0);
+            this.panel.addComponent(this.firstCheckBox, 0);
+            this.panel.addComponent(this.secondCheckBox, 0);
+            this.panel.addSpacer(10);
          }
 
          return this.panel;

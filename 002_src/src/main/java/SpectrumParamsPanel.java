@@ -259,7 +259,7 @@ public class SpectrumParamsPanel extends BasePlugin implements ActionListener {
 				this.datumField.addActionListener(this);
 				this.velocity1Field.addActionListener(this);
 				this.velocity2Field.addActionListener(this);
-				GridBuilder builder = this.panel.addSection(3, strings[13], 0);
+				GridBuilder builder = this.panel.addGrid(3, strings[13], 0);
 				int row = 0;
 				builder.addRow(row++, new JLabel(strings[14]), this.datumField);
 				builder.addRow(row++, new JLabel(strings[4]), this.velocity1Field);

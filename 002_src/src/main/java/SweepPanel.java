@@ -551,7 +551,7 @@ public class SweepPanel extends BasePlugin
             
             int      index;
             
-            GridBuilder    builderA   = formPanel.addSection( 3, STRINGS[0], 0 );
+            GridBuilder    builderA   = formPanel.addGrid( 3, STRINGS[0], 0 );
             index = 0;
             builderA.addRow( index++, new JLabel( STRINGS[12] ), maxFrequency );
             builderA.addRow( index++, new JLabel( STRINGS[6] ),  stepSize );
@@ -562,16 +562,16 @@ public class SweepPanel extends BasePlugin
             builderA.addRow( index++, new JLabel( STRINGS[16] ), maxDistance );
             builderA.addRow( index++, new JLabel( STRINGS[15] ), pulseWidth );
             
-            GridBuilder    builder   = formPanel.addSection( 3, STRINGS[17], 0 );
+            GridBuilder    builder   = formPanel.addGrid( 3, STRINGS[17], 0 );
             for ( index = 0; index < lowBound.length; index++ )
                {
                lowBound[index]      = new JTextField( Integer.toString( 500 + 500*index ) );
                highBound[index]     = new JTextField( Integer.toString( 2000 + 200*index ) );
-               builder.addRangeRow( index, new JLabel( STRINGS[4] ), lowBound[index], highBound[index] );
+               builder.addRow( index, new JLabel( STRINGS[4] ), lowBound[index], highBound[index] );
                if ( mode != 0 )
                   break;
                }
-            formPanel.finishLayout( 10 );
+            formPanel.addSpacer( 10 );
       
             pushSettings();
             } 

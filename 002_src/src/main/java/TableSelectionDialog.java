@@ -41,7 +41,7 @@ public class TableSelectionDialog extends JDialog implements ListSelectionListen
             table.getSelectionModel().addListSelectionListener(this);
             buttonPanel.addComponent(okButton, 0);
             buttonPanel.addComponent(cancelButton, 0);
-            buttonPanel.addTrailingGap(12);
+            buttonPanel.addSpacer(12);
             okButton.addActionListener(this);
             cancelButton.addActionListener(this);
             getContentPane().add(buttonPanel, strings[1]);

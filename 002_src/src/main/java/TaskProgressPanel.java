@@ -58,7 +58,7 @@ implements ActionListener
 			progressBar.setStringPainted(true);
 			
 			int row = 0;
-			GridBuilder g = this.addTitledGrid(3, null, 0);
+			GridBuilder g = this.addGrid(3, null, 0);
 			g.addLabel(strings[0], row, 0, 3, 4);
 			g.addCell(firstLabel, row++, 1, 1.0, 10.0);
 			g.addLabel(strings[3], row, 0, 3, 4);
@@ -79,7 +79,7 @@ implements ActionListener
 			FormPanel2 p = this.addPanel(Orientation.Horizontal, 3, null, 0);
 			p.addComponent(startButton, 0);
 			p.addComponent(stopButton, 0);
-			p.setPadding(10);
+			p.addSpacer(10);
 			
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

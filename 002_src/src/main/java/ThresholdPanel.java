@@ -61,7 +61,7 @@ public class ThresholdPanel extends BasePlugin implements Processor, ActionListe
 
    }
 
-   public void onChanged(Object property) {
+   public void onNotify(Object property) {
       try {
          this.saveSettings(true);
       } catch (Exception ex) {
@@ -102,7 +102,7 @@ public class ThresholdPanel extends BasePlugin implements Processor, ActionListe
             double thres = prefs.get(strings[2], 150.0D);
             this.textField = this.panel.addTextField(strings[10], Double.toString(thres), this);
             this.textField.addActionListener(this);
-            this.panel.setPadding(10);
+            this.panel.addSpacer(10);
          }
 
          return this.panel;

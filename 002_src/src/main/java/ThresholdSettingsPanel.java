@@ -61,7 +61,7 @@ public class ThresholdSettingsPanel extends BasePlugin implements Listener2 {
     
 
     
-    public void onValueChanged(Object arg1, Object arg2) {
+    public void onEvent(Object arg1, Object arg2) {
     }
     
     @Override
@@ -86,8 +86,8 @@ public class ThresholdSettingsPanel extends BasePlugin implements Listener2 {
                 this.amplitudeField = new ChartPanel3(false, 3, strings[3], this);
                 this.tolerance = new ChartPanel3(false, 3, strings[1], this);
                 this.tolerance.editable = false;
-                this.panel.add(this.amplitudeField, 0);
-                this.panel.add(this.tolerance, 0);
+                this.panel.addComponent(this.amplitudeField, 0);
+                this.panel.addComponent(this.tolerance, 0);
                 
                 GridBuilder builder = new GridBuilder(3, null);
                 this.thresholdField = new JTextField();
@@ -95,9 +95,9 @@ public class ThresholdSettingsPanel extends BasePlugin implements Listener2 {
                 int gridIndex = 0;
                 builder.addRow(gridIndex++, new JLabel(strings[0]), this.thresholdField);
                 builder.addRow(gridIndex++, new JLabel(strings[5]), this.minDurationField);
-                this.panel.add(builder, 0);
+                this.panel.addComponent(builder, 0);
                 
-                this.panel.addPadding(10);
+                this.panel.addSpacer(10);
                 
                 String amplitude = Settings3.get(strings[6], "");
                 String tolerance = Settings3.get(strings[2], "");

@@ -141,7 +141,7 @@ public class TradeEntryDialog extends JDialog implements ActionListener, Listene
 		}
 
 
-	public void onChange(Object data, Object from)
+	public void onEvent(Object data, Object from)
 		{
 		}
 

@@ -34,31 +34,31 @@ public class TransformDialog extends JDialog implements ActionListener,Listener2
 
 		int row=0;
 
-		form.a(strings[1],row,0);
-		form.a(angleField,row,1,1.0,10.0);
+		form.addLabel(strings[1],row,0);
+		form.addCell(angleField,row,1,1.0,10.0);
 		row++;
 
-		form.a(strings[5],row,0);
-		form.a(offsetXField,row,1,1.0,10.0);
+		form.addLabel(strings[5],row,0);
+		form.addCell(offsetXField,row,1,1.0,10.0);
 		row++;
-		form.a(strings[0],row,0);
-		form.a(offsetYField,row,1,1.0,10.0);
+		form.addLabel(strings[0],row,0);
+		form.addCell(offsetYField,row,1,1.0,10.0);
 		row++;
 
-		form.a(strings[7],row,0);
-		form.a(widthField,row,1,1.0,10.0);
+		form.addLabel(strings[7],row,0);
+		form.addCell(widthField,row,1,1.0,10.0);
 		row++;
-		form.a(strings[3],row,0);
-		form.a(heightField,row,1,1.0,10.0);
+		form.addLabel(strings[3],row,0);
+		form.addCell(heightField,row,1,1.0,10.0);
 		row++;
 
 		FormPanel2 buttonPanel=
 			new FormPanel2(Orientation.Horizontal,3,null);
-		buttonPanel.a(okButton,0);
-		buttonPanel.a(cancelButton,0);
+		buttonPanel.addComponent(okButton,0);
+		buttonPanel.addComponent(cancelButton,0);
 		okButton.addActionListener(this);
 		cancelButton.addActionListener(this);
-		buttonPanel.b(10);
+		buttonPanel.addSpacer(10);
 
 		getContentPane().add(form,strings[2]);
 		getContentPane().add(buttonPanel,strings[6]);
@@ -74,7 +74,7 @@ public class TransformDialog extends JDialog implements ActionListener,Listener2
 	{ErrorLogger.log(err);}
 	}
 
-	public void update(Object sender,Object obj)
+	public void onEvent(Object sender,Object obj)
 	{ 	}
 
 	@Override

@@ -6,8 +6,8 @@ import javax.swing.JComboBox;
 public class UnitComboBox extends JComboBox<String> implements ItemListener, Listener2 {
     public boolean suppressEvents;
 
-    protected ChangeNotifier changeBroadcaster = new ChangeNotifier();
-    public ChangeNotifier getChangeBroadcaster() {
+    protected WeakListenerList changeBroadcaster = new WeakListenerList();
+    public WeakListenerList getChangeBroadcaster() {
         return changeBroadcaster;
     }
 
@@ -33,14 +33,14 @@ public class UnitComboBox extends JComboBox<String> implements ItemListener, Lis
     }
 
     @Override
-    public void onChanged(Object e, Object sender) {
+    public void onEvent(Object e, Object sender) {
         try {
             if (!UnitManager.getInstance().active) {
                 return;
             }
             suppressEvents = true;
             this.setSelectedItem(UnitManager.getInstance().getPeakType().name());
-            changeBroadcaster.fire(this, null);
+            changeBroadcaster.notifyListeners(this, null);
             suppressEvents = false;
         } catch (Exception ex) {
             ErrorLogger.log(ex);

@@ -9,7 +9,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 public class ValidatedInputField implements DocumentListener, ActionListener {
-	protected ChangeNotifier listeners;
+	protected WeakListenerList listeners;
 	public JTextField field;
 	public JLabel label;
 	public JButton browseButton;
@@ -40,7 +40,7 @@ public class ValidatedInputField implements DocumentListener, ActionListener {
 	) {
 		super();
 		owner = dialog;
-		listeners = new ChangeNotifier();
+		listeners = new WeakListenerList();
 		field = new JTextField();
 		label = new JLabel();
 		browseButton = new JButton(buttonText);
@@ -58,7 +58,7 @@ public class ValidatedInputField implements DocumentListener, ActionListener {
 		}
 	}
 	
-	public ChangeNotifier getListeners() {
+	public WeakListenerList getListeners() {
 		return listeners;
 	}
 	
@@ -103,7 +103,7 @@ public class ValidatedInputField implements DocumentListener, ActionListener {
 	public void insertUpdate(DocumentEvent event) {
 		try {
 			updateBackground();
-			listeners.fireChanged(this, null);
+			listeners.notifyListeners(this, null);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
@@ -113,7 +113,7 @@ public class ValidatedInputField implements DocumentListener, ActionListener {
 	public void removeUpdate(DocumentEvent event) {
 		try {
 			updateBackground();
-			listeners.fireChanged(this, null);
+			listeners.notifyListeners(this, null);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
@@ -123,7 +123,7 @@ public class ValidatedInputField implements DocumentListener, ActionListener {
 	public void changedUpdate(DocumentEvent event) {
 		try {
 			updateBackground();
-			listeners.fireChanged(this, null);
+			listeners.notifyListeners(this, null);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}

@@ -68,14 +68,14 @@ public class VolumeWellTopManagerWidget
 
       FormPanel2 range = addPanel(3, null, 0);
       configButton = range.addPanel(0, S[7], 0).addButton(S[5], this, 10);
-      range.addPanel(0, S[6], 0).addSelector(volumeSelector, 2);
-      volumeSelector.getModel().addListener(this);
+      range.addPanel(0, S[6], 0).addComponent(volumeSelector, 2);
+      volumeSelector.getNotifier().addListener(this);
       GridBuilder grid = range.addGrid(0, S[4], 0);
       int row = 0;
-      grid.add(row++, new JLabel(S[9]), xBox);
-      grid.add(row++, new JLabel(S[8]), yBox);
-      grid.add(row++, new JLabel(S[3]), zBox);
-      grid.add(row++, new JLabel(" "), interpolateButton);
+      grid.addRow(row++, new JLabel(S[9]), xBox);
+      grid.addRow(row++, new JLabel(S[8]), yBox);
+      grid.addRow(row++, new JLabel(S[3]), zBox);
+      grid.addRow(row++, new JLabel(" "), interpolateButton);
       interpolateButton.addActionListener(this);
 
       range.addGap(10);
@@ -95,7 +95,7 @@ public class VolumeWellTopManagerWidget
     return ServiceLocator.getInstance().getDataSource();
   }
 
-  public void onVolumeChanged(Object source, Object target) {
+  public void onEvent(Object source, Object target) {
     try {
       refreshTable();
     } catch(Exception e) { ErrorLogger.log(e); }

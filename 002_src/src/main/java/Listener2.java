@@ -1,0 +1,3 @@
+public interface Listener2 {
+    void onEvent(Object source, Object data);
+}

@@ -1,0 +1,3 @@
+public interface Processor {
+    void onNotify(Object source);
+}
