@@ -158,9 +158,9 @@ public class AnglePanel extends BasePlugin implements Listener2, ActionListener,
 				double x = Settings3.get(strings[2], 0.0);
 				double y = Settings3.get(strings[0], 45.0);
 				xSlider = new SliderControl(this, null, strings[8], 0, x, 0.0, 360.0);
-				xSlider.setInverted(false);
+				xSlider.setShowValue(false);
 				ySlider = new SliderControl(this, null, strings[8], 0, y, 0.0, 180.0);
-				ySlider.setInverted(true);
+				ySlider.setShowValue(true);
 
 				panel.addComponent(xSlider, 0);
 				panel.addComponent(ySlider, 0);
@@ -182,7 +182,7 @@ public class AnglePanel extends BasePlugin implements Listener2, ActionListener,
 			data = model;
 			double angleX = 3.141592653589793 * Settings3.get(strings[2], 0.0) / 180.0;
 			double angleY = 3.141592653589793 * Settings3.get(strings[0], 45.0) / 180.0;
-			orientation.set(angleX, angleY, true);
+			orientation.setAngles(angleX, angleY, true);
 			data.setAngle(orientation);
 		} catch (Exception exc) {
 			ErrorLogger.log(exc);

@@ -15,7 +15,7 @@ public class BenchmarkTask
       
       CacheEntry.write(path, new CacheEntry());
       
-      task.getConfig().set(strings[4], path);
+      task.getConfig().putString(strings[4], path);
     }
     catch (Exception e)
     {

@@ -115,7 +115,7 @@ public class ChartPanel extends JSplitPane implements ChartListener, ActionListe
 	protected JComponent buildPanel()
 	{
 		try {
-			FormPanel2 m_c = new FormPanel2(FormPanel.Vertical, 3, null);
+			FormPanel2 m_c = new FormPanel2(Orientation.Vertical, 3, null);
 			FormPanel2 m_st = m_c.addPanel(0, STRINGS[12], 0);
 			statusLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 			m_st.addComponent(statusLabel, 10);

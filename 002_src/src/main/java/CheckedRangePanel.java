@@ -104,7 +104,7 @@ public class CheckedRangePanel extends GridBuilder implements ActionListener
 	   
 	   try
 	   
-	   {formBuilder.bind(model.getParam(paramName));
+	   {formBuilder.bind(model.getNode(paramName));
 	   }
       
       catch (Exception e) { ErrorLogger.log(e); }

@@ -116,11 +116,11 @@ public class ClampedSeriesParameter extends BasePlugin implements Processor
 	{
 		try {
 			if (panel==null){
-				panel = new FormPanel2(FormPanel.Vertical, 0, null);
+				panel = new FormPanel2(Orientation.Vertical, 0, null);
 				double scale=3;
 				scale=settings.getDouble(STRINGS[6],scale);
 				slider = new SliderControl(this, null, STRINGS[6], 0, scale, 1.0, 10.0);
-				slider.setLabelVisible(false);
+				slider.setShowValue(false);
 				BitManipulation.configure(slider,  -1, null, true);
 				panel.addComponent(slider, 0);
 				panel.addSpacer(10);

@@ -117,7 +117,7 @@ public class PeakTypeSettingsPanel extends BasePlugin implements Processor, Acti
                 String currentType = Settings3.get(strings[4], PeakType.Peak.name());
                 double currentLevel = Settings3.get(strings[0], 0.0d);
                 PeakTypeSettingsPanel.this.amplitudeSlider = new SliderControl(this, null, strings[5], 0, currentLevel, -200.0d, 200.0d);
-                PeakTypeSettingsPanel.this.amplitudeSlider.setCompact(false);
+                PeakTypeSettingsPanel.this.amplitudeSlider.setShowValue(false);
                 ComponentFonts.applyFont(PeakTypeSettingsPanel.this.amplitudeSlider, -1, null, true);
                 PeakTypeSettingsPanel.this.panel.addComponent(PeakTypeSettingsPanel.this.amplitudeSlider, 0);
                 PeakTypeSettingsPanel.this.typeCombo = new JComboBox<>();

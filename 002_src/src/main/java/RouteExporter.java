@@ -344,16 +344,16 @@ public class RouteExporter extends Task2 {
 
 			FormModel form = new FormModel();
 			String timeStamp = (new Date()).toString();
-			form.setString(strings[2], scaleText);
-			form.setString(strings[37], modeText);
-			form.setBoolean(strings[58], false);
-			form.setBoolean(strings[66], true);
-			form.setBoolean(strings[57], true);
-			form.setInt(strings[60], sampleATable.getRowCount());
-			form.setInt(strings[59], sampleBTable.getRowCount());
-			form.setInt(strings[62], recordCount);
-			form.setString(strings[61], strings[65]);
-			form.setString(strings[64], timeStamp);
+			form.putString(strings[2], scaleText);
+			form.putString(strings[37], modeText);
+			form.putBoolean(strings[58], false);
+			form.putBoolean(strings[66], true);
+			form.putBoolean(strings[57], true);
+			form.putInt(strings[60], sampleATable.getRowCount());
+			form.putInt(strings[59], sampleBTable.getRowCount());
+			form.putInt(strings[62], recordCount);
+			form.putString(strings[61], strings[65]);
+			form.putString(strings[64], timeStamp);
 			form.save(basePath + "" + strings[52]);
 
 			return true;

@@ -151,7 +151,7 @@ public class SourcePanel
 		try
 		{
 			settingsStore.restore(
-				model.read(s(0)));
+				model.getNode(s(0)));
 		}
 		catch (Exception ex)
 		{

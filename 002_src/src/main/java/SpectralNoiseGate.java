@@ -132,10 +132,10 @@ public class SpectralNoiseGate extends AbstractFilter implements Processor, Acti
          if (this.panel == null) {
             this.panel = new FormPanel2(Orientation.Vertical, 0, null);
             this.thresholdSlider = new SliderControl(this, null, TEXTS[10], 0, Settings.get(TEXTS[0], 50.0D), 12.0D, 400.0D);
-            this.thresholdSlider.setShowFraction(false);
+            this.thresholdSlider.setShowValue(false);
             ComponentFonts.applyFont(this.thresholdSlider, -1, null, true);
             this.factorSlider = new SliderControl(this, null, TEXTS[3], 0, Settings.get(TEXTS[3], 2.0D), 1.0D, 50.0D);
-            this.factorSlider.setShowFraction(true);
+            this.factorSlider.setShowValue(true);
             ComponentFonts.applyFont(this.factorSlider, -1, null, true);
             this.firstCheckBox = new JCheckBox(TEXTS[11]);
             this.firstCheckBox.addActionListener(this);

@@ -3,7 +3,7 @@ public class TaskTable extends TableHolder {
     public TaskTable() {
         
       try {
-        table.setModel(new TaskListModel(this));
+        table.setModel(new TaskTableModel());
         setColumnWidth(0, 400);
         setColumnWidth(1, 800);
       } catch (Exception e) {

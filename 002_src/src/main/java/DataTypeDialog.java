@@ -1,0 +1,7 @@
+import javax.swing.JDialog;
+
+/** The dialog that owns DataTypePanel rows. */
+public class DataTypeDialog extends JDialog {
+
+    public static boolean checkEnabled;
+}

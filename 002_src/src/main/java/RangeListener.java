@@ -1,0 +1,5 @@
+public interface RangeListener {
+    void rangeUpdated(Object source);
+
+    void rangeChanged(Object source);
+}

@@ -1,0 +1,3 @@
+/** The sort and queue state of a pick widget. */
+public class SortModel {
+}
