@@ -80,7 +80,7 @@ public class ClampedSeriesParameter extends BasePlugin implements Processor
 		}
 	}
 
-	public void onChanged(Object c_)
+	public void onNotify(Object c_)
 	{
 		try {
 			saveValue();
@@ -116,14 +116,14 @@ public class ClampedSeriesParameter extends BasePlugin implements Processor
 	{
 		try {
 			if (panel==null){
-				panel = new FormPanel2(FormPanel.Vertical, 0, null);
+				panel = new FormPanel2(Orientation.Vertical, 0, null);
 				double scale=3;
 				scale=settings.getDouble(STRINGS[6],scale);
 				slider = new SliderControl(this, null, STRINGS[6], 0, scale, 1.0, 10.0);
-				slider.setLabelVisible(false);
+				slider.setShowValue(false);
 				ComponentFonts.applyFont(slider,  -1, null, true);
-				panel.addItem(slider, 0);
-				panel.addPadding(10);
+				panel.addComponent(slider, 0);
+				panel.addSpacer(10);
 			}
 			return panel;
 		} catch (Exception x_) {

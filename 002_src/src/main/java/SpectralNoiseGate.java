@@ -4,7 +4,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 
-public class SpectralNoiseGate extends AbstractFilter implements ValueListener, ActionListener {
+public class SpectralNoiseGate extends AbstractFilter implements Processor, ActionListener {
    protected SmoothingFilter spectrumProcessor;
    protected DataSet2 track;
    protected float[] samples;
@@ -100,7 +100,7 @@ public class SpectralNoiseGate extends AbstractFilter implements ValueListener, 
 
    }
 
-   public void onSettingsChanged(Object object) {
+   public void onNotify(Object object) {
       try {
          this.saveSettings();
          this.fireChange(this, TEXTS[6]);
@@ -132,10 +132,10 @@ public class SpectralNoiseGate extends AbstractFilter implements ValueListener, 
          if (this.panel == null) {
             this.panel = new FormPanel2(Orientation.Vertical, 0, null);
             this.thresholdSlider = new SliderControl(this, null, TEXTS[10], 0, Settings3.get(TEXTS[0], 50.0D), 12.0D, 400.0D);
-            this.thresholdSlider.setShowFraction(false);
+            this.thresholdSlider.setShowValue(false);
             ComponentFonts.applyFont(this.thresholdSlider, -1, null, true);
             this.factorSlider = new SliderControl(this, null, TEXTS[3], 0, Settings3.get(TEXTS[3], 2.0D), 1.0D, 50.0D);
-            this.factorSlider.setShowFraction(true);
+            this.factorSlider.setShowValue(true);
             ComponentFonts.applyFont(this.factorSlider, -1, null, true);
             this.firstCheckBox = new JCheckBox(TEXTS[11]);
             this.firstCheckBox.addActionListener(this);
@@ -143,11 +143,11 @@ public class SpectralNoiseGate extends AbstractFilter implements ValueListener, 
             this.secondCheckBox = new JCheckBox(TEXTS[9]);
             this.secondCheckBox.addActionListener(this);
             this.secondCheckBox.setSelected(Settings3.get(TEXTS[1], false));
-            this.panel.addRow(this.thresholdSlider, 0);
-            this.panel.addRow(this.factorSlider, 0);
-            this.panel.addRow(this.firstCheckBox, 0);
-            this.panel.addRow(this.secondCheckBox, 0);
-            this.panel.addSpacing(10);
+            this.panel.addComponent(this.thresholdSlider, 0);
+            this.panel.addComponent(this.factorSlider, 0);
+            this.panel.addComponent(this.firstCheckBox, 0);
+            this.panel.addComponent(this.secondCheckBox, 0);
+            this.panel.addSpacer(10);
          }
 
          return this.panel;
