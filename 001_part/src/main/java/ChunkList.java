@@ -3,14 +3,14 @@ import java.util.ArrayList;
 public class ChunkList {
     
     public String title = "";
-    protected Dataset source = null;
+    protected DataSet2 source = null;
     public ArrayList<Chunk> chunks = new ArrayList<>();
     
-    public Dataset getSource() {
+    public DataSet2 getSource() {
         return source;
     }
     
-    public void setSource(Dataset ds) {
+    public void setSource(DataSet2 ds) {
         try {
             chunks.clear();
             source = ds;
@@ -46,7 +46,7 @@ public class ChunkList {
     }
     
     public void buildChunks(int stride) throws Exception {
-        int guard = Dataset.loopGuard;
+        int guard = DataSet2.loopGuard;
         try {
             title = strings[0];
             chunks.clear();
@@ -54,11 +54,11 @@ public class ChunkList {
                 return;
             stride = Math.min(1000, Math.max(10, stride));
             int offset = 0;
-            while(offset < source.rowCount()) {
+            while(offset < source.size()) {
                 Chunk cnk = new Chunk(this);
                 cnk.data = Checks.slice(source, offset, stride);
                 String s1 = Integer.toString(offset + 1);
-                String s2 = Integer.toString(offset + cnk.data.rowCount());
+                String s2 = Integer.toString(offset + cnk.data.size());
                 cnk.label = s1 + "" + s2;
                 chunks.add(cnk);
                 offset = offset + stride;
@@ -72,7 +72,7 @@ public class ChunkList {
     }
     
     public void buildRange(String valueColumn, String xColumn) throws Exception {
-        int guard = Dataset.loopGuard;
+        int guard = DataSet2.loopGuard;
         try {
             title = valueColumn + "" + xColumn;
             chunks.clear();
@@ -86,7 +86,7 @@ public class ChunkList {
                 Chunk cnk = new Chunk(this);
                 cnk.index = idx;
                 cnk.data = Checks.selectGroup(source, valueColumn, xColumn, idx);
-                cnk.label = String.format(strings[3], idx, cnk.data.rowCount());
+                cnk.label = String.format(strings[3], idx, cnk.data.size());
                 chunks.add(cnk);
                 if(guard != 0)
                     break;
@@ -103,7 +103,7 @@ public class ChunkList {
     private static String decode(String v) {
         char[] chars = v.toCharArray();
         int offset = 0;
-        do {
+        while(offset < chars.length) {
             int key;
             switch (offset % 5) {
                 case 0:
@@ -123,7 +123,7 @@ public class ChunkList {
             }
             chars[offset] = (char)(chars[offset] ^ key);
             offset++;
-        } while(offset < chars.length);
+        }
         return new String(chars).intern();
     }
     

@@ -1,21 +1,21 @@
 import java.util.Comparator;
 
-public class IntColumnComparator implements Comparator<Row> {
+public class IntColumnComparator implements Comparator<Channel> {
 
 	public int sortColumn = 0;
 	public int secondarySortColumn = 0;
 	
 	@Override
-	public int compare(Row one, Row two) {
+	public int compare(Channel one, Channel two) {
 		try {
-			int a = one.getData().getInt(sortColumn);
-			int b = two.getData().getInt(sortColumn);
+			int a = one.getValues().getInt(sortColumn);
+			int b = two.getValues().getInt(sortColumn);
 			
 			if(a > b) return 1;
 			else if(a < b) return -1;
 			
-			a = one.getData().getInt(secondarySortColumn);
-			b = two.getData().getInt(secondarySortColumn);
+			a = one.getValues().getInt(secondarySortColumn);
+			b = two.getValues().getInt(secondarySortColumn);
 			
 			if(a > b) return 1;
 			else if(a < b) return -1;

@@ -1,21 +1,21 @@
 import java.util.Comparator;
 
-public class LongColumnComparator implements Comparator<Row> {
+public class LongColumnComparator implements Comparator<Channel> {
 
 	public int sortColumn = 0;
 	public int secondarySortColumn = 0;
 	
 	@Override
-	public int compare(Row one, Row two) {
+	public int compare(Channel one, Channel two) {
 		try {
-			long a = one.getData().getLong(sortColumn);
-			long b = two.getData().getLong(sortColumn);
+			long a = one.getValues().getLong(sortColumn);
+			long b = two.getValues().getLong(sortColumn);
 			
 			if(a > b) return 1;
 			else if(a < b) return -1;
 			
-			a = one.getData().getLong(secondarySortColumn);
-			b = two.getData().getLong(secondarySortColumn);
+			a = one.getValues().getLong(secondarySortColumn);
+			b = two.getValues().getLong(secondarySortColumn);
 			
 			if(a > b) return 1;
 			else if(a < b) return -1;

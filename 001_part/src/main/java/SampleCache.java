@@ -94,7 +94,7 @@ public class SampleCache
    
    public boolean hasEntries() { return entries.size() >= 1; }
    
-   public boolean selectNearest(double x, double y, Dataset dataset)
+   public boolean selectNearest(double x, double y, DataSet2 dataset)
    {
       boolean b = guard;
       double p;
@@ -110,7 +110,7 @@ public class SampleCache
       
       try
       {
-            dataset.setBusy(false);
+            dataset.reset(false);
     
             current = null;
     
@@ -157,14 +157,14 @@ public class SampleCache
       }
     }
   
-  public void selectNext(Dataset dataset)
+  public void selectNext(DataSet2 dataset)
   {
       TileFile entry;
       String fileName;
       
       try
       {
-            dataset.setBusy(false);
+            dataset.reset(false);
     
             current = null;
     
@@ -192,14 +192,14 @@ public class SampleCache
       }
    }
   
-  public void selectPrevious(Dataset dataset)
+  public void selectPrevious(DataSet2 dataset)
   {
      TileFile entry;
      String fileName;
      
      try
      {
-           dataset.setBusy(false);
+           dataset.reset(false);
     
            current = null;
     
@@ -382,7 +382,7 @@ public class SampleCache
      }
   }
   
-  public void ingest(Dataset data) throws Exception
+  public void ingest(DataSet2 data) throws Exception
   {
      boolean b = guard;
      int xField;
@@ -404,30 +404,30 @@ public class SampleCache
      int level;
      double status;
      
-     Row row;
-     Signal chunkX;
+     Channel row;
+     SampleBuffer2 chunkX;
      
      try
      {
            Checks.validate(data);
     
-           indexField = data.getMetadata().findColumn(stringTable[2], stringTable[5]);
-           countField = data.getMetadata().findColumn(stringTable[3], stringTable[7]);
-           statusField = data.getMetadata().findColumn(stringTable[1], stringTable[8]);
-           xField = data.getMetadata().findColumn(stringTable[1], stringTable[0]);
-           yField = data.getMetadata().findColumn(stringTable[1], stringTable[6]);
-           levelField = data.getMetadata().findColumn(stringTable[1], stringTable[4]);
+           indexField = data.getColumns().indexOf(stringTable[2], stringTable[5]);
+           countField = data.getColumns().indexOf(stringTable[3], stringTable[7]);
+           statusField = data.getColumns().indexOf(stringTable[1], stringTable[8]);
+           xField = data.getColumns().indexOf(stringTable[1], stringTable[0]);
+           yField = data.getColumns().indexOf(stringTable[1], stringTable[6]);
+           levelField = data.getColumns().indexOf(stringTable[1], stringTable[4]);
     
            chunk = new float[10];
     
-           for (int x = 0; x < data.getRowCount(); ++x)
+           for (int x = 0; x < data.size(); ++x)
            {
-             row = data.getRow(x);
+             row = data.getChannel(x);
     
-             status = row.getColumnType().getDouble(statusField);
+             status = row.getValues().getDouble(statusField);
     
-             vx = row.getColumnType().getDouble(xField);
-             vy = row.getColumnType().getDouble(yField);
+             vx = row.getValues().getDouble(xField);
+             vy = row.getValues().getDouble(yField);
     
              entry = findOrCreateEntry(vx, vy);
     
@@ -438,24 +438,24 @@ public class SampleCache
     
              if ((vx < maxDistance) && (status >= minRange) && (status <= maxRange))
              {
-                chunkX = row.getSignal();
+                chunkX = row.getSamples();
     
-                if (chunkX.size() > 0)
+                if (chunkX.getLength() > 0)
                 {
                    if (needsCount)
                    {
                      needsCount = false;
-                     sampleCount = chunkX.size();
+                     sampleCount = chunkX.getLength();
                      chunkCount = 1 + (sampleCount / chunkSize);
                    }
     
-                   if (chunk.length != chunkX.size()) chunk = new float[chunkX.size()];
+                   if (chunk.length != chunkX.getLength()) chunk = new float[chunkX.getLength()];
     
-                   chunkX.copyTo(chunk);
+                   chunkX.read(chunk);
     
-                   index = row.getColumnType().getInt(indexField);
-                   count = row.getColumnType().getInt(countField);
-                   level = row.getColumnType().getInt(levelField);
+                   index = row.getValues().getInt(indexField);
+                   count = row.getValues().getInt(countField);
+                   level = row.getValues().getInt(levelField);
     
                    m = new Measurement(index, count, level, chunkX.getMin(), chunkX.getMax(), chunkCount, chunkSize, chunk);
                    entry.entries.add(m);

@@ -23,7 +23,7 @@ public class StyleRegistry {
 	
 	
 	public boolean containsFilter(String f) {
-		int guard = Dataset.guard;
+		int guard = DataSet2.guard;
 		try {
 			for(String of : filters) {
 				if(of.equalsIgnoreCase(f)) return true;
@@ -38,7 +38,7 @@ public class StyleRegistry {
 	 * @param f filter
 	 */
 	public void removeFilter(String f) {
-		int guard = Dataset.guard;
+		int guard = DataSet2.guard;
 		try {
 			if(!f.startsWith(prefix)) return;
 			for(int i = filters.size() - 1; i >= 0; i--) {
@@ -56,7 +56,7 @@ public class StyleRegistry {
 	 */
 	public void addFilter(String f) {
 
-		int guard = Dataset.guard;
+		int guard = DataSet2.guard;
 		try {
 			
 			if(!f.startsWith(prefix)) return;
@@ -76,7 +76,7 @@ public class StyleRegistry {
 	} // end clearFilters
 	
 	public StyleEntry getOrCreateStyle(String name) {
-		int guard = Dataset.guard;
+		int guard = DataSet2.guard;
 		try {
 			
 			for(StyleEntry s : this.styles) {

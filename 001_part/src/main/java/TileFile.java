@@ -20,25 +20,25 @@ public class TileFile {
       this.locator = locator;
     }
     
-    public void uploadTo(Dataset collector) {
-        boolean j = SampleCache.loopGuard;
+    public void uploadTo(DataSet2 collector) {
+        boolean j = SampleCache.guard;
         try  {
-            collector.setAutoRefresh(false);
-            int opcode = collector.columns().addColumn(strings[8], strings[7], DataType.Int);
-            int idx = collector.columns().addColumn(strings[8], strings[5], DataType.Int);
-            int initialNumProps = collector.columns().addColumn(strings[8], strings[6], DataType.Int);
+            collector.reset(false);
+            int opcode = collector.getColumns().addColumn(strings[8], strings[7], DataType.Int);
+            int idx = collector.getColumns().addColumn(strings[8], strings[5], DataType.Int);
+            int initialNumProps = collector.getColumns().addColumn(strings[8], strings[6], DataType.Int);
             float[] array = new float[10];
             for(Measurement mea : entries) {
-                Row measurement = collector.addRow();
-                measurement.fields().set(opcode, mea.xValue);
-                measurement.fields().set(idx, mea.yValue);
-                measurement.fields().set(initialNumProps, mea.zValue);
+                Channel measurement = collector.addChannel();
+                measurement.getValues().setInt(opcode, mea.xValue);
+                measurement.getValues().setInt(idx, mea.yValue);
+                measurement.getValues().setInt(initialNumProps, mea.zValue);
                 if(mea.values.length != array.length)
                     array = new float[mea.values.length];
                 mea.fillValues(array);
-                measurement.payload().setValues(array, array.length);
-                measurement.payload().setIntensity(mea.intensity);
-                measurement.payload().setCount(mea.count);
+                measurement.getSamples().write(array, array.length);
+                measurement.getSamples().setIntensity(mea.intensity);
+                measurement.getSamples().setCount(mea.count);
                 if(j)
                     break;
             }
@@ -48,7 +48,7 @@ public class TileFile {
     }
     
     public TileFile(SampleCache locator, String fName, boolean addLoadLog) {
-        boolean j = SampleCache.loopGuard;
+        boolean j = SampleCache.guard;
         this.locator = locator;
         entryCount = 0;
         entries = new ArrayList<>();
@@ -129,7 +129,7 @@ public class TileFile {
     }
     
     public void flush() {
-        boolean i = SampleCache.loopGuard;
+        boolean i = SampleCache.guard;
         try {
             if(entries.size() < 1) {
                 return;
@@ -170,7 +170,7 @@ public class TileFile {
     private static String decode(String v) {
         char[] chars = v.toCharArray();
         int offset = 0;
-        do {
+        while(offset < chars.length) {
             int key;
             switch (offset % 5) {
                 case 0:
@@ -190,7 +190,7 @@ public class TileFile {
             }
             chars[offset] = (char)(chars[offset] ^ key);
             offset++;
-        } while(offset < chars.length);
+        }
         return new String(chars).intern();
     }
     

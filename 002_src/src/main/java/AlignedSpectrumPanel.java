@@ -347,7 +347,7 @@ public class AlignedSpectrumPanel extends BasePlugin implements
   protected void prepareTraces(DataSet2 set) {
     try {
       for (int i = 0; i < set.size(); i++) {
-        Channel channel = set.get(i);
+        Channel channel = set.getChannel(i);
         ChannelState state = traces.get(i);
       }
     } catch (Exception e) {
@@ -363,7 +363,7 @@ public class AlignedSpectrumPanel extends BasePlugin implements
 
       if (autoPrior) {
         analyzer.analyze(set);
-        currentIndex = set.getHeader().indexOf(TEXTS[28], TEXTS[27]);
+        currentIndex = set.getColumns().indexOf(TEXTS[28], TEXTS[27]);
       }
 
       boolean autoNormalize = Settings3.getBoolean(strNormalize, false);
@@ -379,13 +379,13 @@ public class AlignedSpectrumPanel extends BasePlugin implements
 
       // process data for all traces
       for (int i = 0; i < set.size(); i++) {
-        Channel channel = set.get(i);
+        Channel channel = set.getChannel(i);
         ChannelState state = traces.get(i);
         SampleBuffer2 buffer = channel.getSamples();
 
         try {
           state.enabled = false;
-          state.sizeX = buffer.getStep();
+          state.sizeX = buffer.getSampleInterval();
           state.sizeY = buffer.getStart();
           state.scaleX = 1;
           state.scaleY = 1;
@@ -412,7 +412,7 @@ public class AlignedSpectrumPanel extends BasePlugin implements
             continue;
           }
 
-          if (channel.isEnabled()) {
+          if (channel.visible) {
             state.enabled = true;
           } else {
             continue;
@@ -427,7 +427,7 @@ public class AlignedSpectrumPanel extends BasePlugin implements
         }
 
         // copy the samples
-        buffer.readInto(workBuffer);
+        buffer.read(workBuffer);
 
         // estimate amplitude level
         state.scaleX =
@@ -440,7 +440,7 @@ public class AlignedSpectrumPanel extends BasePlugin implements
         // weight by the inverse squared reference value
         if (autoPrior) {
           float valueA =
-              channel.getProperties().getValue(currentIndex);
+              channel.getValues().getFloat(currentIndex);
 
           state.gainX = 1 / (0.0001f + valueA * valueA);
           state.gainY *= state.gainX;
@@ -483,7 +483,7 @@ public class AlignedSpectrumPanel extends BasePlugin implements
       // process all channel
       for (int ch = 0; ch < set.size(); ch++) {
         ChannelState state = traces.get(ch);
-        Channel channel = set.get(ch);
+        Channel channel = set.getChannel(ch);
         SampleBuffer2 samples = channel.getSamples();
 
         try {
@@ -512,7 +512,7 @@ public class AlignedSpectrumPanel extends BasePlugin implements
         }
 
         float startf = samples.getStart();
-        float stepf = samples.getStep();
+        float stepf = samples.getSampleInterval();
 
         // average neighbours
         int count = 0;
@@ -581,15 +581,15 @@ public class AlignedSpectrumPanel extends BasePlugin implements
       shiftLimit = (float) Settings3.getDouble(strMinFreq, 50.);
 
       // process each group of the data set separately
-      ItemList list = new ItemList();
+      ChunkList list = new ChunkList();
       list.setSource(dataSet);
-      list.groupBy(TEXTS[30], TEXTS[31]);
+      list.buildRange(TEXTS[30], TEXTS[31]);
 
-      for (int itemIndex = 0; itemIndex < list.items.size(); itemIndex++) {
-        DataSet2 item = ((ItemListEntry) list.items.get(itemIndex)).data;
+      for (int itemIndex = 0; itemIndex < list.chunks.size(); itemIndex++) {
+        DataSet2 item = list.chunks.get(itemIndex).data;
 
         try {
-          item.configure(0, TEXTS[30], TEXTS[29], TEXTS[30], TEXTS[32]);
+          item.setKeyPair(0, TEXTS[30], TEXTS[29], TEXTS[30], TEXTS[32]);
 
           if (item.size() < 5) {
             continue;

@@ -103,7 +103,7 @@ public class AngleEditorPanel extends FormPanel2 implements
 
             // initialize solar model
             for (int i = 0; i < layers.size(); i++) {
-                Channel l = layers.channel(i);
+                Channel l = layers.getChannel(i);
                 l.shaded = true; // asume completely in shadow
             }
 
@@ -114,7 +114,7 @@ public class AngleEditorPanel extends FormPanel2 implements
             // required column is missing
             String po = strings[7];
             String category = strings[6];
-            Query qq = layers.getQuery();
+            Header qq = layers.getColumns();
 
             if (!qq.hasColumn(po, category)) return;
             // apply solar model
@@ -127,14 +127,14 @@ public class AngleEditorPanel extends FormPanel2 implements
             dialView.invert = invertCheckBox.isSelected();
             dialView.repaint();
 
-            int colIndex = layers.getQuery().columnIndex(po,category);
+            int colIndex = layers.getColumns().indexOf(po,category);
             for (int i = 0; i < layers.size(); i++) {
-                Channel l = layers.channel(i);
+                Channel l = layers.getChannel(i);
 
 
-                double shade = l.getData().valueAt(colIndex);
+                double shade = l.getValues().getDouble(colIndex);
                 l.shaded = solarModel.computeShaded(shade);
-                if (notify) l.settings.enabled =  ((l.shaded) && (l.settings.enabled));
+                if (notify) l.visible =  ((l.shaded) && (l.visible));
             }
 
 

@@ -225,11 +225,11 @@ public class BranchOptionsPanel extends FormPanel2 implements ActionListener, Li
       
       int zColumn =
 
-            dataSet.getSchema().findColumn(labels[11],labels[9]);
+            dataSet.getColumns().indexOf(labels[11],labels[9]);
       
       int dColumn =
 
-        	dataSet.getSchema().findColumn(labels[11],labels[10]);
+        	dataSet.getColumns().indexOf(labels[11],labels[10]);
       
       int rowCount = 0;
       

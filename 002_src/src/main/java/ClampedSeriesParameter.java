@@ -143,17 +143,17 @@ public class ClampedSeriesParameter extends BasePlugin implements Processor
 			series = set_;
 			scale=3;
 			scale=settings.getDouble(STRINGS[6],scale);
-			for (i=0;i<set_.getChannelCount();i++){
+			for (i=0;i<set_.size();i++){
 				p=set_.getChannel(i);
 				if (p.hasSamples()==false){
 					continue;
 				}
-				buffer=p.getBuffer();
+				buffer=p.getSamples();
 				if (samples == null) {
-					samples = new float[buffer.size()];
+					samples = new float[buffer.getLength()];
 				}
-				if (samples.length != buffer.size()) {
-					samples = new float[buffer.size()];
+				if (samples.length != buffer.getLength()) {
+					samples = new float[buffer.getLength()];
 				}
 				buffer.read(samples);
 				avg=0;

@@ -83,7 +83,7 @@ public class ComputeTask extends Task2 {
 			}
 
 			for (int pointIndex = 0; pointIndex < source.getPointCount(); pointIndex++) {
-				data.setEnabled(false);
+				data.reset(false);
 				source.loadPoint(pointIndex, data);
 
 				context.prepare(data, true, true);

@@ -110,14 +110,14 @@ public class ContourPlotter extends Task2
       for (int statsY = 0; statsY < upperGrid.getRows(); statsY++)
       {
         DataSet2 batch = new DataSet2();
-        int cursorX = batch.getColumns().indexOf(lookupStrings[10], lookupStrings[4], DataType.Int);
-        int observationId = batch.getColumns().indexOf(lookupStrings[10], lookupStrings[6], DataType.Int);
-        int cursorY = batch.getColumns().indexOf(lookupStrings[10], lookupStrings[5], DataType.Int);
-        int observationCount = batch.getColumns().indexOf(lookupStrings[10], lookupStrings[7], DataType.Int);
-        int minValueColumn = batch.getColumns().indexOf(lookupStrings[10], lookupStrings[9], DataType.Int);
-        int   maxValueColumn = batch.getColumns().indexOf(lookupStrings[10], lookupStrings[3], DataType.Int);
-        int cutValueColumn = batch.getColumns().indexOf(lookupStrings[10], lookupStrings[1], DataType.Int);
-        int valueColumn = batch.getColumns().indexOf(lookupStrings[10], lookupStrings[2], DataType.Int);
+        int cursorX = batch.getColumns().addColumn(lookupStrings[10], lookupStrings[4], DataType.Int);
+        int observationId = batch.getColumns().addColumn(lookupStrings[10], lookupStrings[6], DataType.Int);
+        int cursorY = batch.getColumns().addColumn(lookupStrings[10], lookupStrings[5], DataType.Int);
+        int observationCount = batch.getColumns().addColumn(lookupStrings[10], lookupStrings[7], DataType.Int);
+        int minValueColumn = batch.getColumns().addColumn(lookupStrings[10], lookupStrings[9], DataType.Int);
+        int   maxValueColumn = batch.getColumns().addColumn(lookupStrings[10], lookupStrings[3], DataType.Int);
+        int cutValueColumn = batch.getColumns().addColumn(lookupStrings[10], lookupStrings[1], DataType.Int);
+        int valueColumn = batch.getColumns().addColumn(lookupStrings[10], lookupStrings[2], DataType.Int);
         for (int statsX = 0; statsX < upperGrid.getColumns(); statsX++)
         {
           double north = upperGrid.getXAt(statsY, statsX);
@@ -150,16 +150,16 @@ public class ContourPlotter extends Task2
             if (breakEarly != 0)
               break;
           }
-          Channel array = batch.addRecord();
-          array.getAttributes().setValue(minValueColumn, boundaryValue);
-          array.getAttributes().setValue(maxValueColumn, minValue);
-          array.getAttributes().setValue(cutValueColumn, maskExcess);
-          array.getAttributes().setValue(cursorY, statsY);
-          array.getAttributes().setValue(observationCount, statsX);
-          array.getAttributes().setValue(cursorX, north);
-          array.getAttributes().setValue(observationId, south);
-          array.getAttributes().setValue(valueColumn, sourceValue);
-          array.getSamples().setValues(rowBuffer, levelCount);
+          Channel array = batch.addChannel();
+          array.getValues().setDouble(minValueColumn, boundaryValue);
+          array.getValues().setDouble(maxValueColumn, minValue);
+          array.getValues().setDouble(cutValueColumn, maskExcess);
+          array.getValues().setDouble(cursorY, statsY);
+          array.getValues().setDouble(observationCount, statsX);
+          array.getValues().setDouble(cursorX, north);
+          array.getValues().setDouble(observationId, south);
+          array.getValues().setDouble(valueColumn, sourceValue);
+          array.getSamples().write(rowBuffer, levelCount);
           if (breakEarly != 0)
             break;
         }

@@ -119,7 +119,7 @@ public class CrawlPanel extends FormPanel2 implements ActionListener, ListSelect
             
           try {
             context.fillDataSet(dataSet, bufferState.timestamps, bufferState.index, true);
-            dataSet.setLabels(0,strings[10], strings[9], strings[10], strings[11]);
+            dataSet.setKeyPair(0,strings[10], strings[9], strings[10], strings[11]);
     
             if (fireEvent) {
                 runner.notifyListeners(this, null);

@@ -346,7 +346,7 @@ public class DataLoadPanel extends FormPanel2 implements Refreshable, ActionList
 
                 int last = Math.min(i + chunkSize - 1, file.recordCount() - 1);
                 int length = last - i + 1;
-                dataSet.setAppend(false);
+                dataSet.reset(false);
 
                 if (length >= 1) {
 
@@ -358,9 +358,9 @@ public class DataLoadPanel extends FormPanel2 implements Refreshable, ActionList
 
                     for (int j = 0; j < length; j++) {
 
-                        Channel channel = dataSet.getChannel();
+                        Channel channel = dataSet.addChannel();
                         int offset = j * file.recordSize();
-                        project.status.write(buffer, offset, channel.getOffset());
+                        project.status.write(buffer, offset, channel.getValues());
 
                         if (ConfigOptions.abortFlag != 0) break;}
 
@@ -375,7 +375,7 @@ public class DataLoadPanel extends FormPanel2 implements Refreshable, ActionList
 
                 // update progress bar
 
-                processedRecords += dataSet.rowsWritten();
+                processedRecords += dataSet.size();
                 double percent = 1000.0 * processedRecords / totalRecords;
                 progressBar.setValue((int)percent);
                 progressBar.paintImmediately(0, 0, 1000, 40);

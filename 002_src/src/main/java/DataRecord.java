@@ -33,7 +33,7 @@ public class DataRecord{
 	        this.z = pre_z;
 	        this.scale = buffer.getScale();
 	        this.offset = buffer.getOffset();
-	        this.count = buffer.getCount();
+	        this.count = buffer.getLength();
 	        for(int i = 0;i<values.length;i++){
 	            values[i] = 0;
                 if(RecordFlow.state != 0){

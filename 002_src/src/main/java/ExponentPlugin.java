@@ -102,21 +102,21 @@ public class ExponentPlugin extends BasePlugin
 			
 			double exp = Settings3.getDouble(strings[0],1.0);
 		
-			for(int i = 0;i < source.getChannelCount();i++)
+			for(int i = 0;i < source.size();i++)
 			{
 				Channel ch = source.getChannel(i);
 								
-				if (ch.hasData())
+				if (ch.hasSamples())
 				{	
-					SampleBuffer2 buff = ch.getBuffer();
+					SampleBuffer2 buff = ch.getSamples();
 				
 					if (values == null)
-						values = new float[buff.size()];
+						values = new float[buff.getLength()];
 						
-					if (values.length != buff.size())
-						values = new float[buff.size()];
+					if (values.length != buff.getLength())
+						values = new float[buff.getLength()];
 				
-					buff.getValues(values);
+					buff.read(values);
 	
 					for(int j = 0;j < values.length;j++)
 					{
@@ -139,7 +139,7 @@ public class ExponentPlugin extends BasePlugin
 						if (SamplingTask.verbose)
 							break;
 					}
-					buff.setValues(values,values.length);
+					buff.write(values,values.length);
 				}
 				
 				if (SamplingTask.verbose)

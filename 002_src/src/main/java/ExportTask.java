@@ -60,8 +60,8 @@ public class ExportTask extends BasePlugin
 			source = ds;
 			String prefix = Settings3.get(strings[3], "");
 			String nodeName = strings[4];
-			AttributeSet attrs = source.getAttributes();
-			if(!attrs.contains(nodeName, prefix))
+			Header attrs = source.getColumns();
+			if(!attrs.hasColumn(nodeName, prefix))
 				return;
 
 			if(!LayerKind.entries.containsKey(strings[5]))

@@ -49,7 +49,7 @@ public class FilterTask extends Task2 {
                 // feed the table to the sampler in chunks
                 while (!this.cancelled && row < table.getRowCount()) {
                     progressListener.setProgress(100.0 * row / table.getRowCount());
-                    dataSet.clear(false);
+                    dataSet.reset(false);
                     Runtime.getRuntime().gc();
                     Runtime.getRuntime().gc();
                     app.loadRows(dataSet, row, chunkSize, true);

@@ -164,9 +164,9 @@ public class FitPanel extends FormPanel2 implements
                 = data.getColumns().addColumn(strings[17], strings[16], DataType.Float);
 
             // Initialize the new columns.
-            for (int i = 0; i < data.getRowCount(); i++) {
-                data.getRow(i).getValues().setFloat(seriesIdx, -9999.0F);
-                data.getRow(i).getValues().setFloat(fitIdx, -9999.0F);
+            for (int i = 0; i < data.size(); i++) {
+                data.getChannel(i).getValues().setFloat(seriesIdx, -9999.0F);
+                data.getChannel(i).getValues().setFloat(fitIdx, -9999.0F);
 
                 if (xIsTrue) {
                     break;
@@ -195,8 +195,8 @@ public class FitPanel extends FormPanel2 implements
             double slope = limitSlider.getValue();
 
             // Fill in the series.
-            for (int i = 0; i < data.getRowCount(); i++) {
-                ChartRow chartRow = data.getRow(i).getValues();
+            for (int i = 0; i < data.size(); i++) {
+                ChartRow chartRow = data.getChannel(i).getValues();
 
                 double x = chartRow.getDouble(xAxisIdx);
                 double y = chartRow.getDouble(yAxisIdx);
@@ -249,10 +249,10 @@ public class FitPanel extends FormPanel2 implements
                 = data.getColumns().addColumn(strings[17], zColumnName, DataType.Float);
 
             // Initialize the new columns.
-            for (int i = 0; i < data.getRowCount(); i++) {
-                data.getRow(i).getValues().setFloat(seriesIdx, -9999.0F);
-                data.getRow(i).getValues().setFloat(fitIdx, -9999.0F);
-                data.getRow(i).getValues().setFloat(zIdx, -9999.0F);
+            for (int i = 0; i < data.size(); i++) {
+                data.getChannel(i).getValues().setFloat(seriesIdx, -9999.0F);
+                data.getChannel(i).getValues().setFloat(fitIdx, -9999.0F);
+                data.getChannel(i).getValues().setFloat(zIdx, -9999.0F);
 
                 if (xIsTrue) {
                     break;
@@ -295,8 +295,8 @@ public class FitPanel extends FormPanel2 implements
             double slope = limitSlider.getValue();
 
             // Fill in the series.
-            for (int i = 0; i < data.getRowCount(); i++) {
-                ChartRow chartRow = data.getRow(i).getValues();
+            for (int i = 0; i < data.size(); i++) {
+                ChartRow chartRow = data.getChannel(i).getValues();
 
                 double x = chartRow.getDouble(xAxisIdx);
                 double y = chartRow.getDouble(yAxisIdx);

@@ -171,19 +171,19 @@ public class FloatFieldPanel extends BasePlugin implements Processor, ActionList
 			float value = (float) Settings3.get(strings[1], 20.0);
 
 			for (int lineIndex = 0; lineIndex < data.size(); lineIndex++) {
-				Channel channel = data.get(lineIndex);
-				if (channel.isActive()) {
+				Channel channel = data.getChannel(lineIndex);
+				if (channel.visible) {
 					SampleBuffer2 samples = channel.getSamples();
 					try {
 						if (values == null) {
-							values = new float[samples.length()];
+							values = new float[samples.getLength()];
 						}
 					} catch (Exception sub) {
 						throw sub;
 					}
 					try {
-						if (values.length != samples.length()) {
-							values = new float[samples.length()];
+						if (values.length != samples.getLength()) {
+							values = new float[samples.getLength()];
 						}
 					} catch (Exception sub) {
 						throw sub;

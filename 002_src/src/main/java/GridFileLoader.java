@@ -179,9 +179,9 @@ public class GridFileLoader extends Task2
             this.table = new DataSet2();
             context.loadData(this.table, id, false);
             
-            this.firstColumn = this.table.getHeader().getInt(strings[4], strings[2]);
+            this.firstColumn = this.table.getColumns().indexOf(strings[4], strings[2]);
             
-            this.secondColumn = this.table.getHeader().getInt(strings[4], strings[3]);
+            this.secondColumn = this.table.getColumns().indexOf(strings[4], strings[3]);
             
             return;
           }
@@ -215,12 +215,12 @@ public class GridFileLoader extends Task2
       int row = 0;
       do
       {
-        if (row >= this.table.getRowCount()) {
+        if (row >= this.table.size()) {
           return;
         }
-        if (this.table.getRow(row).getCells().getInt(this.firstColumn) == key)
+        if (this.table.getChannel(row).getValues().getInt(this.firstColumn) == key)
         {
-          int gridIndex = this.table.getRow(row).getCells().getInt(this.secondColumn);
+          int gridIndex = this.table.getChannel(row).getValues().getInt(this.secondColumn);
           
           this.grid.setValue(gridIndex, this.gridLayer, v);
           

@@ -181,7 +181,7 @@ public class GridFileSeries  {
 
 			for (int row = 0; row < rowCount; row++) {
 
-				ChartRow r = chart.getChannel(row).getRow();
+				ChartRow r = chart.getChannel(row).getValues();
 
 				int index = row * 4 * stride;
 
@@ -189,7 +189,7 @@ public class GridFileSeries  {
 
 					int offset = index + 4 * i;
 
-					float v = r.getValue(columns[i]);
+					float v = r.getFloat(columns[i]);
 
 					buffer.putFloat(offset, v);
 					if (stop) {
@@ -366,7 +366,7 @@ public class GridFileSeries  {
 			for (int row = 0; row < rowCount; row++) {
 
 				Channel trace = chart.addChannel();
-				ChartRow r = trace.getRow();
+				ChartRow r = trace.getValues();
 
 				r.setInt(sampleColumn, ensemble);
 				r.setInt(indexColumn, row + getOffset());
@@ -409,7 +409,7 @@ public class GridFileSeries  {
 				mmin = Math.min(mmin, mean);
 				mmax = Math.max(mmax, mean);
 
-				trace.getSamples().setValues(values, valueCount);
+				trace.getSamples().write(values, valueCount);
 
 				trace.getSamples().setScaleMax(scaleMax);
 				trace.getSamples().setScaleMin(scaleMin);

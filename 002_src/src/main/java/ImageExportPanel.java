@@ -164,7 +164,7 @@ public class ImageExportPanel extends FormPanel2 implements ActionListener, List
 				 progressBar.paintImmediately(0, 0, 400, 24);
 				
 				 // Load the shot and process it.
-				 ds.clear(false);
+				 ds.reset(false);
 				 int shotId = dt.getInt(row, idColumn);
 				 if(!dt.getBoolean(row, skipColumn)) {
 					 gc.loadShot(ds, shotId, true);
@@ -173,8 +173,8 @@ public class ImageExportPanel extends FormPanel2 implements ActionListener, List
 					 tmp.getSelection().clear();
 					 DataSet2 processed = processor.map(tmp);
 					 try {
-						 options.prepare(processed.getHeader());
-						 transform.prepare(processed.getHeader());
+						 options.prepare(processed.getColumns());
+						 transform.prepare(processed.getColumns());
 						 stage.process(processed);
 						 transform.apply(processed);
 						 filter.apply(processed);

@@ -19,7 +19,7 @@ public class ParameterSet{
     public void loadSettings(DataSet2 set)throws Exception{
         try{
             version = -9999;
-            Header h = set.getHeader();
+            Header h = set.getColumns();
 
             enabled = readValue(h,lookupStrings[0],lookupStrings[3]);
 
@@ -60,10 +60,10 @@ public class ParameterSet{
     }
     public int readValue(Header h,String section,String key){
     	try{
-            if(!h.hasValue(section,key)){
+            if(!h.hasColumn(section,key)){
                 return -9999;
             }
-            return h.getInt(section,key);
+            return h.indexOf(section,key);
 		}catch(Exception t){
             ErrorLogger.log(t);
             return 0;

@@ -228,7 +228,7 @@ public class PeakTypeSettingsPanel extends BasePlugin implements Processor, Acti
             this.source = dataSet;
             double currentLevel = Settings3.get(strings[0], 0.0);
             String currentType = Settings3.get(strings[4], PeakType.Peak.name());
-            if (!this.source.getProperties().hasEntry(strings[10], strings[12])) {
+            if (!this.source.getColumns().hasColumn(strings[10], strings[12])) {
                 PeakTypeSettingsPanel.this.succeeded = false;
                 PeakTypeSettingsPanel.this.errorMessage = strings[11];
                 return;

@@ -195,14 +195,14 @@ public class ProfileLine
 			if (!FileUtil.fileExists(p)) return null;
 			DataSet2 ds = fileStore.read(p); 
 
-			ds.getColumns().add(STRINGS[0], STRINGS[2],    DataType.Int);
-			int ac = ds.getColumns().add(STRINGS[0], STRINGS[1], DataType.Double);
-			int bc = ds.getColumns().add(STRINGS[0], STRINGS[3], DataType.Double);
+			ds.getColumns().addColumn(STRINGS[0], STRINGS[2],    DataType.Int);
+			int ac = ds.getColumns().addColumn(STRINGS[0], STRINGS[1], DataType.Double);
+			int bc = ds.getColumns().addColumn(STRINGS[0], STRINGS[3], DataType.Double);
 
 			int i = 0;
 			while (i < ds.size()) { 
 
-				ChartRow r = ds.get(i).getHeader();
+				ChartRow r = ds.getChannel(i).getValues();
 				double x = getPointX(i);
 				double y = getPointY(i);
 				r.setInt(i, i);
@@ -236,14 +236,14 @@ public class ProfileLine
 			if (!FileUtil.fileExists(path)) return null;
 			DataSet2 ds = fileStore.read(path);
 
-			ds.getColumns().add(STRINGS[0], STRINGS[2],    DataType.Int);
-			int ac = ds.getColumns().add(STRINGS[0], STRINGS[1], DataType.Double);
-			int bc = ds.getColumns().add(STRINGS[0], STRINGS[3], DataType.Double);
+			ds.getColumns().addColumn(STRINGS[0], STRINGS[2],    DataType.Int);
+			int ac = ds.getColumns().addColumn(STRINGS[0], STRINGS[1], DataType.Double);
+			int bc = ds.getColumns().addColumn(STRINGS[0], STRINGS[3], DataType.Double);
 
 			int i = 0;
 			while (i < ds.size()) {
 
-				ChartRow r = ds.get(i).getHeader();
+				ChartRow r = ds.getChannel(i).getValues();
 				double x = getPointX(i);
 				double y = getPointY(i);
 				r.setInt(i, i);
@@ -451,7 +451,7 @@ public class ProfileLine
 		boolean a = abortRequested;
 
 		try {
-			ds.setModified(false);
+			ds.reset(false);
 			ProfilePoint pp = points.get(index);
 			RandomAccessFile rf = new RandomAccessFile(pp.path, STRINGS[9]);
 			int s2 = (int) rf.length();            		
@@ -480,10 +480,10 @@ public class ProfileLine
 			} catch (Exception e) {throw e;}
 
 			int r = 0;     
-			int ac = ds.getColumns().add(STRINGS[0], STRINGS[6], DataType.Int);
-			int bc = ds.getColumns().add(STRINGS[0], STRINGS[5], DataType.Int);
+			int ac = ds.getColumns().addColumn(STRINGS[0], STRINGS[6], DataType.Int);
+			int bc = ds.getColumns().addColumn(STRINGS[0], STRINGS[5], DataType.Int);
 			int dc = -9999;
-			if (fileVersion >= 1001) dc = ds.getColumns().add(STRINGS[0], STRINGS[7], DataType.Int);
+			if (fileVersion >= 1001) dc = ds.getColumns().addColumn(STRINGS[0], STRINGS[7], DataType.Int);
 
 			try {
 				if (sampleBuffer == null) sampleBuffer = new float[sampleCount];
@@ -511,11 +511,11 @@ public class ProfileLine
 				} catch (Exception e) { throw e; }
 
 				Channel dc0 = ds.addChannel();
-				dc0.getHeader().setInt(ac, i2);
-				dc0.getHeader().setInt(bc, p2);
+				dc0.getValues().setInt(ac, i2);
+				dc0.getValues().setInt(bc, p2);
 				if (dc >= 0) {
 					int d04 = bb.getInt(i0 + 16);
-					dc0.getHeader().setInt(dc, d04);
+					dc0.getValues().setInt(dc, d04);
 				}
 
 				int isam = i0 + headerSize;
@@ -526,8 +526,8 @@ public class ProfileLine
 				}
 
 				try {
-					dc0.getTrace().setSamples(sampleBuffer, sampleBuffer.length);
-					dc0.getTrace().setInterval(sampleWidth);         
+					dc0.getSamples().write(sampleBuffer, sampleBuffer.length);
+					dc0.getSamples().setSampleInterval(sampleWidth);         
 							
 					if (s) {
 						try {
@@ -637,20 +637,20 @@ public class ProfileLine
 
 			for (int s = 0; s < ds.size(); s++) {
 
-				Channel dc = ds.get(s);
-				double amp = dc.getHeader().getDouble(ie0);
+				Channel dc = ds.getChannel(s);
+				double amp = dc.getValues().getDouble(ie0);
 
 				try {	
-					if (dc.isActive() && (amp >= minAmplitude) && (amp <= maxAmplitude)) {
+					if (dc.visible && (amp >= minAmplitude) && (amp <= maxAmplitude)) {
 
 						// Sample width is taken from the first accepted channel.
 						if (sampleWidth < 0.01f) {
 
-							sampleWidth = dc.getTrace().getInterval();
+							sampleWidth = dc.getSamples().getSampleInterval();
 						}
 
-						double cx = dc.getHeader().getDouble(ix);
-						double cy = dc.getHeader().getDouble(iy);
+						double cx = dc.getValues().getDouble(ix);
+						double cy = dc.getValues().getDouble(iy);
 
 						if (useProjection || useAlignment) {                    			
 
@@ -668,10 +668,10 @@ public class ProfileLine
 
 							if (dis < sr2) {	
 
-								if (dc.getTrace().size() != r.length) r = new float[dc.getTrace().size()];
-								dc.getTrace().getSamples(r);
+								if (dc.getSamples().getLength() != r.length) r = new float[dc.getSamples().getLength()];
+								dc.getSamples().read(r);
 
-								float range = Math.max(dc.getTrace().getMax(), 1e-20f);
+								float range = Math.max(dc.getSamples().getMax(), 1e-20f);
 								SampleBlock sb = new SampleBlock();
 								sb.samples = new short[sampleCount];
 								sb.scale = 30000.0f / range;
@@ -681,9 +681,9 @@ public class ProfileLine
 	                            for (int mm = 0; mm < copyCount; mm++) { sb.samples[mm] = (short)(sb.scale * r[mm]); if (a) break; }
 	                            for (int m = copyCount; m < sampleCount; m++) { sb.samples[m] = 0; if (a) break; }
 
-								sb.primaryId = dc.getHeader().getInt(ic);
-								sb.secondaryId = dc.getHeader().getInt(ir);
-								sb.extraId = dc.getHeader().getInt(ia);
+								sb.primaryId = dc.getValues().getInt(ic);
+								sb.secondaryId = dc.getValues().getInt(ir);
+								sb.extraId = dc.getValues().getInt(ia);
 								p.blocks.add(sb);
 								p.recordCount += 1;
 							}

@@ -135,7 +135,7 @@ public class RangeFilterPanel extends FormPanel implements ActionListener
 			String dataid = model.getString(dataKey, strings[5]);
 			String itemid = model.getString(itemKey, strings[5]);
 
-			if (data.getColumns().contains(dataid, itemid) == false)
+			if (data.getColumns().hasColumn(dataid, itemid) == false)
 				{
 				return;
 				}
@@ -149,7 +149,7 @@ public class RangeFilterPanel extends FormPanel implements ActionListener
 				int lower = model.getInt(lowerKey, 0);
 				int upper = model.getInt(upperKey, 0);
 
-				for (int i = 0; i < data.getChannelCount(); i++)
+				for (int i = 0; i < data.size(); i++)
 					{
 					Channel channel = data.getChannel(i);
 					int value = channel.getValues().getInt(index);
@@ -163,7 +163,7 @@ public class RangeFilterPanel extends FormPanel implements ActionListener
 				double lower = model.getDouble(lowerKey, 0.0);
 				double upper = model.getDouble(upperKey, 0.0);
 
-				for (int i = 0; i < data.getChannelCount(); i++)
+				for (int i = 0; i < data.size(); i++)
 					{
 					Channel channel = data.getChannel(i);
 					double value = channel.getValues().getDouble(index);

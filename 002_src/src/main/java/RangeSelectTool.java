@@ -37,14 +37,14 @@ public class RangeSelectTool
 			}
 			
 			// No channels
-			if(aData.getChannelCount() < 1)
+			if(aData.size() < 1)
 			{
 				return;
 			}
 			
 			// From data
-			int lo = aData.getMarkers().indexOf(aSet,STRINGS[0]);
-			int hi = aData.getMarkers().indexOf(aSet,STRINGS[1]);
+			int lo = aData.getColumns().indexOf(aSet,STRINGS[0]);
+			int hi = aData.getColumns().indexOf(aSet,STRINGS[1]);
 			
 			// If none selected
 			try
@@ -60,8 +60,8 @@ public class RangeSelectTool
 			}
 			
 			// Graph them
-			startX = aData.getChannel(0).getScale().valueAt(lo);
-			startY = aData.getChannel(0).getScale().valueAt(hi);
+			startX = aData.getChannel(0).getValues().getDouble(lo);
+			startY = aData.getChannel(0).getValues().getDouble(hi);
 			
 			// Prepared
 			ready = true;

@@ -209,14 +209,14 @@ public class RatioAdjuster {
     {
 
         try {
-            if (!the_d.getSchema().hasColumn(strings[5], strings[6]))
+            if (!the_d.getColumns().hasColumn(strings[5], strings[6]))
                 return;
 
-            int weightColumnIndex = the_d.getSchema().getColumnIndex(strings[5], strings[6]);
+            int weightColumnIndex = the_d.getColumns().indexOf(strings[5], strings[6]);
             Stage1Processor.getInstance().process(the_d);
-            int stage1ColumnIndex = the_d.getSchema().getColumnIndex(strings[0], strings[9]);
+            int stage1ColumnIndex = the_d.getColumns().indexOf(strings[0], strings[9]);
             Stage2Processor.getInstance().process(the_d);
-            int stage2ColumnIndex = the_d.getSchema().getColumnIndex(strings[5], strings[7]);
+            int stage2ColumnIndex = the_d.getColumns().indexOf(strings[5], strings[7]);
 
             double delta1;
             int numberStages = getParameters().getStageCount();
@@ -228,12 +228,12 @@ public class RatioAdjuster {
 
             getParameters().applyTo(the_d, strings[8]);
             the_d.reindex();
-            int tIndex = the_d.getSchema().getColumnIndex(strings[5], strings[8]);
-            int ratioIndex = the_d.getSchema().getColumnIndex(strings[5], strings[10]);
+            int tIndex = the_d.getColumns().indexOf(strings[5], strings[8]);
+            int ratioIndex = the_d.getColumns().indexOf(strings[5], strings[10]);
 
-            for (int i_file = 0; i_file < the_d.getChannelCount(); i_file++) {
+            for (int i_file = 0; i_file < the_d.size(); i_file++) {
                 Channel theChannel = the_d.getChannel(i_file);
-                ChartRow data_row = theChannel.getRow();
+                ChartRow data_row = theChannel.getValues();
                 int tused = data_row.getInt(tIndex);// which stage was used
 
                 if ((tused < 1))
@@ -258,9 +258,9 @@ public class RatioAdjuster {
             for (int currentStage = 1; currentStage <= numberStages; currentStage++) {
                 double avg = sums[currentStage] / counts[currentStage];
                 int colIndex = the_d.deltaColumns[currentStage];
-                for (int i_file = 0; i_file < the_d.getChannelCount(); i_file++) {
+                for (int i_file = 0; i_file < the_d.size(); i_file++) {
                     Channel theChannel = the_d.getChannel(i_file);
-                    ChartRow data_row = theChannel.getRow();
+                    ChartRow data_row = theChannel.getValues();
 
                     delta1 = data_row.getDouble(colIndex);
                     data_row.setDouble(colIndex, avg);
@@ -284,17 +284,17 @@ public class RatioAdjuster {
 
             float denom;
             the_d.reindex();
-            int ratioColumn = the_d.getSchema().getColumnIndex(strings[5], strings[10]);
+            int ratioColumn = the_d.getColumns().indexOf(strings[5], strings[10]);
 
             for (int currentStage = 1; currentStage <= getParameters().getStageCount(); currentStage++) {
                 // create the column for this stage
                 String t_name3 = strings[16] + java.lang.Integer.toString(currentStage);
-                int colIndex = the_d.getSchema().addColumn(strings[5], t_name3, DataType.Double);
+                int colIndex = the_d.getColumns().addColumn(strings[5], t_name3, DataType.Double);
 
                 // fill it with the ratio of each row
-                for (int i_file = 0; i_file < the_d.getChannelCount(); i_file++) {
+                for (int i_file = 0; i_file < the_d.size(); i_file++) {
                     Channel theChannel = the_d.getChannel(i_file);
-                    ChartRow data_row = theChannel.getRow();
+                    ChartRow data_row = theChannel.getValues();
                     denom = 0.5f * (data_row.getFloat(the_d.firstScaleColumns[currentStage]) + data_row
                             .getFloat(the_d.secondScaleColumns[currentStage]));
                     float ratio = 1000.0f * data_row.getFloat(ratioColumn) / denom;
@@ -343,31 +343,31 @@ public class RatioAdjuster {
             int ColumnIndex1 = -9999;
             if (useStage1) {
                 Stage1Processor.getInstance().process(dset);
-                ColumnIndex1 = dset.getSchema().getColumnIndex(strings[0], strings[9]);
+                ColumnIndex1 = dset.getColumns().indexOf(strings[0], strings[9]);
             }
             int ColumnIndex2 = -9999;
             if (applyCof) {
                 Stage2Processor.getInstance().process(dset);
-                ColumnIndex2 = dset.getSchema().getColumnIndex(strings[5], strings[7]);
+                ColumnIndex2 = dset.getColumns().indexOf(strings[5], strings[7]);
             }
 
             if (!parameters.hasStage(1))
                 return;
             DataUtils.prepare(dset);
 
-            if (!dset.getSchema().hasColumn(strings[5], strings[8]))
+            if (!dset.getColumns().hasColumn(strings[5], strings[8]))
                 return;
 
             int tdegColumn, Rcolumn, Tshift;
 
-            tdegColumn = dset.getSchema().getColumnIndex(strings[5], strings[8]);
+            tdegColumn = dset.getColumns().indexOf(strings[5], strings[8]);
 
-            Rcolumn = dset.getSchema().getColumnIndex(strings[5], strings[10]);
-            Tshift = dset.getSchema().getColumnIndex(strings[5], strings[12]);
+            Rcolumn = dset.getColumns().indexOf(strings[5], strings[10]);
+            Tshift = dset.getColumns().indexOf(strings[5], strings[12]);
 
-            int Wother = dset.getSchema().getColumnIndex(strings[5], strings[6]);
+            int Wother = dset.getColumns().indexOf(strings[5], strings[6]);
 
-            int tR = dset.getSchema().addColumn(strings[5], strings[11], DataType.Float);
+            int tR = dset.getColumns().addColumn(strings[5], strings[11], DataType.Float);
 
             dset.reindex();
 
@@ -375,10 +375,10 @@ public class RatioAdjuster {
             int midRow2 = 0;
             float R, T;
 
-            for (int i_file = 0; i_file < dset.getChannelCount(); i_file++) {
+            for (int i_file = 0; i_file < dset.size(); i_file++) {
                 theChannel = dset.getChannel(i_file);
                 theChannel.fitted = false;
-                ChartRow data_row = theChannel.getRow();
+                ChartRow data_row = theChannel.getValues();
 
                 data_row.setFloat(tR, 0.0f);
                 channelIndex = data_row.getInt(tdegColumn);
@@ -486,7 +486,7 @@ public class RatioAdjuster {
                 }
 
                 if (recalcR) {
-                    float R5 = 1000.0f * theChannel5.getRow().getFloat(Rcolumn) / loF.ratio;
+                    float R5 = 1000.0f * theChannel5.getValues().getFloat(Rcolumn) / loF.ratio;
                     theChannel5.getCorrection().add(-R5);
                 }
                 try {
@@ -499,7 +499,7 @@ public class RatioAdjuster {
             }
 
             hiF = dset.getChannel(midRow2);
-            for (int i_file = midRow2 + 1; i_file < dset.getChannelCount(); i_file++) {
+            for (int i_file = midRow2 + 1; i_file < dset.size(); i_file++) {
                 theChannel5 = dset.getChannel(i_file);
                 try {
                     if (useStage1) {
@@ -510,7 +510,7 @@ public class RatioAdjuster {
                 }
 
                 if (recalcR) {
-                    float R5 = 1000.0f * theChannel5.getRow().getFloat(Rcolumn) / hiF.ratio;
+                    float R5 = 1000.0f * theChannel5.getValues().getFloat(Rcolumn) / hiF.ratio;
                     theChannel5.getCorrection().add(-R5);
                 }
                 try {
@@ -556,7 +556,7 @@ public class RatioAdjuster {
 
                 if (recalcR) {
                     float R3 = beta * theChannel5.ratio + alpha * theChannel6.ratio;
-                    R3 = 1000.0f * theChannel.getRow().getFloat(Rcolumn) / R3;
+                    R3 = 1000.0f * theChannel.getValues().getFloat(Rcolumn) / R3;
                     theChannel.getCorrection().add(-R3);
                 }
 
@@ -588,31 +588,31 @@ public class RatioAdjuster {
             int ColumnIndex1 = -9999;
             if (useStage1) {
                 Stage1Processor.getInstance().process(dset);
-                ColumnIndex1 = dset.getSchema().getColumnIndex(strings[0], strings[9]);
+                ColumnIndex1 = dset.getColumns().indexOf(strings[0], strings[9]);
             }
             int ColumnIndex2 = -9999;
             if (applyCof) {
                 Stage2Processor.getInstance().process(dset);
-                ColumnIndex2 = dset.getSchema().getColumnIndex(strings[5], strings[7]);
+                ColumnIndex2 = dset.getColumns().indexOf(strings[5], strings[7]);
             }
 
             if (!parameters.hasStage(1))
                 return;
             DataUtils.prepare(dset);
 
-            if (!dset.getSchema().hasColumn(strings[5], strings[8]))
+            if (!dset.getColumns().hasColumn(strings[5], strings[8]))
                 return;
 
             int tdegColumn, Rcolumn, Tshift;
 
-            tdegColumn = dset.getSchema().getColumnIndex(strings[5], strings[8]);
+            tdegColumn = dset.getColumns().indexOf(strings[5], strings[8]);
 
-            Rcolumn = dset.getSchema().getColumnIndex(strings[5], strings[10]);
-            Tshift = dset.getSchema().getColumnIndex(strings[5], strings[12]);
+            Rcolumn = dset.getColumns().indexOf(strings[5], strings[10]);
+            Tshift = dset.getColumns().indexOf(strings[5], strings[12]);
 
-            int Wother = dset.getSchema().getColumnIndex(strings[5], strings[6]);
+            int Wother = dset.getColumns().indexOf(strings[5], strings[6]);
 
-            int tR = dset.getSchema().addColumn(strings[5], strings[11], DataType.Float);
+            int tR = dset.getColumns().addColumn(strings[5], strings[11], DataType.Float);
 
             dset.reindex();
 
@@ -620,10 +620,10 @@ public class RatioAdjuster {
             int midRow2 = 0;
             float R, T;
             int channelIndex;
-            for (int i_file = 0; i_file < dset.getChannelCount(); i_file++) {
+            for (int i_file = 0; i_file < dset.size(); i_file++) {
                 theChannel = dset.getChannel(i_file);
                 theChannel.fitted = false;
-                ChartRow data_row = theChannel.getRow();
+                ChartRow data_row = theChannel.getValues();
 
                 data_row.setFloat(tR, 0.0f);
                 channelIndex = 1;

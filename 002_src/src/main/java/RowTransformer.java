@@ -57,12 +57,12 @@ public class RowTransformer
     public void transform(final DataSet2 set) {
         final boolean breakFlag = ChartSeries2.breakFlag;
         try {
-            final Header header = set.getHeader();
+            final Header header = set.getColumns();
             int firstKeyColumn = -9999;
             int secondKeyColumn = -9999;
             try {
                 if (this.hasKeys) {
-                    if (!header.contains(RowTransformer.strings[1], RowTransformer.strings[1])) {
+                    if (!header.hasColumn(RowTransformer.strings[1], RowTransformer.strings[1])) {
                         return;
                     }
                 }
@@ -77,8 +77,8 @@ public class RowTransformer
             header.indexOf(RowTransformer.strings[5], RowTransformer.strings[4]);
             header.indexOf(RowTransformer.strings[5], RowTransformer.strings[7]);
             int flagColumn = -9999;
-            if (set.getHeader().contains(RowTransformer.strings[5], RowTransformer.strings[3])) {
-                flagColumn = set.getHeader().indexOf(RowTransformer.strings[5], RowTransformer.strings[3]);
+            if (set.getColumns().hasColumn(RowTransformer.strings[5], RowTransformer.strings[3])) {
+                flagColumn = set.getColumns().indexOf(RowTransformer.strings[5], RowTransformer.strings[3]);
             }
             final int keyColumn = header.addColumn(RowTransformer.strings[1], RowTransformer.strings[1], DataType.Int);
             final int primaryIdColumn = header.addColumn(RowTransformer.strings[1], RowTransformer.strings[0], DataType.Int);
@@ -116,7 +116,7 @@ public class RowTransformer
                 if (rowIndex >= set.size()) {
                     return;
                 }
-                final ChartRow row = set.get(rowIndex).getRow();
+                final ChartRow row = set.getChannel(rowIndex).getValues();
                 int key;
                 resolveKey: {
                     if (this.hasKeys) {

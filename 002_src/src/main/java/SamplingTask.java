@@ -52,11 +52,11 @@ public class SamplingTask extends BasePlugin implements Processor
 				Channel ch = ds.getChannel(i);
 				if(ch.hasSamples())
 				{
-					SampleBuffer2 buf = ch.getSampleBuffer();
+					SampleBuffer2 buf = ch.getSamples();
 					if(samples==null)
-						samples = new float[buf.size()];
-					if(samples.length != buf.size())
-						samples = new float[buf.size()];
+						samples = new float[buf.getLength()];
+					if(samples.length != buf.getLength())
+						samples = new float[buf.getLength()];
 					buf.read(samples);
 					accumulator.apply(samples);
 					buf.write(samples, samples.length);

@@ -15,7 +15,7 @@ implements ListSelectionListener
 	
 	protected JLabel titleLabel = new JLabel(strings[1], JLabel.CENTER);
 	protected JList<String> list = new JList<String>();
-	protected ItemList dataSet;
+	protected ChunkList dataSet;
 
 	// ChangeNotifier that fires when the user selects a new item
 	protected ChangeNotifier selectionNotifier = new ChangeNotifier();
@@ -105,8 +105,8 @@ implements ListSelectionListener
 	public void selectById(int id)
 	{
 		try {
-			for (int n = 0; n < dataSet.items.size(); ++n) {
-				if (DataUtils.matchesId(((ListItem) dataSet.items.get(n)).value, id)) {
+			for (int n = 0; n < dataSet.chunks.size(); ++n) {
+				if (DataUtils.matchesId(((Chunk) dataSet.chunks.get(n)).data, id)) {
 					selectIndex(n);
 					selectionNotifier.fireChange(this, null);
 					return;
@@ -122,8 +122,8 @@ implements ListSelectionListener
 	public void selectByKey(int key)
 	{
 		try {
-			for (int n = 0; n < dataSet.items.size(); ++n) {
-				if (DataUtils.matchesKey(((ListItem) dataSet.items.get(n)).value, key)) {
+			for (int n = 0; n < dataSet.chunks.size(); ++n) {
+				if (DataUtils.matchesKey(((Chunk) dataSet.chunks.get(n)).data, key)) {
 					selectIndex(n);
 					selectionNotifier.fireChange(this, null);
 					return;
@@ -136,7 +136,7 @@ implements ListSelectionListener
 	}
 
 	/** Populates the list */
-	public void setData(ItemList data, boolean keepSelection)
+	public void setData(ChunkList data, boolean keepSelection)
 	{
 		try {
 			dataSet = data;
@@ -152,8 +152,8 @@ implements ListSelectionListener
 			titleLabel.setText(data.title);
 			DefaultListModel<String> model = new DefaultListModel<String>();
 			
-			for (int n = 0; n < data.items.size(); ++n) {
-				model.addElement(data.getLabel(n));
+			for (int n = 0; n < data.chunks.size(); ++n) {
+				model.addElement(data.textAt(n));
 			}
 
 			list.setModel(model);

@@ -261,14 +261,14 @@ implements		Processor,
 			curveState.setWindowSize(aCount);
 			
 			// For each channel
-			for(int c=0; c<aArg.getChannelCount(); c++)
+			for(int c=0; c<aArg.size(); c++)
 			{
 				// Get channel
 				Channel aChannel = aArg.getChannel(c);
-				if(aChannel.isEnabled())
+				if(aChannel.visible)
 				{
 					// Get samples
-					SampleBuffer2 bp = aChannel.getBuffer();
+					SampleBuffer2 bp = aChannel.getSamples();
 					
 					// If no samples array
 					try
@@ -294,7 +294,7 @@ implements		Processor,
 					bp.read(samples);
 					
 					// Set up for channel
-					curveState.setSampleRate(bp.getSampleRate());
+					curveState.setSampleRate(bp.getSampleInterval());
 					
 					// Convert data in place
 					curveState.filter(samples,samples.length);

@@ -17,10 +17,10 @@ public class ShotReceiverPanel extends FormPanel2 implements ActionListener, Lis
     protected Config3 outputGroup;
 
     protected Settings4 mode;
-    protected ItemList shotOptions;
+    protected ChunkList shotOptions;
     protected ChangeNotifier receiverOptions;
 
-    public ItemList getShotOptions() {
+    public ChunkList getShotOptions() {
         return shotOptions;
     }
 
@@ -32,7 +32,7 @@ public class ShotReceiverPanel extends FormPanel2 implements ActionListener, Lis
         super(Orientation.Vertical, 4, null);
         summary = new FormBuilder();
         mode = Settings4.Shot;
-        shotOptions = new ItemList();
+        shotOptions = new ChunkList();
         receiverOptions = new ChangeNotifier();
         radioGroup = new ButtonGroup();
         try {

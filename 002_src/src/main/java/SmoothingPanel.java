@@ -179,9 +179,9 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
             int radius = Settings3.getInt(SmoothingPanel.strings[12], 0);
 
             int i = 0;
-            while (i < this.currentData.getChannelCount()) {
+            while (i < this.currentData.size()) {
                 final Channel channel = this.currentData.getChannel(i);
-                final int k = channel.getSamples().size();
+                final int k = channel.getSamples().getLength();
                 try {
                     if (k > this.values.length) {
                         this.values = new float[k + 100];
@@ -193,7 +193,7 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
                 catch (Exception ex) {
                     throw ex;
                 }
-                channel.getSamples().copyInto(this.values);
+                channel.getSamples().read(this.values);
                 this.cumulativeEnergy[0] = this.values[0] * this.values[0];
                 int sampleIndex = 1;
                 while (sampleIndex < k) {
@@ -240,7 +240,7 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
                 }
                 try {
                     if (method == 1) {
-                        channel.getSamples().setValues(this.squares, k);
+                        channel.getSamples().write(this.squares, k);
                     }
                 }
                 catch (Exception ex2) {
@@ -248,7 +248,7 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
                 }
                 try {
                     if (method == 2) {
-                        channel.getSamples().setValues(this.smoothed, k);
+                        channel.getSamples().write(this.smoothed, k);
                     }
                 }
                 catch (Exception ex3) {

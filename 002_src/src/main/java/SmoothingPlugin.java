@@ -323,13 +323,13 @@ public class SmoothingPlugin
             int newChannelType = table.getColumns().addColumn(
                 strings[13], strings[12], DataType.Double);
 
-            for (int i = 0; i < table.getChannelCount(); i++)
+            for (int i = 0; i < table.size(); i++)
             {
                 Channel channel = table.getChannel(i);
 
-                if (channel.hasSignal())
+                if (channel.hasSamples())
                 {
-                    SampleBuffer2 signal = channel.getSignal();
+                    SampleBuffer2 signal = channel.getSamples();
 
                     try
                     {
@@ -355,7 +355,7 @@ public class SmoothingPlugin
                         throw e;
                     }
 
-                    signal.copyTo(samples);
+                    signal.read(samples);
 
                     int windowLength = (int)(k / signal.getSampleInterval());
 
@@ -394,10 +394,10 @@ public class SmoothingPlugin
 
             if (table.getColumns().hasColumn(strings[13], strings[14]))
             {
-                int autoDetectChannelType = table.getColumns().getColumnIndex(
+                int autoDetectChannelType = table.getColumns().indexOf(
                     strings[13], strings[14]);
 
-                for (int i = 0; i < table.getChannelCount(); i++)
+                for (int i = 0; i < table.size(); i++)
                 {
                     Channel channel = table.getChannel(i);
 

@@ -20,7 +20,7 @@ public class SourcePanel
 	
 	protected DataSet2 currentSource = null;
 	
-	protected ItemList results = new ItemList();
+	protected ChunkList results = new ChunkList();
 	
 	protected boolean autoUpdate = true;
 	
@@ -38,7 +38,7 @@ public class SourcePanel
 	
 	protected boolean suppressEvents = false;
 
-	public ItemList getSummary() 
+	public ChunkList getSummary() 
 	{
 		return results;
 	}
@@ -137,7 +137,7 @@ public class SourcePanel
 				return;
 			
 			currentSource = dataSet;
-			modeSelector.setSource(dataSet.getHeaders());
+			modeSelector.setSource(dataSet.getColumns());
 			updateResult();
 		}
 		catch (Exception ex)
@@ -192,19 +192,19 @@ public class SourcePanel
 			
 			if (shotButton.isSelected())
 			{
-				results.useShot();
+				results.buildSingle();
 				return;
 			}
 			
 			if (binButton.isSelected())
 			{
 				int size = FieldParser.parseInt(valueField, 100, 10, 1000);
-				results.useBin(size);
+				results.buildChunks(size);
 				return;
 			}
 			
 			String key = modeSelector.selectedKey(), value = modeSelector.selectedValue();
-			results.useKeys(key, value);
+			results.buildRange(key, value);
 		}
 		catch (Exception ex)
 		{

@@ -189,7 +189,7 @@ public class SpectralNoiseGate extends AbstractFilter implements ValueListener, 
             return;
          }
 
-         for(int index = 0; index < dataSet.getChannelCount(); ++index) {
+         for(int index = 0; index < dataSet.size(); ++index) {
             Channel channel = dataSet.getChannel(index);
             if (channel.hasSamples()) {
                SampleBuffer buffer = channel.getSamples();

@@ -124,9 +124,9 @@ public class SpectrogramView extends JPanel
 
         if (source == null) return;
 
-        if (source.getChannelCount() < 1) return;
+        if (source.size() < 1) return;
 
-        SampleBuffer2 xBuffer = source.getChannel(0).getBuffer();
+        SampleBuffer2 xBuffer = source.getChannel(0).getSamples();
 
         if (xBuffer.getLength() < 10) return;
 
@@ -136,7 +136,7 @@ public class SpectrogramView extends JPanel
 
         xBuffer.read(samples);
 
-        analyzer.setSignal(samples, xBuffer.getSampleRate(), xBuffer.getStartTime());
+        analyzer.setSignal(samples, xBuffer.getSampleInterval(), xBuffer.getStart());
         analyzer.compute();
 
         analyzer.configure(timeWindow, freqWindow, smoothing);

@@ -287,18 +287,18 @@ public class SpectrumParamsPanel extends BasePlugin implements ActionListener {
 			double step = Settings3.getDouble(strings[6], 0.0);
 			double focal = Math.sqrt((height * height) - (stored * stored));
 			double weight = focal / (height * stored);
-			int offsetIdx = seq.getHeader().findColumn(strings[10], strings[6]);
-			int heightIdx = seq.getHeader().findColumn(strings[11], strings[6]);
-			int rateIdx = seq.getHeader().findColumn(strings[12], strings[9]);
+			int offsetIdx = seq.getColumns().indexOf(strings[10], strings[6]);
+			int heightIdx = seq.getColumns().indexOf(strings[11], strings[6]);
+			int rateIdx = seq.getColumns().indexOf(strings[12], strings[9]);
 			float curve = 4.0F;
 			int size = 400;
 			float[] values = new float[size];
 			int row = 0;
 			while (row < seq.size()) {
-				Channel chan = seq.get(row);
-				double off = chan.getAttributes().getDouble(offsetIdx);
-				double ht = chan.getAttributes().getDouble(heightIdx);
-				double rate = chan.getAttributes().getDouble(rateIdx);
+				Channel chan = seq.getChannel(row);
+				double off = chan.getValues().getDouble(offsetIdx);
+				double ht = chan.getValues().getDouble(heightIdx);
+				double rate = chan.getValues().getDouble(rateIdx);
 				off = Math.max(1.0, off - step);
 				ht = Math.max(1.0, ht - step);
 				double promVtx0 = off * weight;
@@ -320,9 +320,9 @@ public class SpectrumParamsPanel extends BasePlugin implements ActionListener {
 					}
 					break;
 				}
-				chan.getSamples().setValues(values, size);
+				chan.getSamples().write(values, size);
 				chan.getSamples().setStart(0.0F);
-				chan.getSamples().setInterval(curve);
+				chan.getSamples().setSampleInterval(curve);
 				row++;
 				if (bit != 0) {
 					break;

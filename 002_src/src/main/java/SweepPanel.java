@@ -149,17 +149,17 @@ public class SweepPanel extends BasePlugin
    
          RangeSettings  sinkValues     = sinkPoints.get( pointIndex );
          
-         workspace.clear( false );
+         workspace.reset( false );
          
-         int    acqId       = workspace.getHeaders().addField( STRINGS[32], STRINGS[21], DataType.Int );
-         int    sinkId      = workspace.getHeaders().addField( STRINGS[30], STRINGS[24], DataType.Int );
-         int    sinkX       = workspace.getHeaders().addField( STRINGS[30], STRINGS[26], DataType.Double );
-         int    sinkY       = workspace.getHeaders().addField( STRINGS[30], STRINGS[27], DataType.Double );
-         int    sinkDepth   = workspace.getHeaders().addField( STRINGS[30], STRINGS[22], DataType.Double );
-         int    sourceId    = workspace.getHeaders().addField( STRINGS[23], STRINGS[24], DataType.Int );
-         int    sourceX     = workspace.getHeaders().addField( STRINGS[23], STRINGS[26], DataType.Double );
-         int    sourceY     = workspace.getHeaders().addField( STRINGS[23], STRINGS[27], DataType.Double );
-         int    sourceDepth = workspace.getHeaders().addField( STRINGS[23], STRINGS[22], DataType.Double );
+         int    acqId       = workspace.getColumns().addColumn( STRINGS[32], STRINGS[21], DataType.Int );
+         int    sinkId      = workspace.getColumns().addColumn( STRINGS[30], STRINGS[24], DataType.Int );
+         int    sinkX       = workspace.getColumns().addColumn( STRINGS[30], STRINGS[26], DataType.Double );
+         int    sinkY       = workspace.getColumns().addColumn( STRINGS[30], STRINGS[27], DataType.Double );
+         int    sinkDepth   = workspace.getColumns().addColumn( STRINGS[30], STRINGS[22], DataType.Double );
+         int    sourceId    = workspace.getColumns().addColumn( STRINGS[23], STRINGS[24], DataType.Int );
+         int    sourceX     = workspace.getColumns().addColumn( STRINGS[23], STRINGS[26], DataType.Double );
+         int    sourceY     = workspace.getColumns().addColumn( STRINGS[23], STRINGS[27], DataType.Double );
+         int    sourceDepth = workspace.getColumns().addColumn( STRINGS[23], STRINGS[22], DataType.Double );
          
          double  []             frequencyDelta = new double[lowBound.length];
          double  []             fieldWidth     = new double[lowBound.length];
@@ -189,19 +189,19 @@ public class SweepPanel extends BasePlugin
                
                if ( dz <= maxDistanceForAcqSums )
                   {
-                  Acquisition acq;
+                  Channel acq;
                    
-                  acq = workspace.addAcquisition();
+                  acq = workspace.addChannel();
                    
-                  acq.getHeader().setInt(    acqId,       1 );
-                  acq.getHeader().setInt(    sinkId,      sinkValues.id );
-                  acq.getHeader().setDouble( sinkX,       sinkValues.position );
-                  acq.getHeader().setDouble( sinkY,       0.0 );
-                  acq.getHeader().setDouble( sinkDepth,   1000.0 );
-                  acq.getHeader().setInt(    sourceId,    sourceValues.id );
-                  acq.getHeader().setDouble( sourceX,     sourceValues.position );
-                  acq.getHeader().setDouble( sourceY,     0.0 );
-                  acq.getHeader().setDouble( sourceDepth, 1000.0 );
+                  acq.getValues().setInt(    acqId,       1 );
+                  acq.getValues().setInt(    sinkId,      sinkValues.id );
+                  acq.getValues().setDouble( sinkX,       sinkValues.position );
+                  acq.getValues().setDouble( sinkY,       0.0 );
+                  acq.getValues().setDouble( sinkDepth,   1000.0 );
+                  acq.getValues().setInt(    sourceId,    sourceValues.id );
+                  acq.getValues().setDouble( sourceX,     sourceValues.position );
+                  acq.getValues().setDouble( sourceY,     0.0 );
+                  acq.getValues().setDouble( sourceDepth, 1000.0 );
 
                      {
                      int   k;
@@ -264,10 +264,10 @@ public class SweepPanel extends BasePlugin
                         }                              
                      }
                   
-                  acq.getTrace().setSamples( timeSeries, binCount );
+                  acq.getSamples().write( timeSeries, binCount );
                
-                  acq.getTrace().setSampleInterval( binSize );
-                  acq.getTrace().setStartTime( 0 );
+                  acq.getSamples().setSampleInterval( binSize );
+                  acq.getSamples().setStart( 0 );
                   }
                
                if ( mode != 0 )

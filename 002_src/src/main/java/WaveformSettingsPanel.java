@@ -569,15 +569,15 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener
 
             //get the index to the channels to use
 
-            int xChan1=newData.getSchema().indexOf(TEXTS[12],TEXTS[7]);
-            int yChan1=newData.getSchema().indexOf(TEXTS[12],TEXTS[16]);
-            int outChan1=newData.getSchema().indexOf(TEXTS[12],TEXTS[3]);
+            int xChan1=newData.getColumns().indexOf(TEXTS[12],TEXTS[7]);
+            int yChan1=newData.getColumns().indexOf(TEXTS[12],TEXTS[16]);
+            int outChan1=newData.getColumns().indexOf(TEXTS[12],TEXTS[3]);
 
-            int xChan2=newData.getSchema().indexOf(TEXTS[15],TEXTS[7]);
-            int yChan2=newData.getSchema().indexOf(TEXTS[15],TEXTS[16]);
-            int outChan2=newData.getSchema().indexOf(TEXTS[15],TEXTS[3]);
+            int xChan2=newData.getColumns().indexOf(TEXTS[15],TEXTS[7]);
+            int yChan2=newData.getColumns().indexOf(TEXTS[15],TEXTS[16]);
+            int outChan2=newData.getColumns().indexOf(TEXTS[15],TEXTS[3]);
 
-            for(int c=0;c<newData.getChannelCount();++c)
+            for(int c=0;c<newData.size();++c)
             {
                 Channel channel=newData.getChannel(c);
 
@@ -593,11 +593,11 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener
                     }
                 }
 
-                double x1Val=channel.getAttributes().getValue(xChan1);
-                double y1Val=channel.getAttributes().getValue(yChan1);
+                double x1Val=channel.getValues().getFloat(xChan1);
+                double y1Val=channel.getValues().getFloat(yChan1);
 
-                double x2Val=channel.getAttributes().getValue(xChan2);
-                double y2Val=channel.getAttributes().getValue(yChan2);
+                double x2Val=channel.getValues().getFloat(xChan2);
+                double y2Val=channel.getValues().getFloat(yChan2);
 
                 double xSpan=x2Val-x1Val;
                 double ySpan=y2Val-y1Val;
@@ -607,8 +607,8 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener
                 double sinVal1=sinusoidalValue(x1Val,y1Val);
                 double sinVal2=sinusoidalValue(x2Val,y2Val);
                 
-                channel.getAttributes().setValue(outChan1,5000+sinVal1);
-                channel.getAttributes().setValue(outChan2,5000+sinVal2);
+                channel.getValues().setDouble(outChan1,5000+sinVal1);
+                channel.getValues().setDouble(outChan2,5000+sinVal2);
 
                 accumulatePulse(leq,(float)dx,(float)(1000*spanVal/span),100.0f);
 
@@ -618,9 +618,9 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener
                 
                 accumulatePulse(leq,(float)dx,(float)(fullTerm(sinVal1)+fullTerm(sinVal2)+1000*spanVal/gainTop),100.0f);
 
-                channel.getSpectrum().setData(leq,leq.length);
-                channel.getSpectrum().setStart(0.0f);
-                channel.getSpectrum().setStep((float)dx);
+                channel.getSamples().write(leq,leq.length);
+                channel.getSamples().setStart(0.0f);
+                channel.getSamples().setSampleInterval((float)dx);
 
                 if(invar!=0)
                     return;

@@ -40,7 +40,7 @@ public class WeightedItem
     int end = length;
     char[] chars1 = chars;
     int inner;
-    if (length <= 1) {
+    if (length == 1) {
       inner = 0; } else {
       inner = 1;
     }

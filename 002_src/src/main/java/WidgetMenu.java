@@ -86,7 +86,7 @@ public class WidgetMenu implements ActionListener {
        	AppContext.getInstance().loadDataSet(dataSet, firstDBIndex, true);
        	
        	
-       	int columnCount = dataSet.getTrace(0).getHeader().getColumnCount();
+       	int columnCount = dataSet.getChannel(0).getValues().getColumnCount();
        	int rowCount = divisionPoints.getRowCount();
        	rowCount = Math.min(100, rowCount);
        	

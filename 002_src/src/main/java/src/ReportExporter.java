@@ -204,7 +204,7 @@ public class ReportExporter extends Task2 {
 
                         if (IndexOfRangeRecord >= 0) {
                             delete = channel.getValues()
-                                    .getFlag(IndexOfRangeRecord);
+                                    .getBoolean(IndexOfRangeRecord);
                         }
 
                         if (!delete) {

@@ -1,0 +1,6 @@
+public class Point
+{
+   public double position;
+   public int index;
+   public int count;
+}

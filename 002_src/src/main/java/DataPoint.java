@@ -1,0 +1,5 @@
+public class DataPoint
+{
+    public int count;
+    public double length;
+}

@@ -1,0 +1,86 @@
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class DataSet2
+{
+    public static int loopGuard;
+    public static int guard;
+
+    protected ArrayList<Channel> channels = new ArrayList<Channel>();
+    protected Header columns = new Header();
+
+    public int size()
+    {
+        return channels.size();
+    }
+
+    public Channel getChannel(int index)
+    {
+        return channels.get(index);
+    }
+
+    public Channel addChannel()
+    {
+        Channel channel = new Channel(this);
+        channels.add(channel);
+        return channel;
+    }
+
+    public Header getColumns()
+    {
+        return columns;
+    }
+
+    public void reset(boolean clearColumns)
+    {
+        channels.clear();
+        if (clearColumns)
+            columns.clear();
+    }
+
+    // sorts the channels from index first on by one key column, then by a second one
+    public void setKeyPair(int first, String group1, String name1, String group2, String name2)
+    {
+        IntColumnComparator order = new IntColumnComparator();
+        order.sortColumn = columns.indexOf(group1, name1);
+        order.secondarySortColumn = columns.indexOf(group2, name2);
+        if (order.sortColumn < 0)
+            return;
+        if (order.secondarySortColumn < 0)
+            order.secondarySortColumn = order.sortColumn;
+        Collections.sort(channels.subList(first, channels.size()), order);
+    }
+
+    public void setKey(int first, String group, String name)
+    {
+        setKeyPair(first, group, name, group, name);
+    }
+
+    // hides the channels whose value in the column lies outside [min, max]
+    public void a(String group, String name, double min, double max)
+    {
+        int column = columns.indexOf(group, name);
+        if (column < 0)
+            return;
+        for (Channel channel : channels)
+        {
+            double value = channel.getValues().getDouble(column);
+            channel.visible = channel.visible && value >= min && value <= max;
+        }
+    }
+
+    public void a(int first, String group, String name)
+    {
+        setKey(first, group, name);
+    }
+
+    public void b(boolean clearColumns)
+    {
+        reset(clearColumns);
+    }
+
+    public int n()
+    {
+        return size();
+    }
+}

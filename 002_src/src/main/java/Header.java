@@ -1,0 +1,58 @@
+import java.util.ArrayList;
+
+public class Header
+{
+    protected ArrayList<ColumnDef> columns = new ArrayList<ColumnDef>();
+
+    public int size()
+    {
+        return columns.size();
+    }
+
+    public ColumnDef getColumn(int index)
+    {
+        return columns.get(index);
+    }
+
+    public int indexOf(String group, String name)
+    {
+        for (ColumnDef c : columns)
+        {
+            if (c.group.equalsIgnoreCase(group) && c.name.equalsIgnoreCase(name))
+                return c.index;
+        }
+        return -1;
+    }
+
+    public boolean hasColumn(String group, String name)
+    {
+        return indexOf(group, name) >= 0;
+    }
+
+    public DataType typeOf(String group, String name)
+    {
+        int index = indexOf(group, name);
+        if (index < 0)
+            return null;
+        return columns.get(index).type;
+    }
+
+    public int addColumn(String group, String name, DataType type)
+    {
+        int index = indexOf(group, name);
+        if (index >= 0)
+            return index;
+        ColumnDef c = new ColumnDef();
+        c.group = group;
+        c.name = name;
+        c.type = type;
+        c.index = columns.size();
+        columns.add(c);
+        return c.index;
+    }
+
+    public void clear()
+    {
+        columns.clear();
+    }
+}
