@@ -88,7 +88,7 @@ public class AnglePanel extends BasePlugin implements Listener2, ActionListener,
 		return strings[5];
 	}
 
-	public void onUpdate(Object args) {
+	public void onNotify(Object args) {
 
 		try {
 			apply(true);
@@ -110,7 +110,7 @@ public class AnglePanel extends BasePlugin implements Listener2, ActionListener,
 		}
 	}
 
-	public void handleEvent(Object source, Object args) {
+	public void onEvent(Object source, Object args) {
 	}
 
 	@Override
@@ -158,13 +158,13 @@ public class AnglePanel extends BasePlugin implements Listener2, ActionListener,
 				double x = Settings3.get(strings[2], 0.0);
 				double y = Settings3.get(strings[0], 45.0);
 				xSlider = new SliderControl(this, null, strings[8], 0, x, 0.0, 360.0);
-				xSlider.setInverted(false);
+				xSlider.setShowValue(false);
 				ySlider = new SliderControl(this, null, strings[8], 0, y, 0.0, 180.0);
-				ySlider.setInverted(true);
+				ySlider.setShowValue(true);
 
-				panel.add(xSlider, 0);
-				panel.add(ySlider, 0);
-				panel.setSpacing(10);
+				panel.addComponent(xSlider, 0);
+				panel.addComponent(ySlider, 0);
+				panel.addSpacer(10);
 
 				ComponentFonts.applyFont(panel, -2, null, true);
 			}
@@ -182,7 +182,7 @@ public class AnglePanel extends BasePlugin implements Listener2, ActionListener,
 			data = model;
 			double angleX = 3.141592653589793 * Settings3.get(strings[2], 0.0) / 180.0;
 			double angleY = 3.141592653589793 * Settings3.get(strings[0], 45.0) / 180.0;
-			orientation.set(angleX, angleY, true);
+			orientation.setAngles(angleX, angleY, true);
 			data.setAngle(orientation);
 		} catch (Exception exc) {
 			ErrorLogger.log(exc);

@@ -28,7 +28,7 @@ public class ConfigInputPanel extends FormPanel2 implements ItemListener, Action
 			addComponent(confirmBox, 0);
 			confirmBox.setSelected(false);
 			confirmBox.addActionListener(this);
-			addPadding(10);
+			addSpacer(10);
 			validateInput();
 		}
 		catch(Exception ex) {
@@ -45,7 +45,7 @@ public class ConfigInputPanel extends FormPanel2 implements ItemListener, Action
 	}
 
 	@Override public void itemStateChanged(ItemEvent i) {}
-	@Override public ChangeNotifier getChangeNotifier() { return null; }
+	@Override public WeakListenerList getNotifier() { return null; }
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
@@ -85,7 +85,7 @@ public class ConfigInputPanel extends FormPanel2 implements ItemListener, Action
 				statusLabel.setText(strings[6]);
 				return false;
 			}
-			if(!NameValidator.isValidName(name, true, false)) {
+			if(!NameValidator.isValid(name, true, false)) {
 				statusLabel.setForeground(Color.red);
 				statusLabel.setText(strings[4]);
 				return false;

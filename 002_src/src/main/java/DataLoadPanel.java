@@ -23,7 +23,7 @@ import javax.swing.table.DefaultTableModel;
 public class DataLoadPanel extends FormPanel2 implements Refreshable, ActionListener, Listener2, ItemListener {
 
     protected ConfigOptions project;
-    protected ChangeNotifier state = new ChangeNotifier();
+    protected WeakListenerList state = new WeakListenerList();
     protected DataPanel dataPanel;
     protected DataFile dataFile = new DataFile();
     protected JLabel statusLabel = new JLabel(" ", JLabel.CENTER);
@@ -217,7 +217,7 @@ public class DataLoadPanel extends FormPanel2 implements Refreshable, ActionList
             try
             {
                 maxRecords = 1000000000;
-                if (autoRadio.isSelected()) maxRecords = FieldParser.parse(limitField, 100000, 1000, 1000000000);
+                if (autoRadio.isSelected()) maxRecords = CursorUi.clampIntField(limitField, 100000, 1000, 1000000000);
             } catch (Exception error) {throw error;}
 
             // read and accumulate statistics
@@ -311,7 +311,7 @@ public class DataLoadPanel extends FormPanel2 implements Refreshable, ActionList
         
         try
         {
-            mapView.getMap().getSettings().setBasemap(Map.Basemap);
+            mapView.getMap().getSettings().setBasemap(Basemap.Basemap);
             mapView.getMap().update();
             
         } catch (Exception error) {ErrorLogger.log(error);}       
@@ -346,7 +346,7 @@ public class DataLoadPanel extends FormPanel2 implements Refreshable, ActionList
 
                 int last = Math.min(i + chunkSize - 1, file.recordCount() - 1);
                 int length = last - i + 1;
-                dataSet.setAppend(false);
+                dataSet.reset(false);
 
                 if (length >= 1) {
 
@@ -358,9 +358,9 @@ public class DataLoadPanel extends FormPanel2 implements Refreshable, ActionList
 
                     for (int j = 0; j < length; j++) {
 
-                        Channel channel = dataSet.getChannel();
+                        Channel channel = dataSet.addChannel();
                         int offset = j * file.recordSize();
-                        project.status.write(buffer, offset, channel.getOffset());
+                        project.status.write(buffer, offset, channel.getValues());
 
                         if (ConfigOptions.abortFlag != 0) break;}
 
@@ -375,7 +375,7 @@ public class DataLoadPanel extends FormPanel2 implements Refreshable, ActionList
 
                 // update progress bar
 
-                processedRecords += dataSet.rowsWritten();
+                processedRecords += dataSet.size();
                 double percent = 1000.0 * processedRecords / totalRecords;
                 progressBar.setValue((int)percent);
                 progressBar.paintImmediately(0, 0, 1000, 40);
@@ -412,25 +412,25 @@ public class DataLoadPanel extends FormPanel2 implements Refreshable, ActionList
 
     //<editor-fold defaultstate="collapsed" desc="default methods">
 
-    public void onUpdate(Object sender, Object arguments) {
+    public void onEvent(Object sender, Object arguments) {
 
         try
         {
-            validateInputs();
+            isInputValid();
         }
         catch (Exception error) {ErrorLogger.log(error);}
     }
 
     @Override
-    public void onDetach() {}
+    public void apply() {}
 
     @Override
-    public ChangeNotifier getState() {
+    public WeakListenerList getNotifier() {
         return state;
     }
 
     @Override
-    public boolean validateInputs() {
+    public boolean isInputValid() {
 
         try
         {
@@ -468,15 +468,15 @@ public class DataLoadPanel extends FormPanel2 implements Refreshable, ActionList
     }
 
     @Override
-    public void onReset() {
+    public void reset() {
     }
 
     @Override
-    public void onRevalidate() {
+    public void refresh() {
 
         try
         {
-            validateInputs();
+            isInputValid();
         }
         catch (Exception error) {ErrorLogger.log(error);}
     }

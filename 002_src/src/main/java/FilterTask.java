@@ -49,7 +49,7 @@ public class FilterTask extends Task2 {
                 // feed the table to the sampler in chunks
                 while (!this.cancelled && row < table.getRowCount()) {
                     progressListener.setProgress(100.0 * row / table.getRowCount());
-                    dataSet.clear(false);
+                    dataSet.reset(false);
                     Runtime.getRuntime().gc();
                     Runtime.getRuntime().gc();
                     app.loadRows(dataSet, row, chunkSize, true);
@@ -74,7 +74,7 @@ public class FilterTask extends Task2 {
 
     public void load() {
         try {
-            this.outputName = FileUtil.join(FileUtil.join(AppContext.getInstance().getDataDirectory(), FilterTask.strings[0]), this.name);
+            this.outputName = FileUtil.combine(FileUtil.combine(AppContext.getInstance().getDataDirectory(), FilterTask.strings[0]), this.name);
         }
         catch (Exception ex) {
             ErrorLogger.log(ex);

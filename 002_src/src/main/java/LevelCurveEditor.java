@@ -94,7 +94,7 @@ public class LevelCurveEditor extends BasePlugin implements ActionListener
       {
         // save the total
         
-        settings.putDouble(strings[5],FieldParser.readDouble(totalField,3000,1000,6000));
+        settings.putDouble(strings[5],CursorUi.clampDoubleField(totalField,3000,1000,6000));
       }
 
       // save the values of each level
@@ -103,8 +103,8 @@ public class LevelCurveEditor extends BasePlugin implements ActionListener
         double size=500;
         for (int i=0;i < LEVELS;i++)
         {
-          double levelVolts = FieldParser.readDouble(leftFields.get(i),size + 100,size + 10,size + 5000);
-          double levelTimeMicroseconds = FieldParser.readDouble(rightFields.get(i),400,10,5000);
+          double levelVolts = CursorUi.clampDoubleField(leftFields.get(i),size + 100,size + 10,size + 5000);
+          double levelTimeMicroseconds = CursorUi.clampDoubleField(rightFields.get(i),400,10,5000);
           
           size = levelVolts;
           
@@ -147,7 +147,7 @@ public class LevelCurveEditor extends BasePlugin implements ActionListener
         value=settings.getDouble(strings[5], 3000);
         totalField=new JTextField(Double.toString(value));
         totalField.addActionListener(this);
-        panel.addField(new JLabel(strings[9]), 0, totalField, 10);
+        panel.addLabeled(new JLabel(strings[9]), 0, totalField, 10);
       }
 
       // per-level properties
@@ -169,7 +169,7 @@ public class LevelCurveEditor extends BasePlugin implements ActionListener
         int m=0;
         GridBuilder g=panel.addGrid(0,null,0);
         
-        g.setRow(m++,
+        g.addRow(m++,
             new JLabel(""),
             new JLabel(strings[8]),
             new JLabel(strings[11]));
@@ -178,7 +178,7 @@ public class LevelCurveEditor extends BasePlugin implements ActionListener
         {
           leftFields.get(i).addActionListener(this);
           rightFields.get(i).addActionListener(this);
-          g.setRow(m++,
+          g.addRow(m++,
               new JLabel(strings[10] + Integer.toString(i + 1)),
               leftFields.get(i),
               rightFields.get(i));          
@@ -186,7 +186,7 @@ public class LevelCurveEditor extends BasePlugin implements ActionListener
           if(all!=0) break;
         }
 
-        panel.setPadding(10);
+        panel.addSpacer(10);
       }
       
       ComponentFonts.applyFont(panel,-2,null,true);

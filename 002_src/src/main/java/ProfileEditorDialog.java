@@ -101,7 +101,7 @@ public class ProfileEditorDialog extends JDialog implements ActionListener, List
 	}
 
 	@Override
-	public void onChanged(Object invoker, Object args) {
+	public void onEvent(Object invoker, Object args) {
 		try {
 			if (invoker != profileList) return;
 			validateInputs();
@@ -128,7 +128,7 @@ public class ProfileEditorDialog extends JDialog implements ActionListener, List
 				validateInputs();
 			}
 			else if (event.getSource() == importButton) {		
-				String path = FileDialogs.chooseFileFrom((String) null);
+				String path = FileDialogs.chooseFile();
 				if (path != null) {
 					String profileName = NameValidator.makeName(path, stringTable[0]);
 					profileList.importProfile(profileName);

@@ -38,7 +38,7 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
         }
     }
 
-    public void onSelectionChanged(final Object o, final Object obj) {
+    public void onEvent(final Object o, final Object obj) {
         try {
             this.saveSettings(true);
         }
@@ -77,7 +77,7 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
         }
     }
 
-    public void onValueChanged(final Object o) {
+    public void onNotify(final Object o) {
         try {
             this.saveSettings(true);
         }
@@ -123,7 +123,7 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
                 this.spinner = new JSpinner(this.spinnerModel);
                 this.panel.addLabeled(new JLabel(SmoothingPanel.strings[2]), 2, this.spinner, 2);
                 this.spinner.addChangeListener(this);
-                this.panel.addSpacing(10);
+                this.panel.addSpacer(10);
                 ComponentFonts.applyFont(this.panel, -2, null, true);
             }
             return this.panel;
@@ -136,7 +136,7 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
 
     public void enableOption() {
         try {
-            Settings3.putBoolean(SmoothingPanel.strings[5], true);
+            Settings3.put(SmoothingPanel.strings[5], true);
         }
         catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -148,8 +148,8 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
             if (this.panel == null) {
                 return;
             }
-            Settings3.putInt(SmoothingPanel.strings[4], this.methodSelector.getSelectedIndex());
-            Settings3.putInt(SmoothingPanel.strings[12], this.spinnerModel.getNumber().intValue());
+            Settings3.put(SmoothingPanel.strings[4], this.methodSelector.getSelectedIndex());
+            Settings3.put(SmoothingPanel.strings[12], this.spinnerModel.getNumber().intValue());
             if (notify) {
                 this.fireChanged(this, SmoothingPanel.strings[11]);
             }
@@ -175,13 +175,13 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
             final AppContext ca = AppContext.getInstance();
             ca.ensureInitialized();
             this.currentData = currentData;
-            int method = Settings3.getInt(SmoothingPanel.strings[4], 0);
-            int radius = Settings3.getInt(SmoothingPanel.strings[12], 0);
+            int method = Settings3.get(SmoothingPanel.strings[4], 0);
+            int radius = Settings3.get(SmoothingPanel.strings[12], 0);
 
             int i = 0;
-            while (i < this.currentData.getChannelCount()) {
+            while (i < this.currentData.size()) {
                 final Channel channel = this.currentData.getChannel(i);
-                final int k = channel.getSamples().size();
+                final int k = channel.getSamples().getLength();
                 try {
                     if (k > this.values.length) {
                         this.values = new float[k + 100];
@@ -193,7 +193,7 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
                 catch (Exception ex) {
                     throw ex;
                 }
-                channel.getSamples().copyInto(this.values);
+                channel.getSamples().read(this.values);
                 this.cumulativeEnergy[0] = this.values[0] * this.values[0];
                 int sampleIndex = 1;
                 while (sampleIndex < k) {
@@ -240,7 +240,7 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
                 }
                 try {
                     if (method == 1) {
-                        channel.getSamples().setValues(this.squares, k);
+                        channel.getSamples().write(this.squares, k);
                     }
                 }
                 catch (Exception ex2) {
@@ -248,7 +248,7 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
                 }
                 try {
                     if (method == 2) {
-                        channel.getSamples().setValues(this.smoothed, k);
+                        channel.getSamples().write(this.smoothed, k);
                     }
                 }
                 catch (Exception ex3) {

@@ -20,11 +20,11 @@ public class SourcePanel
 	
 	protected DataSet2 currentSource = null;
 	
-	protected ItemList results = new ItemList();
+	protected ChunkList results = new ChunkList();
 	
 	protected boolean autoUpdate = true;
 	
-	protected ChangeNotifier notifier = new ChangeNotifier();
+	protected WeakListenerList notifier = new WeakListenerList();
 	
 	protected JRadioButton shotButton = new JRadioButton(s(9)),
     		receiverButton = new JRadioButton(s(8)),
@@ -38,12 +38,12 @@ public class SourcePanel
 	
 	protected boolean suppressEvents = false;
 
-	public ItemList getSummary() 
+	public ChunkList getSummary() 
 	{
 		return results;
 	}
 
-	public ChangeNotifier getNotifier() 
+	public WeakListenerList getNotifier() 
 	{
 		return notifier;
 	}
@@ -82,11 +82,11 @@ public class SourcePanel
 			
 			addComponent(binButton, 0);
 			
-			addGrid(3, 0).addPair(0, 
+			addGrid(3, 0).addRow(0, 
 			new JLabel(s(3)), valueField);
 		
 			addGap(12);
-			addVerticalGap(10);
+			addSpacer(10);
 			
 			receiverButton.setSelected(true);
 			modeSelector.setEnabled(true);
@@ -137,7 +137,7 @@ public class SourcePanel
 				return;
 			
 			currentSource = dataSet;
-			modeSelector.setSource(dataSet.getHeaders());
+			modeSelector.setSource(dataSet.getColumns());
 			updateResult();
 		}
 		catch (Exception ex)
@@ -151,7 +151,7 @@ public class SourcePanel
 		try
 		{
 			settingsStore.restore(
-				model.read(s(0)));
+				model.getNode(s(0)));
 		}
 		catch (Exception ex)
 		{
@@ -192,19 +192,19 @@ public class SourcePanel
 			
 			if (shotButton.isSelected())
 			{
-				results.useShot();
+				results.buildSingle();
 				return;
 			}
 			
 			if (binButton.isSelected())
 			{
-				int size = FieldParser.parseInt(valueField, 100, 10, 1000);
-				results.useBin(size);
+				int size = CursorUi.clampIntField(valueField, 100, 10, 1000);
+				results.buildChunks(size);
 				return;
 			}
 			
 			String key = modeSelector.selectedKey(), value = modeSelector.selectedValue();
-			results.useKeys(key, value);
+			results.buildRange(key, value);
 		}
 		catch (Exception ex)
 		{
@@ -254,7 +254,7 @@ public class SourcePanel
 			valueField.setEnabled(binButton.isSelected());
 			
 			updateResult();
-			notifier.notifyChanged(this, null);
+			notifier.notifyListeners(this, null);
 		} 
 		catch (Exception ex) 
 		{
@@ -262,13 +262,13 @@ public class SourcePanel
 		}
 	}
 	
-	public void onSourceChanged(Object value, Object args) 
+	public void onEvent(Object value, Object args) 
 	{
 		try 
 		{
 			if (value == modeSelector)
 			{
-				notifier.notifyChanged(this, null);
+				notifier.notifyListeners(this, null);
 				return;
 			}
 		}

@@ -226,12 +226,12 @@ public class SpectrumParamsPanel extends BasePlugin implements ActionListener {
 			if (this.panel == null) {
 				return;
 			}
-			double step = FieldParser.parse(this.datumField, 50.0, -9000.0, 9000.0);
-			Settings3.setDouble(strings[6], step);
-			double length = FieldParser.parse(this.velocity1Field, 2500.0, 600.0, 9000.0);
-			Settings3.setDouble(strings[4], length);
-			double height = FieldParser.parse(this.velocity2Field, 6000.0, 1000.0, 25000.0);
-			Settings3.setDouble(strings[5], height);
+			double step = CursorUi.clampDoubleField(this.datumField, 50.0, -9000.0, 9000.0);
+			Settings3.put(strings[6], step);
+			double length = CursorUi.clampDoubleField(this.velocity1Field, 2500.0, 600.0, 9000.0);
+			Settings3.put(strings[4], length);
+			double height = CursorUi.clampDoubleField(this.velocity2Field, 6000.0, 1000.0, 25000.0);
+			Settings3.put(strings[5], height);
 			if (update) {
 				notifyListeners(this, strings[3]);
 			}
@@ -250,16 +250,16 @@ public class SpectrumParamsPanel extends BasePlugin implements ActionListener {
 		try {
 			if (this.panel == null) {
 				this.panel = FormPanel2.create(3, null);
-				double stored = Settings3.getDouble(strings[4], 2400.0);
-				double baseVal = Settings3.getDouble(strings[5], 6000.0);
-				double start = Settings3.getDouble(strings[6], 0.0);
+				double stored = Settings3.get(strings[4], 2400.0);
+				double baseVal = Settings3.get(strings[5], 6000.0);
+				double start = Settings3.get(strings[6], 0.0);
 				this.datumField = new JTextField(Double.toString(start));
 				this.velocity1Field = new JTextField(Double.toString(stored));
 				this.velocity2Field = new JTextField(Double.toString(baseVal));
 				this.datumField.addActionListener(this);
 				this.velocity1Field.addActionListener(this);
 				this.velocity2Field.addActionListener(this);
-				GridBuilder builder = this.panel.addSection(3, strings[13], 0);
+				GridBuilder builder = this.panel.addGrid(3, strings[13], 0);
 				int row = 0;
 				builder.addRow(row++, new JLabel(strings[14]), this.datumField);
 				builder.addRow(row++, new JLabel(strings[4]), this.velocity1Field);
@@ -282,23 +282,23 @@ public class SpectrumParamsPanel extends BasePlugin implements ActionListener {
 				return;
 			}
 			saveSettings(false);
-			double stored = Settings3.getDouble(strings[4], 2400.0);
-			double height = Settings3.getDouble(strings[5], 6000.0);
-			double step = Settings3.getDouble(strings[6], 0.0);
+			double stored = Settings3.get(strings[4], 2400.0);
+			double height = Settings3.get(strings[5], 6000.0);
+			double step = Settings3.get(strings[6], 0.0);
 			double focal = Math.sqrt((height * height) - (stored * stored));
 			double weight = focal / (height * stored);
-			int offsetIdx = seq.getHeader().findColumn(strings[10], strings[6]);
-			int heightIdx = seq.getHeader().findColumn(strings[11], strings[6]);
-			int rateIdx = seq.getHeader().findColumn(strings[12], strings[9]);
+			int offsetIdx = seq.getColumns().indexOf(strings[10], strings[6]);
+			int heightIdx = seq.getColumns().indexOf(strings[11], strings[6]);
+			int rateIdx = seq.getColumns().indexOf(strings[12], strings[9]);
 			float curve = 4.0F;
 			int size = 400;
 			float[] values = new float[size];
 			int row = 0;
 			while (row < seq.size()) {
-				Channel chan = seq.get(row);
-				double off = chan.getAttributes().getDouble(offsetIdx);
-				double ht = chan.getAttributes().getDouble(heightIdx);
-				double rate = chan.getAttributes().getDouble(rateIdx);
+				Channel chan = seq.getChannel(row);
+				double off = chan.getValues().getDouble(offsetIdx);
+				double ht = chan.getValues().getDouble(heightIdx);
+				double rate = chan.getValues().getDouble(rateIdx);
 				off = Math.max(1.0, off - step);
 				ht = Math.max(1.0, ht - step);
 				double promVtx0 = off * weight;
@@ -320,9 +320,9 @@ public class SpectrumParamsPanel extends BasePlugin implements ActionListener {
 					}
 					break;
 				}
-				chan.getSamples().setValues(values, size);
+				chan.getSamples().write(values, size);
 				chan.getSamples().setStart(0.0F);
-				chan.getSamples().setInterval(curve);
+				chan.getSamples().setSampleInterval(curve);
 				row++;
 				if (bit != 0) {
 					break;

@@ -40,7 +40,7 @@ public class ThresholdPanel extends BasePlugin implements Processor, ActionListe
             return;
          }
 
-         prefs.set(strings[2], FieldParser.parse(this.textField, 150.0D, 50.0D, 1.0E9D));
+         prefs.set(strings[2], CursorUi.clampDoubleField(this.textField, 150.0D, 50.0D, 1.0E9D));
          prefs.set(strings[1], this.checkBox.isSelected());
          if(recalc) {
             this.fireChanged(this, strings[3]);
@@ -61,7 +61,7 @@ public class ThresholdPanel extends BasePlugin implements Processor, ActionListe
 
    }
 
-   public void onChanged(Object property) {
+   public void onNotify(Object property) {
       try {
          this.saveSettings(true);
       } catch (Exception ex) {
@@ -102,7 +102,7 @@ public class ThresholdPanel extends BasePlugin implements Processor, ActionListe
             double thres = prefs.get(strings[2], 150.0D);
             this.textField = this.panel.addTextField(strings[10], Double.toString(thres), this);
             this.textField.addActionListener(this);
-            this.panel.setPadding(10);
+            this.panel.addSpacer(10);
          }
 
          return this.panel;

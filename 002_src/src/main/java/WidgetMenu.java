@@ -76,7 +76,7 @@ public class WidgetMenu implements ActionListener {
     protected void exportVelocityPicks()  {
     try {
         
-        String fileName = FileDialogs.chooseFileName();
+        String fileName = FileDialogs.chooseFile();
 
     	DataTable divisionPoints = AppContext.getInstance().getDivisionPoints();
     	int ilineIdx = divisionPoints.getColumnIndex(labels[13]);
@@ -86,7 +86,7 @@ public class WidgetMenu implements ActionListener {
        	AppContext.getInstance().loadDataSet(dataSet, firstDBIndex, true);
        	
        	
-       	int columnCount = dataSet.getTrace(0).getHeader().getColumnCount();
+       	int columnCount = dataSet.getChannel(0).getValues().getColumnCount();
        	int rowCount = divisionPoints.getRowCount();
        	rowCount = Math.min(100, rowCount);
        	
