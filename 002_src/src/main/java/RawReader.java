@@ -1,0 +1,93 @@
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class RawReader extends DataSource
+{
+    protected String path;
+
+    public RawReader(String path)
+    {
+        this.path = path;
+    }
+
+    protected MemoryTable load(String name) throws Exception
+    {
+        MemoryTable result = new MemoryTable();
+        result.setName(name);
+        result.source = this;
+        result.readFile(new File(path, name).getPath());
+        return result;
+    }
+
+    public DataTable query(String name, String sql, int flags) throws Exception
+    {
+        try {
+            table = load(name);
+            return table;
+        } catch (Exception ex) { ErrorLogger.log(ex); throw ex; }
+    }
+
+    public ArrayList<String> getTableNames()
+    {
+        String[] files = new File(path).list();
+        ArrayList<String> result = new ArrayList<String>();
+        if (files != null)
+            result.addAll(Arrays.asList(files));
+        return result;
+    }
+
+    public ArrayList<String> getColumnNames(String name) throws Exception
+    {
+        return load(name).getColumnNames();
+    }
+
+    public void addColumn(String name, String column, DataType type) throws Exception
+    {
+        try {
+            MemoryTable stored = load(name);
+            stored.addColumn(column, type);
+            stored.writeFile(new File(path, name).getPath());
+        } catch (Exception ex) { ErrorLogger.log(ex); throw ex; }
+    }
+
+    public void removeColumn(String name, String column) throws Exception
+    {
+        try {
+            MemoryTable stored = load(name);
+            stored.removeColumn(stored.getColumnIndex(column));
+            stored.writeFile(new File(path, name).getPath());
+        } catch (Exception ex) { ErrorLogger.log(ex); throw ex; }
+    }
+
+    public void saveColumn(DataTable source, String column) throws Exception
+    {
+        try {
+            String name = source.getName();
+            MemoryTable stored = contains(name) ? load(name) : new MemoryTable();
+            int from = source.getColumnIndex(column);
+            int to = stored.addColumn(column, source.getColumnType(from));
+            stored.setRowCount(Math.max(stored.getRowCount(), source.getRowCount()));
+            for (int i = 0; i < source.getRowCount(); i++)
+                stored.setText(i, to, source.getText(i, from));
+            stored.writeFile(new File(path, name).getPath());
+        } catch (Exception ex) { ErrorLogger.log(ex); throw ex; }
+    }
+
+    public void execute(String sql)
+    {
+        throw new UnsupportedOperationException(sql);
+    }
+
+    public void addTable(DataTable source) throws Exception
+    {
+        new TableSink(path, source.getName(), source, 0).close(null);
+    }
+
+    public void writeTable(DataTable source, int flags) throws Exception
+    {
+        TableSink sink = new TableSink(path, source.getName(), source, flags);
+        sink.write(source);
+        sink.close(null);
+    }
+}
