@@ -1120,7 +1120,7 @@ public class StaticCorrection
         try
         {
             int k = table.getColumnIndex(strings[0]);
-            int k1 = table.columnIndex(DataFlags.getFlag(layerIndex));
+            int k1 = table.getColumnIndex(DataFlags.getFlag(layerIndex));
             for(int i = 0; i < table.getRowCount(); i++)
             {
                 double d = table.getDouble(i, k1);
@@ -1169,7 +1169,7 @@ public class StaticCorrection
         {
             readColumns(table);
             int k = table.getColumnIndex(strings[0]);
-            int k1 = table.columnIndex(DataFlags.getFlag(0));
+            int k1 = table.getColumnIndex(DataFlags.getFlag(0));
             for(int i = 0; i < table.getRowCount(); i++)
             {
                 double d = table.getDouble(i, k1);

@@ -163,9 +163,9 @@ public class VolumeWellTopManagerWidget
       sampleY = new double[tops.getRowCount()];
       sampleValue = new double[tops.getRowCount()];
 
-      int xCol = tops.columnIndex(xBox.getSelected());
-      int yCol = tops.columnIndex(yBox.getSelected());
-      int zCol = tops.columnIndex(zBox.getSelected());
+      int xCol = tops.getColumnIndex(xBox.getSelected());
+      int yCol = tops.getColumnIndex(yBox.getSelected());
+      int zCol = tops.getColumnIndex(zBox.getSelected());
 
       for(int i = 0; i < tops.getRowCount(); i++) {
 
