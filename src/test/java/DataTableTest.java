@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -54,6 +55,8 @@ public class DataTableTest {
         assertEquals(7, t.getInt(3, t.getColumnIndex("id")));
         assertEquals("x", t.getText(3, t.getColumnIndex("label")));
         assertEquals("", t.getText(0, t.getColumnIndex("label")));
+        assertTrue(t.isNumeric(0, 0));
+        assertFalse(t.isNumeric(0, t.getColumnIndex("label")));
     }
 
     @Test
@@ -80,5 +83,22 @@ public class DataTableTest {
         assertEquals(3, model.getRowCount());
         assertEquals(1, model.getValueAt(1, 0));
         assertEquals(String.format("%.5f", 5.0), model.getValueAt(1, 1));
+    }
+
+    @Test
+    public void aTableWrittenToTheFileStoreIsQueriedBackByName() throws Exception {
+        DataSource store = new RawWriter(Files.createTempDirectory("store").resolve("tables").toString());
+        MemoryTable t = stations();
+        store.addTable(t);
+        store.writeTable(t, 0);
+        t.addColumn("z", DataType.Float);
+        t.fillColumn(2, 1.5);
+        store.saveColumn(t, "z");
+        DataTable back = store.query("id", "", DataFlags.DEFAULT);
+        assertEquals(Arrays.asList("id"), store.getTableNames());
+        assertEquals(Arrays.asList("", "id", "z"), store.getColumnNames("id"));
+        assertEquals(101, back.getInt(1, 1));
+        assertEquals(1.5f, back.getFloat(2, 2), 0);
+        assertEquals(DataType.Float, back.getColumnType(2));
     }
 }
