@@ -231,7 +231,7 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
                 if (!trap) continue;
                 break;
             }
-            app.getDataSource().commitColumn(table, lName);
+            app.getDataSource().saveColumn(table, lName);
             return true;
         }
         catch (Exception err) {
@@ -286,7 +286,7 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
                 if (!trap) continue;
                 break;
             }
-            app.getDataSource().commitColumn(table, lName);
+            app.getDataSource().saveColumn(table, lName);
             return true;
         }
         catch (Exception err) {
@@ -342,7 +342,7 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
                 if (!trap) continue;
                 break;
             }
-            app.getDataSource().commitColumn(table, lName);
+            app.getDataSource().saveColumn(table, lName);
             return true;
         }
         catch (Exception err) {

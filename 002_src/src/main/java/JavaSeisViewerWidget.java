@@ -142,36 +142,36 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, L
 			if (nDimensions >= 4) {
 				row = dataTable.addRow();
 				dataTable.setText(row, keyColumn, strings[19]);
-				dataTable.setValue(row, valueColumn, Long.toString(grid.getNumVolumesPerHypercube()));
+				dataTable.setText(row, valueColumn, Long.toString(grid.getNumVolumesPerHypercube()));
 			}
 
 			row = dataTable.addRow();
 			dataTable.setText(row, keyColumn, strings[17]);
-			dataTable.setValue(row, valueColumn, Long.toString(grid.getNumFramesPerVolume()));
+			dataTable.setText(row, valueColumn, Long.toString(grid.getNumFramesPerVolume()));
 
 			row = dataTable.addRow();
 			dataTable.setText(row, keyColumn, strings[29]);
-			dataTable.setValue(row, valueColumn, Long.toString(grid.getNumTracesPerFrame()));
+			dataTable.setText(row, valueColumn, Long.toString(grid.getNumTracesPerFrame()));
 
 			row = dataTable.addRow();
 			dataTable.setText(row, keyColumn, strings[18]);
-			dataTable.setValue(row, valueColumn, Long.toString(grid.getNumSamplesPerTrace()));
+			dataTable.setText(row, valueColumn, Long.toString(grid.getNumSamplesPerTrace()));
 
 			row = dataTable.addRow();
 			dataTable.setText(row, keyColumn, strings[14]);
-			dataTable.setValue(row, valueColumn, Long.toString(grid.getNumDimensions()));
+			dataTable.setText(row, valueColumn, Long.toString(grid.getNumDimensions()));
 
 			row = dataTable.addRow();
 			dataTable.setText(row, keyColumn, strings[20]);
-			dataTable.setValue(row, valueColumn, data.getByteOrderString());
+			dataTable.setText(row, valueColumn, data.getByteOrderString());
 
 			row = dataTable.addRow();
 			dataTable.setText(row, keyColumn, strings[27]);
-			dataTable.setValue(row, valueColumn, (data.getDataTypeString()));
+			dataTable.setText(row, valueColumn, (data.getDataTypeString()));
 
 			row = dataTable.addRow();
 			dataTable.setText(row, keyColumn, strings[22]);
-			dataTable.setValue(row, valueColumn, (data.getTraceFormatString()));
+			dataTable.setText(row, valueColumn, (data.getTraceFormatString()));
 
 			TableModel tableModel = new DataTableModel(dataTable);
 			gridTable.setModel(tableModel);
@@ -187,49 +187,49 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, L
 			row = axisTable1.addRow();
 			axisTable1.setText(row, keyColumn, strings[28]);
 			for (int i=0; i<(int)nDimensions;i++) {
-				axisTable1.setValue(row, axisColumns[i], grid.getAxisDomainString(i));
+				axisTable1.setText(row, axisColumns[i], grid.getAxisDomainString(i));
 				if (breakFlag != 0) break;
 			}
 			row = axisTable1.addRow();
 			axisTable1.setText(row, keyColumn, strings[30]);
 			for (int i=0; i<(int)nDimensions;i++) {
-				axisTable1.setValue(row, axisColumns[i], grid.getAxisLabelString(i));
+				axisTable1.setText(row, axisColumns[i], grid.getAxisLabelString(i));
 				if (breakFlag != 0) break;
 			}
 			row = axisTable1.addRow();
 			axisTable1.setText(row, keyColumn, strings[21]);
 			for (int i=0; i<(int)nDimensions;i++) {
-				axisTable1.setValue(row, axisColumns[i], grid.getAxisUnitsString(i));
+				axisTable1.setText(row, axisColumns[i], grid.getAxisUnitsString(i));
 				if (breakFlag != 0) break;
 			}
 			row = axisTable1.addRow();
 			axisTable1.setText(row, keyColumn, strings[26]);
 			for (int i=0; i<(int)nDimensions;i++) {
-				axisTable1.setValue(row, axisColumns[i], Long.toString(grid.getAxisLength(i)));
+				axisTable1.setText(row, axisColumns[i], Long.toString(grid.getAxisLength(i)));
 				if (breakFlag != 0) break;
 			}
 			row = axisTable1.addRow();
 			axisTable1.setText(row, keyColumn, strings[15]);
 			for (int i=0; i<(int)nDimensions;i++) {
-				axisTable1.setValue(row, axisColumns[i], Long.toString(grid.getAxisLogicalDelta(i)));
+				axisTable1.setText(row, axisColumns[i], Long.toString(grid.getAxisLogicalDelta(i)));
 				if (breakFlag != 0) break;
 			}
 			row = axisTable1.addRow();
 			axisTable1.setText(row, keyColumn, strings[25]);
 			for (int i=0; i<(int)nDimensions;i++) {
-				axisTable1.setValue(row, axisColumns[i], Long.toString(grid.getAxisLogicalOrigin(i)));
+				axisTable1.setText(row, axisColumns[i], Long.toString(grid.getAxisLogicalOrigin(i)));
 				if (breakFlag != 0) break;
 			}
 			row = axisTable1.addRow();
 			axisTable1.setText(row, keyColumn, strings[32]);
 			for (int i=0; i<(int)nDimensions;i++) {
-				axisTable1.setValue(row, axisColumns[i], Double.toString(grid.getAxisPhysicalDelta(i)));
+				axisTable1.setText(row, axisColumns[i], Double.toString(grid.getAxisPhysicalDelta(i)));
 				if (breakFlag != 0) break;
 			}
 			row = axisTable1.addRow();
 			axisTable1.setText(row, keyColumn, strings[16]);
 			for (int i=0; i<(int)nDimensions;i++) {
-				axisTable1.setValue(row, axisColumns[i], Double.toString(grid.getAxisPhysicalOrigin(i)));
+				axisTable1.setText(row, axisColumns[i], Double.toString(grid.getAxisPhysicalOrigin(i)));
 				if (breakFlag != 0) break;
 			}
 
@@ -307,11 +307,11 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, L
 
 			for (int i = 0; i < tp.length; i++) {
 				int row2 = traceTable.addRow();
-				traceTable.setValue(row2, countColumn, tp[i].getCount());
-				traceTable.setValue(row2, descColumn, tp[i].getDescription());
-				traceTable.setValue(row2, formatColumn, tp[i].getFormatString());
-				traceTable.setValue(row2, labelColumn, tp[i].getLabel());
-				traceTable.setValue(row2, offsetColumn, tp[i].getOffset());
+				traceTable.setDouble(row2, countColumn, tp[i].getCount());
+				traceTable.setText(row2, descColumn, tp[i].getDescription());
+				traceTable.setText(row2, formatColumn, tp[i].getFormatString());
+				traceTable.setText(row2, labelColumn, tp[i].getLabel());
+				traceTable.setDouble(row2, offsetColumn, tp[i].getOffset());
 				if (breakFlag != 0) break;
 			}
 

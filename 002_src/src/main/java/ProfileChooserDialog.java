@@ -98,10 +98,10 @@ public class ProfileChooserDialog extends JDialog implements ActionListener, Lis
 			DataSource newDatabase = TypeCodes.createDefault(false, newFolder+""+strings[16]);
 
 			// copy current settings to new data store
-			newDatabase.addSettings(context.getMainSettings());
-			newDatabase.copySettings(context.getMainSettings(), 0);
-			newDatabase.addSettings(context.getExtraSettings());
-			newDatabase.copySettings(context.getExtraSettings(), 0);
+			newDatabase.addTable(context.getMainSettings());
+			newDatabase.writeTable(context.getMainSettings(), 0);
+			newDatabase.addTable(context.getExtraSettings());
+			newDatabase.writeTable(context.getExtraSettings(), 0);
 			newDatabase = null;
             System.gc();
 

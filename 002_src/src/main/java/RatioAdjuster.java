@@ -747,10 +747,10 @@ public class RatioAdjuster {
 
                 parameters.compute(stage, tc, tr);
 
-                the_d.setValue(i, correctionIndex, parameters.correction);
+                the_d.setDouble(i, correctionIndex, parameters.correction);
 
                 double peak = 0.0;
-                the_d.setValue(i, offsetIndex, parameters.offset);
+                the_d.setDouble(i, offsetIndex, parameters.offset);
 
                 the_d.setDouble(i, rColumnIndex, peak);
                 the_d.setDouble(i, tColumnIndex, 0.0);

@@ -417,8 +417,8 @@ public class StaticCorrection
                 {
                     if(axis1.isValid())
                     {
-                        velocityTable.set(k1, i1, axis1.getMin());
-                        velocityTable.set(k1, j1, axis1.getMax());
+                        velocityTable.setDouble(k1, i1, axis1.getMin());
+                        velocityTable.setDouble(k1, j1, axis1.getMax());
                     }
                 }
                 catch(Exception exception1)
@@ -461,8 +461,8 @@ public class StaticCorrection
                     elevationTable.setText(k1, l, s1);
                     axis1 = instrument.getTitle(SeriesTitle.Elevation).getAxis();
                 }
-                elevationTable.set(k1, i1, axis1.getMin());
-                elevationTable.set(k1, j1, axis1.getMax());
+                elevationTable.setDouble(k1, i1, axis1.getMin());
+                elevationTable.setDouble(k1, j1, axis1.getMax());
                 if(j != 0)
                     return;
             }
