@@ -11,7 +11,7 @@ public class CursorUi {
 
    public static void setCursor( int type ) {
       try {
-      final JFrame frame = Application.getInstance().getFrame();
+      final JFrame frame = AppContext.getInstance().getFrame();
       if (frame == null) return;
       frame.setCursor(Cursor.getPredefinedCursor(type));
       } catch (Exception e) { ErrorLogger.log(e); }

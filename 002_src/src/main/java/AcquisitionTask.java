@@ -194,7 +194,7 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
     @Override
     public boolean prepare() {
         try {
-            context = AppContext.c();
+            context = AppContext.getInstance();
             if (!context.wb()) return false;
             //prepare
             table = context.ab().c();

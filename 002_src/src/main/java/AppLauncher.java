@@ -35,10 +35,10 @@ public class AppLauncher {
 				e.printStackTrace();
 			}
 
-			AppContext2 ac = null;
+			AppContext ac = null;
 
 			if (host == null) {
-				ac = AppContext2.getInstance();
+				ac = AppContext.getInstance();
 			}
 
 			else {
@@ -47,16 +47,16 @@ public class AppLauncher {
 
 			ac.initialize();
 			try {
-				AppContext2.threadCount = Runtime.getRuntime().availableProcessors();
-				System.out.println(strings[16] + AppContext2.threadCount);
+				AppContext.threadCount = Runtime.getRuntime().availableProcessors();
+				System.out.println(strings[16] + AppContext.threadCount);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			AppContext2.threadCount = Math.max(AppContext2.threadCount, 1); // ensure at least one thread/processes
+			AppContext.threadCount = Math.max(AppContext.threadCount, 1); // ensure at least one thread/processes
 
 			HashMap hm = new HashMap();
-			AppContext2.getInstance().properties = hm;
+			AppContext.getInstance().properties = hm;
 
 			JFrame frame;
 			if (host == null) {
@@ -162,7 +162,7 @@ public class AppLauncher {
 		JFrame frame = null;
 		try {
 			MainFrame mainFrame = new MainFrame();
-			AppContext2.getInstance().setMainFrame(mainFrame);
+			AppContext.getInstance().setMainFrame(mainFrame);
 			frame = mainFrame;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -222,21 +222,21 @@ public class AppLauncher {
 			String newItemName = strings[23] + NameValidator.sanitize(projectName);
 			int itemIndexer = 1;
 			String itemName = newItemName + strings[21] + Integer.toString(itemIndexer);
-			String newItemPath = AppContext2.getRootPath() + "" + itemName;
+			String newItemPath = AppContext.getInstance().getPath() + "" + itemName;
 
 			// ensure avoid overwrite
 			while (FileUtil.exists(newItemPath))
 			{
 				itemIndexer++;
 				itemName = newItemName + strings[21] + Integer.toString(itemIndexer);
-				newItemPath = AppContext2.getRootPath() + "" + itemName;
+				newItemPath = AppContext.getInstance().getPath() + "" + itemName;
 			}
 
 			ArrayList<String> filesToProcess = new ArrayList<String>();
 			filesToProcess.add(dbFilePath);
 
 			SeismicDataset seismicDataset = new SeismicDataset();
-			String owner = AppContext2.getRootPath();
+			String owner = AppContext.getInstance().getPath();
 			seismicDataset.attributes.set(strings[7], owner);
 			seismicDataset.attributes.set(strings[5], itemName);
 			seismicDataset.attributes.set(strings[3], strings[22]);
@@ -251,13 +251,13 @@ public class AppLauncher {
 			itemRegistry.add(seismicDataset);
 			new ProjectRegistrar(itemRegistry);
 
-			AppContext2.resetRequested = true;
+			AppContext.resetRequested = true;
 			AppContext.getInstance().setProjectName(itemName);
 			ClipboardHost clipboard = new ClipboardHost(false);
 			if (host != null)
 				host.attach((ClipboardHost) null);
 
-			AppContext2.getInstance().setMainFrame((JFrame) clipboard);
+			AppContext.getInstance().setMainFrame((JFrame) clipboard);
 			newFrame = clipboard;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -287,7 +287,7 @@ public class AppLauncher {
 				filesToProcess.add(itemFile);
 
 				SeismicDataset seismicDataset = new SeismicDataset();
-				String owner = AppContext2.getRootPath();
+				String owner = AppContext.getInstance().getPath();
 				seismicDataset.attributes.set(strings[7], owner);
 				seismicDataset.attributes.set(strings[5], itemName);
 				seismicDataset.attributes.set(strings[3], importWizard.getTypeOption().getTypeName());
@@ -370,7 +370,7 @@ public class AppLauncher {
 
 			configOptions.rangeEditor.commit(); // commit changes before adding values to xml array
 			SeismicDataset seismicDataset = new SeismicDataset();
-			String owner = AppContext2.getRootPath();
+			String owner = AppContext.getInstance().getPath();
 			seismicDataset.attributes.set(strings[7], owner);
 			seismicDataset.attributes.set(strings[5], configOptions.name);
 			seismicDataset.attributes.set(strings[3], configOptions.dataType);
@@ -426,7 +426,7 @@ public class AppLauncher {
 
 			configOptions.rangeEditor.commit(); // commit changes before adding values to xml array
 			MarineDataset marineDataset = new MarineDataset();
-			String owner = AppContext2.getRootPath();
+			String owner = AppContext.getInstance().getPath();
 			marineDataset.attributes.set(strings[7], owner);
 			marineDataset.attributes.set(strings[5], configOptions.name);
 			marineDataset.attributes.set(strings[3], configOptions.dataType);
@@ -461,7 +461,7 @@ public class AppLauncher {
 					}
 
 					isMaximized = startup.maximized;
-					chosenProjectNamePrefix = (String) AppContext2.getInstance().properties.get(strings[5]);
+					chosenProjectNamePrefix = (String) AppContext.getInstance().properties.get(strings[5]);
 				}
 			} else if (chosenProjectNamePrefix == null) {
 				chosenProjectNamePrefix = host.getName();
@@ -474,7 +474,7 @@ public class AppLauncher {
 			if (host != null)
 				host.attach(clipboard);
 
-			AppContext2.getInstance().setMainFrame((JFrame) clipboard);
+			AppContext.getInstance().setMainFrame((JFrame) clipboard);
 			clipboard.setVisible(true);
 			newFrame = clipboard;
 		} catch (Exception e) {

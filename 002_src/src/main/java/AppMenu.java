@@ -27,11 +27,11 @@ public class AppMenu implements ActionListener
     {
         try
         {
-            int primaryAppMode = Application.getInstance().getAppMode();
+            int primaryAppMode = AppContext.getInstance().getAppMode();
             
             menuBar.add(menu);
             
-            if (primaryAppMode == Application.MODE_PRIMARY)
+            if (primaryAppMode == AppContext.MODE_PRIMARY)
             {
                 primaryItem = createItem(menu,strings[17]);
                 secondaryItem = createItem(menu, strings[15]);
@@ -41,18 +41,18 @@ public class AppMenu implements ActionListener
             systemItem = createItem(menu, strings[11]);
             menu.addSeparator();
             
-            if (primaryAppMode == Application.MODE_PRIMARY)
+            if (primaryAppMode == AppContext.MODE_PRIMARY)
             {
                 secondModeItem = createItem(menu, strings[6]);
             }
             
-            if (primaryAppMode == Application.MODE_STANDARD)
+            if (primaryAppMode == AppContext.MODE_STANDARD)
             {   
                 firstModeItem = createItem(menu, strings[12]);
                 secondModeItem = createItem(menu, strings[9]);
             }
             
-            if (primaryAppMode == Application.MODE_SECONDARY)
+            if (primaryAppMode == AppContext.MODE_SECONDARY)
             {
                 firstModeItem = createItem(menu, strings[12]);
             }
@@ -79,24 +79,24 @@ public class AppMenu implements ActionListener
             altModeItem     = createItem(menu, strings[10]);
             thirdModeItem   = createItem(menu, strings[5]);
             
-            if (Application.getInstance().viewOption == 0)
+            if (AppContext.getInstance().viewOption == 0)
             {
                 defaultModeItem.setText(strings[8]);
             }
             
-            if (Application.getInstance().viewOption == -1)
+            if (AppContext.getInstance().viewOption == -1)
             {
                 altModeItem.setText(strings[14]);
             }
             
-            if (Application.getInstance().viewOption == -2)
+            if (AppContext.getInstance().viewOption == -2)
             {
                 thirdModeItem.setText(strings[7]);
             }
             
-            defaultModeItem.setSelected(Application.getInstance().viewOption == 0);
-            altModeItem.setSelected(Application.getInstance().viewOption == -1);
-            thirdModeItem.setSelected(Application.getInstance().viewOption == -2);
+            defaultModeItem.setSelected(AppContext.getInstance().viewOption == 0);
+            altModeItem.setSelected(AppContext.getInstance().viewOption == -1);
+            thirdModeItem.setSelected(AppContext.getInstance().viewOption == -2);
         }
         catch (Exception e)
         {
@@ -138,17 +138,17 @@ public class AppMenu implements ActionListener
                 return;
             }
             
-            WidgetManager uiList = Application.getInstance().getWidgetManager();
+            MainController uiList = AppContext.getInstance().getController();
             Preferences prefs = Preferences.userRoot();
             
             if (event.getSource() == firstModeItem)
             {
-                prefs.putInt(strings[3], Application.MODE_PRIMARY);
+                prefs.putInt(strings[3], AppContext.MODE_PRIMARY);
             }
             
             if (event.getSource() == secondModeItem)
             {
-                prefs.putInt(strings[3], Application.MODE_SECONDARY);
+                prefs.putInt(strings[3], AppContext.MODE_SECONDARY);
             }
             
             if (event.getSource() == defaultModeItem)

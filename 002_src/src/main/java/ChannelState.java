@@ -24,7 +24,7 @@ public class ChannelState
         buffer = new ChannelBuffer();
         if (count)
         {
-            App.counter++;
+            AppContext.counter++;
         }
     }
 }

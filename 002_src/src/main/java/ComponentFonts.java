@@ -30,7 +30,7 @@ public class ComponentFonts {
         try {
             int stopFlagLocal = ComponentFonts.stopFlag;
             if (!override)
-                scale = AppContext2.settings().fontScale;
+                scale = AppContext.getInstance().fontScale;
             if (component == null)
                 return;
             if (font == null) {

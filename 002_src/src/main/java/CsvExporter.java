@@ -28,7 +28,7 @@ public class CsvExporter extends Task2 {
          listener.setMessage(strings[4]);
          AppContext ctx = AppContext.getInstance();
          DataTable table = ctx.getModel().getTable();
-         String path = FileUtil.combine(ctx.getDirectory(), strings[2]);
+         String path = FileUtil.combine(ctx.getDataDirectory(), strings[2]);
          String filePath = path + strings[3];
          BufferedWriter writer = new BufferedWriter(new FileWriter(filePath));
          int column = 0;
@@ -86,8 +86,8 @@ public class CsvExporter extends Task2 {
       try {
          AppContext ctx = AppContext.getInstance();
          ctx.getModel().getTable();
-         FileUtil.makeDirectories(ctx.getDirectory() + strings[2]);
-         String path = FileUtil.combine(ctx.getDirectory(), strings[2]);
+         FileUtil.makeDirectories(ctx.getDataDirectory() + strings[2]);
+         String path = FileUtil.combine(ctx.getDataDirectory(), strings[2]);
          String fileName = path + strings[1];
          this.writeCsv(listener);
          return true;

@@ -183,7 +183,7 @@ public class DataSeries extends ChartSeries2 {
     public DataSeries(String name) throws Exception {
         try {
             this.name = name;
-            this.path = FileUtil.combine(AppContext2.dataDirectory(), this.name);
+            this.path = FileUtil.combine(AppContext.getInstance().getDataDirectory(), this.name);
             this.fullPath = this.path + "" + COLUMN_NAMES[6];
             this.reader.read(this.fullPath);
             loaded = true;

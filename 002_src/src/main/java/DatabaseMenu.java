@@ -193,7 +193,7 @@ public class DatabaseMenu implements ActionListener {
 	protected void  runImport()  {
 		try {
 			// obtain reference to application context
-			AppContext  context = AppContext.current();
+			AppContext  context = AppContext.getInstance();
 		
 			// attempt to connect to database
 			MongoClient client = new MongoClient(strings[11], 27017);
@@ -254,8 +254,8 @@ public class DatabaseMenu implements ActionListener {
 	public void  actionPerformed(ActionEvent event)  {
 		try {
 			// reload application settings
-			AppContext  context = AppContext.current();
-			AppContext2.get().reload();
+			AppContext  context = AppContext.getInstance();
+			AppContext.getInstance().reload();
 
 			// check for menu-item-selected event
 			if( event.getSource() == listItem ) {

@@ -6,7 +6,7 @@ public abstract interface DocumentHost
   
   public abstract void execute(String command, String[] args);
   
-  public abstract AppContext2 open(DocumentModel document);
+  public abstract AppContext open(DocumentModel document);
   
   public abstract void attach(ClipboardHost host);
 }

@@ -128,7 +128,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
   protected DataSource getDataSource() {
     DataSource result = null;
     try {
-      result = AppContext.instance().dataSource();
+      result = AppContext.getInstance().dataSource();
     } catch (Exception ex) {
       ErrorLogger.log(ex);
     }
@@ -142,7 +142,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
   // fill the list boxes with the available names
   protected void loadLists() {
     try {
-      thirdItems = AppContext.instance().metadata().getTable().getColumnNames();
+      thirdItems = AppContext.getInstance().metadata().getTable().getColumnNames();
       thirdList.setListData(thirdItems.toArray());
       firstItems = getDataSource().getColumnNames(strings[1]);
       firstList.setListData(firstItems.toArray());
@@ -219,7 +219,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
   // export flat file
   protected void exportFile() {
     try {
-      AppContext appContext = AppContext.instance();
+      AppContext appContext = AppContext.getInstance();
       DataTable table = appContext.metadata().getTable();
       int rowIndex = table.getColumnIndex(strings[14]);
       int columnIndex = table.getColumnIndex(strings[12]);

@@ -144,7 +144,7 @@ public class FitPanel extends FormPanel2 implements
             int s = 0;
             Config5 config;
 
-            config = AppContext.get().getSettings().getActiveConfig();
+            config = AppContext.getInstance().getSettings().getActiveConfig();
             if ((plotView.getSelectedIndex() == 1) && (config != null)) {
                 if (config.pointCount() > 0) {
                     s = 1;
@@ -404,7 +404,7 @@ public class FitPanel extends FormPanel2 implements
             // Apply parameters to the fit model afterward.
             double lambda = 200;
 
-            AppContext appContext = AppContext.get();
+            AppContext appContext = AppContext.getInstance();
 
             if (appContext.isExtendedMode()) {
                 lambda = 500;

@@ -43,7 +43,7 @@ public class ImportChoiceDialog extends JDialog implements ActionListener
 
          browsePanel.addComponent(pathLabel, 10);
          pathLabel.setBorder(BorderFactory.createRaisedBevelBorder());
-         pathLabel.setText(AppContext2.current().getPath());
+         pathLabel.setText(AppContext.getInstance().getPath());
 
          this.browseButton = browsePanel.addButton(strings[1], this, 0);
          this.openProjectButton = panel.addPanel(0, strings[5], 0).addButton(strings[10], this, 0);
@@ -89,8 +89,8 @@ public class ImportChoiceDialog extends JDialog implements ActionListener
 			  try {
 				  if (FileUtil.isValidPath(path))
 				  {
-					 AppContext2.current().setPath(path);
-					 this.pathLabel.setText(AppContext2.current().getPath());
+					 AppContext.getInstance().setPath(path);
+					 this.pathLabel.setText(AppContext.getInstance().getPath());
 				  }
 			  } catch (Exception ex) {
 				  throw ex;

@@ -57,11 +57,11 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
             saveAsButton = buttonForm.addButton(strings[2], this, 0);
             openButton = buttonForm.addButton(strings[10], this, 0);
 
-            String outputFolder = AppContext2.getInstance().getAppFolder() + "" + strings[20];
-            String savedPathFile = AppContext2.getInstance().getSettings().get(strings[11], outputFolder);
+            String outputFolder = AppContext.getInstance().getAppFolder() + "" + strings[20];
+            String savedPathFile = AppContext.getInstance().getSettings().get(strings[11], outputFolder);
             pathField.setText(savedPathFile);
             
-            String savedInputFolder = AppContext2.getInstance().getSettings().get(strings[14], "");
+            String savedInputFolder = AppContext.getInstance().getSettings().get(strings[14], "");
             inputPath.setFolder(savedInputFolder);
 
             FormPanel2 spotForm = form.addPanel(3, null, 0);
@@ -414,8 +414,8 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
                 return;
             }
             
-            AppContext2.getInstance().getSettings().put(strings[14], rawFolder);
-            AppContext2.getInstance().saveSettings();
+            AppContext.getInstance().getSettings().put(strings[14], rawFolder);
+            AppContext.getInstance().saveSettings();
             
             ItemExporter exporter = new ItemExporter(rawFolder, items);
             
@@ -484,8 +484,8 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
                 pathField.setText(filePath);
                 saveItemsFile();
                 
-                AppContext2.getInstance().getSettings().put(strings[11], filePath);
-                AppContext2.getInstance().saveSettings();
+                AppContext.getInstance().getSettings().put(strings[11], filePath);
+                AppContext.getInstance().saveSettings();
             }
             
             if (e.getSource() == openButton)
@@ -500,8 +500,8 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
                 pathField.setText(filePath);
                 loadItemsFile();
                 
-                AppContext2.getInstance().getSettings().put(strings[11], filePath);
-                AppContext2.getInstance().saveSettings();
+                AppContext.getInstance().getSettings().put(strings[11], filePath);
+                AppContext.getInstance().saveSettings();
             }
             
             for (int i = 0; i < rows.size(); i++)

@@ -413,7 +413,7 @@ public class MainMenu implements ActionListener
 		
 		try
 		{
-			AppContext appContext = AppContext.current();
+			AppContext appContext = AppContext.getInstance();
 
 			if(!appContext.isReady()) return;
 			String filePath = appContext.getPath();
@@ -450,7 +450,7 @@ public class MainMenu implements ActionListener
 	{
 		try
 		{
-			AppContext appContext = AppContext.current();
+			AppContext appContext = AppContext.getInstance();
 			
 			if(event.getSource() == helpItem)
 			{

@@ -87,19 +87,19 @@ public class NameFieldPanel extends GridBuilder implements DocumentListener
 		}
 
 		if (mode==LayoutMode.Statics)
-		{ file=AppContext.m();
+		{ file=AppContext.getInstance().getLayoutDirectory(mode);
 		}
 		else if (mode==LayoutMode.AVO)
-		{ file=AppContext.l();
+		{ file=AppContext.getInstance().getLayoutDirectory(mode);
 		}
 		else if (mode==LayoutMode.Velocity)
-		{ file=AppContext.o();
+		{ file=AppContext.getInstance().getLayoutDirectory(mode);
 		}
 		else if (mode==LayoutMode.Geometry)
-		{ file=AppContext.p();
+		{ file=AppContext.getInstance().getLayoutDirectory(mode);
 		}
 		else if (mode==LayoutMode.Residual)
-		{ file=AppContext.q();
+		{ file=AppContext.getInstance().getLayoutDirectory(mode);
 		}
 		String file0=file+""+name;
 		String file0Ext=file0+strings[0];

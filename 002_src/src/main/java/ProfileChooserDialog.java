@@ -23,14 +23,14 @@ public class ProfileChooserDialog extends JDialog implements ActionListener, Lis
 
 	public ProfileChooserDialog() {
 		try {
-			context = AppContext.current();  
+			context = AppContext.getInstance();  
 
 			this.getContentPane().setLayout(new BorderLayout());
 			FormPanel2 formPanel = new FormPanel2(Orientation.Vertical,3,null);
 			JLabel chooseLabel = new JLabel(strings[3]);
             formPanel.addComponent(chooseLabel, 0);
 
-            context = AppContext.current();
+            context = AppContext.getInstance();
             infoLabel.setText(strings[2]+context.getProfileName());
             infoLabel.setForeground(Color.BLUE);
             ComponentFonts.applyFontScale(infoLabel, 1);

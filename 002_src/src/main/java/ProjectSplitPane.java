@@ -99,7 +99,7 @@ Describable,
 	 */
 	protected void openAsciiImporter() throws Exception {
 		try {
-			AppContext2.getInstance().getWidgetManager().open(AsciiImportWidget.class.getName(), STRINGS[31], STRINGS[30], false);
+			AppContext.getInstance().getController().openWidget(AsciiImportWidget.class.getName(), STRINGS[31], STRINGS[30], false);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -201,7 +201,7 @@ Describable,
 		try {
 			new MessageDialog(null,
 				STRINGS[32]);
-			String filename = AppContext2.getInstance().lastFile;
+			String filename = AppContext.getInstance().lastFile;
 			if (AppConfig.isValid(filename)) {
 				setProject(new AppConfig(filename));
 			}

@@ -25,7 +25,7 @@ public class ShiftDialog extends JDialog implements Listener2, ActionListener
    {
       try
       {
-         this.project =  AppContext.current();
+         this.project =  AppContext.getInstance();
          this.getContentPane().setLayout(new BorderLayout());
      
          FormPanel2 panel = new FormPanel2
@@ -229,7 +229,7 @@ public class ShiftDialog extends JDialog implements Listener2, ActionListener
    {
       try
       {
-         return AppContext.current().getDataSource();
+         return AppContext.getInstance().getDataSource();
       }
       catch (Exception ex)
       {

@@ -54,7 +54,7 @@ public class TableExporter extends ExportTask
         title = TableExporter.keys[7];
         modal = false;
         bufferSize = 512;
-        if (App.counter != 0) RuntimeFlags.toggle = !s;
+        if (AppContext.counter != 0) RuntimeFlags.toggle = !s;
     }
 
     @Override
@@ -118,7 +118,7 @@ public class TableExporter extends ExportTask
         boolean s = RuntimeFlags.toggle;
         try {
             EventLog.log(TableExporter.keys[15],TableExporter.keys[4]);
-            App app = App.getInstance();
+            AppContext app = AppContext.getInstance();
             DataTable r = app.getRecordTable();
             int pk = r.getColumnIndex(TableExporter.keys[9]);
             int act = r.getColumnIndex(TableExporter.keys[3]);

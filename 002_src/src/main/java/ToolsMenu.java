@@ -49,14 +49,14 @@ public class ToolsMenu
   {
     try
     {
-      AppContext2.getInstance().reset();
+      AppContext.getInstance().reset();
       try
       {
         if ((event.getSource() == this.firstItem) || (event.getSource() == this.secondItem))
         {
-          AppContext2.getInstance().getSettings().set(strings[3], true);
+          AppContext.getInstance().getSettings().set(strings[3], true);
           
-          AppContext2.getInstance().save();
+          AppContext.getInstance().save();
           
           ServiceRegistry.getService();
           

@@ -27,7 +27,7 @@ public class TraceTableLoader extends Task2 {
 		try {
 			String guid = Settings3.get(strings[9], strings[6]);
 			AppContext ac = AppContext.getInstance();
-			String tracePath = FileUtil.combine(ac.getDataDir(), strings[14]);
+			String tracePath = FileUtil.combine(ac.getDataDirectory(), strings[14]);
 			String traceExport = tracePath + "" + guid + strings[5];
 			if (!FileUtil.exists(traceExport)) {
 				errorMessage = strings[12];
@@ -42,10 +42,10 @@ public class TraceTableLoader extends Task2 {
 						strings[1], JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
-			String tempDir = ac.getDataDir() + "" + strings[11];
+			String tempDir = ac.getDataDirectory() + "" + strings[11];
 			ac.beginUpdate();
 			FileUtil.resetDirectory(tempDir);
-			tempDir = FileUtil.combine(ac.getDataDir(), strings[11]);
+			tempDir = FileUtil.combine(ac.getDataDirectory(), strings[11]);
 			DataTable table = new MemoryTable();
 			table.setName(strings[6]);
 			ArrayList<String> var = NameValidator.split(header, ',');

@@ -174,7 +174,7 @@ public class TypeCodes {
 
 	public static DataSource createDefault(boolean reading, String path) {
 		try {
-			return create(AppContext2.getInstance().getStorageType(), reading, path);
+			return create(AppContext.getInstance().getStorageType(), reading, path);
 		} catch (Exception exception) {
 			ErrorLogger.log(exception);
 			return null;

@@ -187,7 +187,7 @@ public class VolumeWellTopManagerWidget
         if(lockGuard) break;
       }
 
-      AppContext app = AppContext.get();
+      AppContext app = AppContext.getInstance();
 
       // Fill horizons
 

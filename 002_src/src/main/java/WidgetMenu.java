@@ -121,7 +121,7 @@ public class WidgetMenu implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
     try {
-    	MainController controller = AppContext2.getInstance().getController();
+    	MainController controller = AppContext.getInstance().getController();
 
     	if (cancelItem == actionEvent.getSource())
     		onCustomAction();

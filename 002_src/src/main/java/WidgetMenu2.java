@@ -57,7 +57,7 @@ public class WidgetMenu2 implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		try {
-			MainController controller = AppContext2.getInstance().getController();
+			MainController controller = AppContext.getInstance().getController();
 			if (event.getSource() == interactiveItem) {
 				controller.openWidget(TomoInteractiveModelWidget_DT.class.getName(),
 					menuLabels[6], menuLabels[6], true);

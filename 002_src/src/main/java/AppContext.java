@@ -1,0 +1,139 @@
+import java.io.File;
+import java.util.HashMap;
+
+import javax.swing.JFrame;
+
+/**
+ * The running application: the projects folder and the open project, the main window and its
+ * widget desktop, the settings store and the modes read from it.
+ */
+public class AppContext {
+
+    public static final int MODE_STANDARD = 0;
+    public static final int MODE_PRIMARY = 1;
+    public static final int MODE_SECONDARY = 2;
+
+    static final String ROOT_KEY = "projects.root";
+    static final String FONT_KEY = "ui.fontScale";
+
+    public static int counter;
+    public static int hits;
+    public static int sessionCount;
+    public static int panelCount;
+    public static int createdCount;
+    public static int retryCount;
+    public static int mode;
+    public static int debugMode;
+    public static int flowFlag;
+    public static int stateCounter;
+    public static int guardCount;
+    public static int updateCount;
+    public static int countInstances;
+    public static int allocationCount;
+
+    public static int threadCount = 1;
+    public static boolean resetRequested;
+
+    private static AppContext instance;
+
+    public HashMap properties = new HashMap();
+    public String lastFile;
+    public boolean toggled;
+    public int viewOption;
+    public int fontScale;
+
+    protected boolean initialized;
+    protected int appMode = MODE_STANDARD;
+    protected String path;
+    protected String projectName;
+    protected JFrame mainFrame;
+
+    public static synchronized AppContext getInstance() {
+        if (instance == null)
+            instance = new AppContext();
+        return instance;
+    }
+
+    public static void ensureInitialized() {
+        AppContext app = getInstance();
+        if (!app.initialized)
+            app.initialize();
+    }
+
+    public void initialize() {
+        try {
+            setPath(Settings3.get(ROOT_KEY, new File(System.getProperty("user.home"), "projects").getPath()));
+            fontScale = Settings3.get(FONT_KEY, 0);
+            initialized = true;
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    /** The folder that holds the projects, one folder each, ending in a separator. */
+    public String getPath() {
+        if (path == null)
+            ensureInitialized();
+        return path;
+    }
+
+    public void setPath(String folder) {
+        path = FileUtil.combine(folder, "");
+        Settings3.put(ROOT_KEY, folder);
+    }
+
+    public String getAppFolder() {
+        return FileUtil.combine(System.getProperty("user.home"), "");
+    }
+
+    public void setProjectName(String name) {
+        projectName = name;
+    }
+
+    public String getName() {
+        return projectName;
+    }
+
+    /** The open project's folder, ending in a separator. */
+    public String getDataDirectory() {
+        return FileUtil.combine(getPath() + projectName, "");
+    }
+
+    /** The project's folder of the layout files of one kind, ending in a separator. */
+    public String getLayoutDirectory(LayoutMode kind) {
+        return FileUtil.combine(getDataDirectory() + kind.name(), "");
+    }
+
+    public boolean isReady() {
+        return projectName != null && FileUtil.isDirectory(getDataDirectory());
+    }
+
+    public Settings getSettings() {
+        return Settings3.store;
+    }
+
+    public void saveSettings() {
+        Settings3.save();
+    }
+
+    public int getAppMode() {
+        return appMode;
+    }
+
+    public void setMainFrame(JFrame frame) {
+        mainFrame = frame;
+    }
+
+    public JFrame getFrame() {
+        return mainFrame;
+    }
+
+    public ClipboardHost getMainWindow() {
+        return mainFrame instanceof ClipboardHost ? (ClipboardHost) mainFrame : null;
+    }
+
+    public MainController getController() {
+        ClipboardHost host = getMainWindow();
+        return host == null ? null : host.controller;
+    }
+}

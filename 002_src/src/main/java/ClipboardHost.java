@@ -1,0 +1,60 @@
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.image.BufferedImage;
+
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
+
+/**
+ * The main window of an open project: the menus, and the desktop on which widgets open as frames.
+ * Its picture can be copied to the clipboard.
+ */
+public class ClipboardHost extends JFrame implements ActionListener {
+
+    protected final DesktopPane desktop = new DesktopPane();
+    protected final MenuOwner windowMenu = new MenuOwner("Window");
+    protected final MainController controller = new MainController(desktop, windowMenu);
+    protected JMenuItem copyItem;
+
+    public ClipboardHost(boolean maximized) {
+        try {
+            setTitle(AppContext.getInstance().getName());
+            JMenuBar menuBar = new JMenuBar();
+            copyItem = new JMenuItem("Copy window image");
+            copyItem.addActionListener(this);
+            windowMenu.add(copyItem);
+            windowMenu.addSeparator();
+            menuBar.add(windowMenu);
+            setJMenuBar(menuBar);
+            getContentPane().add(new JScrollPane(desktop));
+            setSize(1100, 950);
+            setLocationRelativeTo(null);
+            if (maximized)
+                setExtendedState(JFrame.MAXIMIZED_BOTH);
+            setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    public void copyImage() {
+        try {
+            JComponent content = (JComponent) getContentPane();
+            BufferedImage image = new BufferedImage(content.getWidth(), content.getHeight(), BufferedImage.TYPE_INT_RGB);
+            content.paint(image.getGraphics());
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new ImageTransferable(this, image), null);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        if (e.getSource() == copyItem)
+            copyImage();
+    }
+}

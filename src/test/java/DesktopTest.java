@@ -1,0 +1,25 @@
+import static org.junit.Assert.*;
+
+import java.awt.Dimension;
+
+import javax.swing.JInternalFrame;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+import org.junit.Test;
+
+public class DesktopTest {
+
+    @Test
+    public void openedWidgetGetsItsWindowMenuItemAndTheDesktopGrowsToFitIt() {
+        DesktopPane desktop = new DesktopPane();
+        new JScrollPane(desktop);
+        MenuOwner windowMenu = new MenuOwner("");
+        new MainController(desktop, windowMenu).openWidget(JPanel.class.getName(), "w", "", true);
+        JInternalFrame frame = desktop.getAllFrames()[0];
+        assertSame(frame, ((FrameMenuItem) windowMenu.getItem(0)).getFrame());
+        frame.setBounds(700, 500, 300, 200);
+        desktop.getDesktopManager().endDraggingFrame(frame);
+        assertEquals(new Dimension(1000, 700), desktop.getPreferredSize());
+    }
+}
