@@ -47,6 +47,8 @@ public class AppContext {
     protected String path;
     protected String projectName;
     protected JFrame mainFrame;
+    protected DataSource dataSource;
+    protected HashMap<String, DataTable> tables = new HashMap<String, DataTable>();
 
     public static synchronized AppContext getInstance() {
         if (instance == null)
@@ -88,6 +90,8 @@ public class AppContext {
 
     public void setProjectName(String name) {
         projectName = name;
+        dataSource = null;
+        tables.clear();
     }
 
     public String getName() {
@@ -106,6 +110,63 @@ public class AppContext {
 
     public boolean isReady() {
         return projectName != null && FileUtil.isDirectory(getDataDirectory());
+    }
+
+    /** The open project's tables, kept in its folder. */
+    public DataSource getDataSource() {
+        if (dataSource == null)
+            dataSource = new RawWriter(getDataDirectory());
+        return dataSource;
+    }
+
+    /** A table of the open project by name, read once from its folder; a new empty one if the project has none yet. */
+    protected DataTable table(String name) {
+        DataTable t = tables.get(name);
+        try {
+            if (t == null) {
+                DataSource source = getDataSource();
+                if (source.contains(name)) {
+                    t = source.query(name, null, DataFlags.DEFAULT);
+                } else {
+                    MemoryTable created = new MemoryTable();
+                    created.setName(name);
+                    created.source = source;
+                    t = created;
+                }
+                tables.put(name, t);
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        return t;
+    }
+
+    public DataTable getPrimaryTable() {
+        return table("primary");
+    }
+
+    public DataTable getSecondaryTable() {
+        return table("secondary");
+    }
+
+    public DataTable getRecordTable() {
+        return table("records");
+    }
+
+    public DataTable seriesData() {
+        return table("series");
+    }
+
+    public DataTable getDivisionPoints() {
+        return table("division-points");
+    }
+
+    public DataTable getTopHorizon() {
+        return table("top-horizon");
+    }
+
+    public DataTable getBaseHorizon() {
+        return table("base-horizon");
     }
 
     public Settings getSettings() {

@@ -255,17 +255,17 @@ public class BranchOptionsPanel extends FormPanel2 implements ActionListener, Li
          
    	    AppContext gc = AppContext.getInstance();
         
-   	        int columnZ = gc.getWorkspace().getDataTable().getColumnIndex(labels[9]);
+   	        int columnZ = gc.getDataSource().getTable().getColumnIndex(labels[9]);
         
    	   if (rowCount >= 2) beDeletedList.sort(rowCount);
          
          for (int i=0; i<rowCount; i++)
             {int owRow = beDeletedList.get(i);
                
-            gc.getWorkspace().getDataTable().setFloat(owRow,columnZ,-9999.0f);
+            gc.getDataSource().getTable().setFloat(owRow,columnZ,-9999.0f);
             }
          
-         gc.getWorkspace().getDataTable().refresh();
+         gc.getDataSource().getTable().refresh();
          
          changeNotifier.notifyListeners(this,null);
  	   }

@@ -67,8 +67,8 @@ public class ColumnBinding
 			this.context = context;
 			
 			AppContext ac = AppContext.getInstance();
-			DataTable compare = ac.getCompareTable();
-			DataTable file = ac.getFileTable();
+			DataTable compare = ac.getSecondaryTable();
+			DataTable file = ac.getPrimaryTable();
 			if ((file != null) && (compare != null))
 			{
 				primaryValues = new double[file.getRowCount()];
@@ -100,8 +100,8 @@ public class ColumnBinding
 			this.source = source;
 			this.schema = schema;
 			this.context = context;
-			compareTable = context.getCompareTable();
-			fileTable = context.getFileTable();
+			compareTable = context.getSecondaryTable();
+			fileTable = context.getPrimaryTable();
 			columnName = context.getColumnName(this.columnIndex, this.source);
 
 			// id the column

@@ -58,7 +58,7 @@ public class ComponentDialog
             }
             else {
                 if(mode == LayerKind.Import){
-                    table = context.getLayerStore().query(typeName, strings[10] + typeName, DataFlags.EditableDensity);    
+                    table = context.getDataSource().query(typeName, strings[10] + typeName, DataFlags.EditableDensity);    
                 }
             }
         
@@ -73,9 +73,9 @@ public class ComponentDialog
             fillCheckBox.addActionListener(this);
             columnField.setItems(table.getColumnNames());
             typeField.setItems(table.getColumnNames());
-            nameField.setItems(context.getLayerStore().getTableNames());
+            nameField.setItems(context.getDataSource().getTableNames());
             String name = nameField.getSelected();
-            context.getLayerStore().getColumnNames(name);
+            context.getDataSource().getColumnNames(name);
 
             FormPanel2 buttonPanel = new FormPanel2(Orientation.Horizontal, 3, null);
             buttonPanel.addSpacer(10);
@@ -107,7 +107,7 @@ public class ComponentDialog
     protected void reloadLists(){
         try {
             String layer = nameField.getSelected();
-            ArrayList<String> list = context.getLayerStore().getColumnNames(layer);
+            ArrayList<String> list = context.getDataSource().getColumnNames(layer);
 
             leftField.setItems(list);
             rightField.setItems(list);
@@ -188,7 +188,7 @@ public class ComponentDialog
             String valueColumn = leftField.getSelected();
 
             String excludeName = String.format(strings[19], keyColumn, valueColumn, layer);
-            DataTable tableLeft = context.getLayerStore().query(layer, excludeName,
+            DataTable tableLeft = context.getDataSource().query(layer, excludeName,
                 DataFlags.EditableDensity);
 
             int ki = tableLeft.getColumnIndex(keyColumn);
@@ -213,7 +213,7 @@ public class ComponentDialog
             }
 
             if(mode == LayerKind.Import){
-                context.getLayerStore().saveColumn(table, type);
+                context.getDataSource().saveColumn(table, type);
             }
             return true;
         }

@@ -45,10 +45,10 @@ public class CurveDialog extends JDialog implements Listener2, ActionListener {
 
 			// Add the choice listener and initialize the column selector
 			nameSelector.getNotifier().addListener(this);
-			nameSelector.setItems(app.getDatabase().getTableNames());
+			nameSelector.setItems(app.getDataSource().getTableNames());
 
 			String selectedLabel =  nameSelector.getSelected();
-			app.getDatabase().getColumnNames(selectedLabel);
+			app.getDataSource().getColumnNames(selectedLabel);
 
 			// Buttons
 			FormPanel2 buttonPanel = new FormPanel2(Orientation.Horizontal, 3, null);
@@ -80,7 +80,7 @@ public class CurveDialog extends JDialog implements Listener2, ActionListener {
 	public void refresh() {
 		try {
 			try {
-				nameSelector.setItems(app.getDatabase().getTableNames());
+				nameSelector.setItems(app.getDataSource().getTableNames());
 				reloadColumns();
 			} catch (Exception e) { }
 
@@ -94,7 +94,7 @@ public class CurveDialog extends JDialog implements Listener2, ActionListener {
 	protected void reloadColumns() {
 		try {
 			String label =  nameSelector.getSelected();
-			ArrayList<String> cols = app.getDatabase().getColumnNames(label);
+			ArrayList<String> cols = app.getDataSource().getColumnNames(label);
 
 			yPicker.setItems(cols);
 			xPicker.setItems(cols);
@@ -148,10 +148,10 @@ public class CurveDialog extends JDialog implements Listener2, ActionListener {
 
 			// Pick the target table
 			if (mode.equalsIgnoreCase(strings[13])) {
-				target = app.getMainTable();
+				target = app.getPrimaryTable();
 			}
 			if (mode.equalsIgnoreCase(strings[20])) {
-				target = app.getAuxTable();
+				target = app.getSecondaryTable();
 			}
 
 			String	passedName = nameSelector.getSelected();
@@ -162,7 +162,7 @@ public class CurveDialog extends JDialog implements Listener2, ActionListener {
 				
 			// Query the source columns
 			String	dSQL = String.format(strings[17], xName, zName, yName, passedName);
-			DataTable		passedTable = app.getDatabase().query(passedName, dSQL, DataFlags.DEFAULT);
+			DataTable		passedTable = app.getDataSource().query(passedName, dSQL, DataFlags.DEFAULT);
 
 			// Columns in the passed table
 			int	src_x_col = passedTable.getColumnIndex(xName);

@@ -90,7 +90,7 @@ public class DataImporter{
 	                }
 				}
 			}
-			context.getTableManager().columnUpdated(table,lookupStrings[1]);
+			context.getDataSource().saveColumn(table,lookupStrings[1]);
 
 		}catch(Exception t){
 			ErrorLogger.log(t);

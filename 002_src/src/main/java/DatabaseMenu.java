@@ -207,7 +207,7 @@ public class DatabaseMenu implements ActionListener {
 							   + context.databaseName());
 
 			// write current record and series tables
-			writeBulkRecords(database, context.recordData());
+			writeBulkRecords(database, context.getRecordTable());
 			writeBulkRecords(database, context.seriesData());
 		
 			// write settings table

@@ -128,7 +128,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
   protected DataSource getDataSource() {
     DataSource result = null;
     try {
-      result = AppContext.getInstance().dataSource();
+      result = AppContext.getInstance().getDataSource();
     } catch (Exception ex) {
       ErrorLogger.log(ex);
     }
@@ -142,7 +142,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
   // fill the list boxes with the available names
   protected void loadLists() {
     try {
-      thirdItems = AppContext.getInstance().metadata().getTable().getColumnNames();
+      thirdItems = AppContext.getInstance().getDataSource().getTable().getColumnNames();
       thirdList.setListData(thirdItems.toArray());
       firstItems = getDataSource().getColumnNames(strings[1]);
       firstList.setListData(firstItems.toArray());
@@ -220,11 +220,11 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
   protected void exportFile() {
     try {
       AppContext appContext = AppContext.getInstance();
-      DataTable table = appContext.metadata().getTable();
+      DataTable table = appContext.getDataSource().getTable();
       int rowIndex = table.getColumnIndex(strings[14]);
       int columnIndex = table.getColumnIndex(strings[12]);
-      DataTable rowTable = appContext.keyTable();
-      DataTable columnTable = appContext.keyTable2();
+      DataTable rowTable = appContext.getPrimaryTable();
+      DataTable columnTable = appContext.getSecondaryTable();
       Accumulator rowAccum = appContext.accumulator();
       Accumulator columnAccum = appContext.accumulator2();
       ArrayList<Slot> labelItems = selectedEntriesByKey(firstItems, firstList, rowTable);

@@ -38,7 +38,7 @@ public class FilterTask extends Task2 {
             this.target = app.getCurrentLayer();
             final DataSet2 dataSet = new DataSet2();
             this.sampler = new Sampler(source, 2500.0, this.target, 0.0f, 4.0f, 300, 0.0f, 1200.0f, this.maxRate, this.maxFrequency, 100, this.order, (float)this.minRate);
-            final DataTable table = app.getTableManager().getActive();
+            final DataTable table = app.getDataSource().getTable();
             table.getRowCount();
             int pass = 0;
             while (!this.cancelled && this.sampler.hasNextPass()) {

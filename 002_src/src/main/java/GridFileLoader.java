@@ -247,7 +247,7 @@ public class GridFileLoader extends Task2
       }
       AppContext context = AppContext.getInstance();
       
-      this.source = context.getCurrentTable();
+      this.source = context.getDataSource().getTable();
       
       this.firstKeyColumn = this.source.getColumnIndex(strings[5]);
       
@@ -255,7 +255,7 @@ public class GridFileLoader extends Task2
       
       this.dataColumn = this.source.getColumnIndex(strings[9]);
       
-      this.grid = context.getDataManager().getDataTable();
+      this.grid = context.getDataSource().getTable();
       
       this.gridLayer = this.grid.addColumn(this.layerName, DataType.Float);
       

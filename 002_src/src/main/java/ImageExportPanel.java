@@ -111,7 +111,7 @@ public class ImageExportPanel extends FormPanel2 implements ActionListener, List
 			 String baseFile = FileUtil.combine(saveDir, userPath);
 			 
 			 // Get current shot list and field indices.
-			 DataTable dt = gc.getShotTable();
+			 DataTable dt = gc.getPrimaryTable();
 			 int idColumn = dt.getColumnIndex(strings[14]);
 			 int skipColumn = dt.getColumnIndex(strings[12]);
 			 int shotCount = dt.getRowCount();

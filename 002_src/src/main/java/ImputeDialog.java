@@ -113,9 +113,9 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
             }
             gb.addRow(modStatus ++, new JLabel(labels[10]), outputBox);
             targetBox.getNotifier().addListener(this);
-            targetBox.setItems(app.getDatabase().getTableNames());
+            targetBox.setItems(app.getDataSource().getTableNames());
             String tName = targetBox.getSelected();
-            app.getDatabase().getColumnNames(tName);
+            app.getDataSource().getColumnNames(tName);
             FormPanel2 bp = new FormPanel2(Orientation.Horizontal, 3, null);
             bp.addSpacer(10);
             bp.addComponent(okButton, 0);
@@ -140,7 +140,7 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
     public void showDialog() {
         try {
             try {
-                targetBox.setItems(app.getDatabase().getTableNames());
+                targetBox.setItems(app.getDataSource().getTableNames());
                 refreshLists();
             }
             catch (Exception err) {
@@ -157,7 +157,7 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
     protected void refreshLists() {
         try {
             String tName = targetBox.getSelected();
-            ArrayList<String> names = app.getDatabase().getColumnNames(tName);
+            ArrayList<String> names = app.getDataSource().getColumnNames(tName);
             outputBox.setItems(names);
             secondBox.setItems(names);
             keyBox.setItems(names);
@@ -199,7 +199,7 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
             String kName = keyBox.getSelected();
             String oName = outputBox.getSelected();
             String sql = String.format(labels[19], kName, oName, tName);
-            DataTable ref = app.getDatabase().query(tName, sql, DataFlags.DEFAULT);
+            DataTable ref = app.getDataSource().query(tName, sql, DataFlags.DEFAULT);
             int keyCol = ref.getColumnIndex(kName);
             int outCol = ref.getColumnIndex(oName);
             int useCol = table.getColumnIndex(labels[1]);
@@ -249,7 +249,7 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
             String rName = rangeBox.getSelected();
             String oKey = outputBox.getSelected();
             String sql = String.format(labels[2], kName, rName, oKey, tName);
-            DataTable ref = app.getDatabase().query(tName, sql, DataFlags.DEFAULT);
+            DataTable ref = app.getDataSource().query(tName, sql, DataFlags.DEFAULT);
             int keyCol = ref.getColumnIndex(kName);
             int offCol = ref.getColumnIndex(rName);
             int outCol = ref.getColumnIndex(oKey);
@@ -304,7 +304,7 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
             String sName = secondBox.getSelected();
             String oName = outputBox.getSelected();
             String sql = String.format(labels[2], kName, sName, oName, tName);
-            DataTable ref = app.getDatabase().query(tName, sql, DataFlags.DEFAULT);
+            DataTable ref = app.getDataSource().query(tName, sql, DataFlags.DEFAULT);
             int keyCol = ref.getColumnIndex(kName);
             int secondCol = ref.getColumnIndex(sName);
             int outCol = ref.getColumnIndex(oName);

@@ -497,8 +497,8 @@ public class ModelConfigDialog extends JDialog implements ActionListener, Listen
 		{
 			AppContext app = AppContext.getInstance();
 			
-			DataTable firstTable = app.getFirstLayerTable();
-			DataTable secondTable = app.getSecondLayerTable();
+			DataTable firstTable = app.getPrimaryTable();
+			DataTable secondTable = app.getSecondaryTable();
 			
 			if (!this.hasRequiredColumns(firstTable)) return false;
 			

@@ -97,7 +97,7 @@ implements ActionListener, DocumentListener
 			} else {
 				String newName = strings[3] + s;
 				AppContext app = AppContext.getInstance();
-				DataTable table = app.getWorkspace().getDataTable();
+				DataTable table = app.getDataSource().getTable();
 
 				if (table.hasColumn(newName)) {
 					statusLabel.setForeground(Color.red);
@@ -171,7 +171,7 @@ implements ActionListener, DocumentListener
 				String newName = strings[3] + s;
 				AppContext app = AppContext.getInstance();
 
-				if (app.getWorkspace().getDataTable().containsColumnOfType(DataType.Float)) {
+				if (app.getDataSource().getTable().containsColumnOfType(DataType.Float)) {
 					if (JOptionPane.showConfirmDialog(null, strings[12], "", JOptionPane.YES_NO_OPTION) != 0)
 						return;
 					this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -184,7 +184,7 @@ implements ActionListener, DocumentListener
 				}
 
 				// The table is fetched again, since the reset above may have replaced it
-				DataTable table = app.getWorkspace().getDataTable();
+				DataTable table = app.getDataSource().getTable();
 				int col = table.addColumn(newName, DataType.Float);
 				table.fillColumn(col, -9999.0F);
 				this.confirmed = true;

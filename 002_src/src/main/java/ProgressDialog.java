@@ -86,7 +86,7 @@ public class ProgressDialog extends JDialog implements ActionListener, ItemListe
   
   protected void loadChoices(){
     try{
-      DataTable dt = AppContext.getInstance().getDataManager().getActiveTable();
+      DataTable dt = AppContext.getInstance().getDataSource().getTable();
       ArrayList choices = dt.getColumnNames();
       listPicker.setItems(choices);
     }catch(Exception ex){ ErrorLogger.log(ex); }
@@ -147,7 +147,7 @@ public class ProgressDialog extends JDialog implements ActionListener, ItemListe
       }
       
       setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-      DataTable dt = AppContext.getInstance().getDataManager().getActiveTable();
+      DataTable dt = AppContext.getInstance().getDataSource().getTable();
       int ID = dt.getColumnIndex(varName);
       DataType value_type = dt.getColumnType(ID);
       boolean intType = value_type == DataType.Int || value_type == DataType.Short;

@@ -129,7 +129,7 @@ public class TileLoadTask extends Task2
 				if (loopBreakEnabled) break;
 			}
 			
-			AppContext.getInstance().getTableService().columnUpdated(table, stringTable[5]);
+			AppContext.getInstance().getDataSource().saveColumn(table, stringTable[5]);
 		}
 		catch (Exception e)
 		{
@@ -144,7 +144,7 @@ public class TileLoadTask extends Task2
 		try
 		{
 			AppContext context = AppContext.getInstance();
-			DataTable gridData = context.getGridSource().getTable();
+			DataTable gridData = context.getDataSource().getTable();
 			int indNode1 = -9999;
 			if (gridData.hasColumn(stringTable[2]))
 			{
