@@ -89,7 +89,7 @@ public class InterpolatedVelocityLayer implements Drawable {
 		if (this.profileModel == null)
 			return;
 		
-		int numberOfViews = this.profileModel.getViewCount();
+		int numberOfViews = this.profileModel.getInstrumentCount();
 
 		DataTable stackingVelocities = this.profileModel.getStackingVelocities();
 		DataTable snapshot = this.profileModel.getSnapshot();
@@ -258,7 +258,7 @@ public class InterpolatedVelocityLayer implements Drawable {
 		if (lineDrawer.lineWidth != 0)
 			return;
 			
-		int numberOfViews = this.profileModel.getViewCount();
+		int numberOfViews = this.profileModel.getInstrumentCount();
 		
 		Axis viewAxis = lineDrawer.view;
 		Transform transform = lineDrawer.transform;
@@ -340,7 +340,7 @@ public class InterpolatedVelocityLayer implements Drawable {
     	if (!valid)
             return;
     	
-		int numberOfViews = this.profileModel.getViewCount();
+		int numberOfViews = this.profileModel.getInstrumentCount();
 
 		if (seriesIdentifier == LayerSource.MAP)
             return;

@@ -521,12 +521,12 @@ public class StaticCorrection
                 {
                     s1 = strings[1];
                     if(j != 0)
-                        s1 = model.getTitle(i - 1, SeriesTitle.Elevation);
+                        s1 = model.getColumnName(i - 1, SeriesTitle.Elevation);
                 } else
                 {
-                    s1 = model.getTitle(i - 1, SeriesTitle.Elevation);
+                    s1 = model.getColumnName(i - 1, SeriesTitle.Elevation);
                 }
-                String s = model.getTitle(i, SeriesTitle.Velocity);
+                String s = model.getColumnName(i, SeriesTitle.Velocity);
                 elevationColumns[i] = table.getColumnIndex(s1);
                 velocityColumns[i] = table.getColumnIndex(s);
                 if(j != 0)
@@ -831,8 +831,8 @@ public class StaticCorrection
             block2: {
                 try
                 {
-                    model.getColumnRegistry().register(model.getSecondaryTable(), strings[0]);
-                    model.getColumnRegistry().register(model.getPrimaryTable(), strings[0]);
+                    model.getColumnRegistry().saveColumn(model.getSecondaryTable(), strings[0]);
+                    model.getColumnRegistry().saveColumn(model.getPrimaryTable(), strings[0]);
                     applyVelocityCorrection(model.getSecondaryTable());
                     applyVelocityCorrection(model.getPrimaryTable());
                     residualSum = 0.0D;
@@ -863,8 +863,8 @@ public class StaticCorrection
             }
             try
             {
-                model.getColumnRegistry().register(model.getSecondaryTable(), strings[2]);
-                model.getColumnRegistry().register(model.getPrimaryTable(), strings[2]);
+                model.getColumnRegistry().saveColumn(model.getSecondaryTable(), strings[2]);
+                model.getColumnRegistry().saveColumn(model.getPrimaryTable(), strings[2]);
             }
             catch(Exception exception1)
             {
@@ -893,8 +893,8 @@ public class StaticCorrection
             {
                 throw exception;
             }
-            model.getColumnRegistry().register(model.getPrimaryTable(), outputColumn);
-            model.getColumnRegistry().register(model.getSecondaryTable(), outputColumn);
+            model.getColumnRegistry().saveColumn(model.getPrimaryTable(), outputColumn);
+            model.getColumnRegistry().saveColumn(model.getSecondaryTable(), outputColumn);
         }
         catch(Exception exception)
         {

@@ -20,7 +20,7 @@ public class TooltipFormatter {
             CursorState cursor = chartState.getCursor();
             if (cursor.primary)
             {
-                int count2 = chartState.getPrimaryCount();
+                int count2 = chartState.getPrimaryRowCount();
                 try {
                     if ((cursor.index >= 0) && cursor.index < count2)
                     {
@@ -35,7 +35,7 @@ public class TooltipFormatter {
                 }
             }
             {
-                int count = chartState.getSecondaryCount();
+                int count = chartState.getSecondaryRowCount();
                 {
                     try {
                         if ((cursor.index >= 0) && cursor.index < count) {
