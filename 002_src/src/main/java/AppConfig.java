@@ -32,6 +32,7 @@ public class AppConfig extends AbstractListModel<Instrument> {
 
     public AppConfig(String fileName) {
         this.fileName = fileName;
+        AppContext.getInstance().lastFile = fileName;
         try {
             load();
         } catch (Exception e) {
@@ -149,6 +150,7 @@ public class AppConfig extends AbstractListModel<Instrument> {
         this.name = name;
         if (fileName == null)
             fileName = folder() + name;
+        AppContext.getInstance().lastFile = fileName;
         persist();
     }
 

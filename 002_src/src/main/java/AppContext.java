@@ -173,8 +173,53 @@ public class AppContext {
         return Settings3.store;
     }
 
-    public void saveSettings() {
+    public void save() {
         Settings3.save();
+    }
+
+    /** A switch of the settings store, on unless set off. */
+    public boolean isEnabled(String name) {
+        return Settings3.get(name, true);
+    }
+
+    public boolean isAdvancedMode() {
+        return Settings3.get("mode.advanced", true);
+    }
+
+    public boolean isProcessorMode() {
+        return Settings3.get("mode.processor", false);
+    }
+
+    public boolean isExtendedMode() {
+        return Settings3.get("mode.extended", false);
+    }
+
+    public boolean usesLargeStep() {
+        return Settings3.get("mode.largeStep", false);
+    }
+
+    public boolean isCompact() {
+        return Settings3.get("mode.compact", false);
+    }
+
+    /** Reads the project's tables again from its folder, the active table of its data source included. */
+    public void reload() {
+        try {
+            DataTable active = dataSource == null ? null : dataSource.getTable();
+            dataSource = null;
+            tables.clear();
+            if (active != null)
+                getDataSource().query(active.getName(), null, DataFlags.DEFAULT);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    /** Shows changed data in the widgets of the main window. */
+    public void refresh() {
+        ClipboardHost host = getMainWindow();
+        if (host != null)
+            host.refresh();
     }
 
     public int getAppMode() {

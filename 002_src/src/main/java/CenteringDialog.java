@@ -175,7 +175,7 @@ public class CenteringDialog extends JDialog implements Listener2, ActionListene
          String itemName = itemSelector.getSelected();
          this.getStore().saveColumn(app.getPrimaryTable(), itemName);
          this.getStore().saveColumn(app.getSecondaryTable(), itemName);
-         app.refreshViews();
+         app.refresh();
       }
       catch (Exception error)
       {

@@ -1,3 +1,4 @@
+import java.awt.Component;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -5,6 +6,7 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
@@ -39,6 +41,16 @@ public class ClipboardHost extends JFrame implements ActionListener {
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
+    }
+
+    public void refresh() {
+        for (JInternalFrame frame : desktop.getAllFrames()) {
+            for (Component c : frame.getContentPane().getComponents()) {
+                if (c instanceof Refreshable)
+                    ((Refreshable) c).refresh();
+            }
+        }
+        repaint();
     }
 
     public void copyImage() {

@@ -415,7 +415,7 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
             }
             
             AppContext.getInstance().getSettings().put(strings[14], rawFolder);
-            AppContext.getInstance().saveSettings();
+            AppContext.getInstance().save();
             
             ItemExporter exporter = new ItemExporter(rawFolder, items);
             
@@ -485,7 +485,7 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
                 saveItemsFile();
                 
                 AppContext.getInstance().getSettings().put(strings[11], filePath);
-                AppContext.getInstance().saveSettings();
+                AppContext.getInstance().save();
             }
             
             if (e.getSource() == openButton)
@@ -501,7 +501,7 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
                 loadItemsFile();
                 
                 AppContext.getInstance().getSettings().put(strings[11], filePath);
-                AppContext.getInstance().saveSettings();
+                AppContext.getInstance().save();
             }
             
             for (int i = 0; i < rows.size(); i++)

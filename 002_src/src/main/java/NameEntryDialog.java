@@ -177,7 +177,7 @@ implements ActionListener, DocumentListener
 					this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
 					try {
-						app.resetData();
+						app.reload();
 					} catch (Exception ex) {
 					}
 					this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

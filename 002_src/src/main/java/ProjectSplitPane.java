@@ -342,7 +342,7 @@ Describable,
 			if (event.getSource() == this.exportButton) {
 				AppContext.getInstance().getPolygon().clear();
 				
-				AppContext.getInstance().update();
+				AppContext.getInstance().refresh();
 				EventBus.fire(EventType.ProjectPolygonModified, this, null);
 			}
 			if (event.getSource() == this.autoCheck) {

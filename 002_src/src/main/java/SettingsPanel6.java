@@ -136,7 +136,7 @@ public class SettingsPanel6 extends BasePlugin implements Processor,ActionListen
 			if (panel==null)
 			{
 				// Get the current app state
-				AppContext.getInstance().refreshState();
+				AppContext.getInstance().ensureInitialized();
 
 				// Create the panel
 				panel=new FormPanel2(Orientation.Vertical,0,null);

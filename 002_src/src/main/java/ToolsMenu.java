@@ -54,7 +54,7 @@ public class ToolsMenu
       {
         if ((event.getSource() == this.firstItem) || (event.getSource() == this.secondItem))
         {
-          AppContext.getInstance().getSettings().set(strings[3], true);
+          AppContext.getInstance().getSettings().put(strings[3], true);
           
           AppContext.getInstance().save();
           
