@@ -1,5 +1,6 @@
 import java.io.File;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.JFrame;
 
@@ -84,8 +85,54 @@ public class AppContext {
         Settings3.put(ROOT_KEY, folder);
     }
 
+    /** The program's own folder in the user's home, ending in a separator. */
     public String getAppFolder() {
-        return FileUtil.combine(System.getProperty("user.home"), "");
+        return FileUtil.combine(new File(System.getProperty("user.home"), ".seismic").getPath(), "");
+    }
+
+    /** The folder of the settings profiles, one folder each, ending in a separator. */
+    public String getProfileDir() {
+        return FileUtil.combine(getAppFolder() + "profiles", "");
+    }
+
+    public String getProfileName() {
+        return Settings3.get("profile", "default");
+    }
+
+    public void setProfile(String name) {
+        Settings3.put("profile", name);
+    }
+
+    /** The current profile's folder, ending in a separator. */
+    public String getProfileId() {
+        return FileUtil.combine(getProfileDir() + getProfileName(), "");
+    }
+
+    public String getStorageType() {
+        return Settings3.get("storage.type", "");
+    }
+
+    /** The settings store as a table of names and values. */
+    public DataTable getMainSettings() {
+        return entryTable("settings", Settings3.store.values);
+    }
+
+    /** The context's properties as a table of names and values. */
+    public DataTable getExtraSettings() {
+        return entryTable("properties", properties);
+    }
+
+    protected static DataTable entryTable(String name, Map<?, ?> entries) {
+        MemoryTable t = new MemoryTable();
+        t.setName(name);
+        int key = t.addColumn("name", DataType.Text);
+        int value = t.addColumn("value", DataType.Text);
+        for (Map.Entry<?, ?> e : entries.entrySet()) {
+            int row = t.addRow();
+            t.setText(row, key, String.valueOf(e.getKey()));
+            t.setText(row, value, String.valueOf(e.getValue()));
+        }
+        return t;
     }
 
     public void setProjectName(String name) {

@@ -180,7 +180,7 @@ public class AppLauncher {
 				return frame;
 
 			ItemRegistry itemRegistry = new ItemRegistry();
-			itemRegistry.add(aboutDialog.selectedItem);
+			itemRegistry.addItem(aboutDialog.selectedItem);
 			new ProjectRegistrar(itemRegistry);
 
 			aboutDialog.selectedItem = null;
@@ -248,7 +248,7 @@ public class AppLauncher {
 			seismicDataset.schema.initDefaults();
 
 			ItemRegistry itemRegistry = new ItemRegistry();
-			itemRegistry.add(seismicDataset);
+			itemRegistry.addItem(seismicDataset);
 			new ProjectRegistrar(itemRegistry);
 
 			AppContext.resetRequested = true;
@@ -303,7 +303,7 @@ public class AppLauncher {
 				seismicDataset.clipLow = 1111.0F;
 				seismicDataset.clipHigh = 1111.0F;
 
-				itemRegistry.add(seismicDataset);
+				itemRegistry.addItem(seismicDataset);
 			}
 
 			new ProjectRegistrar(itemRegistry);
@@ -397,7 +397,7 @@ public class AppLauncher {
 			seismicDataset.truncateStep = configOptions.truncateStep;
 
 			ItemRegistry itemRegistry = new ItemRegistry();
-			itemRegistry.add(seismicDataset);
+			itemRegistry.addItem(seismicDataset);
 			new ProjectRegistrar(itemRegistry, configOptions.name);
 			newFrame = openProject(configOptions.name, host);
 		} catch (Exception e) {
@@ -435,7 +435,7 @@ public class AppLauncher {
 			marineDataset.attributes.set(strings[9], configOptions.files);
 
 			ItemRegistry itemRegistry = new ItemRegistry();
-			itemRegistry.add(marineDataset);
+			itemRegistry.addItem(marineDataset);
 			new ProjectRegistrar(itemRegistry);
 			newFrame = openProject(configOptions.name, host);
 		} catch (Exception e) {

@@ -211,7 +211,7 @@ public class DatabaseMenu implements ActionListener {
 			writeBulkRecords(database, context.seriesData());
 		
 			// write settings table
-			writeBulkTable(database, context.settings().table());
+			writeBulkTable(database, context.getMainSettings());
 		}catch( Exception ex )  {  ErrorLogger.log(ex);  }
 	}		
 	
