@@ -1,4 +1,5 @@
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -153,6 +154,23 @@ public class AppContext {
     /** The project's folder of the layout files of one kind, ending in a separator. */
     public String getLayoutDirectory(LayoutMode kind) {
         return FileUtil.combine(getDataDirectory() + kind.name(), "");
+    }
+
+    public String getPicksDirectory() {
+        return FileUtil.combine(getDataDirectory() + "picks", "");
+    }
+
+    /** The pick sets of the project: the folders of its picks folder. */
+    public ArrayList<String> getPickSetNames() {
+        return FileUtil.listFolders(getPicksDirectory(), false);
+    }
+
+    public String getEikonalDirectory() {
+        return FileUtil.combine(getDataDirectory() + "eikonal", "");
+    }
+
+    public String getFwiDirectory() {
+        return FileUtil.combine(getDataDirectory() + "fwi", "");
     }
 
     public boolean isReady() {
