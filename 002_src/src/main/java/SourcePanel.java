@@ -60,14 +60,14 @@ public class SourcePanel
 			valueField.addActionListener(this);
 			
 			modeSelector = new Config3(0, s(5));
-			modeSelector.getChoices().addListener(this);
+			modeSelector.getNotifier().addListener(this);
 			
-			modeSelector.addMode(Settings4.Shot, s(11), s(12));
+			modeSelector.addDefault(Settings4.Shot, s(11), s(12));
 			
-			modeSelector.addMode(Settings4.Receiver, 
+			modeSelector.addDefault(Settings4.Receiver, 
 				s(10), s(12));
 			
-			modeSelector.addMode(Settings4.Bin, s(11), s(12));
+			modeSelector.addDefault(Settings4.Bin, s(11), s(12));
 			
 			buttonGroup.add(shotButton);
 			buttonGroup.add(receiverButton);
@@ -137,7 +137,7 @@ public class SourcePanel
 				return;
 			
 			currentSource = dataSet;
-			modeSelector.setSource(dataSet.getColumns());
+			modeSelector.setHeader(dataSet.getColumns());
 			updateResult();
 		}
 		catch (Exception ex)
@@ -203,7 +203,7 @@ public class SourcePanel
 				return;
 			}
 			
-			String key = modeSelector.selectedKey(), value = modeSelector.selectedValue();
+			String key = modeSelector.getKey(), value = modeSelector.getValue();
 			results.buildRange(key, value);
 		}
 		catch (Exception ex)
