@@ -1,3 +1,4 @@
+import java.awt.geom.Point2D;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,6 +52,8 @@ public class AppContext {
     protected JFrame mainFrame;
     protected DataSource dataSource;
     protected HashMap<String, DataTable> tables = new HashMap<String, DataTable>();
+    protected ArrayList<Point2D.Double> polygon = new ArrayList<Point2D.Double>();
+    protected DebugFlags debugFlags = new DebugFlags();
 
     public static synchronized AppContext getInstance() {
         if (instance == null)
@@ -232,6 +235,19 @@ public class AppContext {
 
     public DataTable getBaseHorizon() {
         return table("base-horizon");
+    }
+
+    /** The polygon drawn on the project's map, as its corner points. */
+    public ArrayList<Point2D.Double> getPolygon() {
+        return polygon;
+    }
+
+    public double getVelocityScale() {
+        return Settings3.get("statics.velocityScale", 1.0);
+    }
+
+    public DebugFlags getDebugFlags() {
+        return debugFlags;
     }
 
     public Settings getSettings() {
