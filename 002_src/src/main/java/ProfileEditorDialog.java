@@ -147,7 +147,7 @@ public class ProfileEditorDialog extends JDialog implements ActionListener, List
 				}
 				profile.finish();
 				option = JOptionPane.showConfirmDialog(null, stringTable[1],"", JOptionPane.YES_NO_OPTION);
-				if (option == JOptionPane.YES_OPTION) new ProfileCreateDialog();
+				if (option == JOptionPane.YES_OPTION) new ProfileChooserDialog();
 				EventBus.post(EventType.ColumnsModified, null,null);
 				accepted=true;
 				dispose();

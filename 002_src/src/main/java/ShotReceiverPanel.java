@@ -143,7 +143,7 @@ public class ShotReceiverPanel extends FormPanel2 implements ActionListener, Lis
 
     public void loadFromNode(FormModel model) {
         try {
-            summary.load(model.getNode(strings[0]));
+            summary.bind(model.getNode(strings[0]));
         }
         catch(Exception e) {
             ErrorLogger.log(e);
@@ -153,7 +153,7 @@ public class ShotReceiverPanel extends FormPanel2 implements ActionListener, Lis
 
     public void reset() {
         try {
-            summary.resetAll();
+            summary.clear();
         }
         catch(Exception e) {
             ErrorLogger.log(e);

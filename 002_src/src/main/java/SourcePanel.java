@@ -95,15 +95,15 @@ public class SourcePanel
 			ComponentFonts.applyFont(this, 
 				-2, null, true);
 			
-			settingsStore.addField(s(1), 
+			settingsStore.bindTextField(s(1), 
 				valueField, s(4));
 			
-			settingsStore.addHeading(s(6), 1);
-			settingsStore.addOption(s(6), shotButton);
-			settingsStore.addOption(s(6), receiverButton);
-			settingsStore.addOption(s(6), binButton);
+			settingsStore.bindIndex(s(6), 1);
+			settingsStore.bindButton(s(6), shotButton);
+			settingsStore.bindButton(s(6), receiverButton);
+			settingsStore.bindButton(s(6), binButton);
 			
-			settingsStore.addModeField(
+			settingsStore.bindGroup(
 				s(2), modeSelector, s(11), s(12));
 		} 
 		catch (Exception ex) 
@@ -150,7 +150,7 @@ public class SourcePanel
 	{
 		try
 		{
-			settingsStore.restore(
+			settingsStore.bind(
 				model.getNode(s(0)));
 		}
 		catch (Exception ex)

@@ -1,0 +1,6 @@
+/** The state the steps of the configuration wizard fill in. */
+public class WizardSettings {
+
+    public RunMode runMode = RunMode.Normal;
+    public String configPath = "";
+}
