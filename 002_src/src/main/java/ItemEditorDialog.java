@@ -110,7 +110,7 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
                 componentSet.dataTypeBox.getNotifier().addListener(this);
                 
                 componentSet.typeBox.setItems(typeNames);
-                componentSet.dataTypeBox.setChoices(typeDescriptions);
+                componentSet.dataTypeBox.setItems(typeDescriptions);
 
                 row++;
             }
