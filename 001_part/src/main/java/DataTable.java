@@ -16,12 +16,12 @@ public abstract class DataTable
     protected boolean _dirty = false;
     public static boolean _stop_requested = false;
 
-    public void copyTo(Dataset other)
+    public void copyTo(DataSet2 other)
     {
         try {
             for (int i = 0; i < getRowCount(); i++)
             {
-                other.addRow();
+                other.addChannel();
                 if (_stop_requested)
                     break;
             }
@@ -29,24 +29,24 @@ public abstract class DataTable
             {
                 String column = getColumnName(i);
                 DataType ct = getColumnType(i);
-                int index = other.columns().addColumn(getName(), column, ct);
+                int index = other.getColumns().addColumn(getName(), column, ct);
                 for (int j = 0; j < getRowCount(); j++)
                 {
-                    Column dst = other.row(j).getColumn();
+                    ChartRow dst = other.getChannel(j).getValues();
                     try {
-                        if (ct == DataType.Double) dst.set(index, getDouble(j, i));
+                        if (ct == DataType.Double) dst.setDouble(index, getDouble(j, i));
                     } catch (Exception ex) { throw ex; }
                     try {
-                        if (ct == DataType.Float) dst.set(index, getFloat(j, i));
+                        if (ct == DataType.Float) dst.setFloat(index, getFloat(j, i));
                     } catch (Exception ex) { throw ex; }
                     try {
-                        if (ct == DataType.Int) dst.set(index, getInt(j, i));
+                        if (ct == DataType.Int) dst.setInt(index, getInt(j, i));
                     } catch (Exception ex) { throw ex; }
                     try {
-                        if (ct == DataType.Short) dst.set(index, getInt(j, i));
+                        if (ct == DataType.Short) dst.setInt(index, getInt(j, i));
                     } catch (Exception ex) { throw ex; }
                     try {
-                        if (ct == DataType.Bool) dst.set(index, getBool(j, i));
+                        if (ct == DataType.Bool) dst.setBoolean(index, getBool(j, i));
                     } catch (Exception ex) { throw ex; }
                     if (_stop_requested)
                         break;
@@ -57,11 +57,11 @@ public abstract class DataTable
         } catch (Exception ex) { ErrorLogger.log(ex); }
     }
 
-    public void copyFrom(Dataset table)
+    public void copyFrom(DataSet2 table)
     {
         try {
             setReadHeader(false);
-            for (int i = 0; i < table.getRowCount(); i++)
+            for (int i = 0; i < table.size(); i++)
             {
                 addRow();
                 if (_stop_requested)
@@ -71,18 +71,18 @@ public abstract class DataTable
             for (int i = 0; i < getColumnCount(); i++)
             {
                 String column = getColumnName(i);
-                if (table.columns().hasColumn(name, column))
+                if (table.getColumns().hasColumn(name, column))
                 {
                 }
-                DataType ct = table.columns().getColumnType(name, column);
-                int index = table.columns().indexOf(name, column);
-                for (int j = 0; j < table.getRowCount(); j++)
+                DataType ct = table.getColumns().typeOf(name, column);
+                int index = table.getColumns().indexOf(name, column);
+                for (int j = 0; j < table.size(); j++)
                 {
                     // ints and shorts go through setInt, bools through setBool, everything else as double
                     try {
                         if (ct == DataType.Int || ct == DataType.Short)
                         {
-                            int value = table.row(j).getColumn().getInt(index);
+                            int value = table.getChannel(j).getValues().getInt(index);
                             setInt(j, i, value);
                             if (!_stop_requested)
                                 continue;
@@ -91,12 +91,12 @@ public abstract class DataTable
                     try {
                         if (ct == DataType.Bool)
                         {
-                            setBool(j, i, table.row(j).getColumn().getBool(index));
+                            setBool(j, i, table.getChannel(j).getValues().getBoolean(index));
                             if (!_stop_requested)
                                 continue;
                         }
                     } catch (Exception ex) { throw ex; }
-                    setDouble(j, i, table.row(j).getColumn().getDouble(index));
+                    setDouble(j, i, table.getChannel(j).getValues().getDouble(index));
                     if (_stop_requested)
                         break;
                 }

@@ -49,25 +49,25 @@ public class RowTable {
 	 * @param set data set to update
 	 * @param prefix column name prefix to use
 	 */
-	public void updateRows(Dataset set, String prefix) {
+	public void updateRows(DataSet2 set, String prefix) {
 
 		boolean guard = SampleGrid.guard;
 		try {
-			int actual = set.getSchema().addColumn(_Endian[5], prefix + _Endian[0], DataType.Int);
-			int reset = set.getSchema().addColumn(prefix, prefix + _Endian[0], DataType.Int);
+			int actual = set.getColumns().addColumn(_Endian[5], prefix + _Endian[0], DataType.Int);
+			int reset = set.getColumns().addColumn(prefix, prefix + _Endian[0], DataType.Int);
 			int v = -9999;
-			if(set.getSchema().hasColumn(prefix, _Endian[4])) {
-				v = set.getSchema().getColumnIndex(prefix, _Endian[4]);
+			if(set.getColumns().hasColumn(prefix, _Endian[4])) {
+				v = set.getColumns().indexOf(prefix, _Endian[4]);
 			}
 			int p = -9999;
-			if(set.getSchema().hasColumn(prefix, _Endian[6])) {
-				p = set.getSchema().getColumnIndex(prefix, _Endian[6]);
+			if(set.getColumns().hasColumn(prefix, _Endian[6])) {
+				p = set.getColumns().indexOf(prefix, _Endian[6]);
 			} int r = -9999;
-			if(set.getSchema().hasColumn(prefix, _Endian[7])) {
-				r = set.getSchema().getColumnIndex(prefix, _Endian[7]);
+			if(set.getColumns().hasColumn(prefix, _Endian[7])) {
+				r = set.getColumns().indexOf(prefix, _Endian[7]);
 			} // end getting indexes of columns
-			for(int i = 0; i < set.getRowCount(); i++) {
-				Column c = set.getRow(i).getData();
+			for(int i = 0; i < set.size(); i++) {
+				ChartRow c = set.getChannel(i).getValues();
 				
 				int vt = -9999;
 				if(v >= 0) {

@@ -1,6 +1,6 @@
 public class ChartSeries {
     final ChartContext context;
-    public SampleBuffer buffer;
+    public SampleBuffer2 buffer;
     public int sampleCount;
 
     public double xScale;
@@ -8,7 +8,7 @@ public class ChartSeries {
     public ChartSeries(ChartContext context,  double xScale, double yScale) {
         this.context = context;
         this.sampleCount = 0;
-        this.buffer = new SampleBuffer();
+        this.buffer = new SampleBuffer2();
         this.xScale = xScale;
         this.yScale = yScale;
     }

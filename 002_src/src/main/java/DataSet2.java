@@ -38,6 +38,23 @@ public class DataSet2
             columns.clear();
     }
 
+    public void copyTo(DataSet2 target)
+    {
+        target.reset(true);
+        for (int i = 0; i < columns.size(); i++)
+        {
+            ColumnDef c = columns.getColumn(i);
+            target.columns.addColumn(c.group, c.name, c.type);
+        }
+        for (Channel channel : channels)
+        {
+            Channel copy = target.addChannel();
+            copy.values.copyFrom(channel.values);
+            copy.samples.copyFrom(channel.samples);
+            copy.visible = channel.visible;
+        }
+    }
+
     // sorts the channels from index first on by one key column, then by a second one
     public void setKeyPair(int first, String group1, String name1, String group2, String name2)
     {

@@ -125,7 +125,7 @@ public class ExternalSorter extends BackgroundTask
 
             int secondaryCol;
 
-            RecordBatch vd = new RecordBatch();
+            DataSet2 vd = new DataSet2();
 
             int runCount = 1;
 
@@ -150,17 +150,17 @@ public class ExternalSorter extends BackgroundTask
 
                 dataset.readRecords(vd, offset, bsize, true); // next batch of records
 
-                primaryCol = vd.getSchema().findColumn(STRINGS[6], primaryKey);
+                primaryCol = vd.getColumns().indexOf(STRINGS[6], primaryKey);
                 secondaryCol = -9999;
 
                 if (mode == 2)
                 {
-                    secondaryCol = vd.getSchema().findColumn(STRINGS[6], secondaryKey);
+                    secondaryCol = vd.getColumns().indexOf(STRINGS[6], secondaryKey);
                 }
 
                 for (int y = 0; y < vd.size(); y++)
                 {
-                    DataRecord rec = vd.get(y);
+                    Channel rec = vd.getChannel(y);
                     int rec_number = offset + y;
 
                     int p1 = rec.getValues().getInt(primaryCol);
@@ -170,7 +170,7 @@ public class ExternalSorter extends BackgroundTask
                         p2 = rec.getValues().getInt(secondaryCol);
                     }
 
-                    sortBuffers.get(idx).set(p1, p2, rec_number, rec.getKey());
+                    sortBuffers.get(idx).set(p1, p2, rec_number, rec.getSamples());
 
                     idx++;
                     if (idx >= sortBuffers.size()){

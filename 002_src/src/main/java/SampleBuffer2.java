@@ -1,3 +1,5 @@
+import java.util.Arrays;
+
 public class SampleBuffer2
 {
     protected float[] samples = new float[0];
@@ -16,12 +18,17 @@ public class SampleBuffer2
     public void setCount(int count)
     {
         if (count > samples.length)
-        {
-            float[] grown = new float[count];
-            System.arraycopy(samples, 0, grown, 0, length);
-            samples = grown;
-        }
+            samples = Arrays.copyOf(samples, Math.max(count, 2 * samples.length));
+        if (count > length)
+            Arrays.fill(samples, length, count, 0f);
         length = count;
+    }
+
+    public void set(int index, float value)
+    {
+        if (index >= length)
+            setCount(index + 1);
+        samples[index] = value;
     }
 
     public void read(float[] target)

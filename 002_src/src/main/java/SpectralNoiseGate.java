@@ -192,7 +192,7 @@ public class SpectralNoiseGate extends AbstractFilter implements ValueListener, 
          for(int index = 0; index < dataSet.size(); ++index) {
             Channel channel = dataSet.getChannel(index);
             if (channel.hasSamples()) {
-               SampleBuffer buffer = channel.getSamples();
+               SampleBuffer2 buffer = channel.getSamples();
 
                try {
                   if (this.samples == null) {

@@ -64,7 +64,7 @@ public class TableExporter extends ExportTask
     // Sets up both layer models with the instance velocities and stores, for
     // every trace, the smallest of three travel times derived from the trace
     // distance and the delay times of the two models.
-    protected void applyScores(TraceSet qi)
+    protected void applyScores(DataSet2 qi)
     {
         boolean s = RuntimeFlags.toggle;
         try {
@@ -76,17 +76,17 @@ public class TableExporter extends ExportTask
             stateB.velocities[0] = limitA;
             stateB.velocities[1] = limitB;
             stateB.velocities[2] = limitC;
-            qi.columns().indexOf(TableExporter.keys[1],TableExporter.keys[3]);
-            int columnB = qi.columns().indexOf(TableExporter.keys[1],TableExporter.keys[5]);
-            qi.columns().indexOf(TableExporter.keys[0],TableExporter.keys[3]);
-            int columnA = qi.columns().indexOf(TableExporter.keys[0],TableExporter.keys[5]);
-            int resultColumn = qi.columns().indexOf(TableExporter.keys[4],TableExporter.keys[6]);
-            int distanceColumn = qi.columns().indexOf(TableExporter.keys[4],TableExporter.keys[2]);
+            qi.getColumns().indexOf(TableExporter.keys[1],TableExporter.keys[3]);
+            int columnB = qi.getColumns().indexOf(TableExporter.keys[1],TableExporter.keys[5]);
+            qi.getColumns().indexOf(TableExporter.keys[0],TableExporter.keys[3]);
+            int columnA = qi.getColumns().indexOf(TableExporter.keys[0],TableExporter.keys[5]);
+            int resultColumn = qi.getColumns().indexOf(TableExporter.keys[4],TableExporter.keys[6]);
+            int distanceColumn = qi.getColumns().indexOf(TableExporter.keys[4],TableExporter.keys[2]);
             int index;
             index = 0;
             while (index < qi.size())
             {
-                ValueRow row = qi.get(index).values();
+                ChartRow row = qi.getChannel(index).getValues();
                 float distance = (float)row.getDouble(distanceColumn);
                 stateA.thicknesses[0] = (row.getDouble(columnA) - offset);
                 stateA.thicknesses[1] = (offset - floor);
@@ -97,7 +97,7 @@ public class TableExporter extends ExportTask
                 float delayB1 = (float)stateB.delayTime(1);
                 float delayB2 = (float)stateB.delayTime(2);
                 float firstMin = Math.min((1000.0f * distance) / (float)limitA, ((1000.0f * distance) / (float)limitB + delayA1) + delayB1);
-                row.setValue(resultColumn,Math.min(firstMin, ((1000.0f * distance) / (float)limitC + delayA2) + delayB2));
+                row.setDouble(resultColumn,Math.min(firstMin, ((1000.0f * distance) / (float)limitC + delayA2) + delayB2));
                 index++;
                 if (s)
                 {
@@ -131,7 +131,7 @@ public class TableExporter extends ExportTask
             if (r.hasColumn(TableExporter.keys[11])) fa = r.columnIndex(TableExporter.keys[11]);
             double maxValue = 0.0;
             double minValue = 0.0;
-            TraceSet sh = new TraceSet();
+            DataSet2 sh = new DataSet2();
             BufferedWriter ww = new BufferedWriter(new FileWriter(outputPath));
             int rowIndex;
             rowIndex = 0;
@@ -176,23 +176,23 @@ public class TableExporter extends ExportTask
                     } catch (Exception ex) {
                         throw ex;
                     }
-                    sh.columns().indexOf(TableExporter.keys[1],TableExporter.keys[3]);
-                    int idColumn = sh.columns().indexOf(TableExporter.keys[1],TableExporter.keys[14]);
-                    int xColumn = sh.columns().indexOf(TableExporter.keys[1],TableExporter.keys[17]);
-                    int yColumn = sh.columns().indexOf(TableExporter.keys[1],TableExporter.keys[13]);
-                    int valueColumn = sh.columns().indexOf(TableExporter.keys[1],TableExporter.keys[5]);
-                    int resultColumn = sh.columns().indexOf(TableExporter.keys[4],TableExporter.keys[6]);
+                    sh.getColumns().indexOf(TableExporter.keys[1],TableExporter.keys[3]);
+                    int idColumn = sh.getColumns().indexOf(TableExporter.keys[1],TableExporter.keys[14]);
+                    int xColumn = sh.getColumns().indexOf(TableExporter.keys[1],TableExporter.keys[17]);
+                    int yColumn = sh.getColumns().indexOf(TableExporter.keys[1],TableExporter.keys[13]);
+                    int valueColumn = sh.getColumns().indexOf(TableExporter.keys[1],TableExporter.keys[5]);
+                    int resultColumn = sh.getColumns().indexOf(TableExporter.keys[4],TableExporter.keys[6]);
                     int traceIndex;
                     traceIndex = 0;
                     while (traceIndex < sh.size())
                     {
-                        Trace trace = sh.get(traceIndex);
+                        Channel trace = sh.getChannel(traceIndex);
                         ww.write(TableExporter.keys[10]);
-                        ww.write(Integer.toString(trace.values().getInt(idColumn)) + " ");
-                        ww.write(trace.values().getText(xColumn) + " ");
-                        ww.write(trace.values().getText(yColumn) + " ");
-                        ww.write(trace.values().getText(valueColumn) + " ");
-                        ww.write(trace.values().getText(resultColumn) + " ");
+                        ww.write(Integer.toString(trace.getValues().getInt(idColumn)) + " ");
+                        ww.write(trace.getValues().getText(xColumn) + " ");
+                        ww.write(trace.getValues().getText(yColumn) + " ");
+                        ww.write(trace.getValues().getText(valueColumn) + " ");
+                        ww.write(trace.getValues().getText(resultColumn) + " ");
                         ww.newLine();
                         traceIndex++;
                         if (s)

@@ -128,7 +128,7 @@ public class ReportExporter extends Task2 {
             int ColumnOfGlobalPlateNumber = calcers.columnIndex(strings[10]);
             int ColumnOfPlateTag = calcers.columnIndex(strings[4]);
 
-            DataSet ds = new DataSet();
+            DataSet2 ds = new DataSet2();
 
             int plateNo = 0;
             int positionNo = 0;
@@ -162,20 +162,20 @@ public class ReportExporter extends Task2 {
 
                 acc = new Accumulator();
 
-                int IndexOfKeyRecord = ds.getRecords().indexOf(
+                int IndexOfKeyRecord = ds.getColumns().indexOf(
                         strings[11],
                         strings[13]);
-                int IndexOfValueRecord = ds.getRecords().indexOf(
+                int IndexOfValueRecord = ds.getColumns().indexOf(
                         strings[11], this.columnName);
 
                 IndexOfRangeRecord = -9999;
 
                 RangeRecordExists = ds
-                        .getRecords().contains(strings[11],
+                        .getColumns().hasColumn(strings[11],
                                 strings[3]);
 
                 if (RangeRecordExists) {
-                    IndexOfRangeRecord = ds.getRecords().indexOf(
+                    IndexOfRangeRecord = ds.getColumns().indexOf(
                             strings[11],
                             strings[3]);
                 }
@@ -186,7 +186,7 @@ public class ReportExporter extends Task2 {
                 bw.newLine();
 
                 for (i1 = 0; i1 < ds.size(); i1++) {
-                    acc.put(ds.get(i1).getValues().getInt(IndexOfKeyRecord), i1);
+                    acc.put(ds.getChannel(i1).getValues().getInt(IndexOfKeyRecord), i1);
 
                     if (monitor) {
                         break;
@@ -200,7 +200,7 @@ public class ReportExporter extends Task2 {
                         boolean delete = false;
                         IndexOfIntensityRecord = acc.get(i2);
 
-                        channel = ds.get(IndexOfIntensityRecord);
+                        channel = ds.getChannel(IndexOfIntensityRecord);
 
                         if (IndexOfRangeRecord >= 0) {
                             delete = channel.getValues()
@@ -208,7 +208,7 @@ public class ReportExporter extends Task2 {
                         }
 
                         if (!delete) {
-                            value = ds.get(IndexOfIntensityRecord)
+                            value = ds.getChannel(IndexOfIntensityRecord)
                                     .getValues().getInt(IndexOfValueRecord);
 
                             if (value > -9998) {

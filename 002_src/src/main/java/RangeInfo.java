@@ -1,0 +1,29 @@
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+
+// sample range of a profile cache: count, first and last value
+public class RangeInfo
+{
+	protected int count;
+	protected double min;
+	protected double max;
+
+	public RangeInfo(String file)
+	{
+		try {
+			if (!new File(file).isFile()) return;
+			DataInputStream in = new DataInputStream(new FileInputStream(file));
+			count = in.readInt();
+			min = in.readDouble();
+			max = in.readDouble();
+			in.close();
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+	}
+
+	public int getCount() { return count; }
+	public double getMin() { return min; }
+	public double getMax() { return max; }
+}
