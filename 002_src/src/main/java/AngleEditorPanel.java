@@ -17,9 +17,9 @@ public class AngleEditorPanel extends FormPanel2 implements
         ChangeListener,
         Listener2 {
 
-    protected ChangeNotifier notifier = new ChangeNotifier();
+    protected WeakListenerList notifier = new WeakListenerList();
 
-    public ChangeNotifier getNotifier() {
+    public WeakListenerList getNotifier() {
         return notifier;
     }
 
@@ -43,19 +43,19 @@ public class AngleEditorPanel extends FormPanel2 implements
 
 
 
-            FormPanel2 angleRow = addRow(3, null, 0);
+            FormPanel2 angleRow = addPanel(3, null, 0);
             angleRow.addComponent(angleCheckBox, 1);
             angleRow.addComponent(invertCheckBox, 1);
 
-            FormPanel2 mainRow = addRow(3, null, 10);
+            FormPanel2 mainRow = addPanel(3, null, 10);
 
-            azimuthPanel = mainRow.addColumn(0, "", 5);
+            azimuthPanel = mainRow.addPanel(0, "", 5);
             azimuthPanel.addComponent(new JLabel(strings[5]), 0);
             azimuthPanel.addComponent(azimuthField, 0);
             azimuthPanel.addComponent(azimuthSlider, 0);
             azimuthPanel.addSpacer(10);
 
-            elevationPanel = mainRow.addColumn(0, "", 5);
+            elevationPanel = mainRow.addPanel(0, "", 5);
             elevationPanel.addComponent(new JLabel(strings[4]), 0);
             elevationPanel.addComponent(elevationField, 0);
             elevationPanel.addComponent(elevationSlider, 0);
@@ -118,8 +118,8 @@ public class AngleEditorPanel extends FormPanel2 implements
 
             if (!qq.hasColumn(po, category)) return;
             // apply solar model
-            double iaz = FieldParser.parseDouble(azimuthField, 0.0, -720.0, 720.0) * Math.PI / 180.0;
-            double ielv = FieldParser.parseDouble(elevationField, 45.0, 0.0, 180.0) * Math.PI / 180.0;
+            double iaz = CursorUi.clampDoubleField(azimuthField, 0.0, -720.0, 720.0) * Math.PI / 180.0;
+            double ielv = CursorUi.clampDoubleField(elevationField, 45.0, 0.0, 180.0) * Math.PI / 180.0;
             solarModel.setAngles(iaz,ielv,invertCheckBox.isSelected());
 
             dialView.elevation = ielv * 180.0 / Math.PI;
@@ -160,7 +160,7 @@ public class AngleEditorPanel extends FormPanel2 implements
                 elevationField.setText(Integer.toString(a));
 
             }
-            notifier.fireChange(this, null);
+            notifier.notifyListeners(this, null);
         } catch (Exception ee) {
             ErrorLogger.log(ee);
         }
@@ -175,7 +175,7 @@ public class AngleEditorPanel extends FormPanel2 implements
     }
 
     public double getAzimuth() {
-        double az = FieldParser.parseInt(azimuthField, 0, -360, 360) * Math.PI / 180.0;
+        double az = CursorUi.clampIntField(azimuthField, 0, -360, 360) * Math.PI / 180.0;
         return az;
     }
 
@@ -191,7 +191,7 @@ public class AngleEditorPanel extends FormPanel2 implements
         }
     }
     public double getElevation() {
-        int a = FieldParser.parseInt(elevationField, 45, 0, 90);
+        int a = CursorUi.clampIntField(elevationField, 45, 0, 90);
         return a * Math.PI / 180.0;
     }
     public void setElevation(double newValue) {
@@ -212,7 +212,7 @@ public class AngleEditorPanel extends FormPanel2 implements
         try {
 
             if (elevationField == e.getSource()) {
-                int a = (int) FieldParser.parseDouble(elevationField, 45.0, 0.0, 180.0);
+                int a = (int) CursorUi.clampDoubleField(elevationField, 45.0, 0.0, 180.0);
                 a = Math.max(a, 0);
                 a = Math.min(a, 180);
                 updating = true;
@@ -221,7 +221,7 @@ public class AngleEditorPanel extends FormPanel2 implements
             }
 
             if (azimuthField == e.getSource()) {
-                int a = (int) FieldParser.parseDouble(azimuthField, 0.0, -720.0, 720.0);
+                int a = (int) CursorUi.clampDoubleField(azimuthField, 0.0, -720.0, 720.0);
                 while (a < 0) {
                     a += 360;
                 }
@@ -239,16 +239,16 @@ public class AngleEditorPanel extends FormPanel2 implements
             azimuthSlider.setEnabled(angleCheckBox.isSelected());
             elevationField.setEnabled(angleCheckBox.isSelected());
             elevationSlider.setEnabled(angleCheckBox.isSelected());
-            notifier.fireChange(this, null);
+            notifier.notifyListeners(this, null);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
     }
 
     @Override
-    public void onUpdate(Object source, Object data) {
+    public void onEvent(Object source, Object data) {
         try {
-            notifier.fireChange(this, null);
+            notifier.notifyListeners(this, null);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

@@ -88,7 +88,7 @@ public class FloatFieldPanel extends BasePlugin implements Processor, ActionList
 		return strings[0];
 	}
 
-	public void onUpdate(Object args) {
+	public void onNotify(Object args) {
 		try {
 			apply(true);
 		} catch (Exception exc) {
@@ -111,7 +111,7 @@ public class FloatFieldPanel extends BasePlugin implements Processor, ActionList
 			if (panel == null) {
 				return;
 			}
-			float value = (float) FieldParser.parse(valueField, 20.0, 10.0, 200.0);
+			float value = (float) CursorUi.clampDoubleField(valueField, 20.0, 10.0, 200.0);
 			Settings3.put(strings[1], value);
 
 			if (notify) {
@@ -151,9 +151,9 @@ public class FloatFieldPanel extends BasePlugin implements Processor, ActionList
 				valueField = new JTextField(Float.toString(value));
 				valueField.addActionListener(this);
 
-				panel.add(new JLabel(strings[5]), 0);
-				panel.add(valueField, 0);
-				panel.setSpacing(10);
+				panel.addComponent(new JLabel(strings[5]), 0);
+				panel.addComponent(valueField, 0);
+				panel.addSpacer(10);
 			}
 
 			return panel;

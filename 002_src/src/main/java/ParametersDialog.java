@@ -37,28 +37,28 @@ public class ParametersDialog extends JDialog implements ActionListener, Listene
             scaleField.setText(NameValidator.format(target.getScale(), 2));
 
             grid.addLabel(strings[3], row, 0);
-            grid.addField(angleField, row, 1, 1, 10);
+            grid.addCell(angleField, row, 1, 1, 10);
             row++;
 
             grid.addLabel(strings[5], row, 0);
-            grid.addField(xField, row, 1, 1, 10);
+            grid.addCell(xField, row, 1, 1, 10);
             row++;
 
             grid.addLabel(strings[2], row, 0);
-            grid.addField(yField, row, 1, 1, 10);
+            grid.addCell(yField, row, 1, 1, 10);
             row++;
 
             grid.addLabel(strings[1], row, 0);
-            grid.addField(scaleField, row, 1, 1, 10);
+            grid.addCell(scaleField, row, 1, 1, 10);
             row++;
 
             FormPanel2 buttonFlow = new FormPanel2(Orientation.Horizontal, 3, null);
-            buttonFlow.addButton(okButton, 0);
-            buttonFlow.addButton(cancelButton, 0);
+            buttonFlow.addComponent(okButton, 0);
+            buttonFlow.addComponent(cancelButton, 0);
 
             okButton.addActionListener(this);
             cancelButton.addActionListener(this);
-            buttonFlow.setSpacing(10);
+            buttonFlow.addSpacer(10);
 
             getContentPane().add(grid, strings[8]);
             getContentPane().add(buttonFlow, strings[4]);
@@ -75,20 +75,20 @@ public class ParametersDialog extends JDialog implements ActionListener, Listene
     }
 
     @Override
-    public void onChanged(Object e, Object sender) {
+    public void onEvent(Object e, Object sender) {
     }
 
     protected void applyValues() {
         try {
             double orgAngle = model.getAngle() * 180 / Math.PI;
-            double newAngle = FieldParser.parse(angleField, orgAngle, -360, 360);
+            double newAngle = CursorUi.clampDoubleField(angleField, orgAngle, -360, 360);
             model.setAngle(newAngle * Math.PI / 180);
 
-            double p_scale = FieldParser.parse(scaleField, 100, 10, 1000);
+            double p_scale = CursorUi.clampIntField(scaleField, 100, 10, 1000);
             model.setScale(p_scale, p_scale);
 
-            double xPos = FieldParser.parse(xField, model.getCenterX(), Double.MIN_VALUE, Double.MAX_VALUE);
-            double yPos = FieldParser.parse(yField, model.getCenterY(), Double.MIN_VALUE, Double.MAX_VALUE);
+            double xPos = CursorUi.clampDoubleField(xField, model.getCenterX(), Double.MIN_VALUE, Double.MAX_VALUE);
+            double yPos = CursorUi.clampDoubleField(yField, model.getCenterY(), Double.MIN_VALUE, Double.MAX_VALUE);
             model.setCenter(xPos, yPos);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -100,14 +100,14 @@ public class ParametersDialog extends JDialog implements ActionListener, Listene
         try {
             if (e.getSource() == okButton) {
                 double orgAngle = target.getAngle() * 180 / Math.PI;
-                double newAngle = FieldParser.parse(angleField, orgAngle, -360, 360);
+                double newAngle = CursorUi.clampDoubleField(angleField, orgAngle, -360, 360);
                 target.setAngle(newAngle * Math.PI / 180);
 
-                double p_scale = FieldParser.parse(scaleField, target.getScale(), 10, 2000);
+                double p_scale = CursorUi.clampDoubleField(scaleField, target.getScale(), 10, 2000);
                 target.setScale(p_scale);
 
-                double xPos = FieldParser.parse(xField, target.getCenterX(), Double.MIN_VALUE, Double.MAX_VALUE);
-                double yPos = FieldParser.parse(yField, target.getCenterY(), Double.MIN_VALUE, Double.MAX_VALUE);
+                double xPos = CursorUi.clampDoubleField(xField, target.getCenterX(), Double.MIN_VALUE, Double.MAX_VALUE);
+                double yPos = CursorUi.clampDoubleField(yField, target.getCenterY(), Double.MIN_VALUE, Double.MAX_VALUE);
                 target.setCenter(xPos, yPos);
 
                 applyValues();

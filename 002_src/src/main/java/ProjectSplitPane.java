@@ -110,7 +110,7 @@ Describable,
 	 */
 	protected void loadLastProject() {
 		try {
-			String filename = recentList.getSelectedText();
+			String filename = recentList.getSelected();
 			if (filename == null)
 				return;
 			if (filename.length() < 1)
@@ -128,7 +128,7 @@ Describable,
 
 		try {
 			int count = segmentList.layers.size();
-			double interval = FieldParser.readDouble(scaleField, 100, 1, 10000);
+			double interval = CursorUi.clampDoubleField(scaleField, 100, 1, 10000);
 			for (int i = 0; i < count; i++) {
 				InterpolatedVelocityLayer t = segmentList.layers.get(i);
 				t.interpolate(project, t.x1, t.y1, t.x2,
@@ -156,7 +156,7 @@ Describable,
 			if (segmentIndex > segmentCombo.getSelectedIndex())
 				segmentIndex = 0;
 			InterpolatedVelocityLayer t = segmentList.layers.get(segmentIndex);
-			double interval = FieldParser.readDouble(scaleField, 100, 1, 10000);
+			double interval = CursorUi.clampDoubleField(scaleField, 100, 1, 10000);
 			t.interpolate(project, selection.x1, selection.y1,
 				selection.x2, selection.y2, 
 				this.modeRadioB.isSelected(), 
@@ -174,7 +174,7 @@ Describable,
 	/**
 	 * Change notification from the recent project box or from the selection tool.
 	 */
-	public void onModelChanged(Object source, Object data) {
+	public void onEvent(Object source, Object data) {
 
 		try {
 			if (source == recentList) {
@@ -448,26 +448,26 @@ Describable,
 
 
             String labelText = STRINGS[53];
-            FormPanel2 group = panel.addGroup(0, STRINGS[56], 0);
+            FormPanel2 group = panel.addPanel(0, STRINGS[56], 0);
 
 
             group.addComponent(new JLabel(labelText, JLabel.CENTER), 0);
             group.addComponent(flagCheckB, 0);
             flagCheckB.setSelected(true);
-            group.addField(new JLabel(STRINGS[50]), 0,
+            group.addLabeled(new JLabel(STRINGS[50]), 0,
                     valueFieldB, 10);
 
             labelText = STRINGS[49];
-            group = panel.addGroup(0, STRINGS[56], 0);
+            group = panel.addPanel(0, STRINGS[56], 0);
 
             group.addComponent(new JLabel(labelText, JLabel.CENTER), 0);
 
             group.addComponent(flagCheckC, 0);
             flagCheckC.setSelected(false);
-            group.addField(new JLabel(STRINGS[51]), 0,
+            group.addLabeled(new JLabel(STRINGS[51]), 0,
                     valueFieldC, 10);
 
-            panel.addField(new JLabel(STRINGS[48]), 0,
+            panel.addLabeled(new JLabel(STRINGS[48]), 0,
                     nameField, 10);
             panel.addComponent(flagCheckA, 0);
 
@@ -607,7 +607,7 @@ Describable,
 					 null);
 			
 			FormPanel2 top = buttons
-					.addSection(0,
+					.addPanel(0,
 					STRINGS[1],
 							0);
 			top.addComponent(this.recentList, 10);
@@ -734,12 +734,12 @@ Describable,
 			AppContext.getInstance().getReportPanel().getReport()
 			.addLine(importer.describeResult());
 			
-			if (importer.mode == CorrectionMode.ZeroMean)
+			if (importer.smoothingMode == SmoothingMode.ZeroMean)
 				AppContext.getInstance().getReportPanel().getReport()
 				.addLine(STRINGS[35]);
-			if (importer.mode == CorrectionMode.TieToAnother)
+			if (importer.smoothingMode == SmoothingMode.TieToAnother)
 				AppContext.getInstance().getReportPanel().getReport()
-				.addLine(STRINGS[39] + importer.tieTarget);
+				.addLine(STRINGS[39] + importer.tieName);
 				
 				AppContext.getInstance().getReportPanel().getReport().end();
 			

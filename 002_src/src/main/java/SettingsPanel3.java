@@ -47,14 +47,14 @@ public class SettingsPanel3 extends FormPanel2 implements Refreshable, ActionLis
          addComponent(secondaryPanel, 0);
          addComponent(extraPanel, 0);
 
-         addSpacing(10);
+         addSpacer(10);
       } catch(Exception e) {
          ErrorLogger.log(e);
       }
    }
 
    @Override
-   public void refresh(Object _obj, Object _info) {
+   public void onEvent(Object _obj, Object _info) {
       try {
          updateEnabledState();
       } catch(Exception e) {
@@ -106,7 +106,7 @@ public class SettingsPanel3 extends FormPanel2 implements Refreshable, ActionLis
    @Override
    public void actionPerformed(ActionEvent e) {
       try {
-         refresh(null, null);
+         onEvent(null, null);
       } catch(Exception ex) {
          ErrorLogger.log(ex);
       }
@@ -116,7 +116,7 @@ public class SettingsPanel3 extends FormPanel2 implements Refreshable, ActionLis
       try {
          JLabel dlabel1 = new JLabel(strings[12]);
          dlabel1.setForeground(Color.red);
-         FormPanel2 panel = FormPanel2.createTitled(3, strings[6]);
+         FormPanel2 panel = FormPanel2.create(3, strings[6]);
          panel.addComponent(dlabel1, 0);
          panel.addComponent(extraBox, 0);
          panel.addLabeled(new JLabel(strings[13]), 0, sizeField, 10);
@@ -137,7 +137,7 @@ public class SettingsPanel3 extends FormPanel2 implements Refreshable, ActionLis
       try {
          JLabel dlabel = new JLabel(strings[26]);
          dlabel.setForeground(Color.red);
-         FormPanel2 panel = FormPanel2.createTitled(3, strings[24]);
+         FormPanel2 panel = FormPanel2.create(3, strings[24]);
          panel.addComponent(dlabel, 0);
          panel.addComponent(new JLabel(strings[25]), 0);
          panel.addComponent(secondaryBox, 0);
@@ -157,12 +157,12 @@ public class SettingsPanel3 extends FormPanel2 implements Refreshable, ActionLis
 
    protected JComponent buildMainSection() {
       try {
-         FormPanel2 panel = FormPanel2.createTitled(3, strings[16]);
+         FormPanel2 panel = FormPanel2.create(3, strings[16]);
 
          panel.addComponent(new JLabel(strings[19]), 0);
          panel.addComponent(enabledBox, 0);
 
-         GridBuilder builder = panel.createGrid(0, 0);
+         GridBuilder builder = panel.addGrid(0, 0);
 
          int y = 0;
          builder.addRow(y++, new JLabel(strings[18]), rateField);
@@ -194,42 +194,42 @@ public class SettingsPanel3 extends FormPanel2 implements Refreshable, ActionLis
    /* ----------------------- */
 
    @Override
-   public void cancel() {
+   public void reset() {
       /* do nothing */
    }
    @Override
-   public ChangeNotifier getNotifier() {
+   public WeakListenerList getNotifier() {
       return null;
    }
    @Override
-   public boolean validateInput() {
+   public boolean isInputValid() {
       return true;
    }
 
    @Override
-   public void applyChanges() {
+   public void apply() {
       try {
          settings.optionEnabled = optionBox.isSelected();
-         settings.count = FieldParser.readInt(countField,2,2,50);
+         settings.count = CursorUi.clampIntField(countField,2,2,50);
          settings.enabled = enabledBox.isSelected();
-         settings.rate = (float) FieldParser.readDouble(rateField,2000D,200D,10000D);
-         settings.scale = (float) FieldParser.readDouble(scaleField,4D,2D,8D);
+         settings.rate = (float) CursorUi.clampDoubleField(rateField,2000D,200D,10000D);
+         settings.scale = (float) CursorUi.clampDoubleField(scaleField,4D,2D,8D);
          settings.flagEnabled = flagBox.isSelected();
-         settings.offset = (float) FieldParser.readDouble(offsetField,0D,0D,50000D);
-         settings.limit = (float) FieldParser.readDouble(limitField,20000D,0D,510000D);
+         settings.offset = (float) CursorUi.clampDoubleField(offsetField,0D,0D,50000D);
+         settings.limit = (float) CursorUi.clampDoubleField(limitField,20000D,0D,510000D);
          settings.secondaryEnabled = secondaryBox.isSelected();
-         settings.halfHeight = (float) FieldParser.readDouble(heightField,200D,40D,1000D) * 0.5F;
-         settings.width = (float) FieldParser.readDouble(widthField,5000D,800D,10000D);
+         settings.halfHeight = (float) CursorUi.clampDoubleField(heightField,200D,40D,1000D) * 0.5F;
+         settings.width = (float) CursorUi.clampDoubleField(widthField,5000D,800D,10000D);
          settings.extraEnabled = extraBox.isSelected();
-         settings.size = (float) FieldParser.readDouble(sizeField,100D,40D,1000D);
-         settings.quality = (float) FieldParser.readDouble(qualityField,10D,1D,99D);
+         settings.size = (float) CursorUi.clampDoubleField(sizeField,100D,40D,1000D);
+         settings.quality = (float) CursorUi.clampDoubleField(qualityField,10D,1D,99D);
       } catch(Exception e) {
          ErrorLogger.log(e);
       }
    }
 
    @Override
-   public void updateView() {
+   public void refresh() {
       try {
          updateEnabledState();
       } catch(Exception e) {

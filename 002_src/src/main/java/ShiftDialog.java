@@ -35,8 +35,8 @@ public class ShiftDialog extends JDialog implements Listener2, ActionListener
             strings[5], 0);
          
          p.addComponent(this.choices, 0);
-         this.choices.getChangeSource().addListener(this);
-         this.choices.setCaption(strings[2]);
+         this.choices.getNotifier().addListener(this);
+         this.choices.setLabel(strings[2]);
      
          p = panel.addPanel(Orientation.Horizontal, 3, null, 0);
          p.addComponent(new JLabel(strings[8]), 0);
@@ -105,7 +105,7 @@ public class ShiftDialog extends JDialog implements Listener2, ActionListener
       }
    }
 
-   public void onChanged(Object sender, Object args)
+   public void onEvent(Object sender, Object args)
    {
    }
 
@@ -185,7 +185,7 @@ public class ShiftDialog extends JDialog implements Listener2, ActionListener
    {
       try
       {
-         double mean = FieldParser.readDouble(this.valueField, 
+         double mean = CursorUi.clampDoubleField(this.valueField, 
             1e3, 10.0, 100000.0);
 
          String k = this.choices.getSelected();

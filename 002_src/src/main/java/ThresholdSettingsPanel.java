@@ -61,7 +61,7 @@ public class ThresholdSettingsPanel extends BasePlugin implements Listener2 {
     
 
     
-    public void onValueChanged(Object arg1, Object arg2) {
+    public void onEvent(Object arg1, Object arg2) {
     }
     
     @Override
@@ -86,8 +86,8 @@ public class ThresholdSettingsPanel extends BasePlugin implements Listener2 {
                 this.amplitudeField = new ChartPanel3(false, 3, strings[3], this);
                 this.tolerance = new ChartPanel3(false, 3, strings[1], this);
                 this.tolerance.editable = false;
-                this.panel.add(this.amplitudeField, 0);
-                this.panel.add(this.tolerance, 0);
+                this.panel.addComponent(this.amplitudeField, 0);
+                this.panel.addComponent(this.tolerance, 0);
                 
                 GridBuilder builder = new GridBuilder(3, null);
                 this.thresholdField = new JTextField();
@@ -95,9 +95,9 @@ public class ThresholdSettingsPanel extends BasePlugin implements Listener2 {
                 int gridIndex = 0;
                 builder.addRow(gridIndex++, new JLabel(strings[0]), this.thresholdField);
                 builder.addRow(gridIndex++, new JLabel(strings[5]), this.minDurationField);
-                this.panel.add(builder, 0);
+                this.panel.addComponent(builder, 0);
                 
-                this.panel.addPadding(10);
+                this.panel.addSpacer(10);
                 
                 String amplitude = Settings3.get(strings[6], "");
                 String tolerance = Settings3.get(strings[2], "");
@@ -129,10 +129,10 @@ public class ThresholdSettingsPanel extends BasePlugin implements Listener2 {
             Settings3.put(strings[6], this.amplitudeField.getValue());
             Settings3.put(strings[2], this.tolerance.getValue());
             
-            int threshold = FieldParser.parse(this.thresholdField, 100, 0, 2000);
+            int threshold = CursorUi.clampIntField(this.thresholdField, 100, 0, 2000);
             Settings3.put(strings[4], threshold);
 
-            double duration = FieldParser.parse(this.minDurationField, 4.0, 1.0, 10.0);
+            double duration = CursorUi.clampDoubleField(this.minDurationField, 4.0, 1.0, 10.0);
             Settings3.put(strings[7], duration);
             
         } catch (Exception exception) {
