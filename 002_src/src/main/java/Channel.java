@@ -1,9 +1,15 @@
+import java.nio.ByteBuffer;
+
 public class Channel
 {
     protected final ChartRow values;
     protected final SampleBuffer2 samples = new SampleBuffer2();
 
     public boolean visible = true;
+    public boolean shaded;
+    public boolean flagged;
+    public boolean updaterFlagged;
+    public ByteBuffer record;
 
     public Channel(DataSet2 owner)
     {
