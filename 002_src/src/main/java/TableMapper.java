@@ -156,7 +156,7 @@ public class TableMapper {
 		for (int n = 0; n < encoded.length; n++) {
 			char[] cArr = encoded[n].toCharArray();
 			int i = 0;
-			do {
+			while (i < cArr.length) {
 				int key;
 				switch(i % 5) {
 				case 0:
@@ -177,7 +177,7 @@ public class TableMapper {
 				}
 				cArr[i] = (char) (cArr[i] ^ key);
 				i++;
-			} while (i < cArr.length);
+			}
 			s[n] = new String(cArr).intern();
 		}
 		strings = s;
