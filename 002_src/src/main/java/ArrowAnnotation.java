@@ -36,18 +36,18 @@ public class ArrowAnnotation implements Drawable {
     
     
 	@Override
-	public boolean isActive(int layer) {
+	public boolean needsRepaint(int layer) {
 		if(!enabled) return false;
 		return pending;
 	}
 
 	@Override
-	public void saveState(Axis2 axis, int layer) {
+	public void extendRange(Axis2 axis, int layer) {
 		// no action
 	}
 
 	@Override
-	public int getLayer(int layer) {
+	public int getLayerOrder(int layer) {
 		return this.layer;
 	}
 
@@ -57,18 +57,18 @@ public class ArrowAnnotation implements Drawable {
 		try {		
 			if(this.enabled == false) return;		// enabled or not
 	
-			if(ctx.layer != this.layer) return;
+			if(ctx.lineWidth != this.layer) return;
 			
 			System.out.println(debugMessage);
 	
-			ChartAxes axX = ctx.axes;
+			Axis axX = ctx.view;
 			Transform tr = ctx.transform;
 			Graphics2D g2 = ctx.graphics;
-			double XScale = tr.getXScale();
-			double XOffset = tr.getXOffset();
-			double YScale = tr.getYScale();
-			double YOffset = tr.getYOffset();
-			g2.setStroke(Strokes.basic);
+			double XScale = tr.getScaleX();
+			double XOffset = tr.getOffsetX();
+			double YScale = tr.getScaleY();
+			double YOffset = tr.getOffsetY();
+			g2.setStroke(Strokes.DEFAULT);
 	
 	
 			// draw the start marker..	
@@ -137,7 +137,7 @@ public class ArrowAnnotation implements Drawable {
 	}
 	
 	@Override
-	public void savePoints(Axis2 axX, Axis2 axY, int layer) {
+	public void extendAxes(Axis2 axX, Axis2 axY, int layer) {
 		try {
 			if(this.enabled == false) return;
 	

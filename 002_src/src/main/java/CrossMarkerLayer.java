@@ -6,7 +6,7 @@ public class CrossMarkerLayer implements Drawable {
 	public GridTransform plotSettings;
 
 	@Override 
-	public boolean hasOverlay(int i) {
+	public boolean needsRepaint(int i) {
 		return false;
 	}
 
@@ -16,17 +16,17 @@ public class CrossMarkerLayer implements Drawable {
 	}
 
 	@Override
-	public void dataAdded(Axis2 source, Axis2 dataModel, int index) {
+	public void extendAxes(Axis2 source, Axis2 dataModel, int index) {
 
 	}
 
 	@Override
-	public void dataRemoved(Axis2 dataModel, int index) {
+	public void extendRange(Axis2 dataModel, int index) {
 
 	}
 
 	@Override
-	public void paint(LineDrawer plotSettings, int state) {
+	public void draw(LineDrawer plotSettings, int state) {
 
 		try {
 
@@ -54,10 +54,10 @@ public class CrossMarkerLayer implements Drawable {
 			int screenLeft = preview.getLeft();
 			int screenTop = preview.getTop();
 
-			int startIndex = (int) Math.min(preview.getStartIndex(),
-					preview.getEndIndex());
-			int endIndex = (int) Math.max(preview.getStartIndex(),
-					preview.getEndIndex());
+			int startIndex = (int) Math.min(preview.getXStart(),
+					preview.getXEnd());
+			int endIndex = (int) Math.max(preview.getXStart(),
+					preview.getXEnd());
 
 			double spacing = this.plotSettings.getSpacing();
 
@@ -104,10 +104,10 @@ public class CrossMarkerLayer implements Drawable {
 			int screenLeft = preview.getLeft();
 			int screenTop = preview.getTop();
 
-			int startIndex = (int) Math.min(preview.getStartIndex(),
-					preview.getEndIndex());
-			int endIndex = (int) Math.max(preview.getStartIndex(),
-					preview.getEndIndex());
+			int startIndex = (int) Math.min(preview.getXStart(),
+					preview.getXEnd());
+			int endIndex = (int) Math.max(preview.getXStart(),
+					preview.getXEnd());
 
 			double spacing = this.plotSettings.getSpacing();
 
@@ -144,10 +144,10 @@ public class CrossMarkerLayer implements Drawable {
 			int screenLeft = preview.getLeft();
 			int screenTop = preview.getTop();
 
-			int startIndex = (int) Math.min(preview.getStartIndex(),
-					preview.getEndIndex());
-			int endIndex = (int) Math.max(preview.getStartIndex(),
-					preview.getEndIndex());
+			int startIndex = (int) Math.min(preview.getXStart(),
+					preview.getXEnd());
+			int endIndex = (int) Math.max(preview.getXStart(),
+					preview.getXEnd());
 
 			double spacing = this.plotSettings.getSpacing();
 

@@ -25,7 +25,7 @@ public class CrosshairLayer implements Drawable {
 	}
 
 	@Override 
-	public boolean hasOverlay(int i) {
+	public boolean needsRepaint(int i) {
 		return false;
 	}
 
@@ -35,17 +35,17 @@ public class CrosshairLayer implements Drawable {
 	}
 
 	@Override
-	public void dataAdded(Axis2 source, Axis2 dataModel, int index) {
+	public void extendAxes(Axis2 source, Axis2 dataModel, int index) {
 
 	}
 
 	@Override
-	public void dataRemoved(Axis2 dataModel, int index) {
+	public void extendRange(Axis2 dataModel, int index) {
 
 	}
 
 	@Override
-	public void paint(LineDrawer linePainter, int state) {
+	public void draw(LineDrawer linePainter, int state) {
 		try {
 			if (linePainter.lineWidth != 1) {
 				return;

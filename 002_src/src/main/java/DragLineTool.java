@@ -73,7 +73,7 @@ public class DragLineTool
     }
     
     @Override
-    public void handleMouse(InputEvent event)
+    public void handleEvent(InputEvent event)
     {
         int debugLevel = Tool.debugLevel;
 
@@ -96,14 +96,14 @@ public class DragLineTool
                 startX = event.x;
                 startY = event.y;
 
-                startModelX = event.view.toModelX(startX);
-                startModelY = event.view.toModelY(startY);
+                startModelX = event.view.toWorldX(startX);
+                startModelY = event.view.toWorldY(startY);
 
                 currentX = event.x;
                 currentY = event.y;
 
-                currentModelX = event.view.toModelX(currentX);
-                currentModelY = event.view.toModelY(currentY);
+                currentModelX = event.view.toWorldX(currentX);
+                currentModelY = event.view.toWorldY(currentY);
 
                 dragActive = true;
 
@@ -117,8 +117,8 @@ public class DragLineTool
                 currentX = event.x;
                 currentY = event.y;
 
-                currentModelX = event.view.toModelX(currentX);
-                currentModelY = event.view.toModelY(currentY);
+                currentModelX = event.view.toWorldX(currentX);
+                currentModelY = event.view.toWorldY(currentY);
 
                 // true while the pointer stays within 3 pixels of the press point
                 movedFar = (Math.abs(currentX - startX) < 3) &&
@@ -152,8 +152,8 @@ public class DragLineTool
                 currentX = event.x;
                 currentY = event.y;
 
-                currentModelX = event.view.toModelX(currentX);
-                currentModelY = event.view.toModelY(currentY);
+                currentModelX = event.view.toWorldX(currentX);
+                currentModelY = event.view.toWorldY(currentY);
 
                 movedFar = (Math.abs(currentX - startX) < 3) &&
                     (Math.abs(currentY - startY) < 3);

@@ -409,14 +409,14 @@ public class FeatureLayer implements Drawable
 
 	
 	@Override
-	public int getOrder(int layer)
+	public int getLayerOrder(int layer)
 	{
 		return 0;
 	}
 
 	
 	@Override
-	public void axesChanged(Axis2 xAxis, Axis2 yAxis, int layer)
+	public void extendAxes(Axis2 xAxis, Axis2 yAxis, int layer)
 	{
 	}
 
@@ -427,7 +427,7 @@ public class FeatureLayer implements Drawable
 		boolean b = Config5.loopBreakEnabled;
 		try
 		{
-			if (drawer.pass != 0) return;
+			if (drawer.lineWidth != 0) return;
 			Transform tr = drawer.transform;
 			Graphics2D g = drawer.graphics;
 			double mx = tr.getScaleX();
@@ -461,7 +461,7 @@ public class FeatureLayer implements Drawable
 
 	
 	@Override
-	public void axisChanged(Axis2 axis, int layer)
+	public void extendRange(Axis2 axis, int layer)
 	{
 	}
 

@@ -32,7 +32,7 @@ public class ImagePanel2 extends JPanel {
 
     public void setLabel(String label) {
         try {
-            this.renderer.setLabel(label);
+            this.renderer.setTitle(label);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

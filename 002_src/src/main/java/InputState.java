@@ -34,10 +34,10 @@ public class InputState extends Tool {
    }
 
    @Override
-   public void clear() {
+   public void reset() {
    }
 
    @Override
-   public void onMessage(LineDrawer node) {
+   public void draw(LineDrawer node) {
    }
 }

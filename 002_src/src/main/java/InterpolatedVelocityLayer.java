@@ -233,7 +233,7 @@ public class InterpolatedVelocityLayer implements Drawable {
 	 * Always return false.
 	 */
 	@Override
-	public boolean isHighlighted(int index) {
+	public boolean needsRepaint(int index) {
 		return false;
 	}
 	
@@ -241,12 +241,12 @@ public class InterpolatedVelocityLayer implements Drawable {
      * Always returns 0.
      */
 	@Override
-	public int getSubIndex(int index) {
+	public int getLayerOrder(int index) {
 		return 0;
 	}
 
 	@Override
-	public void paint(LineDrawer lineDrawer, int seriesIdentifier) {
+	public void draw(LineDrawer lineDrawer, int seriesIdentifier) {
 
     try {
 		int x, x0, p, n, w;
@@ -264,8 +264,8 @@ public class InterpolatedVelocityLayer implements Drawable {
 		Transform transform = lineDrawer.transform;
 		Graphics2D graphics = lineDrawer.graphics;
 		
-        double scaleX = transform.getScaleX(), shiftX = transform.getShiftX();
-        double scaleY = transform.getScaleY(), shiftY = transform.getShiftY();
+        double scaleX = transform.getScaleX(), shiftX = transform.getOffsetX();
+        double scaleY = transform.getScaleY(), shiftY = transform.getOffsetY();
 
         /* Map view: draw only the profile line */
         if (seriesIdentifier == LayerSource.MAP) {
@@ -321,10 +321,10 @@ public class InterpolatedVelocityLayer implements Drawable {
         if (seriesIdentifier == LayerSource.MAP)
             return;
 
-        xAxis.extend(0.0 - lineLength * 0.05);
-        xAxis.extend(lineLength * 1.05);
-        yAxis.extend(plotMax); 
-        yAxis.extend(plotMin);
+        xAxis.add(0.0 - lineLength * 0.05);
+        xAxis.add(lineLength * 1.05);
+        yAxis.add(plotMax); 
+        yAxis.add(plotMin);
  
     } catch (Exception e) {
 		ErrorLogger.log(e);
@@ -346,8 +346,8 @@ public class InterpolatedVelocityLayer implements Drawable {
             return;
 
     	for (n=0; n<numberOfViews; n++) {
-    		axis.extend(minVelocityPerTrace[n]);
-    		axis.extend(maxVelocityPerTrace[n]);
+    		axis.add(minVelocityPerTrace[n]);
+    		axis.add(maxVelocityPerTrace[n]);
     	}
 
     } catch (Exception e) {

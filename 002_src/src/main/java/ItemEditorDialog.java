@@ -62,7 +62,7 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
             pathField.setText(savedPathFile);
             
             String savedInputFolder = AppContext2.getInstance().getSettings().get(strings[14], "");
-            inputPath.setFolder(savedInputFolder);
+            inputPath.setValue(savedInputFolder);
 
             FormPanel2 spotForm = form.addPanel(3, null, 0);
             
@@ -402,7 +402,7 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
     {
         try
         {
-            String rawFolder = inputPath.getFolder();
+            String rawFolder = inputPath.getValue();
 
             if (FileUtil.isDirectory(rawFolder) == false)
             {

@@ -125,10 +125,10 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, L
 		int breakFlag = JavaSeisViewerWidget.breakFlag;
 		try {
 			clearGridTable();
-			if (!Seisio.isJavaSeis(fileSelector.getFileName())) {
+			if (!Seisio.isJavaSeis(fileSelector.getValue())) {
 				return;
 			}
-			Seisio seisio = new Seisio(fileSelector.getFileName());
+			Seisio seisio = new Seisio(fileSelector.getValue());
 			seisio.open("");
 			GridDefinition grid = seisio.getGridDefinition();
 			DataDefinition data = seisio.getDataDefinition();
@@ -326,7 +326,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, L
 	protected void updateSelection() {
 		try {
 			cubeTable.setModel(new DefaultTableModel());
-			cubeSelector.setFile(fileSelector.getFileName());
+			cubeSelector.setFile(fileSelector.getValue());
 			if (!cubeSelector.isValid()) {
 				return;
 			}

@@ -61,7 +61,7 @@ public class LineDragTool extends Tool{
 					}
 					if(commitOnRelease){
 						//notify listeners
-						notifyListeners(this, null);
+						fireChanged(this, null);
 					}
 				}else if(e.type == EventType2.MouseReleased){
 					active = false;
@@ -84,7 +84,7 @@ public class LineDragTool extends Tool{
 						length = Math.sqrt(deltaX*deltaX + deltaY*deltaY);
 					}	
 					//notify listeners
-					notifyListeners(this, null);
+					fireChanged(this, null);
 				}						
 			}
 		}catch(Exception t){

@@ -17,10 +17,10 @@ public class LineDrawer {
 	
 	public void drawLine(double from, double to, double length, double thickness) {
 		try {
-			int fromX = (int) (from * transform.scaleX() + transform.offsetX());
-			int fromY = (int) (to * transform.scaleY() + transform.offsetY());
-			int x2 = (int) (length * transform.scaleX() + transform.offsetX());
-			int y2 = (int) (thickness * transform.scaleY() + transform.offsetY());
+			int fromX = (int) (from * transform.getScaleX() + transform.getOffsetX());
+			int fromY = (int) (to * transform.getScaleY() + transform.getOffsetY());
+			int x2 = (int) (length * transform.getScaleX() + transform.getOffsetX());
+			int y2 = (int) (thickness * transform.getScaleY() + transform.getOffsetY());
 			graphics.drawLine(fromX, fromY, x2, y2);
 		} catch (Exception e) { ErrorLogger.log(e); }
 	}

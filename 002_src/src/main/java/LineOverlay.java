@@ -28,13 +28,13 @@ public class LineOverlay implements Drawable
     }
 
     @Override
-    public boolean acceptsLevel(int c)
+    public boolean needsRepaint(int c)
     {
         return false;
     }
 
     @Override
-    public int getLevelOrder(int c)
+    public int getLayerOrder(int c)
     {
         return 0;
     }
@@ -75,17 +75,17 @@ public class LineOverlay implements Drawable
     }
     
     @Override
-    public void extendRanges(Axis2 xAxis,Axis2 yAxis,int drawLevel)
+    public void extendAxes(Axis2 xAxis,Axis2 yAxis,int drawLevel)
     {
         boolean debug = DebugFlags.enabled;
         try
         {
             for (LineSegment seg:lines)
             {
-                xAxis.extend(seg.x1);
-                xAxis.extend(seg.x2);
-                yAxis.extend(seg.y1);
-                yAxis.extend(seg.y2);
+                xAxis.add(seg.x1);
+                xAxis.add(seg.x2);
+                yAxis.add(seg.y1);
+                yAxis.add(seg.y2);
                 if (debug) break;    // the flag stops after the first segment
             }
         }
@@ -96,6 +96,6 @@ public class LineOverlay implements Drawable
     }
     
     @Override
-    public void adjustAxis(Axis2 widgetAxis,int drawLevel) {}
+    public void extendRange(Axis2 widgetAxis,int drawLevel) {}
     
 }

@@ -13,22 +13,22 @@ public class MouseButtonListener extends Tool {
     } // end of class constructor
 
     @Override
-    public void onMouseEvent(ChartMouseEvent mouseEvent) {
+    public void handleEvent(InputEvent mouseEvent) {
         try {
             if (mouseEvent.type !=
                 EventType2.MousePressed) {
                 return;
             }
-            if (mouseEvent.awtEvent.getButton() != this.button) {
+            if (mouseEvent.mouseEvent.getButton() != this.button) {
                 return;
             }
             this.x = mouseEvent.x;
             this.y = mouseEvent.y;
-            this.timeValue = mouseEvent.axes.xToValue(this.x);
-            this.levelValue = mouseEvent.axes.yToValue(this.y);
-            this.shiftDown = mouseEvent.shiftDown;
-            this.altDown = mouseEvent.altDown;
-            this.ctrlDown = mouseEvent.ctrlDown;
+            this.timeValue = mouseEvent.view.toWorldX(this.x);
+            this.levelValue = mouseEvent.view.toWorldY(this.y);
+            this.shiftDown = mouseEvent.shift;
+            this.altDown = mouseEvent.alt;
+            this.ctrlDown = mouseEvent.ctrl;
             fireChanged(this, null);
         }
         catch (Exception exception) {
@@ -40,5 +40,5 @@ public class MouseButtonListener extends Tool {
     @Override
     public void reset() {};
     @Override
-    public void onKeyEvent(LineDrawer g) {};
+    public void draw(LineDrawer g) {};
 }

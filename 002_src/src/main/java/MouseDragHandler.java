@@ -29,11 +29,11 @@ public           class             MouseDragHandler
                if ( e.mouseEvent.getButton() != button )
                   return;
                   
-               pixelX = e.pixelX;
-               pixelY = e.pixelY;
+               pixelX = e.x;
+               pixelY = e.y;
                
-               dataX  = e.transform.toDataX( pixelX );
-               dataY  = e.transform.toDataY( pixelY );
+               dataX  = e.view.toWorldX( pixelX );
+               dataY  = e.view.toWorldY( pixelY );
                
                dragging = true;
                }
@@ -42,14 +42,14 @@ public           class             MouseDragHandler
             {
             if ( e.type == EventType2.MouseDragged )
                {
-               pixelX   = e.pixelX;
-               pixelY   = e.pixelY;
+               pixelX   = e.x;
+               pixelY   = e.y;
                
-               dataX    = e.transform.toDataX( pixelX );
-               dataY    = e.transform.toDataY( pixelY );
+               dataX    = e.view.toWorldX( pixelX );
+               dataY    = e.view.toWorldY( pixelY );
                
                dragging    = true;
-               modifierDown = e.modifierDown;
+               modifierDown = e.shift;
                
                fireChanged( this, null );
                }
@@ -57,13 +57,13 @@ public           class             MouseDragHandler
                {
                dragging     = false;
                
-               pixelX    = e.pixelX;
-               pixelY    = e.pixelY;
+               pixelX    = e.x;
+               pixelY    = e.y;
                
-               dataX     = e.transform.toDataX( pixelX );
-               dataY     = e.transform.toDataY( pixelY );
+               dataX     = e.view.toWorldX( pixelX );
+               dataY     = e.view.toWorldY( pixelY );
                
-               modifierDown = e.modifierDown;
+               modifierDown = e.shift;
                
                fireChanged( this, null );
                }
@@ -76,7 +76,7 @@ public           class             MouseDragHandler
       }
    
    @Override
-   public                     void                 handleOther( LineDrawer lineDrawer )
+   public                     void                 draw( LineDrawer lineDrawer )
       {
       }
       

@@ -38,7 +38,7 @@ public class PlotController
       canvas.setMode(Basemap.Inverted);
       canvas.setXRange(x.getMin(), x.getMax());
       canvas.setYRange(y.getMin(), y.getMax());
-      canvas.apply();
+      canvas.update();
       graph.repaint();
     }
     catch (Exception exception)

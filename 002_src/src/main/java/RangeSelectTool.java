@@ -75,7 +75,7 @@ public class RangeSelectTool
 	// Called to update tool state
 	
 	@Override
-	public void onEvent(InputEvent aEvent)
+	public void handleEvent(InputEvent aEvent)
 	{
 		try
 		{
@@ -102,8 +102,8 @@ public class RangeSelectTool
 				if(aEvent.mouseEvent.getButton() != button) return;
 				
 				// Set location
-				endX = aEvent.x;
-				endY = aEvent.y;
+				endX = aEvent.view.toWorldX(aEvent.x);
+				endY = aEvent.view.toWorldY(aEvent.y);
 				
 				// Setup to draw
 				active = true;
@@ -121,11 +121,11 @@ public class RangeSelectTool
 					active = false;
 					
 					// Set final location
-					endX = aEvent.x;
-					endY = aEvent.y;
+					endX = aEvent.view.toWorldX(aEvent.x);
+					endY = aEvent.view.toWorldY(aEvent.y);
 					
 					// Time to update
-					notifyListeners(this,null);
+					fireChanged(this,null);
 				}
 				
 				return;
@@ -137,13 +137,13 @@ public class RangeSelectTool
 				inProgress = true;
 				
 				// Set new final location
-				endX = aEvent.x;
-				endY = aEvent.y;
+				endX = aEvent.view.toWorldX(aEvent.x);
+				endY = aEvent.view.toWorldY(aEvent.y);
 				
 				// Notify of update
 				if(dragUpdates)
 				{
-					notifyListeners(this,null);
+					fireChanged(this,null);
 				}
 			}
 			catch(Exception e)

@@ -25,7 +25,7 @@ public class RectangleSelectionTool extends Tool
     public boolean showSpan=false;
 
     @Override
-    public void processInputEvent(InputEvent ie)
+    public void handleEvent(InputEvent ie)
     {
         try
         {
@@ -66,7 +66,7 @@ public class RectangleSelectionTool extends Tool
                 endWorldY=ie.view.toWorldY(endY);
                 
                 if(updateWhileDragging)
-                    fireToolChanged(this,null);
+                    fireChanged(this,null);
                 return;
             }
             if(ie.type==EventType2.MouseReleased)
@@ -82,7 +82,7 @@ public class RectangleSelectionTool extends Tool
                 
                 selectionValid=!(Math.abs(endX-startX)>=5&&Math.abs(endY-startY)>=5);
                 
-                fireToolChanged(this,null);
+                fireChanged(this,null);
             }
         
         
@@ -94,7 +94,7 @@ public class RectangleSelectionTool extends Tool
     }// end processInputEvent()
 
     @Override
-    public void processRenderFore(LineDrawer foreDrawer)
+    public void draw(LineDrawer foreDrawer)
     {
         try
         {
@@ -106,7 +106,7 @@ public class RectangleSelectionTool extends Tool
 
             if(showSpan)
             {
-                width=foreDrawer.canvas.getWidth();
+                width=foreDrawer.transform.getWidth();
                 top=Math.min(startY,endY);
                 height=1+Math.abs(startY-endY);
 
@@ -144,7 +144,7 @@ public class RectangleSelectionTool extends Tool
     }// end processRenderFore()
 
     @Override
-    public void finish()
+    public void reset()
     {
         try
         {

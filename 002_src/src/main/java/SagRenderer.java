@@ -8,21 +8,21 @@ public class SagRenderer implements Drawable {
     public double percent = 25;
 
     @Override
-    public int getPriority(int i) {
+    public int getLayerOrder(int i) {
         return 1;
     }
 
     @Override
-    public void processItem(ChartItem item, int i) {
+    public void extendRange(Axis2 item, int i) {
     }
 
     @Override
-    public void processPair(ChartItem pair, ChartItem secondary,
+    public void extendAxes(Axis2 pair, Axis2 secondary,
                             int i) {
     }
 
     @Override
-    public boolean isLocked(int i) {
+    public boolean needsRepaint(int i) {
         return false;
     }
 
@@ -45,10 +45,10 @@ public class SagRenderer implements Drawable {
             Axis view = lineDrawer.view;
             Transform transform = lineDrawer.transform;
             Graphics2D g = lineDrawer.graphics;
-            double m0 = transform.scaleX();
-            double d0 = transform.offsetX();
-            double m1 = transform.scaleY();
-            double d1 = transform.offsetY();
+            double m0 = transform.getScaleX();
+            double d0 = transform.getOffsetX();
+            double m1 = transform.getScaleY();
+            double d1 = transform.getOffsetY();
             g.setColor(Color.green);
             g.setStroke(Strokes.DEFAULT);
             for (int j = 1; j < nSeg; j++) {

@@ -134,7 +134,7 @@ public class SessionSplitPane extends JSplitPane
 					&& ((String)data).equalsIgnoreCase(ChartPanel3.SAVE_COMMAND))
 					saveSnapshot();
 				else
-					session.setSelection(saveButton.getSelection());	
+					session.setSelection(saveButton.getValue());	
 			}							
 		}
 		catch(Exception e) {ErrorLogger.log(e);}		

@@ -160,12 +160,12 @@ public class SurfacePlot implements Drawable {
     }
 
     @Override
-    public boolean isSelected(int figure) {
+    public boolean needsRepaint(int figure) {
         return false;
     }
 
     @Override
-    public int getPriority(int figure) {
+    public int getLayerOrder(int figure) {
         return 0;
     }
 
@@ -240,17 +240,17 @@ public class SurfacePlot implements Drawable {
                 return;
             }
 
-            horAxis.include(0 - length * 0.05);
-            horAxis.include(length * 1.05);
-            verAxis.include(upperLimit);
-            verAxis.include(lowerLimit);
+            horAxis.add(0 - length * 0.05);
+            horAxis.add(length * 1.05);
+            verAxis.add(upperLimit);
+            verAxis.add(lowerLimit);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
     }
 
     @Override
-    public void extendValueAxis(Axis2 axis, int figure) {
+    public void extendRange(Axis2 axis, int figure) {
         try {
             if (!ready) {
                 return;
@@ -261,8 +261,8 @@ public class SurfacePlot implements Drawable {
             }
 
             for (int j = 0; j <= seriesCount; j++) {
-                axis.include(minValues[j]);
-                axis.include(maxValues[j]);
+                axis.add(minValues[j]);
+                axis.add(maxValues[j]);
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);

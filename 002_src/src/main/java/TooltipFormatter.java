@@ -18,14 +18,14 @@ public class TooltipFormatter {
         try
         {
             CursorState cursor = chartState.getCursor();
-            if (cursor.primary)
+            if (!cursor.onSecondary)
             {
                 int count2 = chartState.getPrimaryCount();
                 try {
-                    if ((cursor.index >= 0) && cursor.index < count2)
+                    if ((cursor.row >= 0) && cursor.row < count2)
                     {
-                        double value2 = dataSource.getDoubleValue(cursor.index);
-                        int day = dataSource.getPrimaryIntValue(cursor.index);
+                        double value2 = dataSource.getDoubleValue(cursor.row);
+                        int day = dataSource.getPrimaryIntValue(cursor.row);
                         return label.toString() + strings[2] + String.format(strings[4], value2) + strings[1] + Integer.toString(day);
                     } else {
                         if (AppConfig.flowFlag == 0) return label.toString();
@@ -38,9 +38,9 @@ public class TooltipFormatter {
                 int count = chartState.getSecondaryCount();
                 {
                     try {
-                        if ((cursor.index >= 0) && cursor.index < count) {
-                            double value = dataSource.getSecondaryDoubleValue(cursor.index);
-                            int month = dataSource.getSecondaryIntValue(cursor.index);
+                        if ((cursor.row >= 0) && cursor.row < count) {
+                            double value = dataSource.getSecondaryDoubleValue(cursor.row);
+                            int month = dataSource.getSecondaryIntValue(cursor.row);
                             return label.toString() + strings[2] + String.format(strings[4], value) + strings[0] + Integer.toString(month);
                         }
                     } catch (Exception e) {

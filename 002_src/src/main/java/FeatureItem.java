@@ -1,0 +1,5 @@
+public class FeatureItem {
+
+    public String name;
+    public double value;
+}

@@ -1,0 +1,4 @@
+public class PlotModel2 {
+
+    public LayerModel source = new LayerModel();
+}
