@@ -12,9 +12,9 @@ public class Histogram
 	public int[] bins;
 	/** Maximum bin count value. */
 	public int maxBinCount;
-	final HistogramOwner owner;
+	final ChartOwner owner;
 	
-	protected Histogram(HistogramOwner owner)
+	protected Histogram(ChartOwner owner)
 	{
 		this.owner = owner;
 		minValue = -100;
