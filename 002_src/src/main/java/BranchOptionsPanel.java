@@ -142,7 +142,7 @@ public class BranchOptionsPanel extends FormPanel2 implements ActionListener, Li
       catch (Exception e) { ErrorLogger.log(e); }
       }
    
-   public void onOptionChanged(EventType eventType,Object source,
+   public void onEvent(EventType eventType,Object source,
 
             Object info)
 	   

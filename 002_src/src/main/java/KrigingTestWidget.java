@@ -302,7 +302,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
         gaussianModel = null;
     }
 
-    public void onStateChanged(EventType type, Object source, Object action) {
+    public void onEvent(EventType type, Object source, Object action) {
 
     }
 

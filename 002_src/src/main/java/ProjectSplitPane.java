@@ -313,7 +313,7 @@ Describable,
 	
 	
 	
-	public void onAppEvent(EventType type, Object source, Object data) {
+	public void onEvent(EventType type, Object source, Object data) {
 
 		try {
 			if (type == EventType.ProjectPolygonModified) {
