@@ -52,8 +52,8 @@ public class ChartOverlay {
 			chart = c;
 			controlPanel.a(c);
 			sidePanel.a(c);
-			chartOptions.a(c);
-			markerOptions.a(c);
+			chartOptions.setDataSet(c);
+			markerOptions.setDataSet(c);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}

@@ -34,7 +34,7 @@ public class ComparePanel extends JPanel implements ComponentListener, MouseMoti
         this.dividerX = 0;
         this.host = chartPanel;
         try {
-            this.drawer.setStyle(Basemap.Inverted);
+            this.drawer.setMode(Basemap.Inverted);
             this.panes.add(new ComparePane(chartPanel, this.plotter, this.drawer));
             this.panes.add(new ComparePane(chartPanel, this.plotter, this.drawer));
             this.addComponentListener(this);
@@ -86,7 +86,7 @@ public class ComparePanel extends JPanel implements ComponentListener, MouseMoti
 
             while(iterator.hasNext()) {
                 ComparePane pane = (ComparePane)iterator.next();
-                pane.source.setData((DataSet2)null);
+                pane.source.setDataSet((DataSet2)null);
                 if(state != 0) {
                     break;
                 }
@@ -108,12 +108,12 @@ public class ComparePanel extends JPanel implements ComponentListener, MouseMoti
             pane.title = title;
 
             try {
-                pane.source.setData(dataSet);
+                pane.source.setDataSet(dataSet);
                 pane.view.reset();
-                pane.view.compute();
-                if(pane.view.getXRange().isValid()) {
-                    this.drawer.setXRange(pane.view.getXRange().getMin(), pane.view.getXRange().getMax());
-                    this.drawer.setYRange(pane.view.getYRange().getMin(), pane.view.getYRange().getMax());
+                pane.view.layout();
+                if(pane.view.getXAxis().isValid()) {
+                    this.drawer.setXRange(pane.view.getXAxis().getMin(), pane.view.getXAxis().getMax());
+                    this.drawer.setYRange(pane.view.getYAxis().getMin(), pane.view.getYAxis().getMax());
                 }
             } catch (Exception e) {
                 throw e;
