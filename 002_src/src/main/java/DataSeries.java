@@ -185,7 +185,7 @@ public class DataSeries extends ChartSeries2 {
             this.name = name;
             this.path = FileUtil.combine(AppContext2.dataDirectory(), this.name);
             this.fullPath = this.path + "" + COLUMN_NAMES[6];
-            this.reader.read(this.fullPath);
+            this.reader.readFile(this.fullPath);
             loaded = true;
         }
         catch (Exception e) {
