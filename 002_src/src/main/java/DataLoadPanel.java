@@ -287,21 +287,21 @@ public class DataLoadPanel extends FormPanel2 implements Refreshable, ActionList
             // load layers
 
             Layer2 layer = new Layer2();
-            layer.setSource(secondaryStats);
+            layer.setTable(secondaryStats);
             layer.setName(labels[8]);
             layer.visible = true;
             layer.markerSize = 3;
-            layer.shape = MarkerShape.Plus;
+            layer.markerShape = MarkerShape.Plus;
             layer.setXColumn(labels[6]);
             layer.setYColumn(labels[7]);
             mapView.getMap().addLayer(layer, -9999);
 
             layer = new Layer2();
-            layer.setSource(primaryStats);
+            layer.setTable(primaryStats);
             layer.setName(labels[8]);
             layer.visible = true;
             layer.markerSize = 3;
-            layer.shape = MarkerShape.X;
+            layer.markerShape = MarkerShape.X;
             layer.setXColumn(labels[6]);
             layer.setYColumn(labels[7]);
             mapView.getMap().addLayer(layer, -9999);

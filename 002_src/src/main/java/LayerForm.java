@@ -177,10 +177,10 @@ class LayerForm extends JSplitPane implements ActionListener, Listener2
          } while (false);
 
          marker = new Layer2();
-         marker.enabled = true;
-         marker.setData(pending);
-         marker.setPageColumn(page);
-         marker.setRangeColumn(range);
+         marker.visible = true;
+         marker.setTable(pending);
+         marker.setXColumn(page);
+         marker.setYColumn(range);
          marker.setTypeColumn(type);
          marker.markerSize = 5;
          marker.markerShape = MarkerShape.FilledOval;
