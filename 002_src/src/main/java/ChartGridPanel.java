@@ -33,8 +33,8 @@ public class ChartGridPanel extends JPanel implements ComponentListener {
                 MapView plot = new MapView(false);
                 styles.add(new LineOptions());
 
-                plot.getLayers().addLayer(seriesInfo, LayerSource.DEFAULT_ID);
-                plot.getLayers().addLayer(styles.get(i), -9999);
+                plot.getLayerStack().addLayer(seriesInfo, LayerSource.DEFAULT_ID);
+                plot.getLayerStack().addLayer(styles.get(i), -9999);
 
                 Color color = Color.BLACK;
 
@@ -83,7 +83,7 @@ public class ChartGridPanel extends JPanel implements ComponentListener {
         try {
             for (int i = 0; i < styles.size(); i++) {
                 styles.get(i).visible = allVisible;
-                plots.get(i).getLayers().refresh();
+                plots.get(i).getLayerStack().refresh();
 
                 if (AppSettings.loopFlag != 0) {
                     break;

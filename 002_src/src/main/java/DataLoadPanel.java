@@ -128,7 +128,7 @@ public class DataLoadPanel extends FormPanel2 implements Refreshable, ActionList
             secondaryDetailTable.setGridColor(Color.black);
             secondaryDetailTable.setShowGrid(true);
             mapView = new MapView(false);
-            mapView.configure(true, true);
+            mapView.setAxesVisible(true, true);
             tablesTab.addTab(labels[3], mapView);
             panel.addComponent(tablesTab, 10);
 
@@ -281,7 +281,7 @@ public class DataLoadPanel extends FormPanel2 implements Refreshable, ActionList
 
         try
         {
-            mapView.getMap().clear();
+            mapView.getLayerStack().clearLayers();
             mapView.setTitle(labels[8]);
 
             // load layers
@@ -294,7 +294,7 @@ public class DataLoadPanel extends FormPanel2 implements Refreshable, ActionList
             layer.markerShape = MarkerShape.Plus;
             layer.setXColumn(labels[6]);
             layer.setYColumn(labels[7]);
-            mapView.getMap().addLayer(layer, -9999);
+            mapView.getLayerStack().addLayer(layer, -9999);
 
             layer = new Layer2();
             layer.setTable(primaryStats);
@@ -304,15 +304,15 @@ public class DataLoadPanel extends FormPanel2 implements Refreshable, ActionList
             layer.markerShape = MarkerShape.X;
             layer.setXColumn(labels[6]);
             layer.setYColumn(labels[7]);
-            mapView.getMap().addLayer(layer, -9999);
+            mapView.getLayerStack().addLayer(layer, -9999);
             
         }
         catch (Exception error) {ErrorLogger.log(error);}
         
         try
         {
-            mapView.getMap().getSettings().setBasemap(Basemap.Basemap);
-            mapView.getMap().update();
+            mapView.getLayerStack().getSettings().setMode(Basemap.Basemap);
+            mapView.getLayerStack().refresh();
             
         } catch (Exception error) {ErrorLogger.log(error);}       
     }

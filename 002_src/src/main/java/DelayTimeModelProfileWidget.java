@@ -145,7 +145,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Listener2
             ComponentFonts.applyFont(panel, -2, null, true);
 
             mapView=new MapView(true);
-            mapView.setControlsVisible(false, false);
+            mapView.setAxesVisible(false, false);
 
             panel.addComponent(mapView, 10);
 
@@ -167,7 +167,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Listener2
 
 
             LayerStack stack=mapView.getLayerStack();
-            mapView.setCaption("");
+            mapView.setTitle("");
 
 
             stack.clearLayers();
@@ -185,7 +185,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Listener2
             }
             if (customRadioButton.isSelected()) {
                 String name = profileSelector.getSelected();
-                mapView.setCaption(name);
+                mapView.setTitle(name);
                 stack.addLayer(ResourceLoader.loadLayer(stringTable[10], name), -9999);
                 stack.addLayer(ResourceLoader.loadLayer(stringTable[9], name), -9999);
             }
@@ -198,9 +198,9 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Listener2
             }
 
 
-            stack.getBaseLayer().setType(Basemap.Basemap);
+            stack.getSettings().setMode(Basemap.Basemap);
 
-            stack.redraw();
+            stack.refresh();
         }
         catch (Exception e) {ErrorLogger.log(e);}
 
@@ -288,7 +288,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Listener2
                     endRadioButton.isSelected(),
                     value);
 
-            layerSetPanel.plots.get(currentIndex).getLayerStack().redraw();
+            layerSetPanel.plots.get(currentIndex).getLayerStack().refresh();
             updateLayers();
 
             currentIndex++;

@@ -70,9 +70,9 @@ public class EikonalControlPanel extends FormPanel2 implements ActionListener, I
             ComponentFonts.applyFont(optionsPanel, -2, null, true);
 
             mapView = new MapView(true);
-            mapView.setPanEnabled(true, true);
+            mapView.setScrollable(true, true);
             mapView.setZoomEnabled(true, true);
-            mapView.getLayers().initialize();
+            mapView.getLayerStack().activate();
             addComponent(mapView, 10);
         }
         catch (Exception ee){ ErrorLogger.log(ee); }
@@ -109,8 +109,8 @@ public class EikonalControlPanel extends FormPanel2 implements ActionListener, I
             AppContext context = AppContext.getInstance();
             EikonalModel model = context.getEikonalModel();
 
-            LayerStack layers = mapView.getLayers();
-            layers.clear();
+            LayerStack layers = mapView.getLayerStack();
+            layers.clearLayers();
 
             if (model==null)
             {
@@ -156,7 +156,7 @@ public class EikonalControlPanel extends FormPanel2 implements ActionListener, I
                 layers.addLayer(dataLayer, 0);
             }
 
-            layers.getSettings().setBasemap(Basemap.Basemap);
+            layers.getSettings().setMode(Basemap.Basemap);
             layers.refresh();
         }
         catch (Exception ee){ ErrorLogger.log(ee); }

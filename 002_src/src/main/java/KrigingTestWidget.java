@@ -156,8 +156,8 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
 
     protected void redrawMap() {
         try {
-            LayerStack stack = mapPanel.getLayers();
-            stack.clear();
+            LayerStack stack = mapPanel.getLayerStack();
+            stack.clearLayers();
             if(sphericalModel != null) {
                 mapPanel.setTitle(strings[16]);
                 stack.addLayer(sphericalModel, -9999);
@@ -170,7 +170,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
                 mapPanel.setTitle(strings[1]);
                 stack.addLayer(gaussianModel, -9999);
             }
-            stack.getBackdrop().setType(Basemap.Basemap);
+            stack.getSettings().setMode(Basemap.Basemap);
             stack.refresh();
         } catch (Exception e) {
             ErrorLogger.log(e);

@@ -135,7 +135,7 @@ class LayerForm extends JSplitPane implements ActionListener, Listener2
          pending = null;
          LayerStack stack = model.getLayerStack();
          stack.clearLayers();
-         stack.resetView();
+         stack.reset();
          if (pageBox.getItemCount() < 1){
             return;
          }
@@ -144,7 +144,7 @@ class LayerForm extends JSplitPane implements ActionListener, Listener2
          String type = typeBox.getSelected();
          model.setPageColumn(page);
          model.setRangeColumn(range);
-         model.setTypeColumn(type);
+         model.setTitle(type);
          do {
             if (geometryCheck.isSelected()){
 
@@ -168,12 +168,12 @@ class LayerForm extends JSplitPane implements ActionListener, Listener2
 
          do {
             if (basemapCheck.isSelected()){
-               stack.getBasemapSettings().setMode(Basemap.Basemap);
+               stack.getSettings().setMode(Basemap.Basemap);
                if (!abort){
                   break;
                }
             }
-            stack.getBasemapSettings().setMode(Basemap.Normal);
+            stack.getSettings().setMode(Basemap.Normal);
          } while (false);
 
          marker = new Layer2();
@@ -186,9 +186,9 @@ class LayerForm extends JSplitPane implements ActionListener, Listener2
          marker.markerShape = MarkerShape.FilledOval;
          stack.addLayer(marker, 
                -9999);
-         stack.finishLayers();
+         stack.reset();
          stack.refresh();
-         stack.addMouseHandler(selection);
+         stack.addTool(selection);
          selection.addListener(this);
       }catch(Exception ex){
          ErrorLogger.log(ex);

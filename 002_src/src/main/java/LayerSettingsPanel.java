@@ -55,8 +55,8 @@ public class LayerSettingsPanel extends FormPanel2 implements ActionListener, It
       ComponentFonts.applyFont(buttonPanel, -2, null, true);
       
       mapPanel = new MapView(true);
-      mapPanel.enableNavigation(true, true);
-      mapPanel.enableSelection(true, true);
+      mapPanel.setScrollable(true, true);
+      mapPanel.setZoomEnabled(true, true);
       this.addComponent(mapPanel, 10);
       
     }catch(Exception ex){ ErrorLogger.log(ex); }
@@ -86,7 +86,7 @@ public class LayerSettingsPanel extends FormPanel2 implements ActionListener, It
       chartStack.clearLayers();
       if(model == null){
         // no map to display
-        chartStack.refreshDisplay();
+        chartStack.refresh();
         return;
       }
       
@@ -129,8 +129,8 @@ public class LayerSettingsPanel extends FormPanel2 implements ActionListener, It
         }
       }
       
-      chartStack.getRenderer().setStyle(Basemap.Basemap);
-      chartStack.refreshDisplay();
+      chartStack.getSettings().setMode(Basemap.Basemap);
+      chartStack.refresh();
     }catch(Exception ex){ ErrorLogger.log(ex); }
   }
   

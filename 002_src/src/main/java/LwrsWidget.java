@@ -255,7 +255,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ActionListen
 			statusLabel.setText(" ");
 			statusLabel.setForeground(Color.red);
 			ProfileLine profile = currentResult();
-			pickingPanel.setCaption(strings[17]);
+			pickingPanel.setTitle(strings[17]);
 			LayerStack stack = pickingPanel.getLayerStack();
 			stack.reset();
 			stack.clearLayers();
@@ -273,9 +273,9 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ActionListen
 			} else {
 				stack.addLayer(profile.getLineLayer(), -9999);
 				stack.addLayer(profile.getPositions(), -9999);
-				stack.addPickListener(pickState);
+				stack.addTool(pickState);
 			}
-			stack.getBasemapLayer().setMode(Basemap.Inverted);
+			stack.getSettings().setMode(Basemap.Inverted);
 			stack.refresh();
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

@@ -648,7 +648,7 @@ public class ModelConfigDialog extends JDialog implements ActionListener, Listen
 		{			
 			LayerStack layerStack = viewPanel.getLayerStack();
 			
-			layerStack.removeAllLayers();
+			layerStack.clearLayers();
 			
 			if (this.baseLayerA == null) 
 			{
@@ -674,10 +674,10 @@ public class ModelConfigDialog extends JDialog implements ActionListener, Listen
 			
 			layerStack.addLayer(this.baseLayerA, -9999);
 			layerStack.addLayer(this.baseLayerB, -9999);
-			layerStack.getMapSettings().setMode(Basemap.Basemap);
-			layerStack.fitExtent();
-			layerStack.updateAxes();
-			layerStack.refreshView();
+			layerStack.getSettings().setMode(Basemap.Basemap);
+			layerStack.reset();
+			layerStack.refresh();
+			layerStack.refresh();
 	
 			this.pickSet.active = false;
 			layerStack.addTool(this.pickSet);
