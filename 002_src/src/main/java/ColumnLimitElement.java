@@ -101,7 +101,7 @@ public class ColumnLimitElement extends BaseElement
 				
 			float sampleInterval = 1000*(float)(duration/sampleRate);		
 	
-			filter.addValue(
+			filter.addPoint(
 				eventX,eventY,
 				sampleInterval,1.0f);				
 		}

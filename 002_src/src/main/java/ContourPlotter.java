@@ -120,8 +120,8 @@ public class ContourPlotter extends Task2
         int valueColumn = batch.getColumns().addColumn(lookupStrings[10], lookupStrings[2], DataType.Int);
         for (int statsX = 0; statsX < upperGrid.getColumns(); statsX++)
         {
-          double north = upperGrid.getXAt(statsY, statsX);
-          double south = upperGrid.getYAt(statsY, statsX);
+          double north = upperGrid.getX(statsY, statsX);
+          double south = upperGrid.getY(statsY, statsX);
           double minValue = upperValues[statsY][statsX];
           double maskExcess = cutValues[statsY][statsX];
           double gradientValue = maskValues[statsY][statsX];

@@ -127,7 +127,7 @@ public class GridFileSeries  {
 				return null;
 			}
 
-			result.setKind(4);
+			result.prepare(4);
 
 			result.refresh();
 
@@ -437,15 +437,15 @@ public class GridFileSeries  {
 	}
 
 	public int getOffset() {
-		return coordinates.getOffset();
+		return coordinates.getFirstColumn();
 	}
 
 	public int getStartIndex() {
-		return coordinates.getStart();
+		return coordinates.getFirstRow();
 	}
 
 	public int getEndIndex() {
-		return coordinates.getEnd();
+		return coordinates.getLastRow();
 	}
 
 	public Layer getCoordinates() {

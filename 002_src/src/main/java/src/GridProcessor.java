@@ -18,7 +18,7 @@ public class GridProcessor extends BaseElement {
 
             this.fieldName = fieldName;
             this.transform = transform;
-            this.transform.prepare();
+            this.transform.clear();
 
             scale = calcerNumber;
         } catch(Exception ex) {
@@ -34,7 +34,7 @@ public class GridProcessor extends BaseElement {
     @Override
     public void finish() throws Exception {
         try {
-            this.transform.setMode(3);
+            this.transform.prepare(3);
         } catch(Exception ex) {
             ErrorLogger.log(ex);
             throw ex;
@@ -59,7 +59,7 @@ public class GridProcessor extends BaseElement {
                 return;
             }
 
-            transform.add(this.x, this.y, VOL, 1.0F);
+            transform.addPoint(this.x, this.y, VOL, 1.0F);
         } catch(Exception ex) {
             ErrorLogger.log(ex);
             throw ex;
@@ -80,7 +80,7 @@ public class GridProcessor extends BaseElement {
             for (j = 0; j < Calc.rowCount(); j ++) {
                 A = Calc.getDouble(j, this.LayerKind);
                 B = Calc.getDouble(j, this.calcY);
-                VL = this.transform.sample(A, B);
+                VL = this.transform.getValue(A, B);
                 Calc.setDouble(j, colKey, (double) VL);
                 if (monitor) break;
             }
@@ -93,7 +93,7 @@ public class GridProcessor extends BaseElement {
                 A = secondary.getDouble(j, this.Settings3);
                 B = secondary.getDouble(j, this.secondaryY);
 
-                VL = transform.sample(A, B);
+                VL = transform.getValue(A, B);
                 secondary.setDouble(j, colKey2, (double) VL);
                 if (monitor) break;
             }

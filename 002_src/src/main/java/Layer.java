@@ -1,0 +1,212 @@
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+
+/**
+ * Surface grid: nodes (row, column) over firstRow..lastRow and firstColumn..lastColumn, each with
+ * its x/y position and a value. Scattered weighted points are gridded by inverse-distance
+ * weighting, the int given to prepare being the power of the distance. Drawn as a map layer of
+ * cells coloured by value.
+ */
+public class Layer implements Drawable {
+
+    public static int breakFlag;
+    public static int mode;
+    public static int checkLevel;
+
+    public boolean primary;
+    public boolean basemapColors;
+    protected int firstRow;
+    protected int lastRow;
+    protected int firstColumn;
+    protected int lastColumn;
+    protected double[][] xs;
+    protected double[][] ys;
+    protected float[][] values;
+    protected ArrayList<double[]> points = new ArrayList<double[]>();
+    protected int power = 2;
+    protected boolean dirty = true;
+
+    /** A regular grid of rows x columns nodes, spacing apart, starting at (originX, originY). */
+    public Layer(double originX, double originY, double spacing, int rows, int columns) {
+        allocate(0, rows - 1, 0, columns - 1);
+        for (int i = 0; i < rows; i++) {
+            for (int j = 0; j < columns; j++) {
+                xs[i][j] = originX + j * spacing;
+                ys[i][j] = originY + i * spacing;
+            }
+        }
+    }
+
+    /**
+     * A grid read from a file: first row, last row, first column, last column (ints), then for
+     * each node, row by row, its x and y (doubles) and value (float).
+     */
+    public Layer(String path) {
+        try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(path)))) {
+            allocate(in.readInt(), in.readInt(), in.readInt(), in.readInt());
+            for (int i = 0; i < getRows(); i++) {
+                for (int j = 0; j < getColumns(); j++) {
+                    xs[i][j] = in.readDouble();
+                    ys[i][j] = in.readDouble();
+                    values[i][j] = in.readFloat();
+                }
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+            allocate(0, -1, 0, -1);
+        }
+    }
+
+    protected void allocate(int firstRow, int lastRow, int firstColumn, int lastColumn) {
+        this.firstRow = firstRow;
+        this.lastRow = lastRow;
+        this.firstColumn = firstColumn;
+        this.lastColumn = lastColumn;
+        xs = new double[getRows()][getColumns()];
+        ys = new double[getRows()][getColumns()];
+        values = new float[getRows()][getColumns()];
+    }
+
+    public float[][] getValues() {
+        return values;
+    }
+
+    public int getRows() {
+        return lastRow - firstRow + 1;
+    }
+
+    public int getColumns() {
+        return lastColumn - firstColumn + 1;
+    }
+
+    public int getFirstRow() {
+        return firstRow;
+    }
+
+    public int getLastRow() {
+        return lastRow;
+    }
+
+    public int getFirstColumn() {
+        return firstColumn;
+    }
+
+    public int getLastColumn() {
+        return lastColumn;
+    }
+
+    public double getX(int row, int column) {
+        return xs[row - firstRow][column - firstColumn];
+    }
+
+    public double getY(int row, int column) {
+        return ys[row - firstRow][column - firstColumn];
+    }
+
+    public void clear() {
+        points.clear();
+    }
+
+    public void addPoint(double x, double y, float value, float weight) {
+        points.add(new double[] { x, y, value, weight });
+    }
+
+    public void prepare(int power) {
+        this.power = power;
+        for (int i = 0; i < getRows(); i++) {
+            for (int j = 0; j < getColumns(); j++) {
+                values[i][j] = getValue(xs[i][j], ys[i][j]);
+            }
+        }
+        refresh();
+    }
+
+    /** Inverse-distance weighted value of the points at (x, y). */
+    public float getValue(double x, double y) {
+        double sum = 0;
+        double weights = 1e-30;
+        for (double[] p : points) {
+            double d2 = (p[0] - x) * (p[0] - x) + (p[1] - y) * (p[1] - y);
+            if (d2 == 0) {
+                return (float) p[2];
+            }
+            double w = p[3] / Math.pow(d2, 0.5 * power);
+            sum += w * p[2];
+            weights += w;
+        }
+        return (float) (sum / weights);
+    }
+
+    public void refresh() {
+        dirty = true;
+    }
+
+    @Override
+    public boolean needsRepaint(int id) {
+        return dirty;
+    }
+
+    @Override
+    public int getLayerOrder(int id) {
+        return primary ? 1 : 0;
+    }
+
+    @Override
+    public void extendAxes(Axis2 x, Axis2 y, int id) {
+        for (int i = 0; i < getRows(); i++) {
+            for (int j = 0; j < getColumns(); j++) {
+                x.add(xs[i][j]);
+                y.add(ys[i][j]);
+            }
+        }
+    }
+
+    @Override
+    public void extendRange(Axis2 value, int id) {
+        for (float[] row : values) {
+            for (float v : row) {
+                value.add(v);
+            }
+        }
+    }
+
+    /** Each node is drawn as the cell halfway to its neighbours, in the colour scale or in grey. */
+    @Override
+    public void draw(LineDrawer drawer, int id) {
+        try {
+            if (drawer.lineWidth != 0) {
+                return;
+            }
+            Transform t = drawer.transform;
+            Graphics2D g = drawer.graphics;
+            Axis colors = drawer.view;
+            for (int i = 0; i < getRows(); i++) {
+                for (int j = 0; j < getColumns(); j++) {
+                    int i1 = Math.min(i + 1, getRows() - 1);
+                    int j1 = Math.min(j + 1, getColumns() - 1);
+                    double cellX = Math.max(Math.abs(xs[i][j1] - xs[i][j]), Math.abs(xs[i1][j] - xs[i][j]));
+                    double cellY = Math.max(Math.abs(ys[i1][j] - ys[i][j]), Math.abs(ys[i][j1] - ys[i][j]));
+                    int w = 1 + (int) Math.abs(cellX * t.getScaleX());
+                    int h = 1 + (int) Math.abs(cellY * t.getScaleY());
+                    int px = (int) (xs[i][j] * t.getScaleX() + t.getOffsetX()) - w / 2;
+                    int py = (int) (ys[i][j] * t.getScaleY() + t.getOffsetY()) - h / 2;
+                    if (basemapColors) {
+                        double f = (values[i][j] - colors.getMin()) / (colors.getMax() - colors.getMin());
+                        int grey = (int) (255 * Math.max(0, Math.min(1, f)));
+                        g.setColor(new Color(grey, grey, grey));
+                    } else {
+                        g.setColor(colors.getColor(values[i][j]));
+                    }
+                    g.fillRect(px, py, w, h);
+                }
+            }
+            dirty = false;
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+}
