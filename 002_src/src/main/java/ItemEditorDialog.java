@@ -61,8 +61,13 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
             String savedPathFile = AppContext.getInstance().getSettings().get(strings[11], outputFolder);
             pathField.setText(savedPathFile);
             
+<<<<<<< HEAD
             String savedInputFolder = AppContext.getInstance().getSettings().get(strings[14], "");
             inputPath.setFolder(savedInputFolder);
+=======
+            String savedInputFolder = AppContext2.getInstance().getSettings().get(strings[14], "");
+            inputPath.setValue(savedInputFolder);
+>>>>>>> main
 
             FormPanel2 spotForm = form.addPanel(3, null, 0);
             
@@ -110,7 +115,7 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
                 componentSet.dataTypeBox.getNotifier().addListener(this);
                 
                 componentSet.typeBox.setItems(typeNames);
-                componentSet.dataTypeBox.setChoices(typeDescriptions);
+                componentSet.dataTypeBox.setItems(typeDescriptions);
 
                 row++;
             }
@@ -402,7 +407,7 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
     {
         try
         {
-            String rawFolder = inputPath.getFolder();
+            String rawFolder = inputPath.getValue();
 
             if (FileUtil.isDirectory(rawFolder) == false)
             {
