@@ -61,13 +61,8 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
             String savedPathFile = AppContext.getInstance().getSettings().get(strings[11], outputFolder);
             pathField.setText(savedPathFile);
             
-<<<<<<< HEAD
             String savedInputFolder = AppContext.getInstance().getSettings().get(strings[14], "");
-            inputPath.setFolder(savedInputFolder);
-=======
-            String savedInputFolder = AppContext2.getInstance().getSettings().get(strings[14], "");
             inputPath.setValue(savedInputFolder);
->>>>>>> main
 
             FormPanel2 spotForm = form.addPanel(3, null, 0);
             
