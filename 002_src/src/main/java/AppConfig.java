@@ -26,6 +26,7 @@ public class AppConfig extends AbstractListModel<Instrument> {
     protected HashMap<String, double[]> ranges = new HashMap<String, double[]>();
     protected HashMap<String, RunMode> rangeModes = new HashMap<String, RunMode>();
     protected HashMap<String, String> entries = new HashMap<String, String>();
+    protected CursorState cursor = new CursorState();
 
     public AppConfig() {
     }
@@ -208,6 +209,28 @@ public class AppConfig extends AbstractListModel<Instrument> {
     public void setRange(String name, double min, double max, RunMode mode) {
         ranges.put(name, new double[] { min, max });
         rangeModes.put(name, mode);
+    }
+
+    /** The extent of the surface elevations (the elevation above the first layer) in both tables. */
+    public Axis2 getSurfaceAxis() {
+        Axis2 axis = new Axis2();
+        String column = getColumnName(-1, SeriesTitle.Elevation);
+        try {
+            for (DataTable t : new DataTable[] { getPrimaryTable(), getSecondaryTable() }) {
+                if (!t.hasColumn(column))
+                    continue;
+                int c = t.getColumnIndex(column);
+                for (int i = 0; i < t.getRowCount(); i++)
+                    axis.add(t.getDouble(i, c));
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        return axis;
+    }
+
+    public CursorState getCursor() {
+        return cursor;
     }
 
     public DataSource getColumnRegistry() {
