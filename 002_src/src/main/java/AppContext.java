@@ -54,6 +54,8 @@ public class AppContext {
     protected HashMap<String, DataTable> tables = new HashMap<String, DataTable>();
     protected ArrayList<Point2D.Double> polygon = new ArrayList<Point2D.Double>();
     protected DebugFlags debugFlags = new DebugFlags();
+    protected Chart chart = new Chart();
+    protected LineStyle chartStyle = new LineStyle();
 
     public static synchronized AppContext getInstance() {
         if (instance == null)
@@ -240,6 +242,15 @@ public class AppContext {
     /** The polygon drawn on the project's map, as its corner points. */
     public ArrayList<Point2D.Double> getPolygon() {
         return polygon;
+    }
+
+    /** The moveout-trend chart of the project, drawn by the widgets that show the trend. */
+    public Chart getChart() {
+        return chart;
+    }
+
+    public LineStyle getChartStyle() {
+        return chartStyle;
     }
 
     public double getVelocityScale() {
