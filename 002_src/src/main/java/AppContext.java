@@ -1,0 +1,326 @@
+import java.awt.geom.Point2D;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JFrame;
+
+/**
+ * The running application: the projects folder and the open project, the main window and its
+ * widget desktop, the settings store and the modes read from it.
+ */
+public class AppContext {
+
+    public static final int MODE_STANDARD = 0;
+    public static final int MODE_PRIMARY = 1;
+    public static final int MODE_SECONDARY = 2;
+
+    static final String ROOT_KEY = "projects.root";
+    static final String FONT_KEY = "ui.fontScale";
+
+    public static int counter;
+    public static int hits;
+    public static int sessionCount;
+    public static int panelCount;
+    public static int createdCount;
+    public static int retryCount;
+    public static int mode;
+    public static int debugMode;
+    public static int flowFlag;
+    public static int stateCounter;
+    public static int guardCount;
+    public static int updateCount;
+    public static int countInstances;
+    public static int allocationCount;
+
+    public static int threadCount = 1;
+    public static boolean resetRequested;
+
+    private static AppContext instance;
+
+    public HashMap properties = new HashMap();
+    public String lastFile;
+    public boolean toggled;
+    public int viewOption;
+    public int fontScale;
+
+    protected boolean initialized;
+    protected int appMode = MODE_STANDARD;
+    protected String path;
+    protected String projectName;
+    protected JFrame mainFrame;
+    protected DataSource dataSource;
+    protected HashMap<String, DataTable> tables = new HashMap<String, DataTable>();
+    protected ArrayList<Point2D.Double> polygon = new ArrayList<Point2D.Double>();
+    protected DebugFlags debugFlags = new DebugFlags();
+
+    public static synchronized AppContext getInstance() {
+        if (instance == null)
+            instance = new AppContext();
+        return instance;
+    }
+
+    public static void ensureInitialized() {
+        AppContext app = getInstance();
+        if (!app.initialized)
+            app.initialize();
+    }
+
+    public void initialize() {
+        try {
+            setPath(Settings3.get(ROOT_KEY, new File(System.getProperty("user.home"), "projects").getPath()));
+            fontScale = Settings3.get(FONT_KEY, 0);
+            initialized = true;
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    /** The folder that holds the projects, one folder each, ending in a separator. */
+    public String getPath() {
+        if (path == null)
+            ensureInitialized();
+        return path;
+    }
+
+    public void setPath(String folder) {
+        path = FileUtil.combine(folder, "");
+        Settings3.put(ROOT_KEY, folder);
+    }
+
+    /** The program's own folder in the user's home, ending in a separator. */
+    public String getAppFolder() {
+        return FileUtil.combine(new File(System.getProperty("user.home"), ".seismic").getPath(), "");
+    }
+
+    /** The folder of the settings profiles, one folder each, ending in a separator. */
+    public String getProfileDir() {
+        return FileUtil.combine(getAppFolder() + "profiles", "");
+    }
+
+    public String getProfileName() {
+        return Settings3.get("profile", "default");
+    }
+
+    public void setProfile(String name) {
+        Settings3.put("profile", name);
+    }
+
+    /** The current profile's folder, ending in a separator. */
+    public String getProfileId() {
+        return FileUtil.combine(getProfileDir() + getProfileName(), "");
+    }
+
+    public String getStorageType() {
+        return Settings3.get("storage.type", "");
+    }
+
+    /** The settings store as a table of names and values. */
+    public DataTable getMainSettings() {
+        return entryTable("settings", Settings3.store.values);
+    }
+
+    /** The context's properties as a table of names and values. */
+    public DataTable getExtraSettings() {
+        return entryTable("properties", properties);
+    }
+
+    protected static DataTable entryTable(String name, Map<?, ?> entries) {
+        MemoryTable t = new MemoryTable();
+        t.setName(name);
+        int key = t.addColumn("name", DataType.Text);
+        int value = t.addColumn("value", DataType.Text);
+        for (Map.Entry<?, ?> e : entries.entrySet()) {
+            int row = t.addRow();
+            t.setText(row, key, String.valueOf(e.getKey()));
+            t.setText(row, value, String.valueOf(e.getValue()));
+        }
+        return t;
+    }
+
+    public void setProjectName(String name) {
+        projectName = name;
+        dataSource = null;
+        tables.clear();
+    }
+
+    public String getName() {
+        return projectName;
+    }
+
+    /** The open project's folder, ending in a separator. */
+    public String getDataDirectory() {
+        return FileUtil.combine(getPath() + projectName, "");
+    }
+
+    /** The project's folder of the layout files of one kind, ending in a separator. */
+    public String getLayoutDirectory(LayoutMode kind) {
+        return FileUtil.combine(getDataDirectory() + kind.name(), "");
+    }
+
+    public String getPicksDirectory() {
+        return FileUtil.combine(getDataDirectory() + "picks", "");
+    }
+
+    /** The pick sets of the project: the folders of its picks folder. */
+    public ArrayList<String> getPickSetNames() {
+        return FileUtil.listFolders(getPicksDirectory(), false);
+    }
+
+    public String getEikonalDirectory() {
+        return FileUtil.combine(getDataDirectory() + "eikonal", "");
+    }
+
+    public String getFwiDirectory() {
+        return FileUtil.combine(getDataDirectory() + "fwi", "");
+    }
+
+    public boolean isReady() {
+        return projectName != null && FileUtil.isDirectory(getDataDirectory());
+    }
+
+    /** The open project's tables, kept in its folder. */
+    public DataSource getDataSource() {
+        if (dataSource == null)
+            dataSource = new RawWriter(getDataDirectory());
+        return dataSource;
+    }
+
+    /** A table of the open project by name, read once from its folder; a new empty one if the project has none yet. */
+    protected DataTable table(String name) {
+        DataTable t = tables.get(name);
+        try {
+            if (t == null) {
+                DataSource source = getDataSource();
+                if (source.contains(name)) {
+                    t = source.query(name, null, DataFlags.DEFAULT);
+                } else {
+                    MemoryTable created = new MemoryTable();
+                    created.setName(name);
+                    created.source = source;
+                    t = created;
+                }
+                tables.put(name, t);
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        return t;
+    }
+
+    public DataTable getPrimaryTable() {
+        return table("primary");
+    }
+
+    public DataTable getSecondaryTable() {
+        return table("secondary");
+    }
+
+    public DataTable getRecordTable() {
+        return table("records");
+    }
+
+    public DataTable seriesData() {
+        return table("series");
+    }
+
+    public DataTable getDivisionPoints() {
+        return table("division-points");
+    }
+
+    public DataTable getTopHorizon() {
+        return table("top-horizon");
+    }
+
+    public DataTable getBaseHorizon() {
+        return table("base-horizon");
+    }
+
+    /** The polygon drawn on the project's map, as its corner points. */
+    public ArrayList<Point2D.Double> getPolygon() {
+        return polygon;
+    }
+
+    public double getVelocityScale() {
+        return Settings3.get("statics.velocityScale", 1.0);
+    }
+
+    public DebugFlags getDebugFlags() {
+        return debugFlags;
+    }
+
+    public Settings getSettings() {
+        return Settings3.store;
+    }
+
+    public void save() {
+        Settings3.save();
+    }
+
+    /** A switch of the settings store, on unless set off. */
+    public boolean isEnabled(String name) {
+        return Settings3.get(name, true);
+    }
+
+    public boolean isAdvancedMode() {
+        return Settings3.get("mode.advanced", true);
+    }
+
+    public boolean isProcessorMode() {
+        return Settings3.get("mode.processor", false);
+    }
+
+    public boolean isExtendedMode() {
+        return Settings3.get("mode.extended", false);
+    }
+
+    public boolean usesLargeStep() {
+        return Settings3.get("mode.largeStep", false);
+    }
+
+    public boolean isCompact() {
+        return Settings3.get("mode.compact", false);
+    }
+
+    /** Reads the project's tables again from its folder, the active table of its data source included. */
+    public void reload() {
+        try {
+            DataTable active = dataSource == null ? null : dataSource.getTable();
+            dataSource = null;
+            tables.clear();
+            if (active != null)
+                getDataSource().query(active.getName(), null, DataFlags.DEFAULT);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    /** Shows changed data in the widgets of the main window. */
+    public void refresh() {
+        ClipboardHost host = getMainWindow();
+        if (host != null)
+            host.refresh();
+    }
+
+    public int getAppMode() {
+        return appMode;
+    }
+
+    public void setMainFrame(JFrame frame) {
+        mainFrame = frame;
+    }
+
+    public JFrame getFrame() {
+        return mainFrame;
+    }
+
+    public ClipboardHost getMainWindow() {
+        return mainFrame instanceof ClipboardHost ? (ClipboardHost) mainFrame : null;
+    }
+
+    public MainController getController() {
+        ClipboardHost host = getMainWindow();
+        return host == null ? null : host.controller;
+    }
+}
