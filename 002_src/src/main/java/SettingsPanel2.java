@@ -21,7 +21,7 @@ public class SettingsPanel2 extends JPanel implements ItemListener {
 		for (int n = 0; n < encoded.length; n++) {
 			char[] chars = encoded[n].toCharArray();
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				int key;
 				switch (i % 5) {
 					case 0:
@@ -42,7 +42,7 @@ public class SettingsPanel2 extends JPanel implements ItemListener {
 				}
 				chars[i] = (char) (chars[i] ^ key);
 				i++;
-			} while (i < chars.length);
+			}
 			table[n] = new String(chars).intern();
 		}
 		stringTable = table;
