@@ -7,7 +7,7 @@ import javax.swing.JTextField;
 /**
  * Binds form widgets to keys of a FormModel node: bind loads the widgets from a node,
  * store writes them back to it, clear sets them to their defaults. A radio group is
- * kept as the index of its selected button.
+ * kept as the index of its selected button, a key/value selector as its key and value.
  */
 public class FormBuilder {
 
@@ -19,6 +19,8 @@ public class FormBuilder {
         boolean selected;
         ArrayList<JRadioButton> buttons;
         int index;
+        Config3 selector;
+        String value;
     }
 
     protected ArrayList<Binding> bindings = new ArrayList<Binding>();
@@ -58,6 +60,16 @@ public class FormBuilder {
         }
     }
 
+    /** A key/value selector; its value is kept in the child node of the key. */
+    public void bindGroup(String key, Config3 selector, String defaultKey, String defaultValue) {
+        Binding b = new Binding();
+        b.key = key;
+        b.selector = selector;
+        b.text = defaultKey;
+        b.value = defaultValue;
+        bindings.add(b);
+    }
+
     public void bind(FormModel node) {
         try {
             this.node = node;
@@ -65,6 +77,9 @@ public class FormBuilder {
                 if (b.field != null) b.field.setText(node.getString(b.key, b.text));
                 if (b.box != null) b.box.setSelected(node.getBoolean(b.key, b.selected));
                 if (b.buttons != null) select(b, node.getInt(b.key, b.index));
+                if (b.selector != null) {
+                    b.selector.select(node.getString(b.key, b.text), node.getNode(b.key).getString(b.key, b.value));
+                }
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -82,6 +97,10 @@ public class FormBuilder {
                         if (b.buttons.get(i).isSelected()) node.putInt(b.key, i);
                     }
                 }
+                if (b.selector != null) {
+                    node.putString(b.key, b.selector.getKey());
+                    node.getNode(b.key).putString(b.key, b.selector.getValue());
+                }
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -94,6 +113,7 @@ public class FormBuilder {
                 if (b.field != null) b.field.setText(b.text);
                 if (b.box != null) b.box.setSelected(b.selected);
                 if (b.buttons != null) select(b, b.index);
+                if (b.selector != null) b.selector.select(b.text, b.value);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
