@@ -53,9 +53,9 @@ public class ComputeTask extends Task2 {
 
 		int flag = singleStep;
 		active = true;
-		name = label;
+		title = label;
 		cancelable = false;
-		weight = 512;
+		bufferSize = 512;
 
 		if (flag != 0) {
 			AppContext.counter++;
@@ -63,7 +63,7 @@ public class ComputeTask extends Task2 {
 	}
 
 	@Override
-	protected void clearState() {
+	protected void reset() {
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class ComputeTask extends Task2 {
 			}
 		} catch (Exception exc) {
 			ErrorLogger.log(exc);
-			status = exc.getMessage();
+			errorMessage = exc.getMessage();
 			failed = true;
 
 			return false;

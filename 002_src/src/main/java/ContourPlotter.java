@@ -35,14 +35,14 @@ public class ContourPlotter extends Task2
     range = 200.0D;
     hasRange = true;
     stride = 1;
-    enabled = true;
+    active = true;
     title = lookupStrings[11];
     cancelable = false;
-    flags = 512;
+    bufferSize = 512;
   }
   
   @Override
-  protected void onReset()
+  protected void reset()
   {
   }
   

@@ -144,7 +144,7 @@ public class CrawlPanel extends FormPanel2 implements ActionListener, ListSelect
         }
     }
     
-    public void onStatus(String status) {
+    public void setStatus(String status) {
     }
 
     public void startScan() {

@@ -8,9 +8,9 @@ public class CsvExporter extends Task2 {
       super();
       boolean debug = ExportConfig.debug;
       this.active = true;
-      this.name = strings[0];
+      this.title = strings[0];
       this.cancelable = false;
-      this.kind = 512;
+      this.bufferSize = 512;
       if(debug) {
          ++AppContext.counter;
       }
@@ -18,7 +18,7 @@ public class CsvExporter extends Task2 {
    }
 
    @Override
-   protected void initialize() {
+   protected void reset() {
    }
 
    protected boolean writeCsv(ProgressListener2 listener) {
@@ -82,7 +82,7 @@ public class CsvExporter extends Task2 {
    }
 
    @Override
-   public boolean export(ProgressListener2 listener) {
+   public boolean compute(ProgressListener2 listener) {
       try {
          AppContext ctx = AppContext.getInstance();
          ctx.getModel().getTable();
@@ -108,7 +108,7 @@ public class CsvExporter extends Task2 {
          char[] chars = encoded[index].toCharArray();
          int pos = 0;
 
-         do {
+         while (pos < chars.length) {
             int mask;
             switch(pos % 5) {
             case 0:
@@ -129,7 +129,7 @@ public class CsvExporter extends Task2 {
 
             chars[pos] = (char)(chars[pos] ^ mask);
             ++pos;
-         } while(pos < chars.length);
+         }
 
          decoded[index] = (new String(chars)).intern();
       }

@@ -122,7 +122,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
     }
   }
 
-  public void reportStatus(String status) {
+  public void setStatus(String status) {
   }
 
   protected DataSource getDataSource() {

@@ -19,9 +19,9 @@ public class FilterTask extends Task2 {
 
     public FilterTask() {
         try {
-            this.cancellable = true;
+            this.active = true;
             this.title = FilterTask.strings[2];
-            this.modal = false;
+            this.cancelable = false;
             this.bufferSize = 1024;
         }
         catch (Exception ex) {
@@ -30,7 +30,7 @@ public class FilterTask extends Task2 {
     }
 
     @Override
-    public boolean run(final ProgressListener2 progressListener) {
+    public boolean compute(final ProgressListener2 progressListener) {
         final int mode = TaskConfig.mode;
         try {
             final AppContext app = AppContext.getInstance();
@@ -88,7 +88,7 @@ public class FilterTask extends Task2 {
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
             // cyclic five-value XOR key
-            do {
+            while (pos < chars.length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -109,7 +109,7 @@ public class FilterTask extends Task2 {
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
         strings = decoded;

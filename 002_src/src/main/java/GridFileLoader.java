@@ -147,10 +147,10 @@ public class GridFileLoader extends Task2
   
   public GridFileLoader()
   {
-    this.enabled = true;
+    this.active = true;
     this.title = strings[0];
-    this.interactive = false;
-    this.options = 512;
+    this.cancelable = false;
+    this.bufferSize = 512;
   }
   
   protected void loadTable(int secondKey, int firstKey) throws Exception
@@ -237,7 +237,7 @@ public class GridFileLoader extends Task2
   }
   
   @Override
-  public boolean loadFile(ProgressListener2 listener)
+  public boolean compute(ProgressListener2 listener)
   {
     boolean debugFlag = AppSettings2.debugFlag;
     try

@@ -170,7 +170,7 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
     }
 
     @Override
-    public void onProgress(double percentComplete)
+    public void setProgress(double percentComplete)
     {
         try
         {
@@ -183,7 +183,7 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
     }
 
     @Override
-    public void onMessage(String message)
+    public void setStatus(String message)
     {
         
     }

@@ -12,10 +12,10 @@ public class PipelineTask extends Task2 {
         for (int index = 0; index < encoded.length; ++index) {
             final char[] chars = encoded[index].toCharArray();
             int position = 0;
-            do {
+            while (position < chars.length) {
                 chars[position] = (char)(chars[position] ^ ((position % 5 != 0) ? ((position % 5 != 1) ? ((position % 5 != 2) ? ((position % 5 != 3) ? 77 : 3) : 46) : 33) : 82));
                 ++position;
-            } while (position < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
         strings = decoded;
@@ -24,9 +24,9 @@ public class PipelineTask extends Task2 {
     public PipelineTask() {
         super();
         this.state = new Context();
-        this.secondaryOption = false;
-        this.name = PipelineTask.strings[3];
-        this.primaryOption = false;
+        this.active = false;
+        this.title = PipelineTask.strings[3];
+        this.cancelable = false;
         this.bufferSize = 512;
         if (PipelineTask.counter != 0) {
             final int current = AppContext.counter;
@@ -35,11 +35,11 @@ public class PipelineTask extends Task2 {
     }
     
     @Override
-    protected void loadSettings() {
+    protected void reset() {
         try {
-            this.name = Settings3.get(PipelineTask.strings[6], PipelineTask.strings[7]);
-            this.primaryOption = Settings3.get(PipelineTask.strings[4], false);
-            this.secondaryOption = Settings3.get(PipelineTask.strings[5], false);
+            this.title = Settings3.get(PipelineTask.strings[6], PipelineTask.strings[7]);
+            this.cancelable = Settings3.get(PipelineTask.strings[4], false);
+            this.active = Settings3.get(PipelineTask.strings[5], false);
         }
         catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -99,7 +99,7 @@ public class PipelineTask extends Task2 {
     }
     
     @Override
-    public boolean process(final ProgressListener2 progressListener2) {
+    public boolean compute(final ProgressListener2 progressListener2) {
         int counter = PipelineTask.counter;
         try {
             if (!this.prepare()) {

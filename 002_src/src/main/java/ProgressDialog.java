@@ -70,7 +70,7 @@ public class ProgressDialog extends JDialog implements ActionListener, ItemListe
     }catch(Exception ex){ ErrorLogger.log(ex); }
   }
   
-  public void setMessage(String msg){
+  public void setStatus(String msg){
   }
   
   protected DataSource getContext(){

@@ -191,7 +191,7 @@ public class ProgressTracker implements ProgressListener2 {
          char[] chars = encoded[index].toCharArray();
          int pos = 0;
 
-         do {
+         while (pos < chars.length) {
             int mask;
             switch(pos % 5) {
             case 0:
@@ -212,7 +212,7 @@ public class ProgressTracker implements ProgressListener2 {
 
             chars[pos] = (char)(chars[pos] ^ mask);
             ++pos;
-         } while(pos < chars.length);
+         }
 
          decoded[index] = (new String(chars)).intern();
       }

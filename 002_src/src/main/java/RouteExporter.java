@@ -82,7 +82,7 @@ public class RouteExporter extends Task2 {
 	protected TableSink tableWriter;
 
 	public RouteExporter() {
-		taskName = strings[51];
+		title = strings[51];
 		bufferSize = 1024;
 
 	} // RouteExporter constructor
@@ -279,7 +279,7 @@ public class RouteExporter extends Task2 {
 	} // readSuffix method
 
 	@Override
-	public boolean execute(ProgressListener2 listener) {
+	public boolean compute(ProgressListener2 listener) {
 		try {
 			if (!readScaleOption()) {
 				return false;
@@ -466,7 +466,7 @@ public class RouteExporter extends Task2 {
 				String message = String.format(
 					strings[49], Integer.valueOf(frames));
 				System.out.println(message);
-				listener.showMessage(message);
+				listener.setMessage(message);
 				if (testing) break;	
 			} // for blocks
 
@@ -720,7 +720,7 @@ public class RouteExporter extends Task2 {
 		for (int currentTarget = 0; currentTarget < tempArray.length; currentTarget++) {
 			char[] chars = encoded[currentTarget].toCharArray();
 			int position = 0;
-			do {
+			while (position < chars.length) {
 				int key;
 				switch (position % 5) {
 					case 0:
@@ -741,7 +741,7 @@ public class RouteExporter extends Task2 {
 				} // switch
 				chars[position] = (char) (chars[position] ^ key);
 				position++;
-			} while (position < chars.length);
+			}
 			tempArray[currentTarget] = new String(chars).intern();
 		} // for
 		strings = tempArray;

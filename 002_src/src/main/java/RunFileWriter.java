@@ -13,10 +13,10 @@ public class RunFileWriter
         // Decode the XOR-obfuscated file access mode.
         final char[] chars = "".toCharArray();
         int position = 0;
-        do {
+        while (position < chars.length) {
             chars[position] = (char)(chars[position] ^ ((position % 5 != 0) ? ((position % 5 != 1) ? ((position % 5 != 2) ? ((position % 5 != 3) ? 119 : 13) : 70) : 39) : 51));
             ++position;
-        } while (position < chars.length);
+        }
         accessMode = new String(chars).intern();
     }
     

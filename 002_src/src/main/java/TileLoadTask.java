@@ -139,7 +139,7 @@ public class TileLoadTask extends Task2
 
 	
 	@Override
-	public boolean loadFromGrid(ProgressListener2 listener)
+	public boolean compute(ProgressListener2 listener)
 	{
 		try
 		{

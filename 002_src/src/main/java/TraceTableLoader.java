@@ -7,10 +7,10 @@ import javax.swing.JOptionPane;
 
 public class TraceTableLoader extends Task2 {
 	public TraceTableLoader() {
-		this.enabled = true;
+		this.active = true;
 		this.title = strings[0];
 		this.visible = false;
-		this.options = 0x200;
+		this.bufferSize = 0x200;
 	}
 	
 	@Override
@@ -22,7 +22,7 @@ public class TraceTableLoader extends Task2 {
 	 * Загрузить таблицу трасс из файла экспорта
 	 */
 	@Override
-	public boolean load(ProgressListener2 progress) {
+	public boolean compute(ProgressListener2 progress) {
 		boolean t = TaskFlags.singlePass;
 		try {
 			String guid = Settings3.get(strings[9], strings[6]);
@@ -139,7 +139,7 @@ public class TraceTableLoader extends Task2 {
 		for (int n = 0; n < encoded.length; n++) {
 			char[] cArr = encoded[n].toCharArray();
 			int i = 0;
-			do {
+			while (i < cArr.length) {
 				int key;
 				switch(i % 5) {
 				case 0:
@@ -160,7 +160,7 @@ public class TraceTableLoader extends Task2 {
 				}
 				cArr[i] = (char) (cArr[i] ^ key);
 				i++;
-			} while (i < cArr.length);
+			}
 			s[n] = new String(cArr).intern();
 		}
 		strings = s;

@@ -53,11 +53,11 @@ public class TrendGridTask extends Task2
 	{
 		// Setup the task description
 		active=true;
-		label=strings[7];
+		title=strings[7];
 
 		// Setup the grid parameters
-		cacheable=true;
-		chunkSize=512;
+		cancelable=true;
+		bufferSize=512;
 
 		// Count the session when the quick flag is set
 		if (GridCell.quick) AppContext.sessionCount++;

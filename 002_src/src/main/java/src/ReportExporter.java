@@ -6,10 +6,10 @@ public class ReportExporter extends Task2 {
 
     public ReportExporter() {
         super();
-        this.enabled = true;
+        this.active = true;
         this.title = strings[0];
-        optional = false;
-        size = 512;
+        cancelable = false;
+        bufferSize = 512;
     }
 
     // Name of the column whose values are exported.
@@ -75,7 +75,7 @@ public class ReportExporter extends Task2 {
     }
 
     @Override
-    public boolean execute(ProgressListener2 cb) {
+    public boolean compute(ProgressListener2 cb) {
         boolean monitor = ControlFlags.stop;
         boolean success = true;
 
@@ -252,7 +252,7 @@ public class ReportExporter extends Task2 {
     }
 
     @Override
-    protected void release() {
+    protected void reset() {
     }
 
     private static final String[] strings;
@@ -276,7 +276,7 @@ public class ReportExporter extends Task2 {
             i = 0;
 
             // Each character is XORed with a five-value rotating key.
-            do {
+            while (i < limit) {
                 switch (i % 5) {
                 case 0:
                     key = 57;
@@ -296,7 +296,7 @@ public class ReportExporter extends Task2 {
                 }
                 chars[i] = (char) (chars[i] ^ key);
                 i++;
-            } while (i < limit);
+            }
 
             String concat = new String(chars).intern();
 

@@ -1,0 +1,4 @@
+public class RecordFlow
+{
+    public static int state;
+}

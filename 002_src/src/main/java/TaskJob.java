@@ -1,0 +1,48 @@
+/**
+ * Runs one Task2 as a BackgroundTask, after the job before it has ended: reset, then compute with the
+ * job's ProgressTracker. At the end the task is no longer active and the registry's observers are told.
+ */
+public class TaskJob extends BackgroundTask
+{
+    protected final Task2 item;
+    protected final ItemRegistry registry;
+    protected final Thread previous;
+
+    public TaskJob(Task2 item, ItemRegistry registry, Thread previous)
+    {
+        this.item = item;
+        this.registry = registry;
+        this.previous = previous;
+        this.title = item.title;
+        this.showProgress = item.active;
+        this.modal = false;
+        this.memoryLimit = item.bufferSize;
+    }
+
+    @Override
+    public boolean execute(ProgressListener pd)
+    {
+        boolean ok = false;
+        try {
+            if (previous != null)
+                previous.join();
+            item.reset();
+            ok = item.compute(progress);
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+            item.errorMessage = ex.getMessage();
+            item.failed = true;
+        }
+        errorMessage = item.errorMessage;
+        item.active = false;
+        registry.notifyListeners();
+        return ok && !item.failed;
+    }
+
+    @Override
+    public void stopTask()
+    {
+        super.stopTask();
+        item.cancelled = true;
+    }
+}
