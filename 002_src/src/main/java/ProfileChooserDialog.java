@@ -95,13 +95,13 @@ public class ProfileChooserDialog extends JDialog implements ActionListener, Lis
 			context.save();
 			
 			// create a new settings file in the new folder
-			SettingsDatabase newDatabase = TypeCodes.createDefault(false, newFolder+""+strings[16]);
+			DataSource newDatabase = TypeCodes.createDefault(false, newFolder+""+strings[16]);
 
 			// copy current settings to new data store
-			newDatabase.addSettings(context.getMainSettings());
-			newDatabase.copySettings(context.getMainSettings(), 0);
-			newDatabase.addSettings(context.getExtraSettings());
-			newDatabase.copySettings(context.getExtraSettings(), 0);
+			newDatabase.addTable(context.getMainSettings());
+			newDatabase.writeTable(context.getMainSettings(), 0);
+			newDatabase.addTable(context.getExtraSettings());
+			newDatabase.writeTable(context.getExtraSettings(), 0);
 			newDatabase = null;
             System.gc();
 
