@@ -29,8 +29,8 @@ public class TransformDialog extends JDialog implements ActionListener,Listener2
 		angleField.setText(NameValidator.format(angle,2));
 		offsetXField.setText(NameValidator.format(x_offset,1));
 		offsetYField.setText(NameValidator.format(y_offset,1));
-		widthField.setText(NameValidator.format(model.o(),2));
-		heightField.setText(NameValidator.format(model.n(),2));
+		widthField.setText(NameValidator.format(model.getScaleX(),2));
+		heightField.setText(NameValidator.format(model.getScaleY(),2));
 
 		int row=0;
 
@@ -82,15 +82,15 @@ public class TransformDialog extends JDialog implements ActionListener,Listener2
 	{ try {
 		if (evt.getSource() == okButton)
 		{
-			double orig_angle = model.a();
+			double orig_angle = model.getAngle();
 			double angle = CursorUi.clampDoubleField(angleField,orig_angle*180/Math.PI,-360,360);
-			model.a(angle*Math.PI/180);
-			double width=CursorUi.clampDoubleField(widthField,model.o(),10,2000);
-			double height=CursorUi.clampDoubleField(heightField,model.n(),10,2000);
-			model.b(width,height);
-			double x_offset = CursorUi.clampDoubleField(offsetXField,model.p(),Double.MIN_VALUE,Double.MAX_VALUE);
-			double y_offset = CursorUi.clampDoubleField(offsetYField,model.q(),Double.MIN_VALUE,Double.MAX_VALUE);
-			model.c(x_offset,y_offset);
+			model.setAngle(angle*Math.PI/180);
+			double width=CursorUi.clampDoubleField(widthField,model.getScaleX(),10,2000);
+			double height=CursorUi.clampDoubleField(heightField,model.getScaleY(),10,2000);
+			model.setScale(width,height);
+			double x_offset = CursorUi.clampDoubleField(offsetXField,model.getCenterX(),Double.MIN_VALUE,Double.MAX_VALUE);
+			double y_offset = CursorUi.clampDoubleField(offsetYField,model.getCenterY(),Double.MIN_VALUE,Double.MAX_VALUE);
+			model.setCenter(x_offset,y_offset);
 			dispose();
 		}
 		if (evt.getSource()!=cancelButton) return;
