@@ -163,12 +163,12 @@ public class RouteExporter extends Task2 {
 		try {
 
 			// Read base path
-			if (!parameters.contains(strings[33])) {
+			if (settings.getString(strings[33], null) == null) {
 				errorMessage = strings[36];
 				failed = true;
 				return false;
 			} // if
-			dirName = parameters.getValue(strings[33]);
+			dirName = settings.getString(strings[33], "");
 			if (!FileUtil.exists(dirName)) {
 				errorMessage = strings[34];
 				failed = true;
@@ -192,12 +192,12 @@ public class RouteExporter extends Task2 {
 
 	protected boolean readModeOption() {
 		try {
-			if (!parameters.contains(strings[37])) {
+			if (settings.getString(strings[37], null) == null) {
 				errorMessage = strings[38];
 				failed = true;
 				return false;
 			} // if
-			modeText = parameters.getValue(strings[37]);
+			modeText = settings.getString(strings[37], "");
 			if (!modeText.equalsIgnoreCase(strings[39])) {
 				modeText = strings[40];
 			} // if
@@ -212,12 +212,12 @@ public class RouteExporter extends Task2 {
 
 	protected boolean readScaleOption() {
 		try {
-			if (!parameters.contains(strings[2])) {
+			if (settings.getString(strings[2], null) == null) {
 				errorMessage = strings[0];
 				failed = true;
 				return false;
 			} // if
-			scaleText = parameters.getValue(strings[2]);
+			scaleText = settings.getString(strings[2], "");
 			if (!scaleText.equalsIgnoreCase(strings[1])) {
 				scaleText = strings[3];
 			} // if
@@ -236,12 +236,12 @@ public class RouteExporter extends Task2 {
 
 	protected boolean readInputFile() {
 		try {
-			if (!parameters.contains(strings[42])) {
+			if (settings.getString(strings[42], null) == null) {
 				errorMessage = strings[43];
 				failed = true;
 				return false;
 			} // if
-			inputFile = parameters.getValue(strings[42]);
+			inputFile = settings.getString(strings[42], "");
 			if (!FileUtil.isFile(inputFile)) {
 				errorMessage = strings[41];
 				failed = true;
@@ -258,12 +258,12 @@ public class RouteExporter extends Task2 {
 
 	protected boolean readSuffix() {
 		try {
-			if (!parameters.contains(strings[5])) {
+			if (settings.getString(strings[5], null) == null) {
 				errorMessage = strings[4];
 				failed = true;
 				return false;
 			} // if
-			suffix = parameters.getValue(strings[5]);
+			suffix = settings.getString(strings[5], "");
 			if (suffix.length() <= 1) {
 				errorMessage = strings[6];
 				failed = true;

@@ -21,7 +21,7 @@ public class TileLoadTask extends Task2
 			int limit = len;
 			char[] buffer = chars;
 			int stage;
-			if (len <= 1)
+			if (len == 1)
 			{
 				stage = 0;
 			}
