@@ -23,7 +23,7 @@ public class ExternalSorter extends BackgroundTask
 
     protected int recordSize;
 
-    protected ArrayList<SortEntry> sortBuffers;
+    protected ArrayList<DataRecord> sortBuffers;
 
     protected ByteBuffer readBuffer;
 
@@ -41,7 +41,7 @@ public class ExternalSorter extends BackgroundTask
 
     protected int writeBufferRecords;
 
-    protected ArrayList<RunFile> runs;
+    protected ArrayList<RunFileWriter> runs;
 
     protected int runBufferSize;
 
@@ -62,10 +62,10 @@ public class ExternalSorter extends BackgroundTask
             this.tempPrefix = "";
             this.maxKeyLength = 0;
             this.recordSize = 0;
-            this.sortBuffers = new ArrayList<SortEntry>();
+            this.sortBuffers = new ArrayList<DataRecord>();
             this.doneWork = 0;
             this.writer = new RunWriter(this);
-            this.runs = new ArrayList<RunFile>();
+            this.runs = new ArrayList<RunFileWriter>();
             this.runReaders = new ArrayList<RunReader>();
 
             this.primaryKey = primary;
@@ -170,14 +170,14 @@ public class ExternalSorter extends BackgroundTask
                         p2 = rec.getValues().getInt(secondaryCol);
                     }
 
-                    sortBuffers.get(idx).set(p1, p2, rec_number, rec.getSamples());
+                    sortBuffers.get(idx).loadFrom(p1, p2, rec_number, rec.getSamples());
 
                     idx++;
                     if (idx >= sortBuffers.size()){
 
                         done += idx;
 
-                        RunFile norma = new RunFile(this, STRINGS[7], runCount, idx);
+                        RunFileWriter norma = new RunFileWriter(this, STRINGS[7], runCount, idx);
                         runs.add(norma);
                         runCount++;
                         idx = 0;
@@ -189,7 +189,7 @@ public class ExternalSorter extends BackgroundTask
 
             if (idx > 0){
                 done += idx;
-                RunFile remainder = new RunFile(this, STRINGS[7], runCount, idx);
+                RunFileWriter remainder = new RunFileWriter(this, STRINGS[7], runCount, idx);
                 runs.add(remainder);
                 runCount++;
             }
@@ -571,8 +571,10 @@ public class ExternalSorter extends BackgroundTask
             readBuffer = ByteBuffer.allocate(bufferSize);
             for (int i = 0; i < memRecords; i++)
             {
-                sortBuffers.add(new SortEntry(maxKeyLength));
+                sortBuffers.add(new DataRecord(maxKeyLength));
             }
+
+            FileUtil.makeDirectories(tempPrefix);
 
             if (!cancelled)
                 createRuns(pd);

@@ -34,7 +34,7 @@ public class RunFileWriter
             }
             Collections.sort(list, new PointOrderComparator());
             for (int j = 0; j < this.count; ++j) {
-                list.get(j).writeTo(owner.readBuffer, j * owner.recordSize);
+                list.get(j).write(owner.readBuffer, j * owner.recordSize);
                 if (breakFlag != 0) {
                     break;
                 }
