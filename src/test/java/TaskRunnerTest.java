@@ -37,7 +37,10 @@ public class TaskRunnerTest {
         int[] told = new int[1];
         Observer observer = r -> told[0]++;
         registry.addListener(observer);
-        TaskRunner runner = new TaskRunner(registry);
+        TaskRunner runner = new TaskRunner(registry) {
+            @Override
+            protected void showProgress(BackgroundTask shown) { } // no windows in a headless test
+        };
         ArrayList<String> log = new ArrayList<String>();
 
         TaskJob first = runner.submit(new Step("first", log, false));
