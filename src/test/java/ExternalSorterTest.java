@@ -12,9 +12,14 @@ import java.nio.file.Files;
 import java.util.Random;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class ExternalSorterTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     // The sorter's file mode and the names of its output, index and temp folder are hidden strings,
     // blank at run time; with them blank no file can be opened, so the test gives them values.
@@ -43,7 +48,7 @@ public class ExternalSorterTest {
 
     @Test
     public void aStoreOfSeveralRunsComesOutOrderedByBothKeysWithEveryRecordAndIndexed() throws Exception {
-        String dir = Files.createTempDirectory("store").toString();
+        String dir = tmp.getRoot().getPath();
         Dataset store = store(dir);
         Random random = new Random(7);
         int total = 2500;
@@ -110,7 +115,7 @@ public class ExternalSorterTest {
 
     @Test
     public void anEmptyStoreFailsWithoutSorting() throws Exception {
-        String dir = Files.createTempDirectory("store").toString();
+        String dir = tmp.getRoot().getPath();
         store(dir);
         ExternalSorter sorter = new ExternalSorter("shot", null);
         sorter.startTask();

@@ -2,12 +2,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Date;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class TaskTableModelTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private static CacheEntry entry(String name, Query state, double percent) {
         CacheEntry e = new CacheEntry();
@@ -28,7 +32,7 @@ public class TaskTableModelTest {
 
     @Test
     public void storedJobsAreListedWithStateEtaAndErrorAndFollowTheStore() throws Exception {
-        CacheManager.getInstance().root = Files.createTempDirectory("jobs").toString();
+        CacheManager.getInstance().root = tmp.getRoot().getPath();
         String dir = CacheManager.getInstance().createTempName();
         CacheEntry.write(dir + File.separator + "a", entry("sort", Query.Working, 50));
         CacheEntry failed = entry("load", Query.FinishedFailure, 10);
