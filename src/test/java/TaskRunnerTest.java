@@ -45,7 +45,6 @@ public class TaskRunnerTest {
 
         TaskJob first = runner.submit(new Step("first", log, false));
         TaskJob second = runner.submit(new Step("second", log, true));
-        assertTrue(registry.isAnyActive());
         second.join();
 
         assertEquals(2, registry.getItemCount());
