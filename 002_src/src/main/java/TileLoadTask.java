@@ -21,7 +21,7 @@ public class TileLoadTask extends Task2
 			int limit = len;
 			char[] buffer = chars;
 			int stage;
-			if (len <= 1)
+			if (len == 1)
 			{
 				stage = 0;
 			}
@@ -139,7 +139,7 @@ public class TileLoadTask extends Task2
 
 	
 	@Override
-	public boolean loadFromGrid(ProgressListener2 listener)
+	public boolean compute(ProgressListener2 listener)
 	{
 		try
 		{
