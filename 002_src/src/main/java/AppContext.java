@@ -54,6 +54,7 @@ public class AppContext {
     protected HashMap<String, DataTable> tables = new HashMap<String, DataTable>();
     protected ArrayList<Point2D.Double> polygon = new ArrayList<Point2D.Double>();
     protected DebugFlags debugFlags = new DebugFlags();
+    protected final TaskRunner runner = new TaskRunner(new ItemRegistry());
     protected Chart chart = new Chart();
     protected LineStyle chartStyle = new LineStyle();
 
@@ -242,6 +243,24 @@ public class AppContext {
     /** The polygon drawn on the project's map, as its corner points. */
     public ArrayList<Point2D.Double> getPolygon() {
         return polygon;
+    }
+
+    /** Runs a task in the background, after the tasks submitted before it. */
+    public TaskJob submit(Task2 task) {
+        return runner.submit(task);
+    }
+
+    /** Makes a background task the one that start and stop act on. */
+    public void setTask(BackgroundTask task) {
+        runner.setTask(task);
+    }
+
+    public void start() {
+        runner.start();
+    }
+
+    public void stop() {
+        runner.stop();
     }
 
     /** The moveout-trend chart of the project, drawn by the widgets that show the trend. */

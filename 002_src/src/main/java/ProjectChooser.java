@@ -1,0 +1,160 @@
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+
+/**
+ * Merge: picks projects of the projects folder and names a new project. Its registry holds one task
+ * per picked project that merges that project into the new one; null when the dialog was cancelled.
+ */
+public class ProjectChooser extends JDialog implements ActionListener {
+
+    protected ItemRegistry registry;
+    protected JList<String> projectList;
+    protected JTextField nameField = new JTextField(20);
+    protected JLabel statusLabel = new JLabel(" ");
+    protected JButton okButton = new JButton("Merge");
+    protected JButton cancelButton = new JButton("Cancel");
+
+    public ProjectChooser() {
+        try {
+            ArrayList<String> names = FileUtil.listFolders(AppContext.getInstance().getPath(), false);
+            Collections.sort(names);
+            projectList = new JList<String>(names.toArray(new String[0]));
+
+            JPanel namePanel = new JPanel(new GridLayout(0, 1));
+            namePanel.add(nameField);
+            namePanel.add(statusLabel);
+            JPanel buttons = new JPanel();
+            buttons.add(okButton);
+            buttons.add(cancelButton);
+            okButton.addActionListener(this);
+            cancelButton.addActionListener(this);
+            JPanel south = new JPanel(new BorderLayout());
+            south.add(namePanel, BorderLayout.CENTER);
+            south.add(buttons, BorderLayout.SOUTH);
+
+            getContentPane().setLayout(new BorderLayout());
+            getContentPane().add(new JScrollPane(projectList), BorderLayout.CENTER);
+            getContentPane().add(south, BorderLayout.SOUTH);
+            setTitle(AppContext.getInstance().getPath());
+            setModal(true);
+            setSize(450, 450);
+            setLocationRelativeTo(null);
+            setVisible(true);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    public ItemRegistry getRegistry() {
+        return registry;
+    }
+
+    public String getProjectName() {
+        return nameField.getText().trim();
+    }
+
+    /** The registry that merges the given projects into a new one, or null with the reason shown. */
+    protected ItemRegistry merge(List<String> projects, String name) {
+        String root = AppContext.getInstance().getPath();
+        String problem = null;
+        if (projects.isEmpty())
+            problem = "Pick the projects to merge";
+        else if (!NameValidator.isValid(name, true, true) || NameValidator.isReserved(name))
+            problem = "Not a valid project name";
+        else if (FileUtil.exists(root + name))
+            problem = "A project of that name exists";
+        if (problem != null) {
+            statusLabel.setForeground(Color.red);
+            statusLabel.setText(problem);
+            return null;
+        }
+        ItemRegistry result = new ItemRegistry();
+        for (String project : projects)
+            result.addItem(new MergeTask(root + project, root + name));
+        return result;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        try {
+            if (e.getSource() == okButton) {
+                registry = merge(projectList.getSelectedValuesList(), getProjectName());
+                if (registry != null)
+                    dispose();
+            } else if (e.getSource() == cancelButton) {
+                dispose();
+            }
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    /**
+     * Merges one project's folder into another: files the target lacks are copied; a table both hold
+     * gets the source's rows appended.
+     */
+    static class MergeTask extends Task2 {
+
+        final String from;
+        final String to;
+
+        MergeTask(String from, String to) {
+            this.from = from;
+            this.to = to;
+            title = new File(from).getName();
+        }
+
+        @Override
+        public boolean compute(ProgressListener2 listener) {
+            try {
+                mergeInto(new File(from), new File(to), listener);
+                return !cancelled;
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+                errorMessage = e.getMessage();
+                failed = true;
+                return false;
+            }
+        }
+
+        void mergeInto(File fromDir, File toDir, ProgressListener2 listener) throws Exception {
+            toDir.mkdirs();
+            File[] files = fromDir.listFiles();
+            for (int i = 0; files != null && i < files.length && !cancelled; i++) {
+                File f = files[i];
+                File existing = new File(toDir, f.getName());
+                listener.setMessage(f.getName());
+                listener.setProgress(100.0 * i / files.length);
+                if (f.isDirectory()) {
+                    mergeInto(f, existing, listener);
+                } else if (!existing.exists()) {
+                    FileUtil.copyFile(f.getPath(), existing.getPath());
+                } else {
+                    try {
+                        RawWriter target = new RawWriter(toDir.getPath());
+                        DataTable merged = target.query(f.getName(), null, DataFlags.DEFAULT);
+                        merged.appendTable(new RawReader(fromDir.getPath()).query(f.getName(), null, DataFlags.DEFAULT));
+                        target.writeTable(merged, DataFlags.DEFAULT);
+                    } catch (Exception e) {
+                        ErrorLogger.log(e);
+                    }
+                }
+            }
+        }
+    }
+}
