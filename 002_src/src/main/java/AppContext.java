@@ -50,6 +50,7 @@ public class AppContext {
     protected String path;
     protected String projectName;
     protected JFrame mainFrame;
+    protected int updating;
     protected DataSource dataSource;
     protected HashMap<String, DataTable> tables = new HashMap<String, DataTable>();
     protected ArrayList<Point2D.Double> polygon = new ArrayList<Point2D.Double>();
@@ -326,11 +327,27 @@ public class AppContext {
         }
     }
 
-    /** Shows changed data in the widgets of the main window. */
+    /** Shows changed data in the widgets of the main window; held back during an update. */
     public void refresh() {
         ClipboardHost host = getMainWindow();
-        if (host != null)
+        if (host != null && updating == 0)
             host.refresh();
+    }
+
+    public synchronized void beginUpdate() {
+        updating++;
+    }
+
+    public void endUpdate() {
+        synchronized (this) {
+            updating = Math.max(0, updating - 1);
+        }
+        refresh();
+    }
+
+    /** The open project's name as a database name. */
+    public String databaseName() {
+        return NameValidator.sanitize(getName()).replace('.', '_');
     }
 
     public int getAppMode() {
