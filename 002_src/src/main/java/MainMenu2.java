@@ -50,7 +50,7 @@ public class MainMenu2 implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         try {
-            AppContext.getInstance().prepare();
+            AppContext.getInstance().ensureInitialized();
 
             if (e.getSource() == configureItem) {
                 MultiFieldDialog dlg  = new MultiFieldDialog(null, strings[1], strings[7], strings[5], strings[4], strings[6]);

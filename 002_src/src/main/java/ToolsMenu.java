@@ -49,7 +49,7 @@ public class ToolsMenu
   {
     try
     {
-      AppContext.getInstance().reset();
+      AppContext.getInstance().reload();
       try
       {
         if ((event.getSource() == this.firstItem) || (event.getSource() == this.secondItem))
