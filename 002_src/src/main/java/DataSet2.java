@@ -8,6 +8,7 @@ public class DataSet2
 
     protected ArrayList<Channel> channels = new ArrayList<Channel>();
     protected Header columns = new Header();
+    protected AngleState angle;
 
     public int size()
     {
@@ -36,6 +37,11 @@ public class DataSet2
         channels.clear();
         if (clearColumns)
             columns.clear();
+    }
+
+    public void setAngle(AngleState angle)
+    {
+        this.angle = angle;
     }
 
     public void copyTo(DataSet2 target)
