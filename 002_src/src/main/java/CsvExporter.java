@@ -8,9 +8,9 @@ public class CsvExporter extends Task2 {
       super();
       boolean debug = ExportConfig.debug;
       this.active = true;
-      this.name = strings[0];
+      this.title = strings[0];
       this.cancelable = false;
-      this.kind = 512;
+      this.bufferSize = 512;
       if(debug) {
          ++AppContext.counter;
       }
@@ -18,7 +18,7 @@ public class CsvExporter extends Task2 {
    }
 
    @Override
-   protected void initialize() {
+   protected void reset() {
    }
 
    protected boolean writeCsv(ProgressListener2 listener) {
@@ -28,7 +28,7 @@ public class CsvExporter extends Task2 {
          listener.setMessage(strings[4]);
          AppContext ctx = AppContext.getInstance();
          DataTable table = ctx.getModel().getTable();
-         String path = FileUtil.combine(ctx.getDirectory(), strings[2]);
+         String path = FileUtil.combine(ctx.getDataDirectory(), strings[2]);
          String filePath = path + strings[3];
          BufferedWriter writer = new BufferedWriter(new FileWriter(filePath));
          int column = 0;
@@ -82,12 +82,12 @@ public class CsvExporter extends Task2 {
    }
 
    @Override
-   public boolean export(ProgressListener2 listener) {
+   public boolean compute(ProgressListener2 listener) {
       try {
          AppContext ctx = AppContext.getInstance();
          ctx.getModel().getTable();
-         FileUtil.makeDirectories(ctx.getDirectory() + strings[2]);
-         String path = FileUtil.combine(ctx.getDirectory(), strings[2]);
+         FileUtil.makeDirectories(ctx.getDataDirectory() + strings[2]);
+         String path = FileUtil.combine(ctx.getDataDirectory(), strings[2]);
          String fileName = path + strings[1];
          this.writeCsv(listener);
          return true;
@@ -108,7 +108,7 @@ public class CsvExporter extends Task2 {
          char[] chars = encoded[index].toCharArray();
          int pos = 0;
 
-         do {
+         while (pos < chars.length) {
             int mask;
             switch(pos % 5) {
             case 0:
@@ -129,7 +129,7 @@ public class CsvExporter extends Task2 {
 
             chars[pos] = (char)(chars[pos] ^ mask);
             ++pos;
-         } while(pos < chars.length);
+         }
 
          decoded[index] = (new String(chars)).intern();
       }

@@ -21,7 +21,7 @@ public class TileLoadTask extends Task2
 			int limit = len;
 			char[] buffer = chars;
 			int stage;
-			if (len <= 1)
+			if (len == 1)
 			{
 				stage = 0;
 			}
@@ -129,7 +129,7 @@ public class TileLoadTask extends Task2
 				if (loopBreakEnabled) break;
 			}
 			
-			AppContext.getInstance().getTableService().columnUpdated(table, stringTable[5]);
+			AppContext.getInstance().getDataSource().saveColumn(table, stringTable[5]);
 		}
 		catch (Exception e)
 		{
@@ -139,12 +139,12 @@ public class TileLoadTask extends Task2
 
 	
 	@Override
-	public boolean loadFromGrid(ProgressListener2 listener)
+	public boolean compute(ProgressListener2 listener)
 	{
 		try
 		{
 			AppContext context = AppContext.getInstance();
-			DataTable gridData = context.getGridSource().getTable();
+			DataTable gridData = context.getDataSource().getTable();
 			int indNode1 = -9999;
 			if (gridData.hasColumn(stringTable[2]))
 			{
