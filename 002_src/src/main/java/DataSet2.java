@@ -9,6 +9,7 @@ public class DataSet2
     protected ArrayList<Channel> channels = new ArrayList<Channel>();
     protected Header columns = new Header();
     protected AngleState angle;
+    protected SeriesLegend legend = new SeriesLegend();
 
     public int size()
     {
@@ -37,6 +38,11 @@ public class DataSet2
         channels.clear();
         if (clearColumns)
             columns.clear();
+    }
+
+    public SeriesLegend getLegend()
+    {
+        return legend;
     }
 
     public void setAngle(AngleState angle)

@@ -420,13 +420,13 @@ public class GridFileSeries  {
 
 			int markerSize = 5;
 
-			chart.getStyles().addStyle(DataFlags.columnName(1),
+			chart.getLegend().add(DataFlags.columnName(1),
 					Color.black, markerSize, MarkerShape.FilledSquare);
-			chart.getStyles().addStyle(DataFlags.columnName(2),
+			chart.getLegend().add(DataFlags.columnName(2),
 					Color.magenta, markerSize, MarkerShape.FilledSquare);
-			chart.getStyles().addStyle(DataFlags.columnName(3),
+			chart.getLegend().add(DataFlags.columnName(3),
 					Color.cyan, markerSize, MarkerShape.FilledSquare);
-			chart.getStyles().addStyle(DataFlags.columnName(4),
+			chart.getLegend().add(DataFlags.columnName(4),
 					Color.black, markerSize, MarkerShape.FilledSquare);
 
 			return chart;
