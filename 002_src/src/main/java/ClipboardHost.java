@@ -31,6 +31,9 @@ public class ClipboardHost extends JFrame implements ActionListener {
             windowMenu.add(copyItem);
             windowMenu.addSeparator();
             menuBar.add(windowMenu);
+            new DatabaseMenu(menuBar);
+            windowMenu.add(new JMenuItem("JavaSeis viewer")).addActionListener(e -> controller.openWidget("JavaSeisViewerWidget", "JavaSeis viewer", "", true));
+            windowMenu.add(new JMenuItem("Settings profiles")).addActionListener(e -> new ProfileChooserDialog());
             setJMenuBar(menuBar);
             getContentPane().add(new JScrollPane(desktop));
             setSize(1100, 950);

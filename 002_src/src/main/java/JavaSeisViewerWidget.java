@@ -386,7 +386,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, L
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int pos = 0;
-			boolean checkEnd = length > 1;
+			boolean checkEnd = length != 1;
 			for (;;) {
 				if (!checkEnd) {
 					int key;

@@ -113,7 +113,7 @@ public class ProfileChooserDialog extends JDialog implements ActionListener, Lis
             context.setProfile(name);
 
             // success
-            NotifyBuilder notify = AppContext.notifyBuilder().create();
+            NotifyBuilder notify = new NotifyBuilder(null);
             notify.setTitle(strings[17]);
             notify.addLine(strings[14] +oldName);
             notify.addLine(strings[8] +name);

@@ -18,7 +18,7 @@ public class TypeCodes {
 			int end = length;
 			char[] token = values;
 			int state;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
