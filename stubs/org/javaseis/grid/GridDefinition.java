@@ -1,11 +1,9 @@
+// Stand-in for the JavaSeis library (org.javaseis, which no registry serves): the grid of a data set.
 package org.javaseis.grid;
 
 import org.javaseis.properties.AxisDefinition;
 
-/**
- * Stand-in for the JavaSeis library (not served by any registry): the axes of a data set, axis 0 the samples of a
- * trace, 1 the traces of a frame, 2 the frames of a volume, 3 the volumes of a hypercube, 4 the hypercubes.
- */
+/** The axes of a data set: axis 0 the samples of a trace, 1 the traces of a frame, 2 the frames of a volume, 3 the volumes of a hypercube, 4 the hypercubes. */
 public class GridDefinition {
 
     protected final AxisDefinition[] axes;

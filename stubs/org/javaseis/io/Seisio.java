@@ -1,3 +1,5 @@
+// Stand-in for the JavaSeis library (org.javaseis, which no registry serves): its data set reader, with the members
+// the program calls, on a layout of its own.
 package org.javaseis.io;
 
 import java.io.File;
@@ -16,8 +18,7 @@ import org.javaseis.properties.PropertyDescription;
 import org.javaseis.properties.TraceProperties;
 
 /**
- * Stand-in for the JavaSeis library's data set reader (org.javaseis, not served by any registry), with the members
- * the program calls, on a layout of its own. A data set is a folder holding
+ * A data set is a folder holding
  * - Grid.txt, one description a line, fields separated by blanks:
  *   {@code data <byte order> <data type> <trace format>} (byte order BIG_ENDIAN or LITTLE_ENDIAN),
  *   {@code axis <label> <domain> <units> <length> <logical origin> <logical delta> <physical origin> <physical delta>}

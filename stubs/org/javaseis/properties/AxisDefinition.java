@@ -1,6 +1,6 @@
+// Stand-in for the JavaSeis library (org.javaseis, which no registry serves): one axis of a data set's grid.
 package org.javaseis.properties;
 
-/** Stand-in for the JavaSeis library (not served by any registry): one axis of a data set's grid. */
 public class AxisDefinition {
 
     public final String label, domain, units;

@@ -1,6 +1,6 @@
+// Stand-in for the JavaSeis library (org.javaseis, which no registry serves): the byte order, data type and trace format of a data set.
 package org.javaseis.properties;
 
-/** Stand-in for the JavaSeis library (not served by any registry): the byte order, data type and trace format of a data set. */
 public class DataDefinition {
 
     protected final String byteOrder, dataType, traceFormat;

@@ -1,6 +1,6 @@
+// Stand-in for the JavaSeis library (org.javaseis, which no registry serves): one trace header property of a data set.
 package org.javaseis.properties;
 
-/** Stand-in for the JavaSeis library (not served by any registry): one trace header property of a data set. */
 public class PropertyDescription {
 
     protected final String label, description, format;

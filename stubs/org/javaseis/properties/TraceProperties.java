@@ -1,6 +1,6 @@
+// Stand-in for the JavaSeis library (org.javaseis, which no registry serves): the trace header properties of a data set.
 package org.javaseis.properties;
 
-/** Stand-in for the JavaSeis library (not served by any registry): the trace header properties of a data set. */
 public class TraceProperties {
 
     protected final PropertyDescription[] properties;
