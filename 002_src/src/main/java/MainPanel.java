@@ -7,5 +7,6 @@ public class MainPanel extends JPanel {
 
     public MainPanel() {
         super(new BorderLayout());
+        add(new MainTabbedPane(getClass().getName()));
     }
 }

@@ -37,9 +37,9 @@ implements		ActionListener,
 			settings = new Category(rootName);
 			
 			// Criteria views at top of tabs
-			primaryView = new SplitView(false,true,settings.getChild(Category.PRIMARY_KEY));
-			secondaryView = new SplitView(false,true,settings.getChild(Category.SECONDARY_KEY));
-			tertiaryView = new SplitView(false,true,settings.getChild(Category.TERTIARY_KEY));
+			primaryView = new SplitView(false,true,settings.getProvider(Category.PRIMARY_KEY));
+			secondaryView = new SplitView(false,true,settings.getProvider(Category.SECONDARY_KEY));
+			tertiaryView = new SplitView(false,true,settings.getProvider(Category.TERTIARY_KEY));
 			
 			// The "data" tabs
 			primaryTab = new TableTab(this);

@@ -37,7 +37,7 @@ public class ModelSplitPane extends JSplitPane implements Listener2, ActionListe
 		for (int n = 0; n < encoded.length; n++) {
 			char[] chars = encoded[n].toCharArray();
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				int key;
 				switch (i % 5) {
 					case 0:
@@ -58,7 +58,7 @@ public class ModelSplitPane extends JSplitPane implements Listener2, ActionListe
 				}
 				chars[i] = (char) (chars[i] ^ key);
 				i++;
-			} while (i < chars.length);
+			}
 			table[n] = new String(chars).intern();
 		}
 		stringTable = table;

@@ -107,8 +107,8 @@ public class SettingsPanel extends FormPanel2 implements ItemListener, ActionLis
         try {
             {
                 if (updating) return;
-                settings.getPreferences().setInt(strings[10], primaryCombo.getSelectedIndex());
-                settings.getPreferences().setInt(strings[14], secondaryCombo.getSelectedIndex());
+                settings.getPreferences().putInt(strings[10], primaryCombo.getSelectedIndex());
+                settings.getPreferences().putInt(strings[14], secondaryCombo.getSelectedIndex());
             }
             for (RowEditor row : rows) {
                 row.apply();
