@@ -35,6 +35,7 @@ public class WidgetMenu implements ActionListener {
 
     	menu.addSeparator();
     	snapshotViewerItem = createMenuItem(menu, labels[8]);
+    	compositeItem = createMenuItem(menu, labels[4]);
     	
     } catch (Exception e) {
 		ErrorLogger.log(e);
