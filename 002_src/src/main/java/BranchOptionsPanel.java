@@ -136,7 +136,7 @@ public class BranchOptionsPanel extends FormPanel2 implements ActionListener, Li
 
      ComponentFonts.applyFont(this,-2,null,true);
 
-     EventBus.getInstance().register(this);
+     EventBus.getInstance().addListener(this);
       }
       
       catch (Exception e) { ErrorLogger.log(e); }

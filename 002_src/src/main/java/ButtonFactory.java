@@ -1,15 +1,26 @@
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
+import java.awt.event.ActionListener;
 import java.net.URL;
 
 import javax.swing.Icon;
+import javax.swing.JButton;
 
 public class ButtonFactory {
 
     /** The image resource of that name beside the program's classes; null for a blank or missing name. */
     public static URL getImageUrl(String name) {
         return name.isEmpty() ? null : ButtonFactory.class.getResource(name);
+    }
+
+    /** A button for the action kind, in the panel's font, that reports to the listener; the caller places it. */
+    public static JButton createButton(FormPanel2 panel, ButtonKind kind, ActionListener listener) {
+        JButton button = new JButton(kind.name());
+        button.setActionCommand(kind.name());
+        button.setFont(panel.getFont());
+        button.addActionListener(listener);
+        return button;
     }
 
     public static Icon redIcon() { return new FlagIcon(Color.RED); }

@@ -162,7 +162,7 @@ public class ChartPanel extends JSplitPane implements ChartListener, ActionListe
 			buttonGroup.add(sideBySideRadio);
 
 
-			EventHub.getInstance().addListener(this);
+			EventBus.getInstance().addListener(this);
 
 			m_c.addSpacer(10);
 			ComponentFonts.applyFont(m_c, -2, null, true);

@@ -343,7 +343,7 @@ Describable,
 				AppContext.getInstance().getPolygon().clear();
 				
 				AppContext.getInstance().refresh();
-				EventBus.fire(EventType.ProjectPolygonModified, this, null);
+				EventBus.post(EventType.ProjectPolygonModified, this, null);
 			}
 			if (event.getSource() == this.autoCheck) {
 				segmentList.setAutoUpdate(this.autoCheck.isSelected());
