@@ -50,10 +50,14 @@ public class AppContext {
     protected String path;
     protected String projectName;
     protected JFrame mainFrame;
+    protected int updating;
     protected DataSource dataSource;
     protected HashMap<String, DataTable> tables = new HashMap<String, DataTable>();
     protected ArrayList<Point2D.Double> polygon = new ArrayList<Point2D.Double>();
     protected DebugFlags debugFlags = new DebugFlags();
+    protected final TaskRunner runner = new TaskRunner(new ItemRegistry());
+    protected Chart chart = new Chart();
+    protected LineStyle chartStyle = new LineStyle();
 
     public static synchronized AppContext getInstance() {
         if (instance == null)
@@ -242,6 +246,33 @@ public class AppContext {
         return polygon;
     }
 
+    /** Runs a task in the background, after the tasks submitted before it. */
+    public TaskJob submit(Task2 task) {
+        return runner.submit(task);
+    }
+
+    /** Makes a background task the one that start and stop act on. */
+    public void setTask(BackgroundTask task) {
+        runner.setTask(task);
+    }
+
+    public void start() {
+        runner.start();
+    }
+
+    public void stop() {
+        runner.stop();
+    }
+
+    /** The moveout-trend chart of the project, drawn by the widgets that show the trend. */
+    public Chart getChart() {
+        return chart;
+    }
+
+    public LineStyle getChartStyle() {
+        return chartStyle;
+    }
+
     public double getVelocityScale() {
         return Settings3.get("statics.velocityScale", 1.0);
     }
@@ -296,11 +327,27 @@ public class AppContext {
         }
     }
 
-    /** Shows changed data in the widgets of the main window. */
+    /** Shows changed data in the widgets of the main window; held back during an update. */
     public void refresh() {
         ClipboardHost host = getMainWindow();
-        if (host != null)
+        if (host != null && updating == 0)
             host.refresh();
+    }
+
+    public synchronized void beginUpdate() {
+        updating++;
+    }
+
+    public void endUpdate() {
+        synchronized (this) {
+            updating = Math.max(0, updating - 1);
+        }
+        refresh();
+    }
+
+    /** The open project's name as a database name. */
+    public String databaseName() {
+        return NameValidator.sanitize(getName()).replace('.', '_');
     }
 
     public int getAppMode() {

@@ -8,6 +8,8 @@ public class DataSet2
 
     protected ArrayList<Channel> channels = new ArrayList<Channel>();
     protected Header columns = new Header();
+    protected AngleState angle;
+    protected SeriesLegend legend = new SeriesLegend();
 
     public int size()
     {
@@ -36,6 +38,16 @@ public class DataSet2
         channels.clear();
         if (clearColumns)
             columns.clear();
+    }
+
+    public SeriesLegend getLegend()
+    {
+        return legend;
+    }
+
+    public void setAngle(AngleState angle)
+    {
+        this.angle = angle;
     }
 
     public void copyTo(DataSet2 target)

@@ -82,7 +82,7 @@ public class RouteExporter extends Task2 {
 	protected TableSink tableWriter;
 
 	public RouteExporter() {
-		taskName = strings[51];
+		title = strings[51];
 		bufferSize = 1024;
 
 	} // RouteExporter constructor
@@ -163,12 +163,12 @@ public class RouteExporter extends Task2 {
 		try {
 
 			// Read base path
-			if (!parameters.contains(strings[33])) {
+			if (settings.getString(strings[33], null) == null) {
 				errorMessage = strings[36];
 				failed = true;
 				return false;
 			} // if
-			dirName = parameters.getValue(strings[33]);
+			dirName = settings.getString(strings[33], "");
 			if (!FileUtil.exists(dirName)) {
 				errorMessage = strings[34];
 				failed = true;
@@ -192,12 +192,12 @@ public class RouteExporter extends Task2 {
 
 	protected boolean readModeOption() {
 		try {
-			if (!parameters.contains(strings[37])) {
+			if (settings.getString(strings[37], null) == null) {
 				errorMessage = strings[38];
 				failed = true;
 				return false;
 			} // if
-			modeText = parameters.getValue(strings[37]);
+			modeText = settings.getString(strings[37], "");
 			if (!modeText.equalsIgnoreCase(strings[39])) {
 				modeText = strings[40];
 			} // if
@@ -212,12 +212,12 @@ public class RouteExporter extends Task2 {
 
 	protected boolean readScaleOption() {
 		try {
-			if (!parameters.contains(strings[2])) {
+			if (settings.getString(strings[2], null) == null) {
 				errorMessage = strings[0];
 				failed = true;
 				return false;
 			} // if
-			scaleText = parameters.getValue(strings[2]);
+			scaleText = settings.getString(strings[2], "");
 			if (!scaleText.equalsIgnoreCase(strings[1])) {
 				scaleText = strings[3];
 			} // if
@@ -236,12 +236,12 @@ public class RouteExporter extends Task2 {
 
 	protected boolean readInputFile() {
 		try {
-			if (!parameters.contains(strings[42])) {
+			if (settings.getString(strings[42], null) == null) {
 				errorMessage = strings[43];
 				failed = true;
 				return false;
 			} // if
-			inputFile = parameters.getValue(strings[42]);
+			inputFile = settings.getString(strings[42], "");
 			if (!FileUtil.isFile(inputFile)) {
 				errorMessage = strings[41];
 				failed = true;
@@ -258,12 +258,12 @@ public class RouteExporter extends Task2 {
 
 	protected boolean readSuffix() {
 		try {
-			if (!parameters.contains(strings[5])) {
+			if (settings.getString(strings[5], null) == null) {
 				errorMessage = strings[4];
 				failed = true;
 				return false;
 			} // if
-			suffix = parameters.getValue(strings[5]);
+			suffix = settings.getString(strings[5], "");
 			if (suffix.length() <= 1) {
 				errorMessage = strings[6];
 				failed = true;
@@ -279,7 +279,7 @@ public class RouteExporter extends Task2 {
 	} // readSuffix method
 
 	@Override
-	public boolean execute(ProgressListener2 listener) {
+	public boolean compute(ProgressListener2 listener) {
 		try {
 			if (!readScaleOption()) {
 				return false;
@@ -466,7 +466,7 @@ public class RouteExporter extends Task2 {
 				String message = String.format(
 					strings[49], Integer.valueOf(frames));
 				System.out.println(message);
-				listener.showMessage(message);
+				listener.setMessage(message);
 				if (testing) break;	
 			} // for blocks
 
@@ -720,7 +720,7 @@ public class RouteExporter extends Task2 {
 		for (int currentTarget = 0; currentTarget < tempArray.length; currentTarget++) {
 			char[] chars = encoded[currentTarget].toCharArray();
 			int position = 0;
-			do {
+			while (position < chars.length) {
 				int key;
 				switch (position % 5) {
 					case 0:
@@ -741,7 +741,7 @@ public class RouteExporter extends Task2 {
 				} // switch
 				chars[position] = (char) (chars[position] ^ key);
 				position++;
-			} while (position < chars.length);
+			}
 			tempArray[currentTarget] = new String(chars).intern();
 		} // for
 		strings = tempArray;
