@@ -1,0 +1,4 @@
+import javax.swing.JPanel;
+
+public class PickControl extends JPanel {
+}
