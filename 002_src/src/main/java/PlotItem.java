@@ -3,7 +3,7 @@ import java.util.ArrayList;
 
 /**
  * Draws the traces of its options' data set as columns of colour cells, one per sample, placed
- * at the trace positions down the time axis.
+ * at the trace positions down the time axis; the colour range is symmetric about zero.
  */
 public class PlotItem implements Drawable {
 
@@ -74,8 +74,9 @@ public class PlotItem implements Drawable {
         try {
             for (int index : shown()) {
                 SampleBuffer2 samples = options.dataSet.getChannel(index).getSamples();
-                value.add(samples.getMin());
-                value.add(samples.getMax());
+                double peak = Math.max(Math.abs(samples.getMin()), Math.abs(samples.getMax()));
+                value.add(-peak);
+                value.add(peak);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
