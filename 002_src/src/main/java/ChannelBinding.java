@@ -37,26 +37,26 @@ public class ChannelBinding extends BaseElement {
     @Override
     public void update() throws Exception {
         try {
-            int col = table.readInt(runMode, slot);
+            int col = table.getInt(row, slot);
             if (col >= -800 && !active)
                 return;
             int x, y;
             if (hasSparseTable) {
                 if (primaryKeyIndex < 0)
-                    primaryKeyIndex = Calc.indexOf(KEYS[0]);
+                    primaryKeyIndex = Calc.getColumnIndex(KEYS[0]);
                 if (secondaryKeyIndex < 0)
-                    secondaryKeyIndex = table.columnIndex(KEYS[1]);
-                int pk = Calc.valueAt(position, primaryKeyIndex);
-                int sk = table.readInt(runMode, secondaryKeyIndex);
+                    secondaryKeyIndex = table.getColumnIndex(KEYS[1]);
+                int pk = Calc.getInt(position, primaryKeyIndex);
+                int sk = table.getInt(row, secondaryKeyIndex);
                 SparseFloatTable sparseEntry;
                 if (!sparseTable.contains(pk))
                     return;
                 sparseEntry = (SparseFloatTable) sparseTable.get(pk);
                 if (sparseEntry.lookup(sk)) {
                     if (dataType == DataType.Float)
-                        table.writeFloat(runMode, slot, sparseEntry.lastValue);
+                        table.setFloat(row, slot, sparseEntry.lastValue);
                     if (dataType == DataType.Int)
-                        table.writeInt(runMode, slot, (int) sparseEntry.lastValue);
+                        table.setInt(row, slot, (int) sparseEntry.lastValue);
                 }
             }
             if (hasPairTable) {
@@ -69,9 +69,9 @@ public class ChannelBinding extends BaseElement {
                     pairEntry = (PairFloatMap) pairTable.get(x, y);
                     if (pairEntry.lookup(ox, oy)) {
                         if (dataType == DataType.Float)
-                            table.writeFloat(runMode, slot, pairEntry.lastValue);
+                            table.setFloat(row, slot, pairEntry.lastValue);
                         if (dataType == DataType.Int)
-                            table.writeInt(runMode, slot, (int) pairEntry.lastValue);
+                            table.setInt(row, slot, (int) pairEntry.lastValue);
                     }
                 }
             }

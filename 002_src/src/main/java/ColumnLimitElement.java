@@ -34,7 +34,7 @@ public class ColumnLimitElement extends BaseElement
 	}	
 	
 	@Override
-	public void writeResults() throws Exception
+	public void finish() throws Exception
 	{
 		try
 		{				
@@ -56,42 +56,42 @@ public class ColumnLimitElement extends BaseElement
 					break;	
 			}							
 				
-			owner.getColumnInfo()
-				.register(Calc,columnName);			
+			context.getDataSource()
+				.saveColumn(Calc,columnName);			
 			
-			colIndex = eventTable.addColumn(
+			colIndex = table.addColumn(
 				columnName,DataType.Double);
 
-			for(int i = 0;i < eventTable.getRowCount();i++)
+			for(int i = 0;i < table.getRowCount();i++)
 			{
-				double x = eventTable.getDouble(i,eventXColumn),
-					y = eventTable.getDouble(i,eventYColumn);
+				double x = table.getDouble(i,eventXColumn),
+					y = table.getDouble(i,eventYColumn);
 					
 				float z = filter.getValue(x,y);
 											
-				eventTable.setDouble(i,colIndex,(double)z);				
+				table.setDouble(i,colIndex,(double)z);				
 
 				if (BaseElement.verbose)
 					break;	
 			}							
 			
-			owner.getColumnInfo()
-				.register(eventTable,columnName);
+			context.getDataSource()
+				.saveColumn(table,columnName);
 				
-			owner.refresh();					
+			context.refresh();					
 		}
 		catch(Exception e) {ErrorLogger.log(e); throw e;}		
 	}
 	
 	@Override
-	public void processEvent() throws Exception
+	public void update() throws Exception
 	{			
 		try
 		{
 			if (columnIndex < 0)
 				return;
 			
-			float sampleRate = EventType.getValue(event,columnIndex);
+			float sampleRate = table.getFloat(row,columnIndex);
 		
 			if (sampleRate < 7)
 				return;
@@ -102,7 +102,7 @@ public class ColumnLimitElement extends BaseElement
 			float sampleInterval = 1000*(float)(duration/sampleRate);		
 	
 			filter.addPoint(
-				eventX,eventY,
+				x,y,
 				sampleInterval,1.0f);				
 		}
 		catch(Exception e) {ErrorLogger.log(e); throw e;}		

@@ -44,13 +44,13 @@ public class ReportWriter extends BaseElement
     }
     
     @Override
-    public void start() throws Exception {
+    public void init() throws Exception {
     }
     
     @Override
-    public void writeLine() throws Exception {
+    public void update() throws Exception {
         try {
-            float n = this.table.getFloat(this.rowIndex, this.nameIndex);
+            float n = this.table.getFloat(this.row, this.nameIndex);
             if ((this.excluded || this.filtered) && this.hideNegative) {
                 n = -9999.0f;
             }
@@ -61,12 +61,12 @@ public class ReportWriter extends BaseElement
             if (this.writeCount) {
                 // Column indexes are looked up once and cached; -9999 means not yet resolved.
                 if (this.cachedIndexA < 0) {
-                    this.cachedIndexA = this.parentTable.findColumn(ReportWriter.strings[1]);
+                    this.cachedIndexA = this.Calc.getColumnIndex(ReportWriter.strings[1]);
                 }
                 if (this.cachedIndexB < 0) {
-                    this.cachedIndexB = this.table.indexOf(ReportWriter.strings[2]);
+                    this.cachedIndexB = this.table.getColumnIndex(ReportWriter.strings[2]);
                 }
-                format = String.format(ReportWriter.strings[0], this.parentTable.getIntAt(this.parentIndex, this.cachedIndexA), this.table.getInt(this.rowIndex, this.cachedIndexB), n);
+                format = String.format(ReportWriter.strings[0], this.Calc.getInt(this.position, this.cachedIndexA), this.table.getInt(this.row, this.cachedIndexB), n);
             }
             this.writer.write(format);
             this.writer.newLine();

@@ -14,7 +14,7 @@ public class ThresholdCheck extends BaseElement
 
 	
 	@Override
-	public void checkAndApply() throws Exception
+	public void update() throws Exception
 	{
 		try
 		{

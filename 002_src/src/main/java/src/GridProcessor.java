@@ -49,7 +49,7 @@ public class GridProcessor extends BaseElement {
                 return;
             }
 
-            VOL = this.data.getFloat(this.row, this.columnIndex);
+            VOL = this.table.getFloat(this.row, this.columnIndex);
 
             if (this.depth > this.scale) {
                 return;
@@ -77,28 +77,28 @@ public class GridProcessor extends BaseElement {
             int colKey = Calc.addColumn(fieldName, DataType.Double);
             int colKey2;
 
-            for (j = 0; j < Calc.rowCount(); j ++) {
-                A = Calc.getDouble(j, this.LayerKind);
-                B = Calc.getDouble(j, this.calcY);
+            for (j = 0; j < Calc.getRowCount(); j ++) {
+                A = Calc.getDouble(j, this.xColumn);
+                B = Calc.getDouble(j, this.yColumn);
                 VL = this.transform.getValue(A, B);
                 Calc.setDouble(j, colKey, (double) VL);
                 if (monitor) break;
             }
 
-            this.context.getTables().saveColumn(Calc, fieldName);
+            this.context.getDataSource().saveColumn(Calc, fieldName);
 
-            colKey2 = this.secondary.addColumn(fieldName,
+            colKey2 = this.table.addColumn(fieldName,
                     DataType.Double);
-            for (j = 0; j < this.secondary.rowCount(); j ++) {
-                A = secondary.getDouble(j, this.Settings3);
-                B = secondary.getDouble(j, this.secondaryY);
+            for (j = 0; j < this.table.getRowCount(); j ++) {
+                A = table.getDouble(j, this.eventXColumn);
+                B = table.getDouble(j, this.eventYColumn);
 
                 VL = transform.getValue(A, B);
-                secondary.setDouble(j, colKey2, (double) VL);
+                table.setDouble(j, colKey2, (double) VL);
                 if (monitor) break;
             }
 
-            this.context.getTables().saveColumn(this.secondary, fieldName);
+            this.context.getDataSource().saveColumn(this.table, fieldName);
             this.context.refresh();
         } catch(Exception ex) {
             ErrorLogger.log(ex);
