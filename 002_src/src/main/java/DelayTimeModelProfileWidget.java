@@ -303,7 +303,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Listener2
         try {
             if(sender==this.selectionModel)
             {
-                if(selectionModel.dragging) return;
+                if(selectionModel.dragActive) return;
                 if(selectionModel.movedFar) return;
 
                 updateSelectedProfile();

@@ -131,8 +131,8 @@ Describable,
 			double interval = CursorUi.clampDoubleField(scaleField, 100, 1, 10000);
 			for (int i = 0; i < count; i++) {
 				InterpolatedVelocityLayer t = segmentList.layers.get(i);
-				t.interpolate(project, t.x1, t.y1, t.x2,
-					t.y2, 
+				t.interpolate(project, t.startX, t.startY, t.endX,
+					t.endY, 
 					this.modeRadioB.isSelected(), 
 					interval);
 				segmentList.panels.get(i).getChart().redraw();
@@ -157,8 +157,8 @@ Describable,
 				segmentIndex = 0;
 			InterpolatedVelocityLayer t = segmentList.layers.get(segmentIndex);
 			double interval = CursorUi.clampDoubleField(scaleField, 100, 1, 10000);
-			t.interpolate(project, selection.x1, selection.y1,
-				selection.x2, selection.y2, 
+			t.interpolate(project, selection.startModelX, selection.startModelY,
+				selection.currentModelX, selection.currentModelY, 
 				this.modeRadioB.isSelected(), 
 				interval);
 			segmentList.panels.get(segmentIndex).
@@ -183,8 +183,8 @@ Describable,
 				loadLastProject();
 			}
 			if (source == selection)
-				if (selection.dragging == false)
-					if (selection.adjusting == false) {
+				if (selection.dragActive == false)
+					if (selection.consumed == false) {
 						advanceSegment();
 					}
 		} catch (Exception ex) {
