@@ -1,0 +1,7 @@
+/**
+ * Takes the plot options an image export uses.
+ */
+public interface OptionsWriter {
+
+    void setOptions(ChartOptions options);
+}
