@@ -187,7 +187,7 @@ public class ImageExportPanel extends FormPanel2 implements ActionListener, List
 					 baseOptions.setDataSet(processed);
 				 
 					 // Generate images.
-					 plotter.render();
+					 plotter.refresh();
 					 BufferedImage graphImage = plotter.graph.getImage();
 					 BufferedImage horizImage = colorRenderer.render(width, labelHeight, plotter.canvas.getXStart(), plotter.canvas.getXEnd());
 					 BufferedImage vertImage = lineRenderer.render(labelWidth, height, plotter.canvas.getYStart(), plotter.canvas.getYEnd());
