@@ -1,4 +1,6 @@
-import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 import java.awt.Graphics;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -31,25 +33,32 @@ public class MapView extends JPanel implements ZoomListener {
     protected ZoomScrollBar yBar = new ZoomScrollBar(JScrollBar.VERTICAL, this);
 
     public MapView(boolean axesVisible) {
-        super(new BorderLayout());
+        super(new GridBagLayout());
         try {
-            JPanel top = new JPanel(new BorderLayout());
-            top.add(titleLabel, BorderLayout.NORTH);
-            top.add(xRuler, BorderLayout.SOUTH);
-            JPanel bottom = new JPanel(new BorderLayout());
-            bottom.add(xBar, BorderLayout.CENTER);
-            xRuler.setPreferredSize(new java.awt.Dimension(10, 24));
-            yRuler.setPreferredSize(new java.awt.Dimension(60, 10));
-            add(top, BorderLayout.NORTH);
-            add(yRuler, BorderLayout.WEST);
-            add(stack, BorderLayout.CENTER);
-            add(yBar, BorderLayout.EAST);
-            add(bottom, BorderLayout.SOUTH);
+            xRuler.setPreferredSize(new Dimension(10, 24));
+            yRuler.setPreferredSize(new Dimension(60, 10));
+            place(titleLabel, 0, 0, 3, 0);
+            place(xRuler, 1, 1, 1, 0);
+            place(yRuler, 0, 2, 1, 0);
+            place(stack, 1, 2, 1, 1);
+            place(yBar, 2, 2, 1, 0);
+            place(xBar, 1, 3, 1, 0);
             setAxesVisible(axesVisible, axesVisible);
             setScrollable(false, false);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
+    }
+
+    protected void place(JComponent component, int x, int y, int width, double weight) {
+        GridBagConstraints c = new GridBagConstraints();
+        c.gridx = x;
+        c.gridy = y;
+        c.gridwidth = width;
+        c.weightx = x == 1 ? 1 : 0;
+        c.weighty = weight;
+        c.fill = GridBagConstraints.BOTH;
+        add(component, c);
     }
 
     public LayerStack getLayerStack() {
