@@ -7,8 +7,6 @@ public class Transform {
 
     public static int loopGuard;
 
-    protected int left;
-    protected int top;
     protected int width = 1;
     protected int height = 1;
     protected Basemap mode = Basemap.Normal;
@@ -30,11 +28,6 @@ public class Transform {
     public void setSize(int width, int height) {
         this.width = Math.max(width, 1);
         this.height = Math.max(height, 1);
-    }
-
-    public void setOrigin(int left, int top) {
-        this.left = left;
-        this.top = top;
     }
 
     public void setMode(Basemap mode) {
@@ -71,19 +64,19 @@ public class Transform {
         double dx = Math.abs(x1 - x0) < 1e-12 ? 1 : x1 - x0;
         double dy = Math.abs(y1 - y0) < 1e-12 ? 1 : y1 - y0;
         scaleX = width / dx;
-        offsetX = left - x0 * scaleX;
+        offsetX = -x0 * scaleX;
         if (mode == Basemap.Inverted) {
             scaleY = height / dy;
-            offsetY = top - y0 * scaleY;
+            offsetY = -y0 * scaleY;
         } else if (mode == Basemap.Basemap) {
             double s = Math.min(width / Math.abs(dx), height / Math.abs(dy));
             scaleX = s;
             scaleY = -s;
-            offsetX = left + 0.5 * width - s * 0.5 * (x0 + x1);
-            offsetY = top + 0.5 * height + s * 0.5 * (y0 + y1);
+            offsetX = 0.5 * width - s * 0.5 * (x0 + x1);
+            offsetY = 0.5 * height + s * 0.5 * (y0 + y1);
         } else {
             scaleY = -height / dy;
-            offsetY = top + height - y0 * scaleY;
+            offsetY = height - y0 * scaleY;
         }
     }
 
@@ -103,12 +96,13 @@ public class Transform {
         return offsetY;
     }
 
+    /** The plot area fills its canvas from the canvas origin. */
     public int getLeft() {
-        return left;
+        return 0;
     }
 
     public int getTop() {
-        return top;
+        return 0;
     }
 
     public int getWidth() {
@@ -128,18 +122,18 @@ public class Transform {
     }
 
     public double getXStart() {
-        return toWorldX(left);
+        return toWorldX(0);
     }
 
     public double getXEnd() {
-        return toWorldX(left + width);
+        return toWorldX(width);
     }
 
     public double getYStart() {
-        return toWorldY(top);
+        return toWorldY(0);
     }
 
     public double getYEnd() {
-        return toWorldY(top + height);
+        return toWorldY(height);
     }
 }
