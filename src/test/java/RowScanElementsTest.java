@@ -1,5 +1,8 @@
 import static org.junit.Assert.assertEquals;
 
+import java.io.BufferedWriter;
+import java.io.StringWriter;
+
 import org.junit.Test;
 
 public class RowScanElementsTest {
@@ -45,6 +48,20 @@ public class RowScanElementsTest {
         }
         element.finish();
         assertEquals(4, grid.getValues()[1][1], 1e-6);
+    }
+
+    @Test
+    public void reportWritesOneLinePerScannedRow() throws Exception {
+        MemoryTable data = table(1, 2);
+        StringWriter out = new StringWriter();
+        ReportWriter report = new ReportWriter(null, data, new BufferedWriter(out), "v", true, false, false);
+        report.table = data;
+        for (int row = 0; row < 2; row++) {
+            report.row = row;
+            report.update();
+        }
+        report.writer.flush();
+        assertEquals(2, out.toString().split("\n", -1).length - 1);
     }
 
     @Test
