@@ -28,7 +28,7 @@ public class FeatureLayer implements Drawable
 			int limit = len;
 			char[] buffer = chars;
 			int stage;
-			if (len <= 1)
+			if (len == 1)
 			{
 				stage = 0;
 			}

@@ -72,7 +72,7 @@ public class RsaKeyPair
       int mode = nextMode;
       char[] chars = encoded.toCharArray();int length = chars.length;int pos = 0;int end = length;char[] chars1 = chars;
       int inner;
-      if (length <= 1) {
+      if (length == 1) {
         inner = 0; } else {
         inner = 1;
       }
