@@ -1,86 +1,141 @@
 import static org.junit.Assert.assertEquals;
 
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.StringWriter;
 
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class RowScanElementsTest {
 
-    static MemoryTable table(double... values) throws Exception {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    MemoryTable primary;
+    MemoryTable secondary;
+
+    /** A table named name whose columns are x, y and the given names, one row per values. */
+    static MemoryTable table(String name, String[] columns, double[]... rows) throws Exception {
         MemoryTable t = new MemoryTable();
-        int c = t.addColumn("v", DataType.Float);
-        for (double v : values) {
-            t.setFloat(t.addRow(), c, (float) v);
+        t.setName(name);
+        t.addColumn("x", DataType.Double);
+        t.addColumn("y", DataType.Double);
+        for (String c : columns)
+            t.addColumn(c, DataType.Float);
+        for (double[] values : rows) {
+            int r = t.addRow();
+            for (int c = 0; c < values.length; c++)
+                t.setDouble(r, c, values[c]);
         }
         return t;
     }
 
-    @Test
-    public void rateElementGridsTheIntervalOfFastEnoughShortEvents() throws Exception {
-        Layer grid = new Layer(0, 0, 10, 2, 2);
-        MemoryTable events = table(8, 5, 10);
-        ColumnLimitElement element = new ColumnLimitElement(events, "v", "out", 3, 0, grid);
-        element.table = events;
-        double[] durations = { 2, 2, 4 };
-        for (int row = 0; row < 3; row++) {
-            element.row = row;
-            element.x = 10 * row;
-            element.duration = durations[row];
-            element.update();
-        }
-        // only row 0 counts: rate 8 >= 7, duration 2 <= 3 -> 1000 * 2 / 8
-        assertEquals(250, grid.getValue(5, 5), 1e-3);
-        assertEquals(1, grid.points.size());
+    /** x, y columns are 0 and 1 in both tables. */
+    static <T extends BaseElement> T located(T element) {
+        element.xColumn = 0;
+        element.yColumn = 1;
+        element.eventXColumn = 0;
+        element.eventYColumn = 1;
+        return element;
+    }
+
+    @Before
+    public void project() throws Exception {
+        AppContext app = AppContext.getInstance();
+        app.path = tmp.getRoot().getPath() + File.separator;
+        app.setProjectName("p");
+        primary = table("primary", new String[0], new double[] { 0, 0 }, new double[] { 100, 0 });
     }
 
     @Test
-    public void gridElementTakesNonNegativeValuesAboveTheDepthLimit() throws Exception {
-        Layer grid = new Layer(0, 0, 10, 2, 2);
-        MemoryTable data = table(4, -1, 6);
-        GridProcessor element = new GridProcessor(data, "v", "out", 100, 0, grid);
-        element.table = data;
-        double[] depths = { 50, 50, 150 };
-        for (int row = 0; row < 3; row++) {
-            element.row = row;
-            element.depth = depths[row];
-            element.update();
-        }
-        element.finish();
-        assertEquals(4, grid.getValues()[1][1], 1e-6);
+    public void channelBindingFillsTheColumnFromThePrimaryPointsOffsetMap() throws Exception {
+        secondary = table("secondary", new String[] { "c" }, new double[] { 10, 0, -1 }, new double[] { 130, 0, -1 });
+        FeatureSet<PairFloatMap> maps = new FeatureSet<PairFloatMap>();
+        PairFloatMap map = new PairFloatMap(100, 0);
+        map.capacity = 1;
+        map.reset();
+        map.add(30, 0, 7.5f);
+        maps.put(map, 100, 0);
+
+        located(new ChannelBinding(null, 1.0, secondary, maps, "c")).run(primary, secondary);
+
+        assertEquals(-1, secondary.getFloat(0, 2), 0); // no map for the point at 0,0
+        assertEquals(7.5, secondary.getFloat(1, 2), 0);
+    }
+
+    @Test
+    public void rateElementGridsShortFastEventsIntoBothTables() throws Exception {
+        // rate, duration: only the first event is fast (>= 7) and short (<= 3): 1000 * 2 / 8
+        secondary = table("secondary", new String[] { "rate", "t" }, new double[] { 0, 0, 8, 2 }, new double[] { 100, 0, 5, 2 }, new double[] { 50, 0, 10, 4 });
+        ColumnLimitElement element = located(new ColumnLimitElement(secondary, "rate", "out", 3, 0, new Layer(0, 0, 50, 1, 3)));
+        element.durationColumn = 3;
+        element.run(primary, secondary);
+
+        assertEquals(250, primary.getDouble(1, primary.getColumnIndex("out")), 1e-3);
+        assertEquals(250, secondary.getDouble(2, secondary.getColumnIndex("out")), 1e-3);
+    }
+
+    @Test
+    public void gridProcessorSamplesNonNegativeShallowValuesBackIntoBothTables() throws Exception {
+        // value, depth: the negative value and the deep one are left out
+        secondary = table("secondary", new String[] { "v", "z" }, new double[] { 0, 0, 4, 10 }, new double[] { 100, 0, -1, 10 }, new double[] { 50, 0, 6, 200 });
+        GridProcessor element = located(new GridProcessor(secondary, "v", "out", 100, 0, new Layer(0, 0, 50, 1, 3)));
+        element.depthColumn = 3;
+        element.run(primary, secondary);
+        element.applyTransform();
+
+        assertEquals(4, primary.getDouble(1, primary.getColumnIndex("out")), 1e-6);
+        assertEquals(4, secondary.getDouble(2, secondary.getColumnIndex("out")), 1e-6);
     }
 
     @Test
     public void reportWritesOneLinePerScannedRow() throws Exception {
-        MemoryTable data = table(1, 2);
+        secondary = table("secondary", new String[] { "v" }, new double[] { 0, 0, 1 }, new double[] { 10, 0, 2 }, new double[] { 90, 0, 3 });
         StringWriter out = new StringWriter();
-        ReportWriter report = new ReportWriter(null, data, new BufferedWriter(out), "v", true, false, false);
-        report.table = data;
-        for (int row = 0; row < 2; row++) {
-            report.row = row;
-            report.update();
-        }
-        report.writer.flush();
-        assertEquals(2, out.toString().split("\n", -1).length - 1);
+        BufferedWriter writer = new BufferedWriter(out);
+        located(new ReportWriter(null, secondary, writer, "v", true, true, false)).run(primary, secondary);
+        writer.flush();
+        // the line format is a hidden string, so each line is blank
+        assertEquals(String.format("%n%n%n"), out.toString());
     }
 
     @Test
-    public void thresholdIsAppliedOnlyWhenEveryCheckHolds() throws Exception {
-        ThresholdCheck check = new ThresholdCheck();
-        int[] applied = new int[1];
-        check.target = (id, index, value) -> applied[0]++;
-        BaseElement.Condition condition = new BaseElement.Condition();
-        check.conditions.add(condition);
+    public void thresholdIsWrittenForRowsInRangeOnlyWhileEveryConditionHolds() throws Exception {
+        secondary = table("secondary", new String[] { "v", "out" }, new double[] { 0, 0, 5, 0 }, new double[] { 10, 0, 11, 0 });
+        ThresholdCheck check = located(new ThresholdCheck());
+        check.valueColumn = 2;
         check.rangeEnabled = true;
         check.rangeMax = 10;
-        check.value = 5;
+        check.minIndex = 3;
+        check.threshold = 9;
+        check.target = (id, index, value) -> secondary.setFloat(id, index, value);
+        BaseElement.Condition condition = new BaseElement.Condition();
+        check.conditions.add(condition);
 
-        check.update();
+        check.run(primary, secondary);
+        assertEquals(0, secondary.getFloat(0, 3), 0);
         condition.satisfied = true;
-        check.update();
-        check.value = 11;
-        check.update();
+        check.run(primary, secondary);
+        assertEquals(9, secondary.getFloat(0, 3), 0);
+        assertEquals(0, secondary.getFloat(1, 3), 0);
+    }
 
-        assertEquals(1, applied[0]);
+    @Test
+    public void valueGateDropsTheOutlierAndCountsIt() throws Exception {
+        // the outlier comes first, so that its neighbours' estimates go without it
+        secondary = table("secondary", new String[] { "v" }, new double[] { 20, 0, 50 }, new double[] { 0, 0, 10 },
+                new double[] { 10, 0, 11 }, new double[] { 30, 0, 10 }, new double[] { 40, 0, 11 });
+        ValueGate gate = new ValueGate(secondary, "v");
+        gate.useRange = true;
+        gate.radius = 15;
+        gate.estimator = new ValueFilter.Estimator(secondary, 0, 1, 2, 0.5, 100);
+        gate.run(secondary, 0, 1);
+
+        assertEquals(-9999, secondary.getFloat(0, 2), 0);
+        assertEquals(11, secondary.getFloat(2, 2), 0);
+        assertEquals(1, gate.dropCount);
     }
 }

@@ -30,7 +30,7 @@ public class ChannelBinding extends BaseElement {
     }
 
     @Override
-    public void init() throws Exception {
+    public void finish() throws Exception {
 
     }
 
@@ -54,9 +54,9 @@ public class ChannelBinding extends BaseElement {
                 sparseEntry = (SparseFloatTable) sparseTable.get(pk);
                 if (sparseEntry.lookup(sk)) {
                     if (dataType == DataType.Float)
-                        table.setFloat(row, slot, sparseEntry.lastValue);
+                        table.setFloat(row, slot, sparseEntry.foundValue);
                     if (dataType == DataType.Int)
-                        table.setInt(row, slot, (int) sparseEntry.lastValue);
+                        table.setInt(row, slot, (int) sparseEntry.foundValue);
                 }
             }
             if (hasPairTable) {

@@ -32,6 +32,7 @@ public class ClipboardHost extends JFrame implements ActionListener {
             windowMenu.addSeparator();
             menuBar.add(windowMenu);
             new DatabaseMenu(menuBar);
+            menuBar.add(new RowScanMenu());
             windowMenu.add(new JMenuItem("JavaSeis viewer")).addActionListener(e -> controller.openWidget("JavaSeisViewerWidget", "JavaSeis viewer", "", true));
             windowMenu.add(new JMenuItem("Settings profiles")).addActionListener(e -> new ProfileChooserDialog());
             setJMenuBar(menuBar);

@@ -44,7 +44,7 @@ public class ReportWriter extends BaseElement
     }
     
     @Override
-    public void init() throws Exception {
+    public void finish() throws Exception {
     }
     
     @Override
@@ -56,7 +56,7 @@ public class ReportWriter extends BaseElement
             }
             String format = "";
             if (this.writeDetails) {
-                format = String.format(ReportWriter.strings[3], (int)this.startX, (int)this.startY, (int)this.endX, (int)this.endY, n);
+                format = String.format(ReportWriter.strings[3], (int)this.sizeX, (int)this.sizeY, (int)this.x, (int)this.y, n);
             }
             if (this.writeCount) {
                 // Column indexes are looked up once and cached; -9999 means not yet resolved.

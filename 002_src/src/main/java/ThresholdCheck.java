@@ -8,7 +8,7 @@ public class ThresholdCheck extends BaseElement
 	public double rangeMax;
 	
 	@Override
-	public void init() throws Exception
+	public void finish() throws Exception
 	{
 	}
 
@@ -94,7 +94,7 @@ public class ThresholdCheck extends BaseElement
 			{
 				if (ok)
 				{
-					target.apply(targetId, minIndex, threshold);
+					target.apply(row, minIndex, threshold);
 				}
 				
 			}

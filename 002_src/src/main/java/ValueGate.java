@@ -36,23 +36,23 @@ public class ValueGate extends ValueFilter {
         float value;
         try {
             if (index < 0) return;
-            value = data.get(row,index);
+            value = data.getFloat(row,index);
             if (value < -200.0f) return;
 
             estimator.evaluate(location,location,radius);
             if (estimator.neighborCount < 1) {
                 if (dropLow) {
-                    data.set(row,index,-9999.0f);
+                    data.setFloat(row,index,-9999.0f);
                     dropCount++;
                     return;
                 }
                 if (dropMid && estimator.outsideArea) {
-                    data.set(row,index,-9999.0f);
+                    data.setFloat(row,index,-9999.0f);
                     dropCount++;
                     return;
                 }
                 if (dropHigh && estimator.beyondLimit) {
-                    data.set(row,index,-9999.0f);
+                    data.setFloat(row,index,-9999.0f);
                     dropCount++;
                     return;
                 }
@@ -67,7 +67,7 @@ public class ValueGate extends ValueFilter {
             difference = Math.abs(estimator.estimate - value);
             tolerance = estimator.tolerance();
             if (difference > tolerance) {
-                data.set(row,index,-9999.0f);
+                data.setFloat(row,index,-9999.0f);
                 dropCount++;
             }
         } catch (Exception ex) {
