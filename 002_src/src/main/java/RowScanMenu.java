@@ -97,7 +97,10 @@ public class RowScanMenu extends JMenu {
         AppContext.getInstance().refresh();
     }
 
-    /** Lookup rows: key x, key y, offset x, offset y, value (the lookup table's first five columns). */
+    /**
+     * Lookup rows: key x, key y, offset x, offset y, value (the lookup table's first five columns);
+     * or, from a lookup table of three columns, key of the primary row, key of the row, value.
+     */
     public void fill() {
         try {
             String[] v = ask("Fill a column from a lookup table", "column", "", "lookup table", "", "scale", "1");
@@ -105,18 +108,34 @@ public class RowScanMenu extends JMenu {
                 return;
             double scale = Double.parseDouble(v[2]);
             DataTable lookup = AppContext.getInstance().getDataSource().query(v[1], null, DataFlags.DEFAULT);
-            FeatureSet<PairFloatMap> maps = new FeatureSet<PairFloatMap>();
-            for (int r = 0; r < lookup.getRowCount(); r++) {
-                int kx = (int) (0.5 + scale * lookup.getDouble(r, 0)), ky = (int) (0.5 + scale * lookup.getDouble(r, 1));
-                if (!maps.contains(kx, ky)) {
-                    PairFloatMap map = new PairFloatMap(kx, ky);
-                    map.capacity = lookup.getRowCount();
-                    map.reset();
-                    maps.put(map, kx, ky);
+            ChannelBinding binding;
+            if (lookup.getColumnCount() < 5) {
+                FeatureSet<SparseFloatTable> tables = new FeatureSet<SparseFloatTable>();
+                for (int r = 0; r < lookup.getRowCount(); r++) {
+                    int key = lookup.getInt(r, 0);
+                    if (!tables.contains(key)) {
+                        SparseFloatTable keyed = new SparseFloatTable(key);
+                        keyed.capacity = lookup.getRowCount();
+                        keyed.allocate();
+                        tables.put(keyed, key);
+                    }
+                    tables.get(key).add(lookup.getInt(r, 1), lookup.getFloat(r, 2));
                 }
-                maps.get(kx, ky).add((int) (0.5 + scale * lookup.getDouble(r, 2)), (int) (0.5 + scale * lookup.getDouble(r, 3)), lookup.getFloat(r, 4));
+                binding = new ChannelBinding(null, secondary, tables, v[0]);
+            } else {
+                FeatureSet<PairFloatMap> maps = new FeatureSet<PairFloatMap>();
+                for (int r = 0; r < lookup.getRowCount(); r++) {
+                    int kx = (int) (0.5 + scale * lookup.getDouble(r, 0)), ky = (int) (0.5 + scale * lookup.getDouble(r, 1));
+                    if (!maps.contains(kx, ky)) {
+                        PairFloatMap map = new PairFloatMap(kx, ky);
+                        map.capacity = lookup.getRowCount();
+                        map.reset();
+                        maps.put(map, kx, ky);
+                    }
+                    maps.get(kx, ky).add((int) (0.5 + scale * lookup.getDouble(r, 2)), (int) (0.5 + scale * lookup.getDouble(r, 3)), lookup.getFloat(r, 4));
+                }
+                binding = new ChannelBinding(null, scale, secondary, maps, v[0]);
             }
-            ChannelBinding binding = new ChannelBinding(null, scale, secondary, maps, v[0]);
             locate(binding);
             binding.run(primary, secondary);
             save(secondary, v[0]);
@@ -204,8 +223,8 @@ public class RowScanMenu extends JMenu {
             gate.dropMid = Boolean.parseBoolean(v[6]);
             gate.dropHigh = Boolean.parseBoolean(v[7]);
             gate.run(secondary, eventX, eventY);
-            save(secondary, v[0]);
             JOptionPane.showMessageDialog(AppContext.getInstance().getFrame(), gate.dropCount + " values dropped");
+            save(secondary, v[0]);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
