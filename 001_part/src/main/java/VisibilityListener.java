@@ -1,3 +1,5 @@
+import java.awt.Frame;
+
 public interface VisibilityListener
 {
    public void notifyShown(Frame frame, boolean maximized);

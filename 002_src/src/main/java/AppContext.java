@@ -273,6 +273,12 @@ public class AppContext {
         return chartStyle;
     }
 
+    /** A new, empty grid layer over the project's map: origin, node spacing and node counts from the settings. */
+    public Layer createLayer() {
+        return new Layer(Settings3.get("grid.originX", 0.0), Settings3.get("grid.originY", 0.0),
+                Settings3.get("grid.spacing", 25.0), Settings3.get("grid.rows", 100), Settings3.get("grid.columns", 100));
+    }
+
     public double getVelocityScale() {
         return Settings3.get("statics.velocityScale", 1.0);
     }

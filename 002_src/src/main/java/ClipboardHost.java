@@ -1,4 +1,5 @@
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -9,7 +10,9 @@ import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 
 /**
  * The main window of an open project: the menus, and the desktop on which widgets open as frames.
@@ -34,6 +37,7 @@ public class ClipboardHost extends JFrame implements ActionListener {
             new DatabaseMenu(menuBar);
             windowMenu.add(new JMenuItem("JavaSeis viewer")).addActionListener(e -> controller.openWidget("JavaSeisViewerWidget", "JavaSeis viewer", "", true));
             windowMenu.add(new JMenuItem("Settings profiles")).addActionListener(e -> new ProfileChooserDialog());
+            windowMenu.add(new JMenuItem("Last error")).addActionListener(e -> showLastError());
             setJMenuBar(menuBar);
             getContentPane().add(new JScrollPane(desktop));
             setSize(1100, 950);
@@ -54,6 +58,17 @@ public class ClipboardHost extends JFrame implements ActionListener {
             }
         }
         repaint();
+    }
+
+    /** The stack of the exception logged last, frame by frame in a table. */
+    public void showLastError() {
+        Exception last = ErrorLogger.last;
+        if (last == null)
+            return;
+        ExceptionTableModel model = new ExceptionTableModel(last);
+        JScrollPane table = new JScrollPane(new JTable(model));
+        table.setPreferredSize(new Dimension(800, 300));
+        JOptionPane.showMessageDialog(this, new Object[] { model.timestamp + "  " + last, table }, "Last error", JOptionPane.ERROR_MESSAGE);
     }
 
     public void copyImage() {

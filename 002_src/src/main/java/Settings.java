@@ -40,6 +40,11 @@ public class Settings {
         return def;
     }
 
+    /** The store's switch for optional settings: on unless set off. */
+    public boolean isEnabled() {
+        return get("options.enabled", true);
+    }
+
     public void put(String key, String value) {
         values.setProperty(key, value == null ? "" : value);
     }

@@ -29,13 +29,12 @@ public class StartupDialog extends JDialog implements ActionListener {
     protected JCheckBox maximizedBox = new JCheckBox("Maximized window");
     protected JButton okButton = new JButton("Open");
     protected JButton cancelButton = new JButton("Cancel");
+    protected JButton folderButton = new JButton("Projects folder...");
 
     public StartupDialog(boolean maximized) {
         this.maximized = maximized;
         try {
-            ArrayList<String> names = FileUtil.listFolders(AppContext.getInstance().getPath(), false);
-            Collections.sort(names);
-            projectList = new JList<String>(names.toArray(new String[0]));
+            projectList = new JList<String>(listProjects());
             projectList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             projectList.addMouseListener(new MouseAdapter() {
                 @Override
@@ -47,11 +46,13 @@ public class StartupDialog extends JDialog implements ActionListener {
             maximizedBox.setSelected(maximized);
 
             JPanel buttons = new JPanel();
+            buttons.add(folderButton);
             buttons.add(maximizedBox);
             buttons.add(okButton);
             buttons.add(cancelButton);
             okButton.addActionListener(this);
             cancelButton.addActionListener(this);
+            folderButton.addActionListener(this);
 
             getContentPane().setLayout(new BorderLayout());
             getContentPane().add(new JScrollPane(projectList), BorderLayout.CENTER);
@@ -64,6 +65,12 @@ public class StartupDialog extends JDialog implements ActionListener {
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
+    }
+
+    protected static String[] listProjects() {
+        ArrayList<String> names = FileUtil.listFolders(AppContext.getInstance().getPath(), false);
+        Collections.sort(names);
+        return names.toArray(new String[0]);
     }
 
     protected void confirm() {
@@ -83,6 +90,10 @@ public class StartupDialog extends JDialog implements ActionListener {
                 confirm();
             else if (e.getSource() == cancelButton)
                 dispose();
+            else if (e.getSource() == folderButton && new LoginDialog(this).confirmed) {
+                projectList.setListData(listProjects());
+                setTitle(AppContext.getInstance().getPath());
+            }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
