@@ -15,6 +15,9 @@ import javax.swing.JTabbedPane;
         @Override
         public String getText()
         {
+            if (tabbedPane == null) {
+                return null;
+            }
             int i = tabbedPane.indexOfTabComponent(tabComponent);
             if (i != -1) {
                 return tabbedPane.getTitleAt(i);
