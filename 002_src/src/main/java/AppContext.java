@@ -58,6 +58,8 @@ public class AppContext {
     protected final TaskRunner runner = new TaskRunner(new ItemRegistry());
     protected Chart chart = new Chart();
     protected LineStyle chartStyle = new LineStyle();
+    protected ArrayList<EikonalModel> eikonalModels = new ArrayList<EikonalModel>();
+    protected ArrayList<FwiModel> fwiModels = new ArrayList<FwiModel>();
 
     public static synchronized AppContext getInstance() {
         if (instance == null)
@@ -375,5 +377,22 @@ public class AppContext {
     public MainController getController() {
         ClipboardHost host = getMainWindow();
         return host == null ? null : host.controller;
+    }
+
+    /** The models made in this session; the last one of each kind is the current one. */
+    public void addEikonalModel(EikonalModel model) {
+        eikonalModels.add(model);
+    }
+
+    public EikonalModel getEikonalModel() {
+        return eikonalModels.isEmpty() ? null : eikonalModels.get(eikonalModels.size() - 1);
+    }
+
+    public void addFwiModel(FwiModel model) {
+        fwiModels.add(model);
+    }
+
+    public FwiModel getModel() {
+        return fwiModels.isEmpty() ? null : fwiModels.get(fwiModels.size() - 1);
     }
 }

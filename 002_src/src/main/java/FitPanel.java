@@ -207,7 +207,7 @@ public class FitPanel extends FormPanel2 implements
                 }
 
                 // Calculate the interpolated value.
-                float value = fitModel.evaluate(x, y);
+                float value = fitModel.getValue(x, y);
 
                 // Calculate the series value.
                 double chartValue = zoom - 2000.0 * value / slope;
@@ -399,7 +399,7 @@ public class FitPanel extends FormPanel2 implements
 
             // Build the grid's fit model.
             fitModel = new FitModel();
-            fitModel.setPoints(xs, ys, zs);
+            fitModel.setData(xs, ys, zs);
 
             // Apply parameters to the fit model afterward.
             double lambda = 200;
@@ -410,7 +410,7 @@ public class FitPanel extends FormPanel2 implements
                 lambda = 500;
             }
 
-            fitModel.active = true;
+            fitModel.enabled = true;
             fitModel.fit(2000.0, lambda, true);
         } catch (Exception e) {
             ErrorLogger.log(e);

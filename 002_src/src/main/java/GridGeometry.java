@@ -20,7 +20,7 @@ public class GridGeometry
 		int limit = len;
 		char[] buffer = chars;
 		int stage;
-		if (len <= 1)
+		if (len == 1)
 		{
 			stage = 0;
 		}
@@ -164,7 +164,7 @@ public class GridGeometry
 	}
 
 	
-	public GridLayout getTile(int factor) throws Exception
+	public GridGeometry getTile(int factor) throws Exception
 	{
 		try
 		{
@@ -195,7 +195,7 @@ public class GridGeometry
 			double blockHeight = k * this.cellHeight;
 			double blockMinX = this.minX + (k / 2.0D - 0.5D) * this.cellWidth;
 			double blockMinY = this.minY + (k / 2.0D - 0.5D) * this.cellHeight;
-			GridLayout grid = new GridLayout(blockMinX, blockMinY, blockWidth, blockHeight, cols, rows);
+			GridGeometry grid = new GridGeometry(blockMinX, blockMinY, blockWidth, blockHeight, cols, rows);
 			return grid;
 		}
 		catch (Exception e)
@@ -252,6 +252,16 @@ public class GridGeometry
 		this.cursorY = 0.0D;
 		this.cellCol = 0;
 		this.cellRow = 0;
+	}
+
+	public GridGeometry(double minX, double minY, double cellWidth, double cellHeight, int columns, int rows)
+	{
+		this.minX = minX;
+		this.minY = minY;
+		this.cellWidth = cellWidth;
+		this.cellHeight = cellHeight;
+		this.columns = columns;
+		this.rows = rows;
 	}
 
 }

@@ -92,16 +92,16 @@ public class LayerSettingsPanel extends FormPanel2 implements ActionListener, It
       
       Layer layer = null;
       if(typeBox.getSelectedIndex() == 0){
-        layer = model.getMainLayer();
+        layer = model.defaultLayer();
       }
       if(typeBox.getSelectedIndex() == 1){
-        layer = model.getLevelLayer(valueBox.getSelectedIndex());
+        layer = model.levelLayer(valueBox.getSelectedIndex());
       }
       if(typeBox.getSelectedIndex() == 2){
-        layer = model.getLevelBandLayer(valueBox.getSelectedIndex());
+        layer = model.levelSliceLayer(valueBox.getSelectedIndex());
       }
       if(typeBox.getSelectedIndex() == 3){
-        layer = model.getThresholdLayer((float)CursorUi.clampDoubleField(thresholdField, 0.0, 0.0, 100000.0));
+        layer = model.valueLayer((float)CursorUi.clampDoubleField(thresholdField, 0.0, 0.0, 100000.0));
       }
       
       if(layer != null){
