@@ -336,7 +336,7 @@ public class AppLauncher {
 			else {
 				TraceHeaderStep segyImportPanel = new TraceHeaderStep(configOptions);
 				SourceStep ascIiFsp = new SourceStep(configOptions);
-				AxisStep segyLoadPanel = new AxisStep(configOptions);
+				DataLoadPanel segyLoadPanel = new DataLoadPanel(configOptions);
 				SettingsPanel3 segySettings = new SettingsPanel3(configOptions);
 
 				FeaturePanel segyShotPanel = new FeaturePanel(strings[34], configOptions);

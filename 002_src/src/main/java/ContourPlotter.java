@@ -93,7 +93,7 @@ public class ContourPlotter extends Task2
       }
       levelBuffer = new float[levelCount];
       rowBuffer = new float[levelCount];
-      DataSet table = new DataSet();
+      SeismicDataset table = new SeismicDataset();
       table.name = (appContext.getName() + "" + lookupStrings[0]);
       table.step = levelStep;
       table.sampleCount = levelCount;

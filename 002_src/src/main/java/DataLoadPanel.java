@@ -206,7 +206,7 @@ public class DataLoadPanel extends FormPanel2 implements Refreshable, ActionList
                         return;}
 
                     files.add(file);
-                    totalRecords += file.recordCount();
+                    totalRecords += file.getRecordCount();
 
                 } catch (Exception error) {throw error;}
 
@@ -332,19 +332,19 @@ public class DataLoadPanel extends FormPanel2 implements Refreshable, ActionList
             // parse the binary output file
 
             int chunkSize = 2000;
-            int maxBuffer = file.recordSize() * chunkSize;
+            int maxBuffer = file.getRecordFormat().size * chunkSize;
             ByteBuffer buffer = Buffers.allocate(0, maxBuffer);
-            buffer.order(file.getHeader().byteOrder);
-            RandomAccessFile raf = new RandomAccessFile(file.getPath(), "r");
+            buffer.order(file.getRecordFormat().order);
+            RandomAccessFile raf = new RandomAccessFile(file.getFileName(), "r");
 
             long total = secondaryAccumulator.total() + primaryAccumulator.total();
-            int maxRecord = Math.min(file.recordCount(), maxRecords);
+            int maxRecord = Math.min(file.getRecordCount(), maxRecords);
 
             for (int i = 0; i < maxRecord; i += chunkSize) {
 
                 if (total >= 100000) break;
 
-                int last = Math.min(i + chunkSize - 1, file.recordCount() - 1);
+                int last = Math.min(i + chunkSize - 1, file.getRecordCount() - 1);
                 int length = last - i + 1;
                 dataSet.reset(false);
 
@@ -352,14 +352,14 @@ public class DataLoadPanel extends FormPanel2 implements Refreshable, ActionList
 
                     // records start after a 3600 byte header
 
-                    raf.seek(3600L + (long)i * file.recordSize());
-                    int readCount = length * file.recordSize();
+                    raf.seek(3600L + (long)i * file.getRecordFormat().size);
+                    int readCount = length * file.getRecordFormat().size;
                     raf.read(buffer.array(), 0, readCount);
 
                     for (int j = 0; j < length; j++) {
 
                         Channel channel = dataSet.addChannel();
-                        int offset = j * file.recordSize();
+                        int offset = j * file.getRecordFormat().size;
                         project.status.write(buffer, offset, channel.getValues());
 
                         if (ConfigOptions.abortFlag != 0) break;}

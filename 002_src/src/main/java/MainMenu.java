@@ -103,7 +103,7 @@ public class MainMenu implements ActionListener
 		{
 			DataFile sourceFile = new DataFile();
 			sourceFile.open(inputFile.getAbsolutePath());
-			if(sourceFile.hasData() == false)
+			if(sourceFile.isReadable() == false)
 			{
 				return;
 			}

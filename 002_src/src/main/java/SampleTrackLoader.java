@@ -131,13 +131,13 @@ public class SampleTrackLoader extends BasePlugin implements Processor, ActionLi
         try
         { 
           file.open(s);
-          if (file.isValid())
+          if (file.isReadable())
           { 
             try
             {
-              if (file.getSampleCount() > 0) 
+              if (file.getRecordCount() > 0) 
               {
-                totalSamples+=file.getSampleCount();
+                totalSamples+=file.getRecordCount();
                 tracks.add(file);
 
                 file.applySchema(messageLog);
@@ -177,7 +177,7 @@ public class SampleTrackLoader extends BasePlugin implements Processor, ActionLi
         return false;
       
       DataFile track=tracks.get(trackIndex);
-      while (trackOffset >= track.getSampleCount())
+      while (trackOffset >= track.getRecordCount())
       {
         trackIndex++;
         if (trackIndex >= tracks.size())
@@ -188,7 +188,7 @@ public class SampleTrackLoader extends BasePlugin implements Processor, ActionLi
         if(stop) break;
       }
       LayerKind.attributes.clear();
-      LayerKind.attributes.put(strings[0],track.getTrackInfo());
+      LayerKind.attributes.put(strings[0],track.getFileName());
 
       for (int i=0;i < indexBuffer.length;i++)
       {

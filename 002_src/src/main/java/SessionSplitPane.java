@@ -80,7 +80,7 @@ public class SessionSplitPane extends JSplitPane
 	{
 		try
 		{
-			if (!session.isLoaded())
+			if (!session.isReadable())
 			{
 				JOptionPane.showMessageDialog(null,
 					strings[3],
@@ -126,7 +126,7 @@ public class SessionSplitPane extends JSplitPane
 			{
 				store.setAxes(graphPanel.getXAxis(),
 					graphPanel.getYAxis(),
-					session.getHeader().mode);
+					session.getRecordFormat().mode);
 			}
 			else if (src == saveButton)
 			{

@@ -64,7 +64,7 @@ public class SettingsPanel3 extends FormPanel2 implements Refreshable, ActionLis
 
    protected void updateEnabledState() {
       try {
-         boolean isPeriodic = this.settings.type.equalsIgnoreCase(strings[0]);
+         boolean isPeriodic = this.settings.dataType.equalsIgnoreCase(strings[0]);
          boolean shotEnabled = enabledBox.isSelected();
          rateField.setEnabled(enabledBox.isSelected());
          scaleField.setEnabled(enabledBox.isSelected());

@@ -1,0 +1,212 @@
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * A trace data set of the project: a file of the DataFile layout (IEEE float samples, big-endian) in the
+ * project's folder. As an import item it reads the traces of the files named in its attributes into itself.
+ */
+public class SeismicDataset
+{
+    public AttributeList attributes = new AttributeList();
+    public ColumnSchema schema = new ColumnSchema();
+    public String name = "";
+    public double step = 0;
+    public int sampleCount = 0;
+
+    public int firstTrace = 0;
+    public int lastTrace = Integer.MAX_VALUE;
+    public float sampleRate = 0;
+    public boolean scalingEnabled = false;
+    public float scaleValue = 1;
+    public boolean correctionEnabled = false;
+    public float correctionOffset = 0;
+    public float correctionFactor = 1;
+    public boolean filterEnabled = false;
+    public float filterLow = 100;
+    public float filterHigh = 100;
+    public boolean clipEnabled = false;
+    public float clipLow = 1111;
+    public float clipHigh = 1111;
+    public boolean truncateOutput = false;
+    public float truncateStart = 0;
+    public float truncateEnd = 0;
+    public int truncateStep = 1;
+
+    protected String directory = "";
+
+    public SeismicDataset()
+    {
+        schema.initDefaults();
+    }
+
+    public String getPath()
+    {
+        return FileUtil.combine(directory, name);
+    }
+
+    /** Starts the file with its 3600-byte header: sample interval (microseconds), samples per trace, format 5. */
+    public void create() throws Exception
+    {
+        new File(getPath()).getAbsoluteFile().getParentFile().mkdirs();
+        ByteBuffer header = ByteBuffer.allocate(3600);
+        header.putShort(3216, (short)Math.round(step * 1000));
+        header.putShort(3220, (short)sampleCount);
+        header.putShort(3224, (short)5);
+        RandomAccessFile raf = new RandomAccessFile(getPath(), "rw");
+        try
+        {
+            raf.setLength(0);
+            raf.write(header.array());
+        }
+        finally
+        {
+            raf.close();
+        }
+    }
+
+    /** Appends one record per trace of the batch: the header fields of the schema, then the samples unless headersOnly. */
+    public void add(DataSet2 batch, boolean headersOnly) throws Exception
+    {
+        schema.bind(batch.getColumns());
+        int size = 240 + 4 * sampleCount;
+        ByteBuffer records = ByteBuffer.allocate(size * batch.size());
+        float[] samples = new float[sampleCount];
+        for (int i = 0; i < batch.size(); i++)
+        {
+            Channel channel = batch.getChannel(i);
+            schema.store(channel.getValues(), records, i * size);
+            if (headersOnly)
+                continue;
+            Arrays.fill(samples, 0);
+            channel.getSamples().read(samples);
+            for (int j = 0; j < sampleCount; j++)
+                records.putFloat(i * size + 240 + 4 * j, samples[j]);
+        }
+        RandomAccessFile raf = new RandomAccessFile(getPath(), "rw");
+        try
+        {
+            raf.seek(raf.length());
+            raf.write(records.array());
+        }
+        finally
+        {
+            raf.close();
+        }
+    }
+
+    protected boolean inside(DataSet2 batch, ChartRow row, String column, boolean enabled, float low, float high)
+    {
+        int index = batch.getColumns().indexOf("", column);
+        if (!enabled || index < 0)
+            return true;
+        double value = row.getDouble(index);
+        return value >= low && value <= high;
+    }
+
+    protected boolean selected(int record, int[][] ranges)
+    {
+        if (record < firstTrace || record > lastTrace)
+            return false;
+        if (ranges == null || ranges.length == 0)
+            return true;
+        for (int[] range : ranges)
+        {
+            if (record >= range[0] && record <= range[1])
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * Reads the traces of the files into the data set in the item's folder (owner folder + name): the records in
+     * the ranges and between firstTrace and lastTrace, of the shots (clip window) and channels (filter window) asked
+     * for; samples scaled, corrected for geometric spreading, and cut to the output window.
+     * AppLauncher sets the owner folder and the name first, then the type and format (all text), then the files.
+     */
+    public boolean importFiles()
+    {
+        String owner = attributes.get(String.class, 0);
+        name = attributes.get(String.class, 1);
+        ArrayList<?> files = attributes.get(ArrayList.class, 0);
+        int[][] ranges = attributes.get(int[][].class, 0);
+        directory = FileUtil.combine(owner, name);
+        try
+        {
+            int first = 0;
+            int stride = 1;
+            float interval = 0;
+            for (int n = 0; n < files.size(); n++)
+            {
+                DataFile file = new DataFile();
+                file.open(String.valueOf(files.get(n)));
+                if (!file.isReadable())
+                    throw new Exception(file.getFileName());
+                file.applySchema(schema);
+                RecordFormat format = file.getRecordFormat();
+                if (n == 0)
+                {
+                    interval = sampleRate > 0 ? sampleRate : format.sampleInterval / 1000f;
+                    int last = format.sampleCount - 1;
+                    if (truncateOutput && interval > 0)
+                    {
+                        first = Math.max(0, Math.round(truncateStart / interval));
+                        last = Math.min(last, Math.round(truncateEnd / interval));
+                        stride = Math.max(1, truncateStep);
+                    }
+                    if (last < first)
+                        throw new Exception(file.getFileName());
+                    sampleCount = (last - first) / stride + 1;
+                    step = interval * stride;
+                    create();
+                }
+                float[] in = new float[format.sampleCount];
+                float[] out = new float[sampleCount];
+                for (int start = 0; start < file.getRecordCount(); start += 1000)
+                {
+                    int[] indices = new int[1000];
+                    int count = 0;
+                    for (int record = start; record < Math.min(start + 1000, file.getRecordCount()); record++)
+                    {
+                        if (selected(record, ranges))
+                            indices[count++] = record;
+                    }
+                    DataSet2 batch = new DataSet2();
+                    file.read(batch, indices, count, true, true);
+                    DataSet2 kept = new DataSet2();
+                    schema.bind(kept.getColumns());
+                    for (int i = 0; i < batch.size(); i++)
+                    {
+                        ChartRow row = batch.getChannel(i).getValues();
+                        if (!inside(batch, row, "fld", clipEnabled, clipLow, clipHigh) || !inside(batch, row, "chn", filterEnabled, filterLow, filterHigh))
+                            continue;
+                        Arrays.fill(in, 0);
+                        batch.getChannel(i).getSamples().read(in);
+                        for (int k = 0; k < sampleCount; k++)
+                        {
+                            int j = first + k * stride;
+                            float value = j < in.length ? in[j] : 0;
+                            if (scalingEnabled)
+                                value *= scaleValue;
+                            if (correctionEnabled)
+                                value *= (float)Math.pow(j * interval / 1000.0 + correctionOffset, correctionFactor);
+                            out[k] = value;
+                        }
+                        Channel channel = kept.addChannel();
+                        channel.getValues().copyFrom(row);
+                        channel.getSamples().write(out, sampleCount);
+                    }
+                    add(kept, false);
+                }
+            }
+            return true;
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.log(e);
+            return false;
+        }
+    }
+}
