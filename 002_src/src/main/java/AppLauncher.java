@@ -363,7 +363,7 @@ public class AppLauncher {
 				segyImportSteps.add(new WizardPage(writeSettingsPanel, strings[24], strings[37]));
 			}
 
-			WizardDialog2 wizardDialog = new WizardDialog2(segyImportSteps, strings[4], 1000, 800);
+			WizardDialog wizardDialog = new WizardDialog(segyImportSteps, strings[4], 1000, 800);
 			wizardDialog.showDialog();
 			if (!wizardDialog.finished)
 				return newFrame;
@@ -419,7 +419,7 @@ public class AppLauncher {
 			segyImportSteps.add(new WizardPage(segyImportPanel, strings[8], strings[1]));
 			segyImportSteps.add(new WizardPage(segyLoadStep, strings[2], strings[0]));
 
-			WizardDialog2 wizardDialog = new WizardDialog2(segyImportSteps, strings[4], 1000, 800);
+			WizardDialog wizardDialog = new WizardDialog(segyImportSteps, strings[4], 1000, 800);
 			wizardDialog.showDialog();
 			if (!wizardDialog.finished)
 				return newFrame;

@@ -1,0 +1,82 @@
+import java.util.HashMap;
+
+/**
+ * Per-station statistics of trace sets. The station columns of a set are the first three of its header in the
+ * group named like the stats table: the station key, then x and y. Each station gets a row (key, x, y, trace
+ * count) in the stats table; a trace that puts a known station elsewhere is a fault, listed in table().
+ */
+public class Accumulator2
+{
+    protected DataTable stats;
+    protected DataTable faults = new MemoryTable();
+    protected HashMap<Double, Integer> rows = new HashMap<Double, Integer>();
+    protected long faultCount = 0;
+
+    public Accumulator2(DataTable stats)
+    {
+        this.stats = stats;
+    }
+
+    public void add(DataSet2 set) throws Exception
+    {
+        Header header = set.getColumns();
+        int[] station = new int[3];
+        int found = 0;
+        for (int i = 0; i < header.size() && found < 3; i++)
+        {
+            if (header.getColumn(i).group.equals(stats.getName()))
+                station[found++] = header.getColumn(i).index;
+        }
+        if (found < 3)
+            return;
+        if (stats.getColumnCount() == 0)
+        {
+            for (int i = 0; i < 3; i++)
+            {
+                stats.addColumn(header.getColumn(station[i]).name, DataType.Double);
+                faults.addColumn(header.getColumn(station[i]).name, DataType.Double);
+            }
+            stats.addColumn("n", DataType.Int);
+            faults.addColumn("x0", DataType.Double);
+            faults.addColumn("y0", DataType.Double);
+        }
+        for (int i = 0; i < set.size(); i++)
+        {
+            ChartRow values = set.getChannel(i).getValues();
+            double key = values.getDouble(station[0]);
+            double x = values.getDouble(station[1]);
+            double y = values.getDouble(station[2]);
+            Integer row = rows.get(key);
+            if (row == null)
+            {
+                row = stats.addRow();
+                rows.put(key, row);
+                stats.setDouble(row, 0, key);
+                stats.setDouble(row, 1, x);
+                stats.setDouble(row, 2, y);
+                stats.setInt(row, 3, 0);
+            }
+            stats.setInt(row, 3, stats.getInt(row, 3) + 1);
+            if (x != stats.getDouble(row, 1) || y != stats.getDouble(row, 2))
+            {
+                int fault = faults.addRow();
+                faults.setDouble(fault, 0, key);
+                faults.setDouble(fault, 1, x);
+                faults.setDouble(fault, 2, y);
+                faults.setDouble(fault, 3, stats.getDouble(row, 1));
+                faults.setDouble(fault, 4, stats.getDouble(row, 2));
+                faultCount++;
+            }
+        }
+    }
+
+    public long total()
+    {
+        return faultCount;
+    }
+
+    public DataTable table()
+    {
+        return faults;
+    }
+}
