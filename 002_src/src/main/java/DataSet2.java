@@ -8,6 +8,8 @@ public class DataSet2
 
     protected ArrayList<Channel> channels = new ArrayList<Channel>();
     protected Header columns = new Header();
+    protected AngleState angle;
+    protected SeriesLegend legend = new SeriesLegend();
 
     public int size()
     {
@@ -36,6 +38,33 @@ public class DataSet2
         channels.clear();
         if (clearColumns)
             columns.clear();
+    }
+
+    public SeriesLegend getLegend()
+    {
+        return legend;
+    }
+
+    public void setAngle(AngleState angle)
+    {
+        this.angle = angle;
+    }
+
+    public void copyTo(DataSet2 target)
+    {
+        target.reset(true);
+        for (int i = 0; i < columns.size(); i++)
+        {
+            ColumnDef c = columns.getColumn(i);
+            target.columns.addColumn(c.group, c.name, c.type);
+        }
+        for (Channel channel : channels)
+        {
+            Channel copy = target.addChannel();
+            copy.values.copyFrom(channel.values);
+            copy.samples.copyFrom(channel.samples);
+            copy.visible = channel.visible;
+        }
     }
 
     // sorts the channels from index first on by one key column, then by a second one

@@ -19,9 +19,9 @@ public class FilterTask extends Task2 {
 
     public FilterTask() {
         try {
-            this.cancellable = true;
+            this.active = true;
             this.title = FilterTask.strings[2];
-            this.modal = false;
+            this.cancelable = false;
             this.bufferSize = 1024;
         }
         catch (Exception ex) {
@@ -30,7 +30,7 @@ public class FilterTask extends Task2 {
     }
 
     @Override
-    public boolean run(final ProgressListener2 progressListener) {
+    public boolean compute(final ProgressListener2 progressListener) {
         final int mode = TaskConfig.mode;
         try {
             final AppContext app = AppContext.getInstance();
@@ -38,7 +38,7 @@ public class FilterTask extends Task2 {
             this.target = app.getCurrentLayer();
             final DataSet2 dataSet = new DataSet2();
             this.sampler = new Sampler(source, 2500.0, this.target, 0.0f, 4.0f, 300, 0.0f, 1200.0f, this.maxRate, this.maxFrequency, 100, this.order, (float)this.minRate);
-            final DataTable table = app.getTableManager().getActive();
+            final DataTable table = app.getDataSource().getTable();
             table.getRowCount();
             int pass = 0;
             while (!this.cancelled && this.sampler.hasNextPass()) {
@@ -88,7 +88,7 @@ public class FilterTask extends Task2 {
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
             // cyclic five-value XOR key
-            do {
+            while (pos < chars.length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -109,7 +109,7 @@ public class FilterTask extends Task2 {
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
         strings = decoded;

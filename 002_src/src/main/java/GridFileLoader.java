@@ -32,7 +32,7 @@ public class GridFileLoader extends Task2
       int mode = nextMode;
       char[] chars = encoded.toCharArray();int length = chars.length;int pos = 0;int end = length;char[] chars1 = chars;
       int inner;
-      if (length <= 1) {
+      if (length == 1) {
         inner = 0; } else {
         inner = 1;
       }
@@ -147,10 +147,10 @@ public class GridFileLoader extends Task2
   
   public GridFileLoader()
   {
-    this.enabled = true;
+    this.active = true;
     this.title = strings[0];
-    this.interactive = false;
-    this.options = 512;
+    this.cancelable = false;
+    this.bufferSize = 512;
   }
   
   protected void loadTable(int secondKey, int firstKey) throws Exception
@@ -237,7 +237,7 @@ public class GridFileLoader extends Task2
   }
   
   @Override
-  public boolean loadFile(ProgressListener2 listener)
+  public boolean compute(ProgressListener2 listener)
   {
     boolean debugFlag = AppSettings2.debugFlag;
     try
@@ -247,7 +247,7 @@ public class GridFileLoader extends Task2
       }
       AppContext context = AppContext.getInstance();
       
-      this.source = context.getCurrentTable();
+      this.source = context.getDataSource().getTable();
       
       this.firstKeyColumn = this.source.getColumnIndex(strings[5]);
       
@@ -255,7 +255,7 @@ public class GridFileLoader extends Task2
       
       this.dataColumn = this.source.getColumnIndex(strings[9]);
       
-      this.grid = context.getDataManager().getDataTable();
+      this.grid = context.getDataSource().getTable();
       
       this.gridLayer = this.grid.addColumn(this.layerName, DataType.Float);
       

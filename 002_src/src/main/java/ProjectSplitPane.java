@@ -99,7 +99,7 @@ Describable,
 	 */
 	protected void openAsciiImporter() throws Exception {
 		try {
-			AppContext2.getInstance().getWidgetManager().open(AsciiImportWidget.class.getName(), STRINGS[31], STRINGS[30], false);
+			AppContext.getInstance().getController().openWidget(AsciiImportWidget.class.getName(), STRINGS[31], STRINGS[30], false);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -201,7 +201,7 @@ Describable,
 		try {
 			new MessageDialog(null,
 				STRINGS[32]);
-			String filename = AppContext2.getInstance().lastFile;
+			String filename = AppContext.getInstance().lastFile;
 			if (AppConfig.isValid(filename)) {
 				setProject(new AppConfig(filename));
 			}
@@ -313,7 +313,7 @@ Describable,
 	
 	
 	
-	public void onAppEvent(EventType type, Object source, Object data) {
+	public void onEvent(EventType type, Object source, Object data) {
 
 		try {
 			if (type == EventType.ProjectPolygonModified) {
@@ -342,7 +342,7 @@ Describable,
 			if (event.getSource() == this.exportButton) {
 				AppContext.getInstance().getPolygon().clear();
 				
-				AppContext.getInstance().update();
+				AppContext.getInstance().refresh();
 				EventBus.fire(EventType.ProjectPolygonModified, this, null);
 			}
 			if (event.getSource() == this.autoCheck) {
