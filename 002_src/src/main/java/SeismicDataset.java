@@ -6,9 +6,10 @@ import java.util.Arrays;
 
 /**
  * A trace data set of the project: a file of the DataFile layout (IEEE float samples, big-endian) in the
- * project's folder. As an import item it reads the traces of the files named in its attributes into itself.
+ * project's folder. As an import item it is the task that reads the traces of the files named in its
+ * attributes into itself.
  */
-public class SeismicDataset
+public class SeismicDataset extends Task2
 {
     public AttributeList attributes = new AttributeList();
     public ColumnSchema schema = new ColumnSchema();
@@ -35,16 +36,17 @@ public class SeismicDataset
     public float truncateEnd = 0;
     public int truncateStep = 1;
 
-    protected String directory = "";
+    protected String directory = null;
 
     public SeismicDataset()
     {
         schema.initDefaults();
     }
 
+    /** The file in the item's folder, or else in the open project's folder. */
     public String getPath()
     {
-        return FileUtil.combine(directory, name);
+        return FileUtil.combine(directory != null ? directory : AppContext.getInstance().getDataDirectory(), name);
     }
 
     /** Starts the file with its 3600-byte header: sample interval (microseconds), samples per trace, format 5. */
@@ -126,13 +128,15 @@ public class SeismicDataset
      * for; samples scaled, corrected for geometric spreading, and cut to the output window.
      * AppLauncher sets the owner folder and the name first, then the type and format (all text), then the files.
      */
-    public boolean importFiles()
+    @Override
+    public boolean compute(ProgressListener2 listener)
     {
         String owner = attributes.get(String.class, 0);
         name = attributes.get(String.class, 1);
         ArrayList<?> files = attributes.get(ArrayList.class, 0);
         int[][] ranges = attributes.get(int[][].class, 0);
         directory = FileUtil.combine(owner, name);
+        title = name;
         try
         {
             int first = 0;
@@ -164,8 +168,10 @@ public class SeismicDataset
                 }
                 float[] in = new float[format.sampleCount];
                 float[] out = new float[sampleCount];
-                for (int start = 0; start < file.getRecordCount(); start += 1000)
+                listener.setMessage(file.getFileName());
+                for (int start = 0; start < file.getRecordCount() && !cancelled; start += 1000)
                 {
+                    listener.setProgress(100.0 * (n + (double)start / file.getRecordCount()) / files.size());
                     int[] indices = new int[1000];
                     int count = 0;
                     for (int record = start; record < Math.min(start + 1000, file.getRecordCount()); record++)
@@ -201,11 +207,13 @@ public class SeismicDataset
                     add(kept, false);
                 }
             }
-            return true;
+            return !cancelled;
         }
         catch (Exception e)
         {
             ErrorLogger.log(e);
+            failed = true;
+            errorMessage = String.valueOf(e.getMessage());
             return false;
         }
     }

@@ -29,10 +29,10 @@ public class WizardDialog extends JDialog implements ActionListener, Listener2
     protected JPanel body = new JPanel(cards);
     protected JLabel titleLabel = new JLabel(" ");
     protected JLabel descriptionLabel = new JLabel(" ");
-    protected JButton backButton = new JButton("<");
-    protected JButton nextButton = new JButton(">");
-    protected JButton finishButton = new JButton("OK");
-    protected JButton cancelButton = new JButton("X");
+    protected JButton backButton = new JButton("< Back");
+    protected JButton nextButton = new JButton("Next >");
+    protected JButton finishButton = new JButton("Finish");
+    protected JButton cancelButton = new JButton("Cancel");
 
     public WizardDialog(ArrayList<WizardPage> pages, String title, int width, int height)
     {

@@ -1,0 +1,35 @@
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/** Writes small trace files: a 3600-byte header (2 ms, format 5), then shots x channels traces of ns float samples. */
+public class SegyFiles {
+
+    public static File write(File dir, String name, int shots, int channels, int ns, ByteOrder order) throws Exception {
+        int size = 240 + 4 * ns;
+        ByteBuffer b = ByteBuffer.allocate(3600 + shots * channels * size).order(order);
+        b.putShort(3216, (short) 2000);
+        b.putShort(3220, (short) ns);
+        b.putShort(3224, (short) 5);
+        for (int s = 0; s < shots; s++) {
+            for (int c = 0; c < channels; c++) {
+                int at = 3600 + (s * channels + c) * size;
+                b.putInt(at + 8, s + 1);
+                b.putInt(at + 12, c + 1);
+                b.putShort(at + 70, (short) -10);
+                b.putInt(at + 72, 1000 * (s + 1));
+                b.putInt(at + 76, 5);
+                b.putInt(at + 80, 100 * c);
+                b.putInt(at + 84, 0);
+                for (int k = 0; k < ns; k++)
+                    b.putFloat(at + 240 + 4 * k, s * 100 + c + k / 1000f);
+            }
+        }
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(b.array());
+        }
+        return f;
+    }
+}
