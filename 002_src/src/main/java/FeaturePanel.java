@@ -1,4 +1,6 @@
+import java.awt.Component;
 
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -29,6 +31,13 @@ public class FeaturePanel extends FormPanel2 implements Refreshable, ListSelecti
             grid.addRow(2, new JLabel("ordering"), editor.typeSpecBox);
             grid.addRow(3, new JLabel("factor"), editor.valueField);
             fieldList.addListSelectionListener(this);
+            fieldList.setCellRenderer(new DefaultListCellRenderer() {
+                @Override
+                public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean selected, boolean focus)
+                {
+                    return super.getListCellRendererComponent(list, ((FieldDescriptor)value).name, index, selected, focus);
+                }
+            });
         }
         catch (Exception e)
         {
