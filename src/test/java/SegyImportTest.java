@@ -83,4 +83,33 @@ public class SegyImportTest {
         f.read(set, new int[] { 2 }, 1, true, false);
         assertEquals(50.0, set.getChannel(0).getValues().getDouble(set.getColumns().indexOf("", "sx")), 0);
     }
+
+    @Test
+    public void segyPagesRefuseAnEmptyNameThenScanTheFilesIntoAShotTable() throws Exception {
+        AppContext.getInstance().setPath(tmp.getRoot().getPath());
+        File a = SegyFiles.write(tmp.getRoot(), "a.sgy", 3, 4, 10, ByteOrder.BIG_ENDIAN);
+        ConfigOptions o = new ConfigOptions();
+        SourceStep source = new SourceStep(o);
+        SettingsPanel3 settings = new SettingsPanel3(o);
+        TraceHeaderStep header = new TraceHeaderStep(o);
+        DataLoadPanel load = new DataLoadPanel(o);
+        source.fileModel.addElement(a.getPath());
+        assertFalse(source.isInputValid());
+        source.nameField.setText("p");
+        assertTrue(source.isInputValid());
+        source.apply();
+        settings.apply();
+        header.refresh();
+        assertFalse(load.isInputValid());
+        header.apply();
+        assertTrue(load.isInputValid());
+
+        load.reload();
+        assertEquals(3, load.primaryStats.getRowCount());
+        assertEquals(4, load.primaryStats.getInt(2, 3));
+        assertEquals(0, load.primaryAccumulator.total());
+        o.files.add(tmp.newFile("bad.sgy").getPath());
+        load.reload();
+        assertTrue(load.resultLabel.getText().startsWith(o.files.get(1)));
+    }
 }
