@@ -132,7 +132,7 @@ public class SeismicDataset extends Task2
     public boolean compute(ProgressListener2 listener)
     {
         String owner = attributes.get(String.class, 0);
-        name = attributes.get(String.class, 1);
+        name = NameValidator.sanitize(attributes.get(String.class, 1));
         ArrayList<?> files = attributes.get(ArrayList.class, 0);
         int[][] ranges = attributes.get(int[][].class, 0);
         directory = FileUtil.combine(owner, name);
