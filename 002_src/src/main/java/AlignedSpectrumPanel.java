@@ -93,11 +93,11 @@ public class AlignedSpectrumPanel extends BasePlugin implements
 
   public AlignedSpectrumPanel() {
     try {
-      allowProcessing = true;
-      strInputPath = TEXTS[33];
-      strNewPath = TEXTS[35];
-      strNewName = TEXTS[34];
-      shouldProcessByDefault = true;
+      enabled = true;
+      name = TEXTS[33];
+      category = TEXTS[35];
+      description = TEXTS[34];
+      interactive = true;
     } catch (Exception e) {
       ErrorLogger.log(e);
     }
@@ -117,7 +117,7 @@ public class AlignedSpectrumPanel extends BasePlugin implements
   }
 
   @Override
-  public void updateView() {
+  public void saveSettings() {
     try {
       if (tabs == null) {
         return;
@@ -130,12 +130,12 @@ public class AlignedSpectrumPanel extends BasePlugin implements
   }
 
   @Override
-  public boolean isConfigurable() {
+  public boolean hasSettingsPanel() {
     return true;
   }
 
   @Override
-  public JComponent createPanel() throws Exception {
+  public JComponent getSettingsPanel() throws Exception {
     try {
       if (tabs == null) {
         tabs = new JTabbedPane();
@@ -569,7 +569,7 @@ public class AlignedSpectrumPanel extends BasePlugin implements
     }
   }
 
-  protected void processData(DataSet2 set) throws Exception {
+  protected void process(DataSet2 set) throws Exception {
     try {
       dataSet = set;
 
@@ -603,7 +603,7 @@ public class AlignedSpectrumPanel extends BasePlugin implements
       }
     } catch (Exception e) {
       ErrorLogger.log(e);
-      processingSucceeded = false;
+      valid = false;
       errorMessage = e.getMessage();
     }
   }
@@ -643,7 +643,7 @@ public class AlignedSpectrumPanel extends BasePlugin implements
   }
 
   @Override
-  public DataSet2 getOutput(int i) throws Exception {
+  public DataSet2 getData(int i) throws Exception {
     try {
       switch (i) {
         case 0:

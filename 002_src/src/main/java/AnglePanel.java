@@ -73,9 +73,9 @@ public class AnglePanel extends BasePlugin implements Listener2, ActionListener,
 	public AnglePanel() {
 
 		try {
-			this.settingKey = strings[6];
-			this.settingGroup = strings[6];
-			this.settingTitle = strings[7];
+			this.name = strings[6];
+			this.category = strings[6];
+			this.description = strings[7];
 
 			enabled = true;
 		} catch (Exception exc) {
@@ -103,7 +103,7 @@ public class AnglePanel extends BasePlugin implements Listener2, ActionListener,
 			Settings3.put(strings[0], ySlider.getValue());
 
 			if (notify) {
-				notifyChange(this, strings[1]);
+				notifyListeners(this, strings[1]);
 			}
 		} catch (Exception exc) {
 			ErrorLogger.log(exc);
@@ -132,7 +132,7 @@ public class AnglePanel extends BasePlugin implements Listener2, ActionListener,
 	}
 
 	@Override
-	public void update() {
+	public void saveSettings() {
 		try {
 			if (panel == null) {
 				return;
@@ -144,12 +144,12 @@ public class AnglePanel extends BasePlugin implements Listener2, ActionListener,
 	}
 
 	@Override
-	public boolean isSupported() {
+	public boolean hasSettingsPanel() {
 		return true;
 	}
 
 	@Override
-	public JComponent createControl() throws Exception {
+	public JComponent getSettingsPanel() throws Exception {
 
 		try {
 			if (panel == null) {
@@ -176,7 +176,7 @@ public class AnglePanel extends BasePlugin implements Listener2, ActionListener,
 		}
 	}
 
-	protected void loadModel(DataSet2 model) throws Exception {
+	protected void process(DataSet2 model) throws Exception {
 		boolean traceEnabled = Options.logging;
 		try {
 			data = model;
@@ -225,7 +225,7 @@ public class AnglePanel extends BasePlugin implements Listener2, ActionListener,
 	}
 
 	@Override
-	public DataSet2 getModel(int context) throws Exception {
+	public DataSet2 getData(int context) throws Exception {
 
 		try {
 			switch (context) {

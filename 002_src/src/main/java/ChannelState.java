@@ -1,4 +1,4 @@
-// Per-channel state owned by a ChannelPanel.
+// Per-channel state owned by an AlignedSpectrumPanel.
 public class ChannelState
 {
     public boolean enabled;
@@ -11,10 +11,10 @@ public class ChannelState
     public ChannelBuffer buffer;
     public float[] samples;
 
-    final ChannelPanel owner;
+    final AlignedSpectrumPanel owner;
     public static boolean countInstances;
 
-    protected ChannelState(ChannelPanel panel)
+    protected ChannelState(AlignedSpectrumPanel panel)
     {
         boolean count = ChannelState.countInstances;
         owner = panel;

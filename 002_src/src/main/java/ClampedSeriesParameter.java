@@ -26,7 +26,7 @@ public class ClampedSeriesParameter extends BasePlugin implements Processor
 	{
 		char[] chars = s_.toCharArray();
 		int n = 0;
-		do {
+		while (n < chars.length) {
 			int key;
 			switch (n % 5) {
 			case 0:
@@ -47,16 +47,16 @@ public class ClampedSeriesParameter extends BasePlugin implements Processor
 			}
 			chars[n] = (char) (chars[n] ^ key);
 			n++;
-		} while (n < chars.length);
+		}
 		return new String(chars).intern();
 	}
 
 	public ClampedSeriesParameter()
 	{
 		try {
-			nameKey = STRINGS[0];
-			titleKey = STRINGS[1];
-			unitKey=STRINGS[2];
+			name = STRINGS[0];
+			description = STRINGS[1];
+			category=STRINGS[2];
 			enabled=true;
 		} catch (Exception x_) {
 			ErrorLogger.log(x_);
@@ -83,15 +83,15 @@ public class ClampedSeriesParameter extends BasePlugin implements Processor
 	public void onNotify(Object c_)
 	{
 		try {
-			saveValue();
-			fireChange(this,STRINGS[7]);
+			saveSettings();
+			notifyListeners(this,STRINGS[7]);
 		} catch (Exception x_) {
 			ErrorLogger.log(x_);
 		}
 	}
 
 	@Override
-	public void saveValue()
+	public void saveSettings()
 	{
 		try {
 			if (panel==null){
@@ -104,14 +104,14 @@ public class ClampedSeriesParameter extends BasePlugin implements Processor
 	}
 
 	@Override
-	public boolean isEnabled()
+	public boolean hasSettingsPanel()
 	{
 		return true;
 	}
 
 
 	@Override
-	public JComponent createPanel()
+	public JComponent getSettingsPanel()
 		throws Exception
 	{
 		try {
@@ -132,7 +132,7 @@ public class ClampedSeriesParameter extends BasePlugin implements Processor
 		}
 	}
 
-	protected void clampSeries(DataSet2 set_) throws Exception
+	protected void process(DataSet2 set_) throws Exception
 	{
 		int i, k;
 		Channel p;
@@ -215,7 +215,7 @@ public class ClampedSeriesParameter extends BasePlugin implements Processor
 
 
     @Override
-    public DataSet2 getSeries(int index_)
+    public DataSet2 getData(int index_)
 		throws Exception
     {
 		try {

@@ -21,6 +21,7 @@ public class ClipboardHost extends JFrame implements ActionListener {
     protected final MenuOwner windowMenu = new MenuOwner("Window");
     protected final MainController controller = new MainController(desktop, windowMenu);
     protected JMenuItem copyItem;
+    protected JMenuItem flowItem;
 
     public ClipboardHost(boolean maximized) {
         try {
@@ -29,6 +30,9 @@ public class ClipboardHost extends JFrame implements ActionListener {
             copyItem = new JMenuItem("Copy window image");
             copyItem.addActionListener(this);
             windowMenu.add(copyItem);
+            flowItem = new JMenuItem("Processing flow");
+            flowItem.addActionListener(this);
+            windowMenu.add(flowItem);
             windowMenu.addSeparator();
             menuBar.add(windowMenu);
             setJMenuBar(menuBar);
@@ -68,5 +72,7 @@ public class ClipboardHost extends JFrame implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == copyItem)
             copyImage();
+        if (e.getSource() == flowItem)
+            controller.openWidget(AppState.class.getName(), "Processing flow", "", true);
     }
 }

@@ -14,7 +14,7 @@ public class ExponentPlugin extends BasePlugin
 	{
 		try
 		{
-			title = strings[4];
+			name = strings[4];
 			description = strings[5];
 			category = strings[6];
 			enabled = true;
@@ -23,7 +23,7 @@ public class ExponentPlugin extends BasePlugin
 	}
 
 	@Override
-	public String getDisplayName()
+	public String getTitle()
 	{
 		return strings[1];
 	}
@@ -42,20 +42,20 @@ public class ExponentPlugin extends BasePlugin
 	{		
 		try
 		{
-			saveOptions();
-			notifyChange(this,strings[7]);
+			saveSettings();
+			notifyListeners(this,strings[7]);
 		}
 		catch(Exception e) {ErrorLogger.log(e);}				
 	}
 	
 	@Override
-	public boolean hasOptions()
+	public boolean hasSettingsPanel()
 	{
 		return true;
 	}
 
 	@Override
-	public JComponent getOptionsPanel() throws Exception
+	public JComponent getSettingsPanel() throws Exception
 	{		
 		try
 		{
@@ -80,7 +80,7 @@ public class ExponentPlugin extends BasePlugin
 	}
 
 	@Override
-	public void saveOptions()
+	public void saveSettings()
 	{
 		try
 		{
@@ -94,7 +94,7 @@ public class ExponentPlugin extends BasePlugin
 		catch(Exception e) {ErrorLogger.log(e);}				
 	}	
 	
-    protected void setDataset(DataSet2 source) throws Exception
+    protected void process(DataSet2 source) throws Exception
     {
 		try
 		{		
@@ -185,7 +185,7 @@ public class ExponentPlugin extends BasePlugin
 	}
 
 	@Override
-	public DataSet2 getDataset(int index) throws Exception
+	public DataSet2 getData(int index) throws Exception
 	{
 		try
 		{
@@ -216,7 +216,7 @@ public class ExponentPlugin extends BasePlugin
 			int limit = length;
 			char[] buffer = chars;
 			int mode;
-			if (length <= 1)
+			if (length == 1)
 				mode = 0;
 			else
 				mode = 1;

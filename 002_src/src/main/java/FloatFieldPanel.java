@@ -73,9 +73,9 @@ public class FloatFieldPanel extends BasePlugin implements Processor, ActionList
 	public FloatFieldPanel() {
 
 		try {
-			this.settingKey = strings[8];
-			this.settingGroup = strings[7];
-			this.settingTitle = strings[6];
+			this.name = strings[8];
+			this.category = strings[7];
+			this.description = strings[6];
 
 			enabled = true;
 		} catch (Exception exc) {
@@ -115,7 +115,7 @@ public class FloatFieldPanel extends BasePlugin implements Processor, ActionList
 			Settings3.put(strings[1], value);
 
 			if (notify) {
-				notifyChange(this, strings[2]);
+				notifyListeners(this, strings[2]);
 			}
 		} catch (Exception exc) {
 			ErrorLogger.log(exc);
@@ -123,7 +123,7 @@ public class FloatFieldPanel extends BasePlugin implements Processor, ActionList
 	}
 
 	@Override
-	public void update() {
+	public void saveSettings() {
 
 		try {
 			if (panel == null) {
@@ -136,12 +136,12 @@ public class FloatFieldPanel extends BasePlugin implements Processor, ActionList
 	}
 
 	@Override
-	public boolean isSupported() {
+	public boolean hasSettingsPanel() {
 		return true;
 	}
 
 	@Override
-	public JComponent createControl() throws Exception {
+	public JComponent getSettingsPanel() throws Exception {
 
 		try {
 			if (panel == null) {
@@ -163,7 +163,7 @@ public class FloatFieldPanel extends BasePlugin implements Processor, ActionList
 		}
 	}
 
-	protected void loadModel(DataSet2 model) throws Exception {
+	protected void process(DataSet2 model) throws Exception {
 
 		boolean traceEnabled = DebugConfig.repeat;
 		try {
@@ -234,7 +234,7 @@ public class FloatFieldPanel extends BasePlugin implements Processor, ActionList
 	}
 
 	@Override
-	public DataSet2 getModel(int context) throws Exception {
+	public DataSet2 getData(int context) throws Exception {
 
 		try {
 			switch (context) {

@@ -55,9 +55,9 @@ public class PeakTypeSettingsPanel extends BasePlugin implements Processor, Acti
 
     public PeakTypeSettingsPanel() {
         try {
-            PeakTypeSettingsPanel.this.persistent = true;
-            PeakTypeSettingsPanel.this.Settings2 = strings[19];
-            PeakTypeSettingsPanel.this.RunMode = strings[16];
+            PeakTypeSettingsPanel.this.enabled = true;
+            PeakTypeSettingsPanel.this.name = strings[19];
+            PeakTypeSettingsPanel.this.description = strings[16];
             PeakTypeSettingsPanel.this.category = strings[17];
             PeakTypeSettingsPanel.this.interactive = true;
         }
@@ -99,13 +99,13 @@ public class PeakTypeSettingsPanel extends BasePlugin implements Processor, Acti
 
     
     @Override
-    public boolean isEnabled() {
+    public boolean hasSettingsPanel() {
         return true;
     }
 
     
     @Override
-    public JComponent createPanel() throws Exception {
+    public JComponent getSettingsPanel() throws Exception {
         int eventMode = Config2.mode;
         try {
             if (PeakTypeSettingsPanel.this.panel == null) {
@@ -229,7 +229,7 @@ public class PeakTypeSettingsPanel extends BasePlugin implements Processor, Acti
             double currentLevel = Settings3.get(strings[0], 0.0);
             String currentType = Settings3.get(strings[4], PeakType.Peak.name());
             if (!this.source.getColumns().hasColumn(strings[10], strings[12])) {
-                PeakTypeSettingsPanel.this.succeeded = false;
+                PeakTypeSettingsPanel.this.valid = false;
                 PeakTypeSettingsPanel.this.errorMessage = strings[11];
                 return;
             }
@@ -249,7 +249,7 @@ public class PeakTypeSettingsPanel extends BasePlugin implements Processor, Acti
         }
         catch (Exception exception) {
             ErrorLogger.log(exception);
-            PeakTypeSettingsPanel.this.succeeded = false;
+            PeakTypeSettingsPanel.this.valid = false;
             PeakTypeSettingsPanel.this.errorMessage = exception.getMessage();
         }
 
@@ -284,7 +284,7 @@ public class PeakTypeSettingsPanel extends BasePlugin implements Processor, Acti
 
     
     @Override
-    public DataSet2 getResult(int resultIndex) throws Exception {
+    public DataSet2 getData(int resultIndex) throws Exception {
         try {
             return (resultIndex == 0) ? this.source : (null);
         }

@@ -6,10 +6,10 @@ public class SamplingTask extends BasePlugin implements Processor
 	{
 		try
 		{
-			typeName = strings[4];
-			displayName = strings[3];
-			groupName = strings[5];
-			passThrough = true;
+			name = strings[4];
+			description = strings[3];
+			category = strings[5];
+			interactive = true;
 		}
 		catch (Exception e)
 		{
@@ -28,21 +28,21 @@ public class SamplingTask extends BasePlugin implements Processor
 	}
 
 	@Override
-	public void reset() {
+	public void saveSettings() {
 
 	}
 
 	@Override
-	public boolean isReadOnly() {
+	public boolean hasSettingsPanel() {
 		return false;
 	}
 
 	@Override
-	public JComponent createView() throws Exception {
+	public JComponent getSettingsPanel() throws Exception {
 		return null;
 	}
 
-	protected void processSource(DataSet2 ds) throws Exception
+	protected void process(DataSet2 ds) throws Exception
 	{
 		try
 		{
@@ -88,7 +88,7 @@ public class SamplingTask extends BasePlugin implements Processor
 	}
 
 	@Override
-	public DataSet2 getSource(int index) throws Exception {
+	public DataSet2 getData(int index) throws Exception {
 		if(index==0)
 			return source;
 		return null;

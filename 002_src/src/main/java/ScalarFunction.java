@@ -2,7 +2,7 @@ public abstract class         ScalarFunction
    {
    protected                  boolean                  enabled = true;
    
-   public static              int                      instances;
+   public static              int                      instanceCount;
    
    public                     boolean                 isEnabled()
       {

@@ -39,15 +39,15 @@ implements		Processor,
 		try
 		{
 			// Display name
-			displayName = STRINGS[9];
+			name = STRINGS[9];
 			category = STRINGS[8];
-			groupName = STRINGS[7];
+			description = STRINGS[7];
 			
 			// Create curve
-			curveState.setMembership(curveModel);
+			curveState.setSource(curveModel);
 			
 			// We're visible in views menu
-			visible = true;
+			hidden = false;
 		}
 		catch(Exception e)
 		{
@@ -149,7 +149,7 @@ implements		Processor,
 	*/
 	
 	@Override
-	public void refreshSettings()
+	public void saveSettings()
 	{
 		try
 		{
@@ -173,7 +173,7 @@ implements		Processor,
 	*/
 
 	@Override
-	public boolean isAvailable()
+	public boolean hasSettingsPanel()
 	{
 		return true;
 	}
@@ -183,7 +183,7 @@ implements		Processor,
 	*/
 	
 	@Override
-	public JComponent getPanel() throws Exception
+	public JComponent getSettingsPanel() throws Exception
 	{
 		try
 		{
@@ -240,7 +240,7 @@ implements		Processor,
 	Filters the samples of each enabled channel with the current settings
 	*/
 	
-	protected void loadData(DataSet2 aArg) throws Exception
+	protected void process(DataSet2 aArg) throws Exception
 	{
 		boolean debug = DebugConfig.singlePass;
 		
@@ -257,7 +257,7 @@ implements		Processor,
 			float mspp = (float)Settings3.get(STRINGS[0],45.0);
 			
 			// Set up the curve
-			curveModel.setPoints(mspm,msp,mspmp,mspp);
+			curveModel.setRange(mspm,msp,mspmp,mspp);
 			curveState.setWindowSize(aCount);
 			
 			// For each channel
@@ -294,7 +294,7 @@ implements		Processor,
 					bp.read(samples);
 					
 					// Set up for channel
-					curveState.setSampleRate(bp.getSampleInterval());
+					curveState.setThreshold(bp.getSampleInterval());
 					
 					// Convert data in place
 					curveState.filter(samples,samples.length);

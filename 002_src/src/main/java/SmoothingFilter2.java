@@ -125,21 +125,21 @@ public class SmoothingFilter2
       for (int k = 0; k < kernel.length; k++) {
         float omega = (2 * 3.1415927F * k) / windowSize;
 
-        float sum = source.evaluate(0.0F);
+        float sum = source.transform(0.0F);
         for (int i = 1; i <= slotCount; i++)
         {
           float packetVariance = spectralLimit * i;
-          float p = source.evaluate(packetVariance);
+          float p = source.transform(packetVariance);
 
           sum += 2.0f * p * (float)Math.cos(omega * i);
           if (stopEarly)
             break;
         }
-        kernel[k] = sum;
+        kernel[k] = sum / windowSize;
         if (stopEarly)
           break;
       }
-      source.acknowledge();
+      source.disable();
       ready = true;
       stale = false;
     }

@@ -27,7 +27,7 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
 
     public SmoothingPanel() {
         try {
-            this.configurable = true;
+            this.interactive = true;
             this.name = SmoothingPanel.strings[6];
             this.category = SmoothingPanel.strings[7];
             this.description = SmoothingPanel.strings[8];
@@ -87,7 +87,7 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
     }
 
     @Override
-    public void apply() {
+    public void saveSettings() {
         try {
             if (this.panel == null) {
                 return;
@@ -105,12 +105,12 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
     }
 
     @Override
-    public boolean isApplicable() {
+    public boolean hasSettingsPanel() {
         return true;
     }
 
     @Override
-    public JComponent getPanel() throws Exception {
+    public JComponent getSettingsPanel() throws Exception {
         try {
             if (this.panel == null) {
                 final AppContext ca = AppContext.getInstance();
@@ -151,7 +151,7 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
             Settings3.put(SmoothingPanel.strings[4], this.methodSelector.getSelectedIndex());
             Settings3.put(SmoothingPanel.strings[12], this.spinnerModel.getNumber().intValue());
             if (notify) {
-                this.fireChanged(this, SmoothingPanel.strings[11]);
+                this.notifyListeners(this, SmoothingPanel.strings[11]);
             }
         }
         catch (Exception ex) {
@@ -169,7 +169,7 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
         }
     }
 
-    protected void processData(final DataSet2 currentData) throws Exception {
+    protected void process(final DataSet2 currentData) throws Exception {
         final int mode = Config2.mode;
         try {
             final AppContext ca = AppContext.getInstance();
@@ -262,7 +262,7 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
         }
         catch (Exception ex4) {
             ErrorLogger.log(ex4);
-            this.success = false;
+            this.valid = false;
             this.errorMessage = ex4.getMessage();
         }
     }
@@ -342,7 +342,7 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
             // cyclic five-value XOR key
-            do {
+            while (pos < chars.length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -363,7 +363,7 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
         strings = decoded;

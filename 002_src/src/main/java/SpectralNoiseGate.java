@@ -4,7 +4,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 
-public class SpectralNoiseGate extends AbstractFilter implements Processor, ActionListener {
+public class SpectralNoiseGate extends BasePlugin implements Processor, ActionListener {
    protected SmoothingFilter spectrumProcessor;
    protected DataSet2 track;
    protected float[] samples;
@@ -34,12 +34,12 @@ public class SpectralNoiseGate extends AbstractFilter implements Processor, Acti
       };
    }
 
-   // Removes the XOR masking from a string constant; at least one character is always processed.
+   // Removes the XOR masking from a string constant.
    private static String decode(String text) {
       char[] chars = text.toCharArray();
       int index = 0;
 
-      do {
+      while(index < chars.length) {
          int key;
          switch(index % 5) {
          case 0:
@@ -60,7 +60,7 @@ public class SpectralNoiseGate extends AbstractFilter implements Processor, Acti
 
          chars[index] = (char)(chars[index] ^ key);
          ++index;
-      } while(index < chars.length);
+      }
 
       return new String(chars).intern();
    }
@@ -71,10 +71,10 @@ public class SpectralNoiseGate extends AbstractFilter implements Processor, Acti
       this.samples = null;
 
       try {
-         title = TEXTS[5];
-         menuLabel = TEXTS[5];
+         name = TEXTS[5];
+         category = TEXTS[5];
          description = TEXTS[4];
-         configurable = true;
+         interactive = true;
          Settings3.put(TEXTS[0], 50.0D);
          Settings3.put(TEXTS[3], 2.0D);
          Settings3.put(TEXTS[2], false);
@@ -86,7 +86,7 @@ public class SpectralNoiseGate extends AbstractFilter implements Processor, Acti
    }
 
    @Override
-   public String getFilterName() {
+   public String getTitle() {
       return TEXTS[8];
    }
 
@@ -103,7 +103,7 @@ public class SpectralNoiseGate extends AbstractFilter implements Processor, Acti
    public void onNotify(Object object) {
       try {
          this.saveSettings();
-         this.fireChange(this, TEXTS[6]);
+         this.notifyListeners(this, TEXTS[6]);
       } catch (Exception e) {
          ErrorLogger.log(e);
       }
@@ -114,7 +114,7 @@ public class SpectralNoiseGate extends AbstractFilter implements Processor, Acti
    public void actionPerformed(ActionEvent event) {
       try {
          this.saveSettings();
-         this.fireChange(this, TEXTS[6]);
+         this.notifyListeners(this, TEXTS[6]);
       } catch (Exception e) {
          ErrorLogger.log(e);
       }
@@ -174,7 +174,7 @@ public class SpectralNoiseGate extends AbstractFilter implements Processor, Acti
 
    }
 
-   protected void applyToTrack(DataSet2 dataSet) throws Exception {
+   protected void process(DataSet2 dataSet) throws Exception {
       boolean isVerbose = SamplingTask.verbose;
       try {
          this.track = dataSet;
@@ -264,7 +264,7 @@ public class SpectralNoiseGate extends AbstractFilter implements Processor, Acti
    }
 
    @Override
-   public DataSet2 getTrack(int i) throws Exception {
+   public DataSet2 getData(int i) throws Exception {
       try {
          return i == 0 ? this.track : null;
       } catch (Exception e) {

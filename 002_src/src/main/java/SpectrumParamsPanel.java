@@ -28,7 +28,7 @@ public class SpectrumParamsPanel extends BasePlugin implements ActionListener {
 			int end = length;
 			char[] segment = chunk;
 			int mode;
-			if (length <= 1) {
+			if (length == 1) {
 				mode = 0;
 			} else {
 				mode = 1;
@@ -188,8 +188,8 @@ public class SpectrumParamsPanel extends BasePlugin implements ActionListener {
 	public SpectrumParamsPanel() {
 		try {
 			this.category = strings[8];
-			this.inputType = strings[7];
-			this.outputType = strings[7];
+			this.name = strings[7];
+			this.description = strings[7];
 			this.enabled = true;
 			this.hidden = false;
 			this.interactive = false;
@@ -213,7 +213,7 @@ public class SpectrumParamsPanel extends BasePlugin implements ActionListener {
 	}
 
 	@Override
-	public void applySettings() {
+	public void saveSettings() {
 		try {
 			saveSettings(false);
 		} catch (Exception exception) {
@@ -265,7 +265,7 @@ public class SpectrumParamsPanel extends BasePlugin implements ActionListener {
 				builder.addRow(row++, new JLabel(strings[4]), this.velocity1Field);
 				builder.addRow(row++, new JLabel(strings[5]), this.velocity2Field);
 				this.panel.addSpacer(10);
-				applySettings();
+				saveSettings();
 			}
 			return this.panel;
 		} catch (Exception exception) {
@@ -274,7 +274,7 @@ public class SpectrumParamsPanel extends BasePlugin implements ActionListener {
 		}
 	}
 
-	protected void computeSpectrum(DataSet2 seq) throws Exception {
+	protected void process(DataSet2 seq) throws Exception {
 		int bit = RangeSettings.count;
 		try {
 			this.sequence = seq;
@@ -362,7 +362,7 @@ public class SpectrumParamsPanel extends BasePlugin implements ActionListener {
 	}
 
 	@Override
-	public DataSet2 getSequence(int slot) throws Exception {
+	public DataSet2 getData(int slot) throws Exception {
 		try {
 			if (slot == 0) {
 				return this.sequence;

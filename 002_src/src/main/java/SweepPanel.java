@@ -50,12 +50,12 @@ public class SweepPanel extends BasePlugin
       }
    
    @Override
-   public                     boolean             generatePoints()
+   public                     boolean             initialize()
       {
-      int  mode = RangeSettings.mode;
+      int  mode = RangeSettings.count;
       try
          {
-         pushSettings();
+         saveSettings();
          
          sourcePoints.clear();
          sinkPoints.clear();
@@ -129,9 +129,9 @@ public class SweepPanel extends BasePlugin
 
 
    @Override
-   public                     boolean             simulateStep()
+   public                     boolean             hasNext()
       {
-      int    mode = RangeSettings.mode;
+      int    mode = RangeSettings.count;
       double maxDistanceForAcqSums = 0;
       double pulseWidth            = 0;
       try
@@ -291,18 +291,18 @@ public class SweepPanel extends BasePlugin
    @Override
    public                     double               getProgress()
       {
-      int     mode     = RangeSettings.mode;
+      int     mode     = RangeSettings.count;
       double  progress = 100.0*pointIndex / ( 0.01 + sinkPoints.size() );
       if ( RuntimeState.active != 0 )
          {
          mode++;
-         RangeSettings.mode = mode;
+         RangeSettings.count = mode;
          }
       return progress;
       }
       
    @Override
-   public                     DataSet2             getWorkspace()
+   public                     DataSet2             getFrame()
       {
       return workspace;
       }
@@ -354,7 +354,7 @@ public class SweepPanel extends BasePlugin
       char    []chars     = encoded.toCharArray();
       int       length    = chars.length;
       int       position  = 0;
-      boolean   decodeNext = length <= 1;
+      boolean   decodeNext = length == 1;
       
       while ( true )
          {
@@ -397,8 +397,8 @@ public class SweepPanel extends BasePlugin
          description   = STRINGS[41];
          category      = STRINGS[39];
          interactive   = false;
-         needsInput    = false;
-         createsOutput = true;
+         isSource      = true;
+         enabled       = true;
          }
       catch ( Exception e )
          {
@@ -406,7 +406,7 @@ public class SweepPanel extends BasePlugin
          }
       }
      
-   protected                  void                 setSession( DataSet2 dataset )
+   protected                  void                 process( DataSet2 dataset )
       throws Exception
       {
       try
@@ -459,7 +459,7 @@ public class SweepPanel extends BasePlugin
       }
       
    @Override
-   public                     DataSet2              getSession( int index )
+   public                     DataSet2              getData( int index )
       throws Exception
       {
       try
@@ -482,9 +482,9 @@ public class SweepPanel extends BasePlugin
       }
       
    @Override
-   public                     void                 pushSettings()
+   public                     void                 saveSettings()
       {  
-      int  mode = RangeSettings.mode;
+      int  mode = RangeSettings.count;
       try
          {
          if ( formPanel == null )
@@ -520,16 +520,16 @@ public class SweepPanel extends BasePlugin
       
       
    @Override
-   public                     boolean              isReady()
+   public                     boolean              hasSettingsPanel()
       {
       return true;
       }
 
    @Override
-   public                     JComponent           buildComponent()
+   public                     JComponent           getSettingsPanel()
       throws Exception
       {
-      int  mode = RangeSettings.mode;
+      int  mode = RangeSettings.count;
       try
          {
          if ( formPanel == null )
@@ -573,7 +573,7 @@ public class SweepPanel extends BasePlugin
                }
             formPanel.addSpacer( 10 );
       
-            pushSettings();
+            saveSettings();
             } 
             
          }

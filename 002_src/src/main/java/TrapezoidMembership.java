@@ -21,7 +21,7 @@ public class TrapezoidMembership extends ScalarFunction {
 		this.plateauEnd = Math.max(this.plateauStart + 1.0E-4F, this.plateauEnd);
 		this.rampEnd = x4;
 		this.rampEnd = Math.max(this.plateauEnd + 1.0E-4F, this.rampEnd);
-		this.changed = true;
+		this.enabled = true;
 		if (bit != 0) {
 			int next = AppContext.updateCount+1;
 			AppContext.updateCount = next;

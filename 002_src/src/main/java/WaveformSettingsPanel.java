@@ -17,7 +17,7 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener
 			// XOR each character with a repeating five-value key
 			char[] cs=s.toCharArray();
 			int k=0;
-			do
+			while(k<cs.length)
 			{
 				int key;
 				switch(k%5)
@@ -41,7 +41,6 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener
 				cs[k]=(char)(cs[k]^key);
 				k++;
 			}
-			while(k<cs.length);
 			String decoded=new String(cs).intern();
 			switch(state)
 			{
@@ -367,7 +366,7 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener
             description=TEXTS[0];
             category=TEXTS[1];
 
-            selected=false;
+            isSource=false;
             enabled=false;
         }
         catch(Exception exception)
@@ -377,31 +376,31 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener
     }
 
     @Override
-    public String getTypeName()
+    public String getTitle()
     {
         return TEXTS[36];
     }
 
     @Override
-    public boolean hasResultValue()
+    public boolean hasNext()
     {
         return false;
     }
 
     @Override
-    public double getResultValue()
+    public double getProgress()
     {
         return 0;
     }
 
     @Override
-    public DataSet2 getResultData()
+    public DataSet2 getFrame()
     {
         return null;
     }
 
     @Override
-    public void updateFromPanel()
+    public void saveSettings()
     {
         try
         {
@@ -525,7 +524,7 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener
 
                 mainPanel.addGap(10);
 
-                updateFromPanel();
+                saveSettings();
             }
 
             return mainPanel;
@@ -545,7 +544,7 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener
         {
             sourceData=newData;
 
-            updateFromPanel();
+            saveSettings();
 
             cutoffLow=Settings3.get(TEXTS[10],100.0);
             cutoffHigh=Settings3.get(TEXTS[5],400.0);
@@ -630,7 +629,7 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener
         catch(Exception exception)
         {
             ErrorLogger.log(exception);
-            succeeded=false;
+            valid=false;
             errorMessage=exception.getMessage();
         }
     }
@@ -731,8 +730,8 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener
     {
         try
         {
-            updateFromPanel();
-            fireSettingsChanged(this,TEXTS[18]);
+            saveSettings();
+            notifyListeners(this,TEXTS[18]);
         }
         catch(Exception exception)
         {

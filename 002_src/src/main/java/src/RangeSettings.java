@@ -3,11 +3,11 @@ public class RangeSettings {
         this.owner = owner;
     }
 
-    public int type;
-    public double min;
-    public double max;
-    public double step;
-    public double offset;
+    public int id;
+    public double position;
+    public double fieldWidth;
+    public double ratio;
+    public double delta;
 
     final SweepPanel owner;
 
