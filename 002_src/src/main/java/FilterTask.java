@@ -53,7 +53,7 @@ public class FilterTask extends Task2 {
                     Runtime.getRuntime().gc();
                     Runtime.getRuntime().gc();
                     app.loadRows(dataSet, row, chunkSize, true);
-                    this.sampler.addData(this.processor.apply(dataSet));
+                    this.sampler.addData(this.processor.map(dataSet));
                     row += chunkSize;
                     if (mode != 0) {
                         break;

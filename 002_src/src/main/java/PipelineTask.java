@@ -109,8 +109,8 @@ public class PipelineTask extends Task2 {
                 DataSet2 dataSet = this.current.next();
                 for (int i = 1; i < this.chain.size(); ++i) {
                     final BasePlugin plugin = this.chain.get(i);
-                    plugin.setInput(dataSet);
-                    dataSet = plugin.getOutput(0);
+                    plugin.process(dataSet);
+                    dataSet = plugin.getData(0);
                     if (counter != 0) {
                         break;
                     }
