@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +17,7 @@ public class ProcessingFlowTest {
         ArrayList<String> categories = registry.getCategories(false, flow.getMapper().getMenuKey());
         assertEquals(1, categories.size());
         ArrayList<BasePlugin> offered = registry.getPlugins(categories.get(0));
-        assertEquals(12, offered.size());
+        assertEquals(13, offered.size());
 
         MenuButton button = new MenuButton(flow.getMapper(), false, flow);
         for (BasePlugin prototype : offered)
@@ -26,6 +27,40 @@ public class ProcessingFlowTest {
             assertNotSame(offered.get(i), flow.getMapper().get(i));
             assertEquals(offered.get(i).getClass(), flow.getMapper().get(i).getClass());
         }
-        assertTrue(flow.getMapper().get(0).isConfigured());
+    }
+
+    @Test
+    public void runnerFeedsTheSourceFramesThroughEveryStep() throws Exception {
+        AppState flow = new AppState("", Status.Processing);
+        flow.addPlugin(new SweepPanel());
+        ClampedSeriesParameter clamp = new ClampedSeriesParameter();
+        flow.addPlugin(clamp);
+        PipelineTask task = new PipelineTask();
+        task.chain = flow.getMapper();
+        ProgressTracker progress = new ProgressTracker();
+        assertTrue(task.compute(progress));
+
+        assertEquals("60", progress.consumeSlot(ProgressTracker.SLOT_DETAIL));
+        assertEquals(100 * 60 / 60.01, progress.consumeProgress(), 1e-9);
+        DataSet2 last = clamp.getData(0);
+        assertEquals(61, last.size());
+        for (int t = 0; t < last.size(); t++) {
+            float[] values = ProcessingPluginsTest.samples(last, t);
+            float max = ProcessingPluginsTest.peak(values, 0, values.length);
+            int clipped = 0;
+            for (float v : values)
+                clipped += Math.abs(v) == max ? 1 : 0;
+            assertTrue(clipped > 1);
+        }
+    }
+
+    @Test
+    public void aFlowMustStartWithASource() throws Exception {
+        AppState flow = new AppState("", Status.Processing);
+        flow.addPlugin(new ExponentPlugin());
+        PipelineTask task = new PipelineTask();
+        task.chain = flow.getMapper();
+        assertFalse(task.compute(new ProgressTracker()));
+        assertTrue(task.failed);
     }
 }

@@ -184,4 +184,20 @@ public class ProcessingPluginsTest {
         assertEquals(4, frame.getChannel(60).getSamples().getSampleInterval(), 0);
         assertEquals(100.0 / 60.01, source.getProgress(), 1e-9);
     }
+
+    @Test
+    public void exportWritesOneHeaderValuePerTraceToTheFileOfItsLayer() throws Exception {
+        java.io.File folder = java.nio.file.Files.createTempDirectory("export").toFile();
+        ExportTask step = new ExportTask();
+        step.setOutputPath(".txt");
+        new Mapper(Status.Processing).add(step);
+        step.context.attributes.put("", new java.io.File(folder, "line7").getPath());
+        DataSet2 set = traces(4, new float[1], new float[1]);
+        int column = set.getColumns().addColumn("", ".txt", DataType.Int);
+        set.getChannel(0).getValues().setInt(column, 12);
+        set.getChannel(1).getValues().setInt(column, 34);
+        step.process(set);
+        assertEquals(java.util.Arrays.asList("12", "34"),
+                java.nio.file.Files.readAllLines(new java.io.File(folder, "line7.txt").toPath()));
+    }
 }

@@ -10,11 +10,11 @@ public class ExportTask extends BasePlugin
 	{
 		try
 		{
-			typeName = strings[0];
-			displayName = strings[2];
-			groupName = strings[1];
-			writesFiles = true;
-			passThrough = false;
+			name = strings[0];
+			description = strings[2];
+			category = strings[1];
+			enabled = true;
+			interactive = false;
 		}
 		catch (Exception e)
 		{
@@ -39,21 +39,21 @@ public class ExportTask extends BasePlugin
 	}
 
 	@Override
-	public void reset() {
+	public void saveSettings() {
 
 	}
 
 	@Override
-	public boolean isReadOnly() {
+	public boolean hasSettingsPanel() {
 		return false;
 	}
 
 	@Override
-	public JComponent createView() throws Exception {
+	public JComponent getSettingsPanel() throws Exception {
 		return null;
 	}
 
-	protected void exportSource(DataSet2 ds) throws Exception
+	protected void process(DataSet2 ds) throws Exception
 	{
 		try
 		{
@@ -64,9 +64,9 @@ public class ExportTask extends BasePlugin
 			if(!attrs.hasColumn(nodeName, prefix))
 				return;
 
-			if(!LayerKind.entries.containsKey(strings[5]))
+			if(!context.attributes.containsKey(strings[5]))
 				return;
-			String layerName = (String) LayerKind.entries.get(strings[5]);
+			String layerName = (String) context.attributes.get(strings[5]);
 
 			if(!layerName.equalsIgnoreCase(currentKey))
 			{
@@ -98,6 +98,7 @@ public class ExportTask extends BasePlugin
 					writer.println(val);
 				}
 			}
+			writer.flush();
 		}
 		catch (Exception e)
 		{
@@ -124,7 +125,7 @@ public class ExportTask extends BasePlugin
 	}
 
 	@Override
-	public DataSet2 getSource(int index) throws Exception {
+	public DataSet2 getData(int index) throws Exception {
 		if(index==0)
 			return source;
 		return null;

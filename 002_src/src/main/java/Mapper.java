@@ -8,10 +8,9 @@ public class Mapper extends WeakListenerList implements Listener2 {
 
     protected final ArrayList<BasePlugin> steps = new ArrayList<BasePlugin>();
     protected final Context context = new Context();
-    protected final Status status;
 
     public Mapper(Status status) {
-        this.status = status;
+        context.state = status;
     }
 
     public int size() {
@@ -30,7 +29,7 @@ public class Mapper extends WeakListenerList implements Listener2 {
 
     /** The plug-in menu offers the plug-ins that suit a flow of this status. */
     public String getMenuKey() {
-        return status.name();
+        return context.state.name();
     }
 
     public void prepare() {

@@ -27,6 +27,7 @@ public class MenuRegistry {
         plugins.add(new AlignedSpectrumPanel());
         plugins.add(new SpectrumParamsPanel());
         plugins.add(new WaveformSettingsPanel());
+        plugins.add(new ExportTask());
     }
 
     /** The categories holding a plug-in for the menu: not hidden unless asked for, and fit for an interactive flow where the key asks for one. */
