@@ -200,4 +200,14 @@ public class ProcessingPluginsTest {
         assertEquals(java.util.Arrays.asList("12", "34"),
                 java.nio.file.Files.readAllLines(new java.io.File(folder, "line7.txt").toPath()));
     }
+
+    @Test
+    public void viewAngleGoesToTheTraceSet() throws Exception {
+        Settings3.put("", false);
+        DataSet2 set = traces(4, new float[1]);
+        AnglePanel step = new AnglePanel();
+        step.process(set);
+        assertEquals(0, step.getData(0).angle.azimuth, 1e-12);
+        assertEquals(Math.PI / 4, set.angle.elevation, 1e-12);
+    }
 }

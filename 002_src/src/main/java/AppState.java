@@ -1,15 +1,19 @@
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
+import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
 /**
  * The panel of a processing sequence: the chain of plug-ins a widget runs its traces through.
- * Its plug-in menu adds steps to the chain; each step shows its settings panel in a tab.
+ * Its plug-in menu adds steps to the chain; each step shows its settings panel in a tab. A processing
+ * flow is run in the background, its first step making the frames the others transform.
  */
-public class AppState extends JPanel implements ActionHandler {
+public class AppState extends JPanel implements ActionHandler, ActionListener {
 
     public static int flowState;
     public static int counter;
@@ -18,6 +22,7 @@ public class AppState extends JPanel implements ActionHandler {
     protected final Status status;
     protected final Mapper mapper;
     protected final JTabbedPane steps = new JTabbedPane();
+    protected final JButton runButton = new JButton("Run");
 
     public AppState() {
         this("Processing flow", Status.Processing);
@@ -30,6 +35,10 @@ public class AppState extends JPanel implements ActionHandler {
         setBorder(BorderFactory.createTitledBorder(title));
         JPanel bar = new JPanel(new FlowLayout(FlowLayout.LEFT));
         bar.add(new MenuButton(mapper, false, this));
+        if (status == Status.Processing) {
+            runButton.addActionListener(this);
+            bar.add(runButton);
+        }
         add(bar, BorderLayout.NORTH);
         add(steps, BorderLayout.CENTER);
     }
@@ -42,5 +51,17 @@ public class AppState extends JPanel implements ActionHandler {
         mapper.add(plugin);
         steps.addTab(plugin.getTitle(), plugin.hasSettingsPanel() ? plugin.getSettingsPanel() : new JPanel());
         steps.setSelectedIndex(steps.getTabCount() - 1);
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        try {
+            for (int i = 0; i < mapper.size(); i++)
+                mapper.get(i).saveSettings();
+            PipelineTask task = new PipelineTask();
+            task.chain = mapper;
+            AppContext.getInstance().submit(task);
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
     }
 }

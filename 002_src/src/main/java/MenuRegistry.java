@@ -25,6 +25,7 @@ public class MenuRegistry {
         plugins.add(new SpectralNoiseGate());
         plugins.add(new PeakTypeSettingsPanel());
         plugins.add(new AlignedSpectrumPanel());
+        plugins.add(new AnglePanel());
         plugins.add(new SpectrumParamsPanel());
         plugins.add(new WaveformSettingsPanel());
         plugins.add(new ExportTask());
