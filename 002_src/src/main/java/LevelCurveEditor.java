@@ -42,12 +42,12 @@ public class LevelCurveEditor extends BasePlugin implements ActionListener
     
     try
     {
-      pluginName = strings[1];
+      name = strings[1];
       
-	  pluginGroup = strings[0];
-      pluginInfo = strings[2];
-      active = true;
-      autoUpdate = false;
+	  category = strings[0];
+      description = strings[2];
+      enabled = true;
+      interactive = false;
       isSource = false;
     }
     catch (Exception e) { ErrorLogger.log(e); }
@@ -56,7 +56,7 @@ public class LevelCurveEditor extends BasePlugin implements ActionListener
   
 
   @Override
-  public String getDescription()
+  public String getTitle()
   {
     return strings[3];
   }
@@ -74,7 +74,7 @@ public class LevelCurveEditor extends BasePlugin implements ActionListener
 
   
   @Override
-  public void refresh()
+  public void saveSettings()
   {
     try
     { 
@@ -117,7 +117,7 @@ public class LevelCurveEditor extends BasePlugin implements ActionListener
       
       try
       {
-        if(notifyUser) fireSettingsChanged(this,strings[4]);
+        if(notifyUser) notifyListeners(this,strings[4]);
       }
       catch(Exception x) { throw x; }
     }
@@ -191,7 +191,7 @@ public class LevelCurveEditor extends BasePlugin implements ActionListener
       
       ComponentFonts.applyFont(panel,-2,null,true);
 
-      refresh();
+      saveSettings();
       
       return panel;
     }
@@ -203,7 +203,7 @@ public class LevelCurveEditor extends BasePlugin implements ActionListener
   }
 
   
-  protected void setInput(DataSet2 localData) throws Exception
+  protected void process(DataSet2 localData) throws Exception
   {
 	  int all=RangeSettings.count;
     // handles input data
@@ -281,7 +281,7 @@ public class LevelCurveEditor extends BasePlugin implements ActionListener
   }
   
   @Override
-  public DataSet2 getInputAt(int stepIndex) throws Exception
+  public DataSet2 getData(int stepIndex) throws Exception
   {
     try
     {

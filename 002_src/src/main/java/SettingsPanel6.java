@@ -73,8 +73,8 @@ public class SettingsPanel6 extends BasePlugin implements Processor,ActionListen
 		{
 			// Initialize name, group and path
 			name=strings[5];
-			group=strings[4];
-			path=strings[3];
+			category=strings[4];
+			description=strings[3];
 			enabled=true;
 		}
 
@@ -104,7 +104,7 @@ public class SettingsPanel6 extends BasePlugin implements Processor,ActionListen
 	Reset the plugin.
 	*****************************************************************/
 	@Override
-	public void reset()
+	public void saveSettings()
 	{
 		try
 		{
@@ -118,7 +118,7 @@ public class SettingsPanel6 extends BasePlugin implements Processor,ActionListen
 	Test for whether the setup panel is enabled.
 	******************************************************************/
 	@Override
-	public boolean isEnabled()
+	public boolean hasSettingsPanel()
 	{
 		return(true);
 	}
@@ -127,7 +127,7 @@ public class SettingsPanel6 extends BasePlugin implements Processor,ActionListen
 	Create the setup panel.
 	******************************************************************/
 	@Override
-	public JComponent createPanel()
+	public JComponent getSettingsPanel()
 	throws Exception
 	{
 		try
@@ -192,7 +192,7 @@ public class SettingsPanel6 extends BasePlugin implements Processor,ActionListen
 			Settings3.put(strings[8],cellSize);
 			double binWidth=CursorUi.clampDoubleField(binWidthField,8.0,4.0,64.0);
 			Settings3.put(strings[6],binWidth);
-			publish(this,strings[10]);
+			notifyListeners(this,strings[10]);
 
 		}
 
@@ -248,7 +248,7 @@ public class SettingsPanel6 extends BasePlugin implements Processor,ActionListen
 	/*********************************************************************
 	Store the result.
 	*********************************************************************/
-	protected void setResult(DataSet2 result)
+	protected void process(DataSet2 result)
 	throws Exception
 	{
 		boolean state=StateFlags.counted;
@@ -273,7 +273,7 @@ public class SettingsPanel6 extends BasePlugin implements Processor,ActionListen
 		catch (Exception ex)
 		{
 			ErrorLogger.log(ex);
-			success=false;
+			valid=false;
 			errorMessage=ex.getMessage();
 		}
 
@@ -307,7 +307,7 @@ public class SettingsPanel6 extends BasePlugin implements Processor,ActionListen
 	Get the dataset corresponding to the specified key.
 	*************************************************************/
 	@Override
-	public DataSet2 getResultAt(int flags)
+	public DataSet2 getData(int flags)
 	throws Exception
 	{if (flags==0) return(result); return(null);}
 }

@@ -8,9 +8,9 @@ public class SignalPlugin extends BasePlugin
   public SignalPlugin()
   {
     try {
-      settings = strings[5];
-      runMode = strings[6];
-      label = strings[4];
+      name = strings[5];
+      description = strings[6];
+      category = strings[4];
       enabled = true;
     } catch (Exception e) {
       ErrorLogger.log(e);
@@ -29,12 +29,12 @@ public class SignalPlugin extends BasePlugin
   }
 
   @Override
-  public void reset()
+  public void saveSettings()
   {
   }
 
   @Override
-  public boolean isEditable()
+  public boolean hasSettingsPanel()
   {
     return false;
   }
@@ -43,7 +43,7 @@ public class SignalPlugin extends BasePlugin
    * Not supported; always throws.
    */
   @Override
-  public JComponent createComponent()
+  public JComponent getSettingsPanel()
       throws Exception
   {
     try {
@@ -58,7 +58,7 @@ public class SignalPlugin extends BasePlugin
    * Stores the signal. On failure this method catches its own
    * exceptions and sets valid and errorMessage.
    */
-  protected void loadSignal(DataSet2 s)
+  protected void process(DataSet2 s)
       throws Exception
   {
     int debugFlag = PeakFinder.debugFlag;
@@ -129,7 +129,7 @@ public class SignalPlugin extends BasePlugin
    * Returns the requested output signal.
    */
   @Override
-  public DataSet2 getSignal(int k)
+  public DataSet2 getData(int k)
       throws Exception
   {
     try {

@@ -71,10 +71,10 @@ public class SmoothingPlugin
 
         try
         {
-            label = strings[4];
+            name = strings[4];
             description = strings[5];
-            toolTip = strings[6];
-            allowSubsample = true;
+            category = strings[6];
+            interactive = true;
         }
         catch (Exception e)
         {
@@ -83,7 +83,7 @@ public class SmoothingPlugin
     }
 
     @Override
-    public String getCategory()
+    public String getTitle()
     {
         return strings[7];
     }
@@ -109,7 +109,7 @@ public class SmoothingPlugin
 
                 if (notify)
                 {
-                    fireSettingsChanged(this, strings[8]);
+                    notifyListeners(this, strings[8]);
                 }
             }
             catch (Exception e)
@@ -159,7 +159,7 @@ public class SmoothingPlugin
     }
 
     @Override
-    public void commitSettings()
+    public void saveSettings()
     {
         try
         {
@@ -201,7 +201,7 @@ public class SmoothingPlugin
                     0, lastGoodSmoothing, 12.0, 2000.0);
                 smoothingSlider.setShowValue(false);
 
-                ComponentFonts.apply(smoothingSlider, -1, null, true);
+                ComponentFonts.applyFont(smoothingSlider, -1, null, true);
                 panel.addComponent(smoothingSlider, 0);
 
                 FormPanel2 scalePanel = panel.addPanel(
@@ -315,7 +315,7 @@ public class SmoothingPlugin
             if (Math.abs(k) < 4)
             {
                 valid = false;
-                message = strings[15];
+                errorMessage = strings[15];
 
                 return;
             }
@@ -359,7 +359,7 @@ public class SmoothingPlugin
 
                     int windowLength = (int)(k / signal.getSampleInterval());
 
-                    float statistic = filter.compute(samples, windowLength);
+                    float statistic = filter.apply(samples, windowLength);
                     statistic *= 100;
                     
                     try
@@ -442,7 +442,7 @@ public class SmoothingPlugin
             ErrorLogger.log(e);
 
             valid = false;
-            message = e.getMessage();
+            errorMessage = e.getMessage();
         }
 
     }
@@ -489,7 +489,7 @@ public class SmoothingPlugin
     }
 
     @Override
-    public DataSet2 getDataset(int index)
+    public DataSet2 getData(int index)
         throws Exception
     {
         try

@@ -6,7 +6,7 @@ import javax.swing.JComponent;
 import javax.swing.JTextField;
 
 public class ThresholdPanel extends BasePlugin implements Processor, ActionListener {
-   protected SmoothingFilter settings = new SmoothingFilter();
+   protected SmoothingFilter smoother = new SmoothingFilter();
    protected DataSet2 data = null;
    protected float[] mInput = null;
    protected FormPanel2 panel;
@@ -19,10 +19,10 @@ public class ThresholdPanel extends BasePlugin implements Processor, ActionListe
 
    public ThresholdPanel() {
       try {
-         this.identifier = strings[6];
+         this.name = strings[6];
          this.category = strings[4];
          this.description = strings[5];
-         this.configurable = true;
+         this.interactive = true;
       } catch (Exception ex) {
          ErrorLogger.log(ex);
       }
@@ -40,10 +40,10 @@ public class ThresholdPanel extends BasePlugin implements Processor, ActionListe
             return;
          }
 
-         prefs.set(strings[2], CursorUi.clampDoubleField(this.textField, 150.0D, 50.0D, 1.0E9D));
-         prefs.set(strings[1], this.checkBox.isSelected());
+         settings.putDouble(strings[2], CursorUi.clampDoubleField(this.textField, 150.0D, 50.0D, 1.0E9D));
+         settings.putBoolean(strings[1], this.checkBox.isSelected());
          if(recalc) {
-            this.fireChanged(this, strings[3]);
+            this.notifyListeners(this, strings[3]);
          }
       } catch (Exception ex) {
          ErrorLogger.log(ex);
@@ -71,7 +71,7 @@ public class ThresholdPanel extends BasePlugin implements Processor, ActionListe
    }
 
    @Override
-   public void persist() {
+   public void saveSettings() {
       try {
          if(this.panel == null) {
             return;
@@ -85,21 +85,21 @@ public class ThresholdPanel extends BasePlugin implements Processor, ActionListe
    }
 
    @Override
-   public boolean isEnabled() {
+   public boolean hasSettingsPanel() {
       return true;
    }
 
    @Override
-   public JComponent getComponent() throws Exception {
+   public JComponent getSettingsPanel() throws Exception {
       try {
          if(this.panel == null) {
             this.panel = new FormPanel2(Orientation.Vertical, 0, null);
-            boolean selected = prefs.get(strings[1], true);
+            boolean selected = settings.getBoolean(strings[1], true);
             this.checkBox = new JCheckBox(strings[11]);
             this.checkBox.setSelected(selected);
             this.checkBox.addActionListener(this);
             this.panel.addComponent(this.checkBox, 0);
-            double thres = prefs.get(strings[2], 150.0D);
+            double thres = settings.getDouble(strings[2], 150.0D);
             this.textField = this.panel.addTextField(strings[10], Double.toString(thres), this);
             this.textField.addActionListener(this);
             this.panel.addSpacer(10);
@@ -112,16 +112,16 @@ public class ThresholdPanel extends BasePlugin implements Processor, ActionListe
       }
    }
 
-   protected void load(DataSet2 data) throws Exception {
+   protected void process(DataSet2 data) throws Exception {
       boolean debug = PluginConfig.debug;
 
       try {
          this.data = data;
-         double threshold = prefs.get(strings[2], 150.0D);
-         boolean checked = prefs.get(strings[1], true);
+         double threshold = settings.getDouble(strings[2], 150.0D);
+         boolean checked = settings.getBoolean(strings[1], true);
          if(Math.abs(threshold) < 4.0D) {
             this.valid = false;
-            this.statusMessage = strings[7];
+            this.errorMessage = strings[7];
             return;
          }
 
@@ -129,7 +129,7 @@ public class ThresholdPanel extends BasePlugin implements Processor, ActionListe
       } catch (Exception ex) {
          ErrorLogger.log(ex);
          this.valid = false;
-         this.statusMessage = ex.getMessage();
+         this.errorMessage = ex.getMessage();
       }
 
       if(debug) {
@@ -176,7 +176,7 @@ public class ThresholdPanel extends BasePlugin implements Processor, ActionListe
          char[] chars = encoded[index].toCharArray();
          int pos = 0;
 
-         do {
+         while(pos < chars.length) {
             int mask;
             switch(pos % 5) {
             case 0:
@@ -197,7 +197,7 @@ public class ThresholdPanel extends BasePlugin implements Processor, ActionListe
 
             chars[pos] = (char)(chars[pos] ^ mask);
             ++pos;
-         } while(pos < chars.length);
+         }
 
          decoded[index] = (new String(chars)).intern();
       }
