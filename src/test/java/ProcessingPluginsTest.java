@@ -210,4 +210,56 @@ public class ProcessingPluginsTest {
         assertEquals(0, step.getData(0).angle.azimuth, 1e-12);
         assertEquals(Math.PI / 4, set.angle.elevation, 1e-12);
     }
+
+    static float[] constant(float value, int count) {
+        float[] values = new float[count];
+        java.util.Arrays.fill(values, value);
+        return values;
+    }
+
+    @Test
+    public void tracesLouderThanTheToleranceAreFlagged() throws Exception {
+        Settings3.put("", 40.0);
+        DataSet2 set = traces(4, constant(0.1f, 50), constant(1, 50));
+        SmoothingPlugin step = new SmoothingPlugin();
+        step.process(set);
+        assertTrue(step.isValid());
+        assertFalse(set.getChannel(0).flagged);
+        assertTrue(set.getChannel(1).flagged);
+        assertTrue(set.getChannel(1).getValues().getBoolean(set.getColumns().indexOf("", "")));
+    }
+
+    @Test
+    public void tracesAboveTheThresholdAreFlaggedAndHidden() throws Exception {
+        DataSet2 set = traces(4, new float[] { 0, -200, 0 }, new float[] { 0, 100, 0 });
+        ThresholdPanel step = new ThresholdPanel();
+        step.process(set);
+        assertTrue(set.getChannel(0).flagged);
+        assertFalse(set.getChannel(0).visible);
+        assertFalse(set.getChannel(1).flagged);
+        assertTrue(set.getChannel(1).visible);
+    }
+
+    @Test
+    public void signalCheckPassesTheSetOnAndFlagsABadOne() throws Exception {
+        SignalPlugin step = new SignalPlugin();
+        DataSet2 good = traces(4, new float[] { 1, 2 });
+        step.process(good);
+        assertTrue(step.isValid());
+        assertTrue(step.getData(0) == good);
+        step.process(traces(4, new float[] { 1, Float.NaN }));
+        assertFalse(step.isValid());
+    }
+
+    @Test
+    public void trendBinWidthIsAtMostHalfTheCell() throws Exception {
+        Settings3.put("", 40.0);
+        DataSet2 set = traces(4, new float[1]);
+        SettingsPanel6 step = new SettingsPanel6();
+        step.process(set);
+        assertTrue(step.trendSettings.result == set);
+        assertEquals(40, step.trendSettings.cellSize, 0);
+        assertEquals(20, step.trendSettings.binWidth, 0);
+        assertEquals(40, step.trendSettings.offset, 0);
+    }
 }

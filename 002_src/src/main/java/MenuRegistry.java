@@ -21,11 +21,15 @@ public class MenuRegistry {
         plugins.add(new ExponentPlugin());
         plugins.add(new FloatFieldPanel());
         plugins.add(new SamplingTask());
+        plugins.add(new SmoothingPlugin());
+        plugins.add(new ThresholdPanel());
         plugins.add(new SmoothingPanel());
         plugins.add(new SpectralNoiseGate());
         plugins.add(new PeakTypeSettingsPanel());
+        plugins.add(new SignalPlugin());
         plugins.add(new AlignedSpectrumPanel());
         plugins.add(new AnglePanel());
+        plugins.add(new SettingsPanel6());
         plugins.add(new SpectrumParamsPanel());
         plugins.add(new WaveformSettingsPanel());
         plugins.add(new ExportTask());

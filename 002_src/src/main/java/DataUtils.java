@@ -1,0 +1,67 @@
+/** Checks and per-trace measurements on trace sets. */
+public class DataUtils {
+
+    protected final SmoothingFilter filter = new SmoothingFilter();
+
+    static float[] samplesOf(Channel channel) {
+        float[] values = new float[channel.getSamples().getLength()];
+        channel.getSamples().read(values);
+        return values;
+    }
+
+    /** A set is valid when it holds traces and every sample is a finite number. */
+    public static boolean isValid(DataSet2 set) {
+        if (set == null || set.size() < 1)
+            return false;
+        for (int i = 0; i < set.size(); i++) {
+            for (float v : samplesOf(set.getChannel(i))) {
+                if (Float.isNaN(v) || Float.isInfinite(v))
+                    return false;
+            }
+        }
+        return true;
+    }
+
+    /** Flags the traces whose peak absolute amplitude exceeds the threshold; with hide, they are hidden too. */
+    public void calculate(DataSet2 set, boolean hide, double threshold) {
+        for (int i = 0; i < set.size(); i++) {
+            Channel channel = set.getChannel(i);
+            float peak = 0;
+            for (float v : samplesOf(channel))
+                peak = Math.max(peak, Math.abs(v));
+            channel.flagged = peak > threshold;
+            if (hide && channel.flagged)
+                channel.visible = false;
+        }
+    }
+
+    /**
+     * Flags (updaterFlagged) the traces whose amplitude level over a window of windowLength (in the
+     * traces' time unit) lies more than two standard deviations above the straight line fitted to the
+     * levels along the set; with logLine, the line is fitted to the logarithms of the levels.
+     */
+    public void update(DataSet2 set, boolean logLine, double windowLength) {
+        int n = set.size();
+        double[] level = new double[n];
+        double sx = 0, sy = 0, sxx = 0, sxy = 0;
+        for (int i = 0; i < n; i++) {
+            SampleBuffer2 samples = set.getChannel(i).getSamples();
+            int window = (int) Math.max(1, windowLength / samples.getSampleInterval());
+            level[i] = filter.apply(samplesOf(set.getChannel(i)), window);
+            if (logLine)
+                level[i] = Math.log(Math.max(level[i], 1e-30));
+            sx += i;
+            sy += level[i];
+            sxx += (double) i * i;
+            sxy += i * level[i];
+        }
+        double slope = n > 1 ? (n * sxy - sx * sy) / (n * sxx - sx * sx) : 0;
+        double offset = n > 0 ? (sy - slope * sx) / n : 0;
+        double spread = 0;
+        for (int i = 0; i < n; i++)
+            spread += Math.pow(level[i] - (offset + slope * i), 2) / n;
+        spread = Math.sqrt(spread);
+        for (int i = 0; i < n; i++)
+            set.getChannel(i).updaterFlagged = level[i] - (offset + slope * i) > 2 * spread;
+    }
+}
