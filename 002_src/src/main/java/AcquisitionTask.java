@@ -89,11 +89,11 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
     public AcquisitionTask() {
         try {
             this.description = STRINGS[8];
-            this.group = STRINGS[7];
-            this.key = STRINGS[6];
+            this.category = STRINGS[7];
+            this.name = STRINGS[6];
             this.hidden = false;
             this.enabled = true;
-            this.visible = true;
+            this.isSource = true;
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -192,7 +192,7 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
      * @return success
      */
     @Override
-    public boolean prepare() {
+    public boolean initialize() {
         try {
             context = AppContext.getInstance();
             if (!context.wb()) return false;
@@ -227,7 +227,7 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
      * @return success
      */
     @Override
-    public boolean advance() {
+    public boolean hasNext() {
         boolean stop = stopFlag;
         try {
             boolean disk = Settings3.get(STRINGS[3], false);
@@ -334,7 +334,7 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
     }
 
     @Override
-    public void updateMode() {
+    public void saveSettings() {
         try {
 
             if (panel == null) return;
@@ -367,12 +367,12 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean hasSettingsPanel() {
         return true;
     }
 
     @Override
-    public javax.swing.JComponent getPanel() throws Exception {
+    public javax.swing.JComponent getSettingsPanel() throws Exception {
         try {
             if (panel == null) {
                 panel = FormPanel2.create(3, null);
@@ -398,7 +398,7 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
                 checkBox.setSelected(disk);
                 panel.addComponent(checkBox, 0);
                 panel.addSpacer(10);
-                updateMode();
+                saveSettings();
             }
             return panel;
         } catch (Exception e) {
@@ -410,19 +410,19 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
     @Override
     public void itemStateChanged(ItemEvent e) {
         try {
-            updateMode();
+            saveSettings();
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
     }
 
-    protected void setBuffer(DataSet2 frame) throws Exception {
+    protected void process(DataSet2 frame) throws Exception {
         try {
             this.buffer = frame;
         } catch (Exception e) {
             ErrorLogger.log(e);
-            ok = false;
-            this.message = e.getMessage();
+            valid = false;
+            this.errorMessage = e.getMessage();
         }
     }
 
@@ -449,7 +449,7 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
     }
 
     @Override
-    public DataSet2 getBuffer(int index) throws Exception {
+    public DataSet2 getData(int index) throws Exception {
         try {
             if (index == 0) return buffer;
             else return null;
