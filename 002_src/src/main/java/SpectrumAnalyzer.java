@@ -7,7 +7,6 @@ public class SpectrumAnalyzer {
 
     protected float[] samples = new float[0];
     protected float sampleInterval = 1;
-    protected float start;
     protected float timeWindow = 120;
     protected double freqStep = 16;
     protected boolean smoothing = true;
@@ -17,7 +16,6 @@ public class SpectrumAnalyzer {
     public void setSignal(float[] samples, float sampleInterval, float start) {
         this.samples = samples.clone();
         this.sampleInterval = sampleInterval;
-        this.start = start;
         spectrogram = null;
     }
 
