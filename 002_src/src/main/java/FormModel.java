@@ -1,5 +1,7 @@
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Properties;
 
 /**
@@ -10,6 +12,7 @@ public class FormModel {
 
     protected Properties values;
     protected String prefix;
+    protected HashMap<String, ArrayList<String>> lists = new HashMap<String, ArrayList<String>>();
 
     public FormModel() {
         this(new Properties(), "");
@@ -22,6 +25,20 @@ public class FormModel {
 
     public FormModel getNode(String name) {
         return new FormModel(values, prefix + name + ".");
+    }
+
+    public boolean contains(String key) {
+        return values.getProperty(prefix + key) != null || lists.containsKey(prefix + key);
+    }
+
+    /** The list kept under the key, made empty on first use; it is held in memory only. */
+    public ArrayList<String> getList(String key) {
+        ArrayList<String> list = lists.get(prefix + key);
+        if (list == null) {
+            list = new ArrayList<String>();
+            lists.put(prefix + key, list);
+        }
+        return list;
     }
 
     public String getString(String key, String defaultValue) {

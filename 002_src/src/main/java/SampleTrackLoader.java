@@ -65,11 +65,11 @@ public class SampleTrackLoader extends BasePlugin implements Processor, ActionLi
     
     try
     {
-      pluginName = strings[5];
+      name = strings[5];
       
-	  pluginGroup = strings[4];
-      pluginInfo = strings[3];
-      active = true;
+	  category = strings[4];
+      description = strings[3];
+      enabled = true;
       isSource = true;
     }
     catch (Exception e) { ErrorLogger.log(e); }
@@ -78,7 +78,7 @@ public class SampleTrackLoader extends BasePlugin implements Processor, ActionLi
   
   
   @Override
-  public String getDescription()
+  public String getTitle()
   {
     return strings[13];
   }
@@ -164,7 +164,7 @@ public class SampleTrackLoader extends BasePlugin implements Processor, ActionLi
   }
 
   @Override
-  public boolean readNext()
+  public boolean hasNext()
   {
 	  boolean stop=AcquisitionTask.stopFlag;
     try
@@ -209,7 +209,7 @@ public class SampleTrackLoader extends BasePlugin implements Processor, ActionLi
   
   
   @Override
-  public double getProgressPercent()
+  public double getProgress()
   {
     if (totalSamples > 0)
       return (100.0 * samplesDone) / totalSamples;
@@ -219,7 +219,7 @@ public class SampleTrackLoader extends BasePlugin implements Processor, ActionLi
 
   
   @Override
-  public DataSet2 getOutput()
+  public DataSet2 getFrame()
   {
     return this.outputBuffer;
   }
@@ -228,7 +228,7 @@ public class SampleTrackLoader extends BasePlugin implements Processor, ActionLi
   public void onNotify(Object o) {}
   
   @Override
-  public void refresh()
+  public void saveSettings()
   {
     try
     { 
@@ -338,7 +338,7 @@ public class SampleTrackLoader extends BasePlugin implements Processor, ActionLi
   }
 
   
-  protected void setInput(DataSet2 d) throws Exception
+  protected void process(DataSet2 d) throws Exception
   {    
     try
     {
@@ -384,7 +384,7 @@ public class SampleTrackLoader extends BasePlugin implements Processor, ActionLi
   }
   
   @Override
-  public DataSet2 getInputAt(int stepIndex) throws Exception
+  public DataSet2 getData(int stepIndex) throws Exception
   {
     try
     {

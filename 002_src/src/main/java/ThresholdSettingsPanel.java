@@ -8,7 +8,7 @@ public class ThresholdSettingsPanel extends BasePlugin implements Listener2 {
     
     protected ChartPanel3 amplitudeField, tolerance;
     protected JTextField thresholdField, minDurationField;
-    protected DataSet filterChain = null;
+    protected SeismicDataset filterChain = null;
     
     private static final String[] strings = decode(new String[]{"", "", "", "", "", "", "", "", "", "", "", "", "", ""});
 
@@ -47,10 +47,10 @@ public class ThresholdSettingsPanel extends BasePlugin implements Listener2 {
 
     public ThresholdSettingsPanel() {
         try {
-            Settings2 = strings[10];
-            RunMode = strings[11];
+            name = strings[10];
+            description = strings[11];
             category = strings[9];
-            this.autoStart = false;
+            this.isSource = false;
             this.interactive = false;
         }
         catch (Exception exception) {
@@ -71,14 +71,14 @@ public class ThresholdSettingsPanel extends BasePlugin implements Listener2 {
 
     
     @Override
-    public boolean isEnabled() {
+    public boolean hasSettingsPanel() {
         return true;
     }
     
 
     
     @Override
-    public JComponent createPanel() throws Exception {
+    public JComponent getSettingsPanel() throws Exception {
         try {
             if (this.panel == null) {
                 this.panel = FormPanel2.create(3, null);
@@ -145,25 +145,25 @@ public class ThresholdSettingsPanel extends BasePlugin implements Listener2 {
     protected void process(DataSet2 dataSet) throws Exception {
         try {
             this.source = dataSet;
-            if (LayerKind.state != Status.Processing) return;
+            if (context.state != Status.Processing) return;
             
             if (this.filterChain == null) {
                 this.saveSettings();
-                this.filterChain = new DataSet();
+                this.filterChain = new SeismicDataset();
                 
                 String amplitude = Settings3.get(strings[6], "");
                 this.filterChain.schema = new ColumnSchema();
                 this.filterChain.schema.load(amplitude);
-                this.filterChain.tolerance = Settings3.get(strings[2], "");
-                this.filterChain.threshold = Settings3.get(strings[4], 500);
-                this.filterChain.minDuration = (float) Settings3.get(strings[7], 4.0);
-                this.filterChain.initialize();
+                this.filterChain.name = Settings3.get(strings[2], "");
+                this.filterChain.sampleCount = Settings3.get(strings[4], 500);
+                this.filterChain.step = (float) Settings3.get(strings[7], 4.0);
+                this.filterChain.create();
             }
-            this.filterChain.apply(dataSet);
+            this.filterChain.add(dataSet, false);
             
         } catch (Exception exception) {
             ErrorLogger.log(exception);
-            this.succeeded = false;
+            this.valid = false;
             this.errorMessage = exception.getMessage();
         }
 
@@ -197,7 +197,7 @@ public class ThresholdSettingsPanel extends BasePlugin implements Listener2 {
 
     
     @Override
-    public DataSet2 getResult(int resultIndex) throws Exception {
+    public DataSet2 getData(int resultIndex) throws Exception {
         try {
             return (resultIndex == 0) ? this.source : (null);
         } catch (Exception exception) {
