@@ -262,4 +262,17 @@ public class ProcessingPluginsTest {
         assertEquals(20, step.trendSettings.binWidth, 0);
         assertEquals(40, step.trendSettings.offset, 0);
     }
+
+    @Test
+    public void levelCurveIsRenderedIntoEveryTrace() throws Exception {
+        DataSet2 set = traces(2, new float[1], new float[1]);
+        LevelCurveEditor step = new LevelCurveEditor();
+        step.process(set);
+        float[] out = samples(step.getData(0), 1);
+        assertEquals(750, out.length);
+        assertEquals(4, set.getChannel(1).getSamples().getSampleInterval(), 0);
+        assertEquals(5000, out[100], 0);
+        assertEquals(5500, out[300], 0);
+        assertEquals(6000, out[600], 0);
+    }
 }

@@ -32,6 +32,7 @@ public class MenuRegistry {
         plugins.add(new SettingsPanel6());
         plugins.add(new SpectrumParamsPanel());
         plugins.add(new WaveformSettingsPanel());
+        plugins.add(new LevelCurveEditor());
         plugins.add(new ExportTask());
     }
 
