@@ -21,7 +21,6 @@ public class ClipboardHost extends JFrame implements ActionListener {
     protected final MenuOwner windowMenu = new MenuOwner("Window");
     protected final MainController controller = new MainController(desktop, windowMenu);
     protected JMenuItem copyItem;
-    protected JMenuItem flowItem;
 
     public ClipboardHost(boolean maximized) {
         try {
@@ -30,14 +29,12 @@ public class ClipboardHost extends JFrame implements ActionListener {
             copyItem = new JMenuItem("Copy window image");
             copyItem.addActionListener(this);
             windowMenu.add(copyItem);
-            flowItem = new JMenuItem("Processing flow");
-            flowItem.addActionListener(this);
-            windowMenu.add(flowItem);
             windowMenu.addSeparator();
             menuBar.add(windowMenu);
             new DatabaseMenu(menuBar);
             windowMenu.add(new JMenuItem("JavaSeis viewer")).addActionListener(e -> controller.openWidget("JavaSeisViewerWidget", "JavaSeis viewer", "", true));
             windowMenu.add(new JMenuItem("Settings profiles")).addActionListener(e -> new ProfileChooserDialog());
+            windowMenu.add(new JMenuItem("Processing flow")).addActionListener(e -> controller.openWidget(AppState.class.getName(), "Processing flow", "", true));
             setJMenuBar(menuBar);
             getContentPane().add(new JScrollPane(desktop));
             setSize(1100, 950);
@@ -75,7 +72,5 @@ public class ClipboardHost extends JFrame implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == copyItem)
             copyImage();
-        if (e.getSource() == flowItem)
-            controller.openWidget(AppState.class.getName(), "Processing flow", "", true);
     }
 }
