@@ -38,11 +38,8 @@ public class ClipboardHost extends JFrame implements ActionListener {
             menuBar.add(new RowScanMenu());
             windowMenu.add(new JMenuItem("JavaSeis viewer")).addActionListener(e -> controller.openWidget("JavaSeisViewerWidget", "JavaSeis viewer", "", true));
             windowMenu.add(new JMenuItem("Settings profiles")).addActionListener(e -> new ProfileChooserDialog());
-<<<<<<< HEAD
-            windowMenu.add(new JMenuItem("Processing flow")).addActionListener(e -> controller.openWidget(AppState.class.getName(), "Processing flow", "", true));
-=======
             windowMenu.add(new JMenuItem("Last error")).addActionListener(e -> showLastError());
->>>>>>> main
+            windowMenu.add(new JMenuItem("Processing flow")).addActionListener(e -> controller.openWidget(AppState.class.getName(), "Processing flow", "", true));
             setJMenuBar(menuBar);
             getContentPane().add(new JScrollPane(desktop));
             setSize(1100, 950);
