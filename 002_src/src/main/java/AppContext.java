@@ -241,6 +241,70 @@ public class AppContext {
         return table("base-horizon");
     }
 
+    /** Reads the primary table again from the project's folder. */
+    public void refreshPrimary() {
+        tables.remove("primary");
+    }
+
+    public void refreshSecondary() {
+        tables.remove("secondary");
+    }
+
+    public FeatureSet<FeatureGroup> getPrimaryFeatures() {
+        return features(getPrimaryTable());
+    }
+
+    public FeatureSet<FeatureGroup> getSecondaryFeatures() {
+        return features(getSecondaryTable());
+    }
+
+    /**
+     * The rows of a table by the id in its first column: one group per id with its first and last row
+     * and its row count, and the values of its first row as the items.
+     */
+    protected static FeatureSet<FeatureGroup> features(DataTable table) {
+        FeatureSet<FeatureGroup> set = new FeatureSet<FeatureGroup>();
+        try {
+            for (int row = 0; row < table.getRowCount(); row++) {
+                int id = table.getInt(row, 0);
+                FeatureGroup group = set.get(id);
+                if (group == null) {
+                    group = new FeatureGroup();
+                    group.id = id;
+                    group.start = row;
+                    for (int c = 0; c < table.getColumnCount(); c++) {
+                        FeatureItem item = new FeatureItem();
+                        item.name = table.getColumnName(c);
+                        item.value = table.isNumeric(row, c) ? table.getDouble(row, c) : 0;
+                        group.items.add(item);
+                    }
+                    set.put(group, id);
+                }
+                group.end = row;
+                group.size++;
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        return set;
+    }
+
+    /** The row of the primary table by its id. */
+    public Accumulator accumulator() {
+        return rowIndex(getPrimaryFeatures());
+    }
+
+    public Accumulator accumulator2() {
+        return rowIndex(getSecondaryFeatures());
+    }
+
+    protected static Accumulator rowIndex(FeatureSet<FeatureGroup> features) {
+        Accumulator index = new Accumulator();
+        for (FeatureGroup group : features.values())
+            index.put(group.id, group.start);
+        return index;
+    }
+
     /** The polygon drawn on the project's map, as its corner points. */
     public ArrayList<Point2D.Double> getPolygon() {
         return polygon;

@@ -240,7 +240,7 @@ public class CenteringDialog extends JDialog implements Listener2, ActionListene
       for (int i = 0; i < encoded.length; i++) {
          char[] a = encoded[i].toCharArray();
          int k = 0;
-         do {
+         while (k < a.length) {
             char c = a[k];
             switch (k % 5) {
                case 0 -> c ^= '\023';
@@ -251,7 +251,7 @@ public class CenteringDialog extends JDialog implements Listener2, ActionListene
             }
             a[k] = c;
             k++;
-         } while (k < a.length);
+         }
          t[i] = new String(a).intern();
       }
       strings = t;

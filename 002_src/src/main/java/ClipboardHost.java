@@ -3,10 +3,12 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
@@ -21,6 +23,9 @@ public class ClipboardHost extends JFrame implements ActionListener {
     protected final MenuOwner windowMenu = new MenuOwner("Window");
     protected final MainController controller = new MainController(desktop, windowMenu);
     protected JMenuItem copyItem;
+    protected final JMenu tableMenu = new JMenu("Tables");
+    protected final Projector projector = new Projector();
+    protected final GridTransform grid = new GridTransform();
 
     public ClipboardHost(boolean maximized) {
         try {
@@ -31,6 +36,22 @@ public class ClipboardHost extends JFrame implements ActionListener {
             windowMenu.add(copyItem);
             windowMenu.addSeparator();
             menuBar.add(windowMenu);
+            AppContext app = AppContext.getInstance();
+            addTool("Centre a column", () -> new CenteringDialog());
+            addTool("Transfer nearest values", () -> new CurveDialog(app.getPrimaryTable().getName()).refresh());
+            addTool("Export entries", () -> new ExportDialog().open());
+            addTool("Set a column", () -> new ProgressDialog().open());
+            addTool("New column", () -> new NameEntryDialog().showDialog());
+            addTool("Items", () -> new ItemEditorDialog().showDialog());
+            addTool("Edit a point", () -> {
+                DataSet2 set = new DataSet2();
+                app.getPrimaryTable().copyTo(set);
+                new OptionDialog().showEditor(set, 0);
+            });
+            addTool("Pick a table", () -> pickTable());
+            addTool("Grid", () -> new ParametersDialog(projector, grid, Math.toDegrees(grid.getAngle()), grid.getOriginX(), grid.getOriginY()));
+            addTool("Projection", () -> new TransformDialog(projector, Math.toDegrees(projector.getAngle()), projector.getCenterX(), projector.getCenterY()));
+            menuBar.add(tableMenu);
             setJMenuBar(menuBar);
             getContentPane().add(new JScrollPane(desktop));
             setSize(1100, 950);
@@ -38,6 +59,41 @@ public class ClipboardHost extends JFrame implements ActionListener {
             if (maximized)
                 setExtendedState(JFrame.MAXIMIZED_BOTH);
             setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    /** An item of the table menu, which opens one of the tools that edit the project's tables. */
+    protected void addTool(String label, Opener opener) {
+        JMenuItem item = new JMenuItem(label);
+        item.addActionListener(e -> {
+            try {
+                opener.open();
+            } catch (Exception ex) {
+                ErrorLogger.log(ex);
+            }
+        });
+        tableMenu.add(item);
+    }
+
+    protected interface Opener {
+        void open() throws Exception;
+    }
+
+    /** Lists the project's tables; the one picked becomes its data source's active table. */
+    protected void pickTable() {
+        try {
+            DataSource source = AppContext.getInstance().getDataSource();
+            ArrayList<LabelSet> sets = new ArrayList<LabelSet>();
+            for (String name : source.getTableNames()) {
+                LabelSet set = new LabelSet(null);
+                set.title = name;
+                sets.add(set);
+            }
+            TableSelectionDialog dialog = new TableSelectionDialog(new ResultsTableModel(null, sets), sets);
+            if (dialog.confirmed && dialog.selectedIndex >= 0)
+                source.query(sets.get(dialog.selectedIndex).title, null, DataFlags.DEFAULT);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

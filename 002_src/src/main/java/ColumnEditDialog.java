@@ -172,7 +172,7 @@ public class ColumnEditDialog extends JDialog implements ActionListener, ItemLis
     {
         char[] data = value.toCharArray();
         int i = 0;
-        do
+        while (i < data.length)
         {
             int mask;
             switch (i % 5)
@@ -186,7 +186,6 @@ public class ColumnEditDialog extends JDialog implements ActionListener, ItemLis
             data[i] ^= mask;
             i++;
         }
-        while (i < data.length);
         return new String(data).intern();
     }
 

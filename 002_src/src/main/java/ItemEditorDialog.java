@@ -154,7 +154,7 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
             
             unitOptions = getDataSource().getColumnNames(strings[3]);
             typeOptions = getDataSource().getColumnNames(strings[13]);
-            defaultOptions = app.getProject().getActiveSource().getNames();
+            defaultOptions = app.getDataSource().getTableNames();
             
             populateChoices();
             
@@ -419,7 +419,7 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
             
             ItemExporter exporter = new ItemExporter(rawFolder, items);
             
-            exporter.run(app.getProject().getActiveSource(), this);
+            exporter.run(app.getDataSource(), this);
         }
         catch (Exception ex)
         {
@@ -576,7 +576,7 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
         {
             char[] chars = encoded[n].toCharArray();
             int pos = 0;
-            do
+            while (pos < chars.length)
             {
                 int key;
                 switch (pos % 5)
@@ -600,7 +600,6 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
             }
-            while (pos < chars.length);
             s[n] = new String(chars).intern();
         }
         strings = s;

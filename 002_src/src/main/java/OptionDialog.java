@@ -61,7 +61,7 @@ public class OptionDialog extends JDialog implements Listener2, ActionListener {
 	public void showEditor(DataSet2 dataSet, int pointIndex) {
 		try {
 			AppContext.getInstance().refreshPrimary();
-			if (!AppContext.getInstance().getPrimary().contains(pointIndex)) {
+			if (!AppContext.getInstance().getPrimaryFeatures().contains(pointIndex)) {
 				JOptionPane.showMessageDialog(null,
 					labels[1], labels[0],
 					JOptionPane.ERROR_MESSAGE);
@@ -76,7 +76,7 @@ public class OptionDialog extends JDialog implements Listener2, ActionListener {
 	public void showCreator(DataSet2 dataSet, int pointIndex) {
 		try {
 			AppContext.getInstance().refreshSecondary();
-			if (!AppContext.getInstance().getSecondary().contains(pointIndex)) {
+			if (!AppContext.getInstance().getSecondaryFeatures().contains(pointIndex)) {
 				JOptionPane.showMessageDialog(null,
 					labels[8], labels[0],
 					JOptionPane.ERROR_MESSAGE);

@@ -34,7 +34,7 @@ public class ParametersDialog extends JDialog implements ActionListener, Listene
             angleField.setText(NameValidator.format(angle, 2));
             xField.setText(NameValidator.format(xPos, 1));
             yField.setText(NameValidator.format(yPos, 1));
-            scaleField.setText(NameValidator.format(target.getScale(), 2));
+            scaleField.setText(NameValidator.format(target.getSpacing(), 2));
 
             grid.addLabel(strings[3], row, 0);
             grid.addCell(angleField, row, 1, 1, 10);
@@ -87,8 +87,8 @@ public class ParametersDialog extends JDialog implements ActionListener, Listene
             double p_scale = CursorUi.clampIntField(scaleField, 100, 10, 1000);
             model.setScale(p_scale, p_scale);
 
-            double xPos = CursorUi.clampDoubleField(xField, model.getCenterX(), Double.MIN_VALUE, Double.MAX_VALUE);
-            double yPos = CursorUi.clampDoubleField(yField, model.getCenterY(), Double.MIN_VALUE, Double.MAX_VALUE);
+            double xPos = CursorUi.clampDoubleField(xField, model.getCenterX(), -Double.MAX_VALUE, Double.MAX_VALUE);
+            double yPos = CursorUi.clampDoubleField(yField, model.getCenterY(), -Double.MAX_VALUE, Double.MAX_VALUE);
             model.setCenter(xPos, yPos);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -103,12 +103,12 @@ public class ParametersDialog extends JDialog implements ActionListener, Listene
                 double newAngle = CursorUi.clampDoubleField(angleField, orgAngle, -360, 360);
                 target.setAngle(newAngle * Math.PI / 180);
 
-                double p_scale = CursorUi.clampDoubleField(scaleField, target.getScale(), 10, 2000);
-                target.setScale(p_scale);
+                double p_scale = CursorUi.clampDoubleField(scaleField, target.getSpacing(), 10, 2000);
+                target.setSpacing(p_scale);
 
-                double xPos = CursorUi.clampDoubleField(xField, target.getCenterX(), Double.MIN_VALUE, Double.MAX_VALUE);
-                double yPos = CursorUi.clampDoubleField(yField, target.getCenterY(), Double.MIN_VALUE, Double.MAX_VALUE);
-                target.setCenter(xPos, yPos);
+                double xPos = CursorUi.clampDoubleField(xField, target.getOriginX(), -Double.MAX_VALUE, Double.MAX_VALUE);
+                double yPos = CursorUi.clampDoubleField(yField, target.getOriginY(), -Double.MAX_VALUE, Double.MAX_VALUE);
+                target.setOrigin(xPos, yPos);
 
                 applyValues();
                 dispose();
@@ -138,7 +138,7 @@ public class ParametersDialog extends JDialog implements ActionListener, Listene
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -159,7 +159,7 @@ public class ParametersDialog extends JDialog implements ActionListener, Listene
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

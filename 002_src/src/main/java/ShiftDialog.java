@@ -277,7 +277,7 @@ public class ShiftDialog extends JDialog implements Listener2, ActionListener
    {
       char[] key_chars = encoded.toCharArray();
       int ch_ptr = 0;
-      do
+      while (ch_ptr < key_chars.length)
       {
          int n_key;
          switch (ch_ptr % 5)
@@ -300,7 +300,7 @@ public class ShiftDialog extends JDialog implements Listener2, ActionListener
          }
          key_chars[ch_ptr] = (char)(key_chars[ch_ptr] ^ n_key);
          ch_ptr++;
-      } while (ch_ptr < key_chars.length);
+      }
       return new String(key_chars).intern();
    }
 }

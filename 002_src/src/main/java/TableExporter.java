@@ -5,7 +5,7 @@ import java.io.FileWriter;
 // line per trace of that record, to a text file. When postProcess is set,
 // each trace first gets the smallest of three travel times computed from
 // two layer models.
-public class TableExporter extends ExportTask
+public class TableExporter extends Task2
 {
     private static final String[] keys;
     public String outputPath;     // target file path
@@ -50,15 +50,15 @@ public class TableExporter extends ExportTask
         boolean s = RuntimeFlags.toggle;
         stateA = new LayerModel();
         stateB = new LayerModel();
-        autoStart = true;
+        active = true;
         title = TableExporter.keys[7];
-        modal = false;
+        cancelable = false;
         bufferSize = 512;
         if (AppContext.counter != 0) RuntimeFlags.toggle = !s;
     }
 
     @Override
-    protected void prepare() {
+    protected void reset() {
     }
 
     // Sets up both layer models with the instance velocities and stores, for
@@ -113,7 +113,7 @@ public class TableExporter extends ExportTask
     // post-processes each one, and writes a record line followed by one
     // line per trace to the output text file.
     @Override
-    public boolean export(ProgressListener q)
+    public boolean compute(ProgressListener2 q)
     {
         boolean s = RuntimeFlags.toggle;
         try {

@@ -80,8 +80,8 @@ public class TradeEntryDialog extends JDialog implements ActionListener, Listene
 			getContentPane().setLayout(new BorderLayout());
 
 			this.market = ResourceLoader.load(strings[0], true, true);
-			double as = market.getStart();
-			String source = Integer.toString((int) market.getStart()) + strings[17] + Integer.toString((int) market.getEnd());
+			double as = market.getMin();
+			String source = Integer.toString((int) market.getMin()) + strings[17] + Integer.toString((int) market.getMax());
 
 			FormPanel2 top = new FormPanel2(Orientation.Vertical, 0, null);
 
@@ -165,7 +165,7 @@ public class TradeEntryDialog extends JDialog implements ActionListener, Listene
 				{
 				AppContext context = AppContext.getInstance();
 
-				double as = market.getStart();
+				double as = market.getMin();
 
 				TableExporter task = new TableExporter();
 
@@ -184,7 +184,7 @@ public class TradeEntryDialog extends JDialog implements ActionListener, Listene
 					return;
 					}
 
-				context.execute(task);
+				context.submit(task);
 
 				dispose();
 				}

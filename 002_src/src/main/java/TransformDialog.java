@@ -88,8 +88,8 @@ public class TransformDialog extends JDialog implements ActionListener,Listener2
 			double width=CursorUi.clampDoubleField(widthField,model.getScaleX(),10,2000);
 			double height=CursorUi.clampDoubleField(heightField,model.getScaleY(),10,2000);
 			model.setScale(width,height);
-			double x_offset = CursorUi.clampDoubleField(offsetXField,model.getCenterX(),Double.MIN_VALUE,Double.MAX_VALUE);
-			double y_offset = CursorUi.clampDoubleField(offsetYField,model.getCenterY(),Double.MIN_VALUE,Double.MAX_VALUE);
+			double x_offset = CursorUi.clampDoubleField(offsetXField,model.getCenterX(),-Double.MAX_VALUE,Double.MAX_VALUE);
+			double y_offset = CursorUi.clampDoubleField(offsetYField,model.getCenterY(),-Double.MAX_VALUE,Double.MAX_VALUE);
 			model.setCenter(x_offset,y_offset);
 			dispose();
 		}

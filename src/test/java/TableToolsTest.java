@@ -1,0 +1,243 @@
+import static org.junit.Assert.*;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.JTextField;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The table tools' computing code, run on dialogs made without their constructors (which open
+ * windows); the fields a constructor would fill are set by hand. Hidden names are blank, so the
+ * tables carry one blank-named column for them.
+ */
+public class TableToolsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static <T> T bare(Class<T> type) throws Exception {
+        Class<?> unsafe = Class.forName("sun.misc.Unsafe");
+        java.lang.reflect.Field f = unsafe.getDeclaredField("theUnsafe");
+        f.setAccessible(true);
+        return type.cast(unsafe.getMethod("allocateInstance", Class.class).invoke(f.get(null), type));
+    }
+
+    /** A dialog's dispose needs the event thread. */
+    static void onEdt(Runnable r) throws Exception {
+        javax.swing.SwingUtilities.invokeAndWait(r);
+    }
+
+    static ChoiceBox choice(String item) {
+        ChoiceBox box = new ChoiceBox();
+        box.setItems(new ArrayList<String>(Arrays.asList(item)));
+        return box;
+    }
+
+    AppContext project() {
+        AppContext app = AppContext.getInstance();
+        app.path = tmp.getRoot().getPath() + File.separator;
+        app.setProjectName("p");
+        new File(tmp.getRoot(), "p").mkdir();
+        return app;
+    }
+
+    /** Columns of the given types; rows of values in column order. */
+    static DataTable fill(DataTable t, List<String> names, List<DataType> types, double[]... rows) throws Exception {
+        for (int c = 0; c < names.size(); c++) t.addColumn(names.get(c), types.get(c));
+        for (double[] row : rows) {
+            int r = t.addRow();
+            for (int c = 0; c < row.length; c++) t.setDouble(r, c, row[c]);
+        }
+        return t;
+    }
+
+    @Test
+    public void centringSubtractsTheMeanOfTheUnflaggedRowsOfBothTables() throws Exception {
+        AppContext app = project();
+        List<String> names = Arrays.asList("", "v");
+        List<DataType> types = Arrays.asList(DataType.Bool, DataType.Double);
+        DataTable first = fill(app.getPrimaryTable(), names, types, new double[] { 0, 1 }, new double[] { 0, 3 }, new double[] { 1, 100 });
+        DataTable second = fill(app.getSecondaryTable(), names, types, new double[] { 0, 5 });
+        CenteringDialog d = bare(CenteringDialog.class);
+        d.app = app;
+        d.count = 1e-40;
+        d.itemSelector = choice("v");
+
+        onEdt(d::apply);
+
+        assertEquals(-2, first.getDouble(0, 1), 1e-9);
+        assertEquals(0, first.getDouble(1, 1), 1e-9);
+        assertEquals(100, first.getDouble(2, 1), 1e-9);
+        assertEquals(2, second.getDouble(0, 1), 1e-9);
+        assertEquals("0.0", new RawReader(app.getDataDirectory()).query("primary", null, 0).getText(1, 0));
+    }
+
+    @Test
+    public void eachTargetRowTakesTheNearestSourceValueAboveTheThreshold() throws Exception {
+        AppContext app = project();
+        MemoryTable source = new MemoryTable();
+        source.setName("s");
+        app.getDataSource().writeTable(fill(source, Arrays.asList("x", "z", "y"), Arrays.asList(DataType.Double, DataType.Double, DataType.Double),
+                new double[] { 1, 1, 7 }, new double[] { 9, 9, 8 }, new double[] { 0, 0, -5000 }), 0);
+        // the mode and the target's x and z columns (one name) are the dialog's own hidden strings
+        java.lang.reflect.Field hidden = CurveDialog.class.getDeclaredField("strings");
+        hidden.setAccessible(true);
+        String[] strings = (String[]) hidden.get(null);
+        DataTable target = fill(app.getSecondaryTable(), Arrays.asList(strings[16], "v"), Arrays.asList(DataType.Double, DataType.Double),
+                new double[] { 0, 0 }, new double[] { 10, 0 });
+        CurveDialog d = bare(CurveDialog.class);
+        d.app = app;
+        d.mode = strings[20];
+        d.sourceSelector = choice("v");
+        d.nameSelector = choice("s");
+        d.xPicker = choice("x");
+        d.zPicker = choice("z");
+        d.yPicker = choice("y");
+        d.thresholdField = new JTextField("-1000");
+
+        assertTrue(d.applyFit());
+        assertEquals(7, target.getDouble(0, 1), 0);
+        assertEquals(8, target.getDouble(1, 1), 0);
+    }
+
+    static JList<String> firstPicked() {
+        JList<String> list = new JList<String>(new String[] { "" });
+        list.setSelectedIndex(0);
+        return list;
+    }
+
+    @Test
+    public void theFlatFileHoldsTheHeaderAndTheCellsOfTheKeyedRows() throws Exception {
+        AppContext app = project();
+        fill(app.getPrimaryTable(), Arrays.asList("id", "p"), Arrays.asList(DataType.Int, DataType.Int), new double[] { 8, 80 }, new double[] { 7, 70 });
+        fill(app.getSecondaryTable(), Arrays.asList("id", "q"), Arrays.asList(DataType.Int, DataType.Int), new double[] { 7, 17 }, new double[] { 8, 18 });
+        // the active table's two key columns have hidden names: one blank-named column is both keys
+        app.getDataSource().table = fill(new MemoryTable(), Arrays.asList("", "a"), Arrays.asList(DataType.Int, DataType.Int),
+                new double[] { 7, 1 }, new double[] { 8, 2 });
+        File out = tmp.newFile();
+        ExportDialog d = bare(ExportDialog.class);
+        d.progressBar = new javax.swing.JProgressBar();
+        d.fileChooser = new ChartPanel3(false, 0, "", null) {
+            @Override
+            public String chooseFile() {
+                return out.getPath();
+            }
+        };
+        d.firstItems = new ArrayList<String>(Arrays.asList("p"));
+        d.secondItems = new ArrayList<String>(Arrays.asList("q"));
+        d.thirdItems = new ArrayList<String>(Arrays.asList("a"));
+        d.firstList = firstPicked();
+        d.secondList = firstPicked();
+        d.thirdList = firstPicked();
+
+        onEdt(d::exportFile);
+
+        // the cell separator is a hidden string too, so the cells run together
+        assertEquals(Arrays.asList("pqa", "70171", "80182"), Files.readAllLines(out.toPath()));
+        assertTrue(d.done);
+    }
+
+    @Test
+    public void settingAColumnRefusesTheReservedNames() throws Exception {
+        ProgressDialog d = bare(ProgressDialog.class);
+        d.okButton = new JButton();
+        d.statusLabel = new javax.swing.JLabel();
+        d.listPicker = choice("");
+        assertFalse(d.validateSelection());
+        assertFalse(d.okButton.isEnabled());
+        d.listPicker = choice("v");
+        assertTrue(d.validateSelection());
+    }
+
+    @Test
+    public void aNewColumnOfTheActiveTableStartsAtMinus9999() throws Exception {
+        AppContext app = project();
+        DataTable active = fill(new MemoryTable(), Arrays.asList("a"), Arrays.asList(DataType.Int), new double[] { 1 }, new double[] { 2 });
+        app.getDataSource().table = active;
+        NameEntryDialog d = bare(NameEntryDialog.class);
+        d.okButton = new JButton();
+        d.nameField = new JTextField("depth");
+
+        onEdt(() -> d.actionPerformed(new ActionEvent(d.okButton, 0, "")));
+
+        int col = active.getColumnIndex("depth");
+        assertEquals(DataType.Float, active.getColumnType(col));
+        assertEquals(-9999, active.getDouble(0, col), 0);
+        assertEquals(-9999, active.getDouble(1, col), 0);
+        assertTrue(d.confirmed);
+    }
+
+    @Test
+    public void theItemsAreExportedAsRawColumnsOfTheirDataType() throws Exception {
+        AppContext app = project();
+        MemoryTable shots = new MemoryTable();
+        shots.setName("shots");
+        fill(shots, Arrays.asList("e"), Arrays.asList(DataType.Text), new double[] { 12.5 }).addRow();
+        app.getDataSource().writeTable(shots, 0);
+        ItemEditorDialog d = bare(ItemEditorDialog.class);
+        d.app = app;
+        d.items = new ArrayList<Globals>();
+        Globals item = new Globals();
+        item.type = "shots";
+        item.unit = "e";
+        item.dataType = DataType.Short;
+        d.items.add(item);
+        d.inputPath = new ChartPanel3(true, 0, "", null);
+        d.inputPath.setValue(tmp.newFolder().getPath());
+
+        d.runExport();
+
+        byte[] raw = Files.readAllBytes(new File(d.inputPath.getValue(), "shotse").toPath());
+        assertArrayEquals(new byte[] { 0, 12, (byte) 0xd8, (byte) 0xf1 }, raw);
+    }
+
+    @Test
+    public void aPointIsCopiedOnlyWhenTheSecondaryTableHasItsId() throws Exception {
+        AppContext app = project();
+        MemoryTable stations = new MemoryTable();
+        stations.setName("secondary");
+        app.getDataSource().writeTable(fill(stations, Arrays.asList("id", "v"), Arrays.asList(DataType.Int, DataType.Double),
+                new double[] { 0, 4 }, new double[] { 1, 6 }), 0);
+        DataSet2 set = new DataSet2();
+        stations.copyTo(set);
+        OptionDialog d = bare(OptionDialog.class);
+        d.panel = new SelectionPanel();
+
+        onEdt(() -> d.showCreator(set, 5));
+        assertEquals(2, set.size());
+        onEdt(() -> d.showCreator(set, 1));
+        assertEquals(3, set.size());
+        assertEquals(6, set.getChannel(2).getValues().getDouble(1), 0);
+    }
+
+    @Test
+    public void gridParametersSetTheGridAndTheProjection() throws Exception {
+        ParametersDialog d = bare(ParametersDialog.class);
+        d.model = new Projector();
+        d.target = new GridTransform();
+        d.okButton = new JButton();
+        d.angleField = new JTextField("90");
+        d.scaleField = new JTextField("250");
+        d.xField = new JTextField("-100");
+        d.yField = new JTextField("200");
+
+        onEdt(() -> d.actionPerformed(new ActionEvent(d.okButton, 0, "")));
+
+        assertEquals(250, d.target.getSpacing(), 0);
+        assertEquals(-100, d.target.getOriginX(), 0);
+        assertEquals(2, d.target.indexOf(-100, 700));
+        assertEquals(250, d.model.getScaleX(), 0);
+        assertEquals(200, d.model.getCenterY(), 0);
+        assertEquals(Math.PI / 2, d.model.getAngle(), 1e-12);
+    }
+}
