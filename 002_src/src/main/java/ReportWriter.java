@@ -18,10 +18,10 @@ public class ReportWriter extends BaseElement
         for (int index = 0; index < encoded.length; ++index) {
             final char[] chars = encoded[index].toCharArray();
             int position = 0;
-            do {
+            while (position < chars.length) {
                 chars[position] = (char)(chars[position] ^ ((position % 5 != 0) ? ((position % 5 != 1) ? ((position % 5 != 2) ? ((position % 5 != 3) ? 22 : 28) : 29) : 111) : 82));
                 ++position;
-            } while (position < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
         strings = decoded;
@@ -44,29 +44,29 @@ public class ReportWriter extends BaseElement
     }
     
     @Override
-    public void start() throws Exception {
+    public void finish() throws Exception {
     }
     
     @Override
-    public void writeLine() throws Exception {
+    public void update() throws Exception {
         try {
-            float n = this.table.getFloat(this.rowIndex, this.nameIndex);
+            float n = this.table.getFloat(this.row, this.nameIndex);
             if ((this.excluded || this.filtered) && this.hideNegative) {
                 n = -9999.0f;
             }
             String format = "";
             if (this.writeDetails) {
-                format = String.format(ReportWriter.strings[3], (int)this.startX, (int)this.startY, (int)this.endX, (int)this.endY, n);
+                format = String.format(ReportWriter.strings[3], (int)this.sizeX, (int)this.sizeY, (int)this.x, (int)this.y, n);
             }
             if (this.writeCount) {
                 // Column indexes are looked up once and cached; -9999 means not yet resolved.
                 if (this.cachedIndexA < 0) {
-                    this.cachedIndexA = this.parentTable.findColumn(ReportWriter.strings[1]);
+                    this.cachedIndexA = this.Calc.getColumnIndex(ReportWriter.strings[1]);
                 }
                 if (this.cachedIndexB < 0) {
-                    this.cachedIndexB = this.table.indexOf(ReportWriter.strings[2]);
+                    this.cachedIndexB = this.table.getColumnIndex(ReportWriter.strings[2]);
                 }
-                format = String.format(ReportWriter.strings[0], this.parentTable.getIntAt(this.parentIndex, this.cachedIndexA), this.table.getInt(this.rowIndex, this.cachedIndexB), n);
+                format = String.format(ReportWriter.strings[0], this.Calc.getInt(this.position, this.cachedIndexA), this.table.getInt(this.row, this.cachedIndexB), n);
             }
             this.writer.write(format);
             this.writer.newLine();

@@ -8,13 +8,13 @@ public class ThresholdCheck extends BaseElement
 	public double rangeMax;
 	
 	@Override
-	public void init() throws Exception
+	public void finish() throws Exception
 	{
 	}
 
 	
 	@Override
-	public void checkAndApply() throws Exception
+	public void update() throws Exception
 	{
 		try
 		{
@@ -94,7 +94,7 @@ public class ThresholdCheck extends BaseElement
 			{
 				if (ok)
 				{
-					target.apply(targetId, minIndex, threshold);
+					target.apply(row, minIndex, threshold);
 				}
 				
 			}
