@@ -27,6 +27,7 @@ public class AppConfig extends AbstractListModel<Instrument> {
     protected HashMap<String, RunMode> rangeModes = new HashMap<String, RunMode>();
     protected HashMap<String, String> entries = new HashMap<String, String>();
     protected CursorState cursor = new CursorState();
+    protected ArrayList<ProjectChangeListener> listeners = new ArrayList<ProjectChangeListener>();
 
     public AppConfig() {
     }
@@ -167,6 +168,53 @@ public class AppConfig extends AbstractListModel<Instrument> {
     public void addInstrument(Instrument instrument) {
         instruments.add(instrument);
         fireIntervalAdded(this, instruments.size() - 1, instruments.size() - 1);
+        fireTreeRefresh(instrument.getName());
+    }
+
+    public void addListener(ProjectChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    protected void fireTreeRefresh(String message) {
+        for (ProjectChangeListener l : new ArrayList<ProjectChangeListener>(listeners))
+            l.onTreeRefresh(this, message);
+    }
+
+    /**
+     * Sets a picked value on a series of a layer and saves the series. The record's mode tells the rows:
+     * the first mode (index 0) the whole series, then the rows of the primary table, those of the secondary
+     * table, or only the row under the chart cursor.
+     */
+    public void applyPick(SettingsRecord record, Instrument instrument, ColumnBinding channel, double value) {
+        try {
+            boolean all = record.index == 0;
+            boolean primary = all || record.enabled || (record.locked && !cursor.onSecondary);
+            boolean secondary = all || record.visible || (record.locked && cursor.onSecondary);
+            for (int i = 0; primary && i < getPrimaryRowCount(); i++) {
+                if (!record.locked || i == cursor.row)
+                    channel.setPrimaryValue(i, value);
+            }
+            for (int i = 0; secondary && i < getSecondaryRowCount(); i++) {
+                if (!record.locked || i == cursor.row)
+                    channel.setSecondaryValue(i, value);
+            }
+            PickResult pick = channel.getBuffer();
+            pick.row = cursor.row;
+            pick.onSecondary = cursor.onSecondary;
+            pick.value = value;
+            for (DataTable t : new DataTable[] { getPrimaryTable(), getSecondaryTable() }) {
+                if (t.hasColumn(channel.getName()))
+                    getColumnRegistry().saveColumn(t, channel.getName());
+            }
+            fireTreeRefresh(instrument.getName());
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return name;
     }
 
     public int getInstrumentCount() {

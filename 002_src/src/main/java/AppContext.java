@@ -58,6 +58,7 @@ public class AppContext {
     protected final TaskRunner runner = new TaskRunner(new ItemRegistry());
     protected Chart chart = new Chart();
     protected LineStyle chartStyle = new LineStyle();
+    protected ReportLog reportPanel;
 
     public static synchronized AppContext getInstance() {
         if (instance == null)
@@ -369,5 +370,15 @@ public class AppContext {
     public MainController getController() {
         ClipboardHost host = getMainWindow();
         return host == null ? null : host.controller;
+    }
+
+    public SettingsProfile getActiveProfile() {
+        return new SettingsProfile(getProfileName());
+    }
+
+    public ReportLog getReportPanel() {
+        if (reportPanel == null)
+            reportPanel = new ReportLog();
+        return reportPanel;
     }
 }

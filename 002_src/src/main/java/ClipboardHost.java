@@ -32,7 +32,9 @@ public class ClipboardHost extends JFrame implements ActionListener {
             windowMenu.addSeparator();
             menuBar.add(windowMenu);
             new DatabaseMenu(menuBar);
-            windowMenu.add(new JMenuItem("JavaSeis viewer")).addActionListener(e -> controller.openWidget("JavaSeisViewerWidget", "JavaSeis viewer", "", true));
+            String[][] widgets = { { "JavaSeis viewer", "JavaSeisViewerWidget" }, { "Project view", "ProjectSplitPane" } };
+            for (String[] w : widgets)
+                windowMenu.add(new JMenuItem(w[0])).addActionListener(e -> controller.openWidget(w[1], w[0], "", true));
             windowMenu.add(new JMenuItem("Settings profiles")).addActionListener(e -> new ProfileChooserDialog());
             setJMenuBar(menuBar);
             getContentPane().add(new JScrollPane(desktop));

@@ -46,7 +46,7 @@ public class ColumnBinding
 	double[] secondaryValues;
 	
 	/** Buffer state for this column. */
-	BufferState buffer = new BufferState();
+	PickResult buffer = new PickResult();
 	
 	/**
 	 *	Constructor for column binding.
@@ -366,7 +366,7 @@ public class ColumnBinding
 	/**
 	 *	Getter for column buffer.
 	 */
-	public BufferState getBuffer()
+	public PickResult getBuffer()
 	{
 		return buffer;
 	}
@@ -374,7 +374,7 @@ public class ColumnBinding
 	/**
 	 *	Setter for column buffer.
 	 */
-	public void setBuffer(BufferState buffer)
+	public void setBuffer(PickResult buffer)
 	{
 		this.buffer = buffer;
 	}
@@ -396,7 +396,7 @@ public class ColumnBinding
 		{
 			char[] chars = encoded[index].toCharArray();
 			int pos = 0;
-			do
+			while (pos < chars.length)
 			{
 				int key;
 				switch (pos % 5)
@@ -420,7 +420,6 @@ public class ColumnBinding
 				chars[pos] ^= (char) key;
 				pos++;
 			}
-			while (pos < chars.length);
 			decoded[index] = new String(chars).intern();
 		}
 		strings = decoded;

@@ -32,7 +32,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Listener2
         return stringTable[8];
     }
     @Override
-    public boolean isSelectable(){return true;}
+    public boolean isClosable(){return true;}
 
 
 	protected JRadioButton fixedRadioButton=new JRadioButton(stringTable[6]);

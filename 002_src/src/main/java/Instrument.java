@@ -16,6 +16,11 @@ public class Instrument {
         return name;
     }
 
+    /** The series of this layer in the project's tables: its velocity, or the elevation of its base. */
+    public ColumnBinding getTitle(SeriesTitle series) {
+        return new ColumnBinding(series, owner, this, owner.instruments.indexOf(this));
+    }
+
     public boolean isValid() {
         return type != null && name != null && name.trim().length() > 0;
     }

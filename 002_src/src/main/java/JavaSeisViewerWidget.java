@@ -37,19 +37,19 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, L
 	public static int breakFlag;
 
 	@Override
-	public String getTabTitle() {
+	public String getTitle() {
 		return strings[7];
 	}
 	@Override
-	public String getDescription2() {
+	public String getDescription() {
 		return strings[3];
 	}
 	@Override
-	public String getSummary() {
+	public String getCategory() {
 		return strings[3];
 	}
 	@Override
-	public boolean isSupported() {
+	public boolean isClosable() {
 		return true;
 	}
 	public JavaSeisViewerWidget() {

@@ -28,7 +28,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
         return strings[18];
     }
     @Override
-    public boolean isAvailable() {
+    public boolean isClosable() {
         return true;
     }
 

@@ -26,12 +26,12 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ActionListen
 	}
 
 	@Override
-	public String getHelpId() {
+	public String getDescription() {
 		return strings[1];
 	}
 
 	@Override
-	public String getSubtitle() {
+	public String getCategory() {
 		return strings[1];
 	}
 

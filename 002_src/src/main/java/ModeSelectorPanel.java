@@ -205,7 +205,7 @@ public class ModeSelectorPanel extends FormPanel2 implements ItemListener, Refre
       for (int i = 0; i < encoded.length; i++) {
          char[] a = encoded[i].toCharArray();
          int k = 0;
-         do {
+         while (k < a.length) {
             char c = a[k];
             switch (k % 5) {
                case 0 -> c ^= '\'';
@@ -216,7 +216,7 @@ public class ModeSelectorPanel extends FormPanel2 implements ItemListener, Refre
             }
             a[k] = c;
             k++;
-         } while (k < a.length);
+         }
          t[i] = new String(a).intern();
       }
       strings = t;

@@ -142,6 +142,10 @@ public class ParameterDialog
         return nameField.getText();
     }
 
+    public String getSelectedPath(){
+        return model.getFileName();
+    }
+
     Boolean validateItems()
     {
         try
@@ -226,7 +230,7 @@ public class ParameterDialog
         char[] chars = text.toCharArray();
         int length = chars.length;
         int index = 0;
-        do {
+        while (index < length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -247,7 +251,7 @@ public class ParameterDialog
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < length);
+        }
         return new String(chars).intern();
     }
 }

@@ -54,12 +54,12 @@ Describable,
 	}
 
 	@Override
-	public String getIdentifier() {
+	public String getCategory() {
 		return STRINGS[0];
 	}
 
 	@Override
-	public boolean isDefault() {
+	public boolean isClosable() {
 		return false;
 	}
 	
@@ -135,7 +135,7 @@ Describable,
 					t.endY, 
 					this.modeRadioB.isSelected(), 
 					interval);
-				segmentList.panels.get(i).getChart().redraw();
+				segmentList.panels.get(i).getLayerStack().refresh();
 			}
 
 		} catch (Exception ex) {
@@ -162,10 +162,10 @@ Describable,
 				this.modeRadioB.isSelected(), 
 				interval);
 			segmentList.panels.get(segmentIndex).
-			getChart().redraw();
+			getLayerStack().refresh();
 			refreshSelectedList();
 			segmentIndex++;
-			topChart.chartPanel.getChart().repaint();
+			topChart.chartPanel.getLayerStack().repaint();
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -385,7 +385,7 @@ Describable,
 		try {
 		 JTabbedPane tabs = new JTabbedPane();
 		 tabs.addTab(STRINGS[34],this.bottomChart);
-		 bottomChart.chartPanel.getChart().setup();
+		 bottomChart.chartPanel.getLayerStack().activate();
 		 
 			int segments = 4;
 		 segmentList = new SegmentList(segments);
@@ -628,6 +628,7 @@ Describable,
 			this.exportButton = commands.addButton(
 			STRINGS[4],
 							this, 0);
+			commands.addButton("Instruments", e -> javax.swing.JOptionPane.showMessageDialog(this, new InstrumentTablePanel(project)), 0);
 			buttons.addComponent(commands, 0);
 			JLabel comment = new JLabel(
 			STRINGS[2],
@@ -656,8 +657,8 @@ Describable,
 			widget.setOneTouchExpandable(true);
 			widget.setDividerLocation(0.5);
 			
-			topChart.chartPanel.getChart().setup();
-			topChart.chartPanel.getChart().addTool(selection);
+			topChart.chartPanel.getLayerStack().activate();
+			topChart.chartPanel.getLayerStack().addTool(selection);
 			selection.addListener(this);
 
 			return widget;
@@ -721,18 +722,18 @@ Describable,
 			if (this.wizard.finished == false)
 				return;
 			
-			importer.apply();
+			importer.applyCorrections();
 			
 			this.bottomChart.loadSource(this.project);
 			this.topChart.loadSource(this.project);
-			this.project.addEntry(importer.name, importer.name);
-			AppContext.getInstance().getReportPanel().getReport().begin(STRINGS[44] +  importer.name);
+			this.project.addEntry(importer.outputColumn, importer.outputColumn);
+			AppContext.getInstance().getReportPanel().getReport().begin(STRINGS[44] +  importer.outputColumn);
 			AppContext.getInstance().getReportPanel().getReport()
-			.addLine(importer.describeInput());
+			.addLine(importer.describeDatum());
 			AppContext.getInstance().getReportPanel().getReport()
-			.addLine(importer.describeMethod());
+			.addLine(importer.describeElevationMode());
 			AppContext.getInstance().getReportPanel().getReport()
-			.addLine(importer.describeResult());
+			.addLine(importer.describeReferenceVelocity());
 			
 			if (importer.smoothingMode == SmoothingMode.ZeroMean)
 				AppContext.getInstance().getReportPanel().getReport()

@@ -81,7 +81,7 @@ public class SettingsRecord
 		try
 		{
 			AppContext ctx = AppContext.getInstance();
-			revision = AppContext.getConfiguration().getActiveProfile().getRevision();
+			revision = ctx.getActiveProfile().getRevision();
 			store = ctx.getDebugFlags();
 		}
 		catch (Exception ex)
@@ -168,7 +168,7 @@ public class SettingsRecord
 	{
 		char[] data = value.toCharArray();
 		int i = 0;
-		do
+		while (i < data.length)
 		{
 			int mask;
 			switch (i % 5)
@@ -182,7 +182,6 @@ public class SettingsRecord
 			data[i] ^= mask;
 			i++;
 		}
-		while (i < data.length);
 		return new String(data).intern();
 	}
 

@@ -396,6 +396,18 @@ public class StaticCorrection
         return model;
     }
 
+    public void reset()
+    {
+        elevationTable.clear();
+        velocityTable.clear();
+    }
+
+    public void reload()
+    {
+        fillElevationTable();
+        fillVelocityTable();
+    }
+
     public void fillVelocityTable()
     {
         int j = AppConfig.loopGuard;
@@ -412,7 +424,7 @@ public class StaticCorrection
                 Instrument instrument = model.getInstrument(i);
                 String s1 = instrument.getName();
                 velocityTable.setText(k1, l, s1);
-                Axis2 axis1 = instrument.getTitle(SeriesTitle.Velocity).getAxis();
+                Axis2 axis1 = instrument.getTitle(SeriesTitle.Velocity).collectRow();
                 try
                 {
                     if(axis1.isValid())
@@ -459,7 +471,7 @@ public class StaticCorrection
                     Instrument instrument = model.getInstrument(i);
                     String s1 = instrument.getName();
                     elevationTable.setText(k1, l, s1);
-                    axis1 = instrument.getTitle(SeriesTitle.Elevation).getAxis();
+                    axis1 = instrument.getTitle(SeriesTitle.Elevation).collectRow();
                 }
                 elevationTable.setDouble(k1, i1, axis1.getMin());
                 elevationTable.setDouble(k1, j1, axis1.getMax());

@@ -6,7 +6,7 @@ public class TooltipFormatter {
     public TooltipFormatter(ColumnBinding dataSource, AppConfig chartState) {
         this.chartState = chartState;
         this.dataSource = dataSource;
-        this.label = dataSource.getTitle();
+        this.label = dataSource.getSource();
     }
 
     public ColumnBinding getDataSource() {

@@ -56,7 +56,7 @@ public class VolumeWellTopManagerWidget
   @Override
   public String getDescription() { return S[2]; }
   @Override
-  public String getHelpText() { return S[2]; }
+  public String getCategory() { return S[2]; }
   @Override
   public boolean isClosable() { return true; }
 

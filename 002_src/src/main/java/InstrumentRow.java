@@ -1,0 +1,3 @@
+/** A row of the instrument table (InstrumentTablePanel). */
+public class InstrumentRow {
+}

@@ -1,0 +1,46 @@
+import java.util.ArrayList;
+import java.util.List;
+
+/** Look-ups of the open project's named resources: its tables and their columns. */
+public class ResourceLoader {
+
+    /** Whether the project's primary table (when asked) or its secondary table (when asked) has the column. */
+    public static boolean exists(String column, boolean primary, boolean secondary) {
+        try {
+            AppContext app = AppContext.getInstance();
+            return (primary && app.getPrimaryTable().hasColumn(column)) || (secondary && app.getSecondaryTable().hasColumn(column));
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+            return false;
+        }
+    }
+
+    /** Holds the values of the column in the project's tables within min and max, and saves it. */
+    public static void ensureRange(String column, int min, int max) {
+        try {
+            AppContext app = AppContext.getInstance();
+            for (DataTable t : new DataTable[] { app.getPrimaryTable(), app.getSecondaryTable() }) {
+                if (!t.hasColumn(column))
+                    continue;
+                int c = t.getColumnIndex(column);
+                for (int i = 0; i < t.getRowCount(); i++)
+                    t.setDouble(i, c, Math.max(min, Math.min(max, t.getDouble(i, c))));
+                app.getDataSource().saveColumn(t, column);
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    /** The column names of the project's table of that name; none when the project has no such table. */
+    public static List<String> loadList(String table) {
+        try {
+            DataSource source = AppContext.getInstance().getDataSource();
+            if (source.contains(table))
+                return source.getColumnNames(table);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        return new ArrayList<String>();
+    }
+}
