@@ -1,4 +1,5 @@
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -9,7 +10,9 @@ import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 
 /**
  * The main window of an open project: the menus, and the desktop on which widgets open as frames.
@@ -32,10 +35,12 @@ public class ClipboardHost extends JFrame implements ActionListener {
             windowMenu.addSeparator();
             menuBar.add(windowMenu);
             new DatabaseMenu(menuBar);
+            menuBar.add(new RowScanMenu());
             String[][] widgets = { { "JavaSeis viewer", "JavaSeisViewerWidget" }, { "Project view", "ProjectSplitPane" } };
             for (String[] w : widgets)
                 windowMenu.add(new JMenuItem(w[0])).addActionListener(e -> controller.openWidget(w[1], w[0], "", true));
             windowMenu.add(new JMenuItem("Settings profiles")).addActionListener(e -> new ProfileChooserDialog());
+            windowMenu.add(new JMenuItem("Last error")).addActionListener(e -> showLastError());
             setJMenuBar(menuBar);
             getContentPane().add(new JScrollPane(desktop));
             setSize(1100, 950);
@@ -56,6 +61,17 @@ public class ClipboardHost extends JFrame implements ActionListener {
             }
         }
         repaint();
+    }
+
+    /** The stack of the exception logged last, frame by frame in a table. */
+    public void showLastError() {
+        Exception last = ErrorLogger.last;
+        if (last == null)
+            return;
+        ExceptionTableModel model = new ExceptionTableModel(last);
+        JScrollPane table = new JScrollPane(new JTable(model));
+        table.setPreferredSize(new Dimension(800, 300));
+        JOptionPane.showMessageDialog(this, new Object[] { model.timestamp + "  " + last, table }, "Last error", JOptionPane.ERROR_MESSAGE);
     }
 
     public void copyImage() {
