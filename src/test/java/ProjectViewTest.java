@@ -1,0 +1,85 @@
+import static org.junit.Assert.*;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ProjectViewTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    AppContext app = AppContext.getInstance();
+    AppConfig config = new AppConfig();
+
+    /** A project whose tables hold the blank-named column (the hidden names) and one layer velocity. */
+    @Before
+    public void project() throws Exception {
+        app.path = tmp.getRoot().getPath() + File.separator;
+        app.setProjectName("p");
+        new File(tmp.getRoot(), "p").mkdir();
+        double[][] surface = { { 100, 300 }, { 200 } };
+        DataTable[] tables = { app.getPrimaryTable(), app.getSecondaryTable() };
+        for (int t = 0; t < 2; t++) {
+            tables[t].addColumn("", DataType.Double);
+            tables[t].addColumn("Velocity1", DataType.Double);
+            tables[t].setRowCount(surface[t].length);
+            for (int i = 0; i < surface[t].length; i++) {
+                tables[t].setDouble(i, 0, surface[t][i]);
+                tables[t].setDouble(i, 1, 2000);
+            }
+        }
+        config.addInstrument(new Instrument(ItemType.Base, config));
+    }
+
+    @Test
+    public void correctionColumnHoldsTheDelayToTheDatumLessItsMean() throws Exception {
+        StaticCorrection correction = new StaticCorrection(config);
+        correction.outputColumn = "c";
+        correction.smoothingMode = SmoothingMode.ZeroMean;
+        correction.applyCorrections();
+        DataTable primary = app.getPrimaryTable();
+        int c = primary.getColumnIndex("c");
+        assertEquals(-50f, primary.getFloat(0, c), 1e-3f);
+        assertEquals(50f, primary.getFloat(1, c), 1e-3f);
+        assertEquals(0f, app.getSecondaryTable().getFloat(0, c), 1e-3f);
+    }
+
+    @Test
+    public void aPickAtTheCursorSetsThatRowOfTheSeriesAndSavesIt() throws Exception {
+        SettingsRecord record = new SettingsRecord();
+        record.locked = true;
+        record.index = 1;
+        config.getCursor().row = 1;
+        Instrument layer = config.getInstrument(0);
+        config.applyPick(record, layer, layer.getTitle(SeriesTitle.Velocity), 2500);
+        DataTable saved = app.getDataSource().query("primary", null, DataFlags.DEFAULT);
+        int v = saved.getColumnIndex("Velocity1");
+        assertEquals(2000, saved.getDouble(0, v), 0);
+        assertEquals(2500, saved.getDouble(1, v), 0);
+        assertEquals(2000, app.getSecondaryTable().getDouble(0, 1), 0);
+    }
+
+    @Test
+    public void instrumentTableChecksItsLayersInTheHiddenNamedColumn() {
+        InstrumentTablePanel panel = new InstrumentTablePanel(config);
+        assertEquals(1, panel.table.getRowCount());
+        assertTrue(panel.table.getColumnModel().getColumn(2).getCellRenderer() instanceof BooleanRenderer);
+        panel.table.setValueAt(Boolean.FALSE, 0, 2);
+        assertFalse(config.getInstrument(0).enabled);
+    }
+
+    @Test
+    public void modePageOffersThreeModesPerRevisionAndAppliesTheFirst() {
+        SettingsRecord record = new SettingsRecord();
+        record.revision = 2;
+        ModeSelectorPanel page = new ModeSelectorPanel(record);
+        assertEquals(7, page.modeCombo.getItemCount());
+        page.apply();
+        assertTrue(record.enabled);
+        assertEquals(0, record.index);
+    }
+}
