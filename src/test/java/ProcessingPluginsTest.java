@@ -275,4 +275,18 @@ public class ProcessingPluginsTest {
         assertEquals(5500, out[300], 0);
         assertEquals(6000, out[600], 0);
     }
+
+    @Test
+    public void traceFileIsWrittenOnlyInProcessingRunsAndNeedsItsSchema() throws Exception {
+        Settings3.put("", new java.io.File("no-such-folder", "schema").getPath());
+        DataSet2 set = traces(4, new float[] { 1, 2 });
+        ThresholdSettingsPanel step = new ThresholdSettingsPanel();
+        new Mapper(Status.Interactive).add(step);
+        step.process(set);
+        assertTrue(step.isValid());
+        assertTrue(step.getData(0) == set);
+        new Mapper(Status.Processing).add(step);
+        step.process(set);
+        assertFalse(step.isValid());
+    }
 }

@@ -34,6 +34,7 @@ public class MenuRegistry {
         plugins.add(new WaveformSettingsPanel());
         plugins.add(new LevelCurveEditor());
         plugins.add(new ExportTask());
+        plugins.add(new ThresholdSettingsPanel());
     }
 
     /** The categories holding a plug-in for the menu: not hidden unless asked for, and fit for an interactive flow where the key asks for one. */

@@ -187,8 +187,8 @@ public class SampleTrackLoader extends BasePlugin implements Processor, ActionLi
         
         if(stop) break;
       }
-      LayerKind.attributes.clear();
-      LayerKind.attributes.put(strings[0],track.getFileName());
+      context.attributes.clear();
+      context.attributes.put(strings[0],track.getFileName());
 
       for (int i=0;i < indexBuffer.length;i++)
       {
