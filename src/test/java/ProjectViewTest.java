@@ -1,5 +1,8 @@
 import static org.junit.Assert.*;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 import java.io.File;
 
 import org.junit.Before;
@@ -81,5 +84,38 @@ public class ProjectViewTest {
         page.apply();
         assertTrue(record.enabled);
         assertEquals(0, record.index);
+    }
+
+    @Test
+    public void theViewOpensTheLastSavedStaticsProjectWithItsLayers() {
+        config.setName("s1");
+        ProjectSplitPane view = new ProjectSplitPane();
+        assertEquals(config.getFileName(), view.project.getFileName());
+        assertEquals(1, view.projectTree.getModel().getChildCount(view.project));
+    }
+
+    @Test
+    public void aLineDraggedOnTheMapBecomesTheNextSegment() {
+        config.setName("s1");
+        ProjectSplitPane view = new ProjectSplitPane();
+        LayerStack map = view.topChart.chartPanel.getLayerStack();
+        map.setSize(100, 100);
+        map.refresh();
+        map.mousePressed(RangeSelectToolTest.mouse(map, MouseEvent.MOUSE_PRESSED, 10, 90));
+        map.mouseDragged(RangeSelectToolTest.mouse(map, MouseEvent.MOUSE_DRAGGED, 50, 50));
+        map.mouseReleased(RangeSelectToolTest.mouse(map, MouseEvent.MOUSE_RELEASED, 90, 10));
+        InterpolatedVelocityLayer segment = view.segmentList.layers.get(0);
+        assertTrue(segment.valid);
+        assertEquals(0.1, segment.startX, 1e-9);
+        assertEquals(0.9, segment.endY, 1e-9);
+        assertTrue(view.topChart.overlays.contains(segment));
+    }
+
+    @Test
+    public void clearingThePolygonEmptiesTheProjectPolygon() {
+        app.getPolygon().add(new Point2D.Double(1, 2));
+        ProjectSplitPane view = new ProjectSplitPane();
+        view.actionPerformed(new ActionEvent(view.exportButton, 0, ""));
+        assertTrue(app.getPolygon().isEmpty());
     }
 }
