@@ -34,8 +34,8 @@ public class TaskRunnerTest {
     @Test
     public void submittedTasksRunInOrderAndTheRegistryTellsItsObservers() throws Exception {
         ItemRegistry registry = new ItemRegistry();
-        int[] told = new int[1];
-        Observer observer = r -> told[0]++;
+        java.util.concurrent.atomic.AtomicInteger told = new java.util.concurrent.atomic.AtomicInteger();
+        Observer observer = r -> told.incrementAndGet(); // told from the submitting thread and the job threads
         registry.addListener(observer);
         TaskRunner runner = new TaskRunner(registry) {
             @Override
@@ -54,6 +54,6 @@ public class TaskRunnerTest {
         assertEquals("bad input", second.errorMessage);
         assertEquals(50.0, second.getProgress().consumeProgress(), 0);
         assertFalse(registry.isAnyActive());
-        assertEquals(4, told[0]);
+        assertEquals(4, told.get());
     }
 }
