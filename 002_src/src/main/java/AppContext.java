@@ -44,6 +44,7 @@ public class AppContext {
     public boolean toggled;
     public int viewOption;
     public int fontScale;
+    public SimulationParams params;
 
     protected boolean initialized;
     protected int appMode = MODE_STANDARD;
@@ -258,6 +259,10 @@ public class AppContext {
 
     public void start() {
         runner.start();
+    }
+
+    public void setParams(SimulationParams params) {
+        this.params = params;
     }
 
     public void stop() {

@@ -34,6 +34,9 @@ public class ClipboardHost extends JFrame implements ActionListener {
             windowMenu.add(copyItem);
             windowMenu.addSeparator();
             menuBar.add(windowMenu);
+            new MainMenu2(menuBar);
+            new AppMenu(menuBar);
+            new ToolsMenu(menuBar);
             new DatabaseMenu(menuBar);
             windowMenu.add(new JMenuItem("JavaSeis viewer")).addActionListener(e -> controller.openWidget("JavaSeisViewerWidget", "JavaSeis viewer", "", true));
             windowMenu.add(new JMenuItem("Settings profiles")).addActionListener(e -> new ProfileChooserDialog());

@@ -14,9 +14,28 @@ public class MainController {
         this.windowMenu = windowMenu;
     }
 
+    /** The table views of the project. */
+    public void openPrimaryWidget() {
+        openWidget(MainPanel.class.getName(), "Table views", "", true);
+    }
+
+    /** The project view: the project's tree, profile charts and report. */
+    public void openSecondaryWidget() {
+        openWidget("ProjectSplitPane", "Project view", "", true);
+    }
+
     public void openWidget(String className, String title, String description, boolean closable) {
         try {
             Component widget = (Component) Class.forName(className).getDeclaredConstructor().newInstance();
+            addWidget(widget, title, description, closable);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    /** Shows a widget as a frame of the desktop, listed in the window menu. */
+    public void addWidget(Component widget, String title, String description, boolean closable) {
+        try {
             JInternalFrame frame = new JInternalFrame(title, true, closable, true, true);
             frame.setToolTipText(description);
             frame.setDefaultCloseOperation(JInternalFrame.DISPOSE_ON_CLOSE);

@@ -517,7 +517,7 @@ public class MainMenu implements ActionListener
 				raiseError();
 				return;
 			}
-			if(event.getSource() == aboutItem)
+			if(event.getSource() == convertItem)
 			{
 				new AboutDialog();
 				return;

@@ -36,6 +36,7 @@ public class WidgetMenu implements ActionListener {
     	menu.addSeparator();
     	snapshotViewerItem = createMenuItem(menu, labels[8]);
     	compositeItem = createMenuItem(menu, labels[4]);
+    	exportItem = createMenuItem(menu, labels[12]);
     	
     } catch (Exception e) {
 		ErrorLogger.log(e);
