@@ -1,5 +1,10 @@
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.prefs.Preferences;
 
 import javax.swing.JMenuBar;
@@ -60,5 +65,73 @@ public class MainMenusTest {
         menu.persistCheckBox.doClick();
         assertFalse(prefs.getBoolean("", true));
         assertFalse(menu.persistCheckBox.getState());
+    }
+
+    @Test
+    public void searchSavesTheHitsOfATableAsNumberedTablesUntilStopped() throws Exception {
+        AppContext app = AppContext.getInstance();
+        app.setPath(tmp.getRoot().getPath());
+        app.setProjectName("p");
+        tmp.newFolder("p");
+        Files.write(new File(tmp.getRoot(), "p/t").toPath(), "well\tdepth\nText\tInt\nA\t100\nB\t150\n".getBytes());
+        MainMenu.stopRequested = true;
+        try {
+            new MainMenu(new JMenuBar()).applyToRecords("A", "t");
+        } finally {
+            MainMenu.stopRequested = false;
+        }
+        MemoryTable hits = new MemoryTable();
+        hits.readFile(new File(tmp.getRoot(), "t10").getPath());
+        assertEquals("150", hits.getText(1, 1));
+        assertFalse(new File(tmp.getRoot(), "t11").exists());
+    }
+
+    @Test
+    public void toggleFlipsTheContextSwitch() {
+        MainMenu menu = new MainMenu(new JMenuBar());
+        boolean before = AppContext.getInstance().toggled;
+        menu.toggleItem.doClick();
+        assertEquals(!before, AppContext.getInstance().toggled);
+    }
+
+    @Test
+    public void raiseErrorLogsATestException() throws Exception {
+        javax.swing.SwingUtilities.invokeAndWait(() -> ErrorLogger.last = null);
+        new MainMenu(new JMenuBar()).raiseErrorItem.doClick();
+        assertEquals(Exception.class, ErrorLogger.last.getClass());
+    }
+
+    @Test
+    public void scanOpensTheRecordFilesOfTheFolderAndSkipsOthers() throws Exception {
+        ByteBuffer file = ByteBuffer.allocate(3600 + 3 * 248);
+        file.putShort(3220, (short) 2).putShort(3224, (short) 5);
+        for (int r = 0; r < 3; r++)
+            file.putShort(3600 + r * 248 + 206, (short) (518 + r));
+        File records = tmp.newFile("a.sgy");
+        Files.write(records.toPath(), file.array());
+        Files.write(tmp.newFile("b.txt").toPath(), "no records".getBytes());
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(printed));
+        try {
+            new MainMenu(new JMenuBar()).processDirectory(tmp.getRoot().getPath());
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals(records.getAbsolutePath(), printed.toString().trim());
+    }
+
+    @Test
+    public void ibmFloatsEncodedByTheSelfTestDecodeToTheirValues() {
+        MainMenu menu = new MainMenu(new JMenuBar());
+        byte[] word = new byte[4];
+        menu.encodeFloat(-100f, word);
+        assertArrayEquals(new byte[] { (byte) 0xc2, 0x64, 0, 0 }, word);
+        float[] back = new float[1];
+        for (float v : new float[] { 0.00001f, 0.1f, 1f, 12345.5f, -1e7f }) {
+            menu.encodeFloat(v, word);
+            FloatCodec.decode(word, back);
+            assertEquals(v, back[0], Math.abs(v) * 1e-5);
+        }
     }
 }
