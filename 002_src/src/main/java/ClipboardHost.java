@@ -39,6 +39,10 @@ public class ClipboardHost extends JFrame implements ActionListener {
             windowMenu.add(copyItem);
             windowMenu.addSeparator();
             menuBar.add(windowMenu);
+            new MainMenu(menuBar);
+            new MainMenu2(menuBar);
+            new AppMenu(menuBar);
+            new ToolsMenu(menuBar);
             new DatabaseMenu(menuBar);
             menuBar.add(new RowScanMenu());
             String[][] widgets = { { "JavaSeis viewer", "JavaSeisViewerWidget" }, { "Project view", "ProjectSplitPane" } };

@@ -17,4 +17,9 @@ public class Tools {
     public void setOffset(double radius) {
         this.offset = radius;
     }
+
+    /** Opens the processing tools: a processing flow on the main window's desktop. */
+    public static void run() {
+        AppContext.getInstance().getController().openWidget(AppState.class.getName(), "Processing flow", "", true);
+    }
 }
