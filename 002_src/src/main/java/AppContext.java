@@ -62,6 +62,7 @@ public class AppContext {
     protected ReportLog reportPanel;
     protected ArrayList<EikonalModel> eikonalModels = new ArrayList<EikonalModel>();
     protected ArrayList<FwiModel> fwiModels = new ArrayList<FwiModel>();
+    protected HorizonModel horizonModel = new HorizonModel();
 
     public static synchronized AppContext getInstance() {
         if (instance == null)
@@ -474,5 +475,9 @@ public class AppContext {
 
     public FwiModel getModel() {
         return fwiModels.isEmpty() ? null : fwiModels.get(fwiModels.size() - 1);
+    }
+
+    public HorizonModel getHorizonModel() {
+        return horizonModel;
     }
 }
