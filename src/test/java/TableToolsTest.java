@@ -240,4 +240,99 @@ public class TableToolsTest {
         assertEquals(200, d.model.getCenterY(), 0);
         assertEquals(Math.PI / 2, d.model.getAngle(), 1e-12);
     }
+
+    @Test
+    public void layerValuesLandOnTheRowsOfTheirKeyAndDuplicateKeysAreRefused() throws Exception {
+        AppContext app = project();
+        MemoryTable layer = new MemoryTable();
+        layer.setName("layer");
+        app.getDataSource().writeTable(fill(layer, Arrays.asList("key", "val"), Arrays.asList(DataType.Int, DataType.Double),
+                new double[] { 1, 111 }, new double[] { 2, 222 }), 0);
+        DataTable table = fill(app.getPrimaryTable(), Arrays.asList("id", "dup", "w"), Arrays.asList(DataType.Int, DataType.Int, DataType.Double),
+                new double[] { 2, 5, 0 }, new double[] { 1, 5, 0 }, new double[] { 3, 6, 9 });
+        ComponentDialog d = bare(ComponentDialog.class);
+        d.context = app;
+        d.table = table;
+        d.mode = LayerKind.Geometry;
+        d.fillCheckBox = new javax.swing.JCheckBox();
+        d.nameField = choice("layer");
+        d.rightField = choice("key");
+        d.leftField = choice("val");
+        d.typeField = choice("w");
+
+        d.columnField = choice("dup");
+        assertFalse(d.apply());
+        assertEquals(0, table.getDouble(0, 2), 0);
+
+        d.columnField = choice("id");
+        assertTrue(d.apply());
+        assertEquals(222, table.getDouble(0, 2), 0);
+        assertEquals(111, table.getDouble(1, 2), 0);
+        assertEquals(9, table.getDouble(2, 2), 0);
+    }
+
+    @Test
+    public void missingValuesAreFilledFromTheReferenceRowOfTheNearestKey() throws Exception {
+        AppContext app = project();
+        MemoryTable ref = new MemoryTable();
+        ref.setName("ref");
+        app.getDataSource().writeTable(fill(ref, Arrays.asList("key", "val"), Arrays.asList(DataType.Double, DataType.Double),
+                new double[] { 1, 100 }, new double[] { 2.2, 200 }), 0);
+        // the row's key column has a hidden name
+        DataTable table = fill(app.getSecondaryTable(), Arrays.asList("", "dest"), Arrays.asList(DataType.Double, DataType.Double),
+                new double[] { 1, -9999 }, new double[] { 2, -9999 }, new double[] { 7, -9999 });
+        ImputeDialog d = bare(ImputeDialog.class);
+        d.app = app;
+        d.table = table;
+        d.keyed = table.hasColumn("");
+        d.fixedTarget = true;
+        d.rangeCheck = new javax.swing.JCheckBox();
+        d.targetBox = choice("ref");
+        d.keyBox = choice("key");
+        d.outputBox = choice("val");
+
+        d.groupBox = choice("");
+        assertFalse(d.runSelected());
+        d.groupBox = choice("dest");
+        assertTrue(d.runSelected());
+
+        assertEquals(100, table.getDouble(0, 1), 0);
+        assertEquals(200, table.getDouble(1, 1), 0);
+        assertEquals(-9999, table.getDouble(2, 1), 0);
+        assertEquals("200.0", new RawReader(app.getDataDirectory()).query("secondary", null, 0).getText(1, 0));
+    }
+
+    @Test
+    public void theLayerFormDrawsTheRowsAndTheTreeGroupsThemById() throws Exception {
+        AppContext app = project();
+        MemoryTable rows = new MemoryTable();
+        rows.setName("primary");
+        app.getDataSource().writeTable(fill(rows, Arrays.asList("id", "x", "y"), Arrays.asList(DataType.Int, DataType.Double, DataType.Double),
+                new double[] { 4, 10, 1 }, new double[] { 4, 30, 2 }, new double[] { 5, 20, 3 }), 0);
+        LayerForm form = new LayerForm(app.getDataSource(), "primary", LayerKind.Geometry);
+        form.pageBox.select("x");
+        form.rangeBox.select("y");
+        form.typeBox.select("id");
+
+        form.applyChanges();
+
+        Axis2 x = new Axis2(), y = new Axis2();
+        form.marker.extendAxes(x, y, 0);
+        assertEquals(10, x.getMin(), 0);
+        assertEquals(30, x.getMax(), 0);
+        // the geometry tree (blank layer name: the hidden one) has a node per id
+        javax.swing.JTree tree = find(new LayerTabs(app.getDataSource(), "", LayerKind.Geometry).buildTreePanel(""), javax.swing.JTree.class);
+        assertEquals(2, tree.getModel().getChildCount(tree.getModel().getRoot()));
+    }
+
+    static <T> T find(java.awt.Container c, Class<T> type) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (type.isInstance(child)) return type.cast(child);
+            if (child instanceof java.awt.Container) {
+                T found = find((java.awt.Container) child, type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }

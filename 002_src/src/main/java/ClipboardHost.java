@@ -56,6 +56,9 @@ public class ClipboardHost extends JFrame implements ActionListener {
                 app.getPrimaryTable().copyTo(set);
                 new OptionDialog().showEditor(set, 0);
             });
+            addTool("Copy layer values by key", () -> new ComponentDialog(LayerKind.Geometry, app.getPrimaryTable().getName()));
+            addTool("Impute missing values", () -> new ImputeDialog(app.getPrimaryTable().getName()).showDialog());
+            addTool("Layer", () -> controller.open(new LayerTabs(app.getDataSource(), app.getPrimaryTable().getName(), LayerKind.Geometry), "Layer", "", true));
             addTool("Pick a table", () -> pickTable());
             addTool("Grid", () -> new ParametersDialog(projector, grid, Math.toDegrees(grid.getAngle()), grid.getOriginX(), grid.getOriginY()));
             addTool("Projection", () -> new TransformDialog(projector, Math.toDegrees(projector.getAngle()), projector.getCenterX(), projector.getCenterY()));

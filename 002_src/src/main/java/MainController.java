@@ -16,7 +16,15 @@ public class MainController {
 
     public void openWidget(String className, String title, String description, boolean closable) {
         try {
-            Component widget = (Component) Class.forName(className).getDeclaredConstructor().newInstance();
+            open((Component) Class.forName(className).getDeclaredConstructor().newInstance(), title, description, closable);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    /** Shows a widget in a frame of the desktop. */
+    public void open(Component widget, String title, String description, boolean closable) {
+        try {
             JInternalFrame frame = new JInternalFrame(title, true, closable, true, true);
             frame.setToolTipText(description);
             frame.setDefaultCloseOperation(JInternalFrame.DISPOSE_ON_CLOSE);
