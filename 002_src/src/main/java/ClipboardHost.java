@@ -41,9 +41,12 @@ public class ClipboardHost extends JFrame implements ActionListener {
             menuBar.add(windowMenu);
             new DatabaseMenu(menuBar);
             menuBar.add(new RowScanMenu());
-            windowMenu.add(new JMenuItem("JavaSeis viewer")).addActionListener(e -> controller.openWidget("JavaSeisViewerWidget", "JavaSeis viewer", "", true));
+            String[][] widgets = { { "JavaSeis viewer", "JavaSeisViewerWidget" }, { "Project view", "ProjectSplitPane" } };
+            for (String[] w : widgets)
+                windowMenu.add(new JMenuItem(w[0])).addActionListener(e -> controller.openWidget(w[1], w[0], "", true));
             windowMenu.add(new JMenuItem("Settings profiles")).addActionListener(e -> new ProfileChooserDialog());
             windowMenu.add(new JMenuItem("Last error")).addActionListener(e -> showLastError());
+            windowMenu.add(new JMenuItem("Processing flow")).addActionListener(e -> controller.openWidget(AppState.class.getName(), "Processing flow", "", true));
             AppContext app = AppContext.getInstance();
             addTool("Centre a column", () -> new CenteringDialog());
             addTool("Transfer nearest values", () -> new CurveDialog(app.getPrimaryTable().getName()).refresh());
