@@ -325,6 +325,48 @@ public class TableToolsTest {
         assertEquals(2, tree.getModel().getChildCount(tree.getModel().getRoot()));
     }
 
+    @Test
+    public void shiftingHoldsTheColumnOfBothTablesUnderTheValueAndRefusesTheReservedNames() throws Exception {
+        AppContext app = project();
+        DataTable first = fill(app.getPrimaryTable(), Arrays.asList("v"), Arrays.asList(DataType.Double), new double[] { 10 }, new double[] { 80 });
+        DataTable second = fill(app.getSecondaryTable(), Arrays.asList("v"), Arrays.asList(DataType.Double), new double[] { 100 });
+        ShiftDialog d = bare(ShiftDialog.class);
+        d.project = app;
+        d.valueField = new JTextField("50");
+
+        d.choices = choice("");
+        d.runSelected();
+        assertEquals(80, first.getDouble(1, 0), 0);
+        d.choices = choice("v");
+        d.runSelected();
+
+        assertEquals(10, first.getDouble(0, 0), 0);
+        assertEquals(50, first.getDouble(1, 0), 0);
+        assertEquals(50, second.getDouble(0, 0), 0);
+        assertEquals("50.0", new RawReader(app.getDataDirectory()).query("secondary", null, 0).getText(0, 0));
+    }
+
+    @Test
+    public void aColumnIsAddedToTheTargetTableUnderACleanNameOnly() throws Exception {
+        AppContext app = project();
+        MemoryTable t = new MemoryTable();
+        t.setName("t");
+        app.getDataSource().writeTable(fill(t, Arrays.asList("a"), Arrays.asList(DataType.Int), new double[] { 1 }), 0);
+        ColumnEditDialog d = bare(ColumnEditDialog.class);
+        d.targetHandler = app.getDataSource();
+        d.targetName = "t";
+        d.typeCombo = new javax.swing.JComboBox<String>(new String[] { "", "" });
+
+        d.nameField = new JTextField("9 lives");
+        assertFalse(d.applyInput());
+        assertEquals("", d.nameField.getText());
+        d.nameField = new JTextField(" depth ");
+        assertTrue(d.applyInput());
+
+        DataTable saved = new RawReader(app.getDataDirectory()).query("t", null, 0);
+        assertEquals(DataType.Int, saved.getColumnType(saved.getColumnIndex("depth")));
+    }
+
     static <T> T find(java.awt.Container c, Class<T> type) {
         for (java.awt.Component child : c.getComponents()) {
             if (type.isInstance(child)) return type.cast(child);

@@ -49,6 +49,8 @@ public class ClipboardHost extends JFrame implements ActionListener {
             windowMenu.add(new JMenuItem("Processing flow")).addActionListener(e -> controller.openWidget(AppState.class.getName(), "Processing flow", "", true));
             AppContext app = AppContext.getInstance();
             addTool("Centre a column", () -> new CenteringDialog());
+            addTool("Shift a column", () -> new ShiftDialog());
+            addTool("Add a column", () -> new ColumnEditDialog(app.getPrimaryTable().getName(), this, "Add a column", app.getDataSource(), app.getPrimaryTable(), app.getSecondaryTable()));
             addTool("Transfer nearest values", () -> new CurveDialog(app.getPrimaryTable().getName()).refresh());
             addTool("Export entries", () -> new ExportDialog().open());
             addTool("Set a column", () -> new ProgressDialog().open());

@@ -43,4 +43,28 @@ public class ResourceLoader {
         }
         return new ArrayList<String>();
     }
+
+    /** The name trimmed; blank where it can't be a column name (NameValidator.isValid with these flags) or is reserved. */
+    public static String normalize(String name, boolean allowDigits, boolean allowSpaces) {
+        String trimmed = name.trim();
+        return NameValidator.isValid(trimmed, allowDigits, allowSpaces) && !NameValidator.isReserved(trimmed) ? trimmed : "";
+    }
+
+    /** The extent of the column's values in the project's primary table (when asked) and its secondary table (when asked). */
+    public static Axis2 load(String column, boolean primary, boolean secondary) {
+        Axis2 axis = new Axis2();
+        try {
+            AppContext app = AppContext.getInstance();
+            for (DataTable t : new DataTable[] { primary ? app.getPrimaryTable() : null, secondary ? app.getSecondaryTable() : null }) {
+                if (t == null || !t.hasColumn(column))
+                    continue;
+                int c = t.getColumnIndex(column);
+                for (int i = 0; i < t.getRowCount(); i++)
+                    axis.add(t.getDouble(i, c));
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        return axis;
+    }
 }
