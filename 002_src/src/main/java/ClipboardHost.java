@@ -53,6 +53,8 @@ public class ClipboardHost extends JFrame implements ActionListener {
             windowMenu.add(new JMenuItem("Processing flow")).addActionListener(e -> controller.openWidget(AppState.class.getName(), "Processing flow", "", true));
             AppContext app = AppContext.getInstance();
             addTool("Centre a column", () -> new CenteringDialog());
+            addTool("Shift a column", () -> new ShiftDialog());
+            addTool("Add a column", () -> new ColumnEditDialog(app.getPrimaryTable().getName(), this, "Add a column", app.getDataSource(), app.getPrimaryTable(), app.getSecondaryTable()));
             addTool("Transfer nearest values", () -> new CurveDialog(app.getPrimaryTable().getName()).refresh());
             addTool("Export entries", () -> new ExportDialog().open());
             addTool("Set a column", () -> new ProgressDialog().open());
@@ -63,6 +65,9 @@ public class ClipboardHost extends JFrame implements ActionListener {
                 app.getPrimaryTable().copyTo(set);
                 new OptionDialog().showEditor(set, 0);
             });
+            addTool("Copy layer values by key", () -> new ComponentDialog(LayerKind.Geometry, app.getPrimaryTable().getName()));
+            addTool("Impute missing values", () -> new ImputeDialog(app.getPrimaryTable().getName()).showDialog());
+            addTool("Layer", () -> controller.addWidget(new LayerTabs(app.getDataSource(), app.getPrimaryTable().getName(), LayerKind.Geometry), "Layer", "", true));
             addTool("Pick a table", () -> pickTable());
             addTool("Grid", () -> new ParametersDialog(projector, grid, Math.toDegrees(grid.getAngle()), grid.getOriginX(), grid.getOriginY()));
             addTool("Projection", () -> new TransformDialog(projector, Math.toDegrees(projector.getAngle()), projector.getCenterX(), projector.getCenterY()));
