@@ -60,6 +60,9 @@ public class AppContext {
     protected Chart chart = new Chart();
     protected LineStyle chartStyle = new LineStyle();
     protected ReportLog reportPanel;
+    protected ArrayList<EikonalModel> eikonalModels = new ArrayList<EikonalModel>();
+    protected ArrayList<FwiModel> fwiModels = new ArrayList<FwiModel>();
+    protected HorizonModel horizonModel = new HorizonModel();
 
     public static synchronized AppContext getInstance() {
         if (instance == null)
@@ -455,5 +458,26 @@ public class AppContext {
         if (reportPanel == null)
             reportPanel = new ReportLog();
         return reportPanel;
+    }
+
+    /** The models made in this session; the last one of each kind is the current one. */
+    public void addEikonalModel(EikonalModel model) {
+        eikonalModels.add(model);
+    }
+
+    public EikonalModel getEikonalModel() {
+        return eikonalModels.isEmpty() ? null : eikonalModels.get(eikonalModels.size() - 1);
+    }
+
+    public void addFwiModel(FwiModel model) {
+        fwiModels.add(model);
+    }
+
+    public FwiModel getModel() {
+        return fwiModels.isEmpty() ? null : fwiModels.get(fwiModels.size() - 1);
+    }
+
+    public HorizonModel getHorizonModel() {
+        return horizonModel;
     }
 }
