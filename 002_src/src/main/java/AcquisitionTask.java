@@ -141,7 +141,7 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
         try {
             minValue = Integer.MAX_VALUE;
             maxValue = Integer.MIN_VALUE;
-            DataTable dt = context.ab().c();
+            DataTable dt = context.getDataSource().getTable();
             int col = dt.getColumnIndex(STRINGS[0]);
             for (int i = 0; i < dt.getRowCount(); i++) {
                 int v = dt.getInt(i, col);
@@ -164,7 +164,7 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
             maxX = Integer.MIN_VALUE;
             minY = Integer.MAX_VALUE;
             maxY = Integer.MIN_VALUE;
-            DataTable dt = context.ab().c();
+            DataTable dt = context.getDataSource().getTable();
             int xCol = dt.getColumnIndex(STRINGS[17]);
             int yCol = dt.getColumnIndex(STRINGS[18]);
             for (int i = 0; i < dt.getRowCount(); i++) {
@@ -195,9 +195,9 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
     public boolean initialize() {
         try {
             context = AppContext.getInstance();
-            if (!context.wb()) return false;
+            if (!context.isReady()) return false;
             //prepare
-            table = context.ab().c();
+            table = context.getDataSource().getTable();
             total = table.getRowCount();
             acquired = 0;
             String value = Settings3.get(STRINGS[2], Columns.Sequential.name());
@@ -211,7 +211,7 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
                 if (context.R()) return findBounds();
                 else return findRange();
             else if (mode == Columns.Shot)
-                return (shotIndex = 0) < context.fb().i();
+                return (shotIndex = 0) < context.getPrimaryTable().getRowCount();
             else if (mode == Columns.Sequential)
                 return (offset = 0) < total;
             else return false;
@@ -232,13 +232,13 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
         try {
             boolean disk = Settings3.get(STRINGS[3], false);
             context.a(disk);
-            frame.b(false);
+            frame.reset(false);
             if (mode == Columns.Shot) {
                 //shot sequence
-                if (shotIndex >= context.fb().i()) return false;
-                int idi = context.fb().k(STRINGS[15]);
-                int id = context.fb().d(shotIndex, idi);
-                context.b(frame, id, true);
+                if (shotIndex >= context.getPrimaryTable().getRowCount()) return false;
+                int idi = context.getPrimaryTable().getColumnIndex(STRINGS[15]);
+                int id = context.getPrimaryTable().getInt(shotIndex, idi);
+                context.loadDataSet(frame, id, true);
                 shotIndex++;
                 if (stop) {
                     context.a(false);
@@ -247,7 +247,7 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
             } else if (mode == Columns.Sequential) {
                 //sequential mode: using frame size
                 if (offset >= total) return false;
-                context.a(frame, offset, 1000, true);
+                context.loadRows(frame, offset, 1000, true);
                 offset += 1000;
                 if (stop) {
                     context.a(false);
@@ -273,7 +273,7 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
                     context.a(frame, index, 0, true);
                     index++;
                 }
-                frame.a(0, STRINGS[14], STRINGS[16]);
+                frame.setKey(0, STRINGS[14], STRINGS[16]);
                 if (stop) {
                     context.a(false);
                     return false;
@@ -283,8 +283,8 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
                 return false;
             }
             context.a(false);
-            acquired += frame.n();
-            summary = String.format(STRINGS[13], acquired, total);
+            acquired += frame.size();
+            errorMessage = String.format(STRINGS[13], acquired, total);
             if (saveEnabled) {
                 frame.a(STRINGS[14], STRINGS[16], minRange, maxRange);
             }

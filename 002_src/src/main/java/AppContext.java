@@ -53,6 +53,9 @@ public class AppContext {
     protected JFrame mainFrame;
     protected int updating;
     protected DataSource dataSource;
+    protected DataFile store;
+    protected boolean diskMode;
+    protected Layer currentLayer;
     protected HashMap<String, DataTable> tables = new HashMap<String, DataTable>();
     protected ArrayList<Point2D.Double> polygon = new ArrayList<Point2D.Double>();
     protected DebugFlags debugFlags = new DebugFlags();
@@ -148,6 +151,8 @@ public class AppContext {
     public void setProjectName(String name) {
         projectName = name;
         dataSource = null;
+        store = null;
+        currentLayer = null;
         tables.clear();
     }
 
@@ -191,6 +196,80 @@ public class AppContext {
         if (dataSource == null)
             dataSource = new RawWriter(getDataDirectory());
         return dataSource;
+    }
+
+    /**
+     * The open project's traces: the trace file that its import wrote in its folder, named like the project.
+     * Opened once, its record headers kept; opened again for each use in disk mode.
+     */
+    public DataFile getDataStore() {
+        if (store == null || diskMode) {
+            store = new DataFile();
+            store.open(FileUtil.combine(getDataDirectory(), getName()));
+        }
+        return store;
+    }
+
+    /** Disk mode: while on, the project's traces are read afresh from the disk at each load. */
+    public void a(boolean disk) {
+        diskMode = disk;
+    }
+
+    /** Appends the project's traces at the first count positions, with their samples if asked. */
+    public void fillDataSet(DataSet2 set, long[] traces, int count, boolean samples) throws Exception {
+        int[] indices = new int[count];
+        for (int i = 0; i < count; i++)
+            indices[i] = (int) traces[i];
+        getDataStore().read(set, indices, count, true, samples);
+    }
+
+    /** Appends count traces of the project from the first on. */
+    public void loadRows(DataSet2 set, long first, int count, boolean samples) throws Exception {
+        long[] traces = new long[count];
+        for (int i = 0; i < count; i++)
+            traces[i] = first + i;
+        fillDataSet(set, traces, count, samples);
+    }
+
+    /** Appends the traces of one record (shot): those with that record number. */
+    public void loadDataSet(DataSet2 set, int id, boolean samples) throws Exception {
+        getDataStore().select(set, new String[] { "fld" }, new int[] { id }, new int[] { id }, samples);
+    }
+
+    /** 2-D bins: appends the traces whose CDP number lies within radius of the bin. */
+    public void a(DataSet2 set, int bin, int radius, boolean samples) throws Exception {
+        getDataStore().select(set, new String[] { "cdp" }, new int[] { bin - radius }, new int[] { bin + radius }, samples);
+    }
+
+    /** 3-D bins: appends the traces whose inline and crossline numbers lie within radius of x and y. */
+    public void a(DataSet2 set, int x, int y, int radius, boolean samples) throws Exception {
+        getDataStore().select(set, new String[] { "il", "xl" }, new int[] { x - radius, y - radius }, new int[] { x + radius, y + radius }, samples);
+    }
+
+    /** Whether the project is a 3-D survey: its first trace has a crossline number. */
+    public boolean R() throws Exception {
+        DataSet2 first = new DataSet2();
+        loadRows(first, 0, 1, false);
+        int crossline = first.getColumns().indexOf("", "xl");
+        return first.size() > 0 && crossline >= 0 && first.getChannel(0).getValues().getInt(crossline) != 0;
+    }
+
+    /** The midpoints (x, y) and offsets (z) of the project's traces, one row per trace. */
+    public DataTable getPositions() throws Exception {
+        DataSet2 traces = new DataSet2();
+        loadRows(traces, 0, getDataStore().getRecordCount(), false);
+        Header h = traces.getColumns();
+        MemoryTable t = new MemoryTable();
+        for (String name : new String[] { "x", "y", "z" })
+            t.addColumn(name, DataType.Double);
+        for (int i = 0; i < traces.size(); i++) {
+            ChartRow v = traces.getChannel(i).getValues();
+            int row = t.addRow();
+            t.setDouble(row, Columns.x, 0.5 * (v.getDouble(h.indexOf("", "sx")) + v.getDouble(h.indexOf("", "gx"))));
+            t.setDouble(row, Columns.y, 0.5 * (v.getDouble(h.indexOf("", "sy")) + v.getDouble(h.indexOf("", "gy"))));
+            t.setDouble(row, Columns.z, v.getDouble(h.indexOf("", "off")));
+        }
+        return t;
     }
 
     /** A table of the open project by name, read once from its folder; a new empty one if the project has none yet. */
@@ -347,6 +426,13 @@ public class AppContext {
     public Layer createLayer() {
         return new Layer(Settings3.get("grid.originX", 0.0), Settings3.get("grid.originY", 0.0),
                 Settings3.get("grid.spacing", 25.0), Settings3.get("grid.rows", 100), Settings3.get("grid.columns", 100));
+    }
+
+    /** The grid layer that tasks fill, made on first use like createLayer. */
+    public Layer getCurrentLayer() {
+        if (currentLayer == null)
+            currentLayer = createLayer();
+        return currentLayer;
     }
 
     public double getVelocityScale() {

@@ -48,6 +48,8 @@ public class ColumnSchema
         addColumn("", "sel", DataType.Int, DataType.Double, 44, Ordering.None, 1);
         addColumn("", "sdp", DataType.Int, DataType.Double, 48, Ordering.None, 1);
         addColumn("", "scl", DataType.Short, DataType.Int, 70, Ordering.None, 1);
+        addColumn("", "il", DataType.Int, DataType.Int, 188, Ordering.None, 1);
+        addColumn("", "xl", DataType.Int, DataType.Int, 192, Ordering.None, 1);
     }
 
     /** Reads a layout written field by field with FieldDescriptor.writeRecord: name, label, one-based byte position, value type. */
@@ -85,6 +87,28 @@ public class ColumnSchema
     protected static int sizeOf(DataType type)
     {
         return type == DataType.Short ? 2 : 4;
+    }
+
+    /** The index of the first field of that name, -1 if none. */
+    public int indexOf(String name)
+    {
+        for (int i = 0; i < fields.size(); i++)
+        {
+            if (fields.get(i).name.equalsIgnoreCase(name))
+                return i;
+        }
+        return -1;
+    }
+
+    public boolean hasColumn(String name)
+    {
+        return indexOf(name) >= 0;
+    }
+
+    /** The type in which the field is stored in the record. */
+    public DataType typeOf(int index)
+    {
+        return fields.get(index).valueType;
     }
 
     public boolean isValid()

@@ -53,7 +53,7 @@ public class ContourPlotter extends Task2
     try
     {
       AppContext appContext = AppContext.getInstance();
-      appContext.getDocument().getModel().refresh();
+      appContext.reload();
       sourceGrid = ResourceLoader.loadLayer(yExtent, xExtent, lookupStrings[8], false);
       sourceValues = sourceGrid.getValues();
       lowerGrid = ResourceLoader.loadLayer(yExtent, xExtent, DataFlags.getSurfaceKey(0), false);

@@ -27,7 +27,7 @@ public class CsvExporter extends Task2 {
       try {
          listener.setMessage(strings[4]);
          AppContext ctx = AppContext.getInstance();
-         DataTable table = ctx.getModel().getTable();
+         DataTable table = ctx.getDataSource().getTable();
          String path = FileUtil.combine(ctx.getDataDirectory(), strings[2]);
          String filePath = path + strings[3];
          BufferedWriter writer = new BufferedWriter(new FileWriter(filePath));
@@ -85,7 +85,7 @@ public class CsvExporter extends Task2 {
    public boolean compute(ProgressListener2 listener) {
       try {
          AppContext ctx = AppContext.getInstance();
-         ctx.getModel().getTable();
+         ctx.getDataSource().getTable();
          FileUtil.makeDirectories(ctx.getDataDirectory() + strings[2]);
          String path = FileUtil.combine(ctx.getDataDirectory(), strings[2]);
          String fileName = path + strings[1];

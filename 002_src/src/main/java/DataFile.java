@@ -10,6 +10,7 @@ public class DataFile
     protected boolean readable = false;
     protected int recordCount = 0;
     protected ColumnSchema schema = new ColumnSchema();
+    protected DataSet2 headers = null;
 
     public DataFile()
     {
@@ -21,6 +22,7 @@ public class DataFile
         this.path = path;
         readable = false;
         recordCount = 0;
+        headers = null;
     }
 
     public String getFileName()
@@ -97,9 +99,51 @@ public class DataFile
         return format;
     }
 
+    public ColumnSchema getSchema()
+    {
+        return schema;
+    }
+
     public void applySchema(ColumnSchema schema)
     {
         this.schema = schema;
+        headers = null;
+    }
+
+    /** Appends the records whose value in the header field of that name lies within low..high, without their samples. */
+    public void select(DataSet2 target, String name, int low, int high) throws Exception
+    {
+        select(target, new String[] { name }, new int[] { low }, new int[] { high }, false);
+    }
+
+    /**
+     * Appends the records whose values in the named header fields lie within low..high, field by field, with their
+     * samples if asked. The header fields of all records are read once and kept, one column per field.
+     */
+    public void select(DataSet2 target, String[] names, int[] low, int[] high, boolean samples) throws Exception
+    {
+        int[] all = new int[recordCount];
+        for (int i = 0; i < recordCount; i++)
+            all[i] = i;
+        if (headers == null)
+        {
+            headers = new DataSet2();
+            read(headers, all, recordCount, true, false);
+        }
+        int count = 0;
+        for (int i = 0; i < headers.size(); i++)
+        {
+            boolean inside = true;
+            for (int k = 0; k < names.length && inside; k++)
+            {
+                int field = schema.indexOf(names[k]);
+                double value = field < 0 ? Double.NaN : headers.getChannel(i).getValues().getDouble(field);
+                inside = value >= low[k] && value <= high[k];
+            }
+            if (inside)
+                all[count++] = i;
+        }
+        read(target, all, count, true, samples);
     }
 
     /** Appends the records at the given indices (those past the end are skipped) to the set, with their header fields and samples as asked. */

@@ -97,19 +97,4 @@ public class DataSet2
             channel.visible = channel.visible && value >= min && value <= max;
         }
     }
-
-    public void a(int first, String group, String name)
-    {
-        setKey(first, group, name);
-    }
-
-    public void b(boolean clearColumns)
-    {
-        reset(clearColumns);
-    }
-
-    public int n()
-    {
-        return size();
-    }
 }

@@ -21,6 +21,18 @@ public abstract class DataSource
         return result;
     }
 
+    /** The table of that name as a model: one control point per row, x, y, z and value in its first four columns. The active table stays. */
+    public Config5 find(String name) throws Exception
+    {
+        DataTable active = this.table;
+        DataTable table = query(name, null, DataFlags.DEFAULT);
+        this.table = active;
+        Config5 model = new Config5();
+        for (int i = 0; i < table.getRowCount(); i++)
+            model.addPoint(table.getDouble(i, 0), table.getDouble(i, 1), table.getDouble(i, 2), table.getDouble(i, 3));
+        return model;
+    }
+
     public abstract DataTable query(String name, String sql, int flags) throws Exception;
     public abstract ArrayList<String> getTableNames() throws Exception;
     public abstract ArrayList<String> getColumnNames(String name) throws Exception;

@@ -177,7 +177,7 @@ public class GridFileLoader extends Task2
             int id = this.source.getInt(row, this.dataColumn);
             
             this.table = new DataSet2();
-            context.loadData(this.table, id, false);
+            context.loadDataSet(this.table, id, false);
             
             this.firstColumn = this.table.getColumns().indexOf(strings[4], strings[2]);
             

@@ -167,7 +167,7 @@ public class ImageExportPanel extends FormPanel2 implements ActionListener, List
 				 ds.reset(false);
 				 int shotId = dt.getInt(row, idColumn);
 				 if(!dt.getBool(row, skipColumn)) {
-					 gc.loadShot(ds, shotId, true);
+					 gc.loadDataSet(ds, shotId, true);
 					 ds.update();
 					 ds.copyTo(tmp);
 					 tmp.getSelection().clear();

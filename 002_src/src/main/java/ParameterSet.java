@@ -37,7 +37,7 @@ public class ParameterSet{
             delay = readValue(h,lookupStrings[0],lookupStrings[8]);
             
             AppContext.getInstance();
-            Properties p = AppContext.getSession().getSettings();
+            Settings p = AppContext.getInstance().getSettings();
             int detectors = p.getDetectorCount();
             for(int i = 0;i<leftValues.length;i++){
             	topValues[i] = leftValues[i] = topWeights[i] = leftWeights[i] = -9999;

@@ -67,4 +67,31 @@ public class ResourceLoader {
         }
         return axis;
     }
+
+    /**
+     * A grid of the column's values in the project's primary table (its secondary one when asked): rows x columns nodes
+     * over the extent of the table's points, which lie at its second and third columns (x, y, as in a station table of
+     * key, x, y), each node the inverse-distance weighted value of the points.
+     */
+    public static Layer loadLayer(double rows, double columns, String column, boolean secondary) {
+        try {
+            AppContext app = AppContext.getInstance();
+            DataTable t = secondary ? app.getSecondaryTable() : app.getPrimaryTable();
+            int c = t.getColumnIndex(column);
+            Axis2 x = new Axis2(), y = new Axis2();
+            for (int i = 0; i < t.getRowCount(); i++) {
+                x.add(t.getDouble(i, 1));
+                y.add(t.getDouble(i, 2));
+            }
+            double spacing = Math.max((x.getMax() - x.getMin()) / Math.max(columns - 1, 1), (y.getMax() - y.getMin()) / Math.max(rows - 1, 1));
+            Layer layer = new Layer(x.getMin(), y.getMin(), spacing, (int) rows, (int) columns);
+            for (int i = 0; i < t.getRowCount(); i++)
+                layer.addPoint(t.getDouble(i, 1), t.getDouble(i, 2), t.getFloat(i, c), 1);
+            layer.prepare(2);
+            return layer;
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+            return null;
+        }
+    }
 }

@@ -45,6 +45,11 @@ public class Settings {
         return get("options.enabled", true);
     }
 
+    /** The number of detectors whose top and left columns a data set's header carries. */
+    public int getDetectorCount() {
+        return get("detectors", 1);
+    }
+
     public void put(String key, String value) {
         values.setProperty(key, value == null ? "" : value);
     }

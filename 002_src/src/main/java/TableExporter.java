@@ -142,7 +142,7 @@ public class TableExporter extends Task2
                     int recordId = r.getInt(rowIndex,pk);
                     try {
                         sh.reset(false);
-                        app.loadRecord(sh,recordId,false);
+                        app.loadDataSet(sh,recordId,false);
                         if (postProcess)
                         {
                             applyScores(sh);

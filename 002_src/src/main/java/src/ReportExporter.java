@@ -119,7 +119,7 @@ public class ReportExporter extends Task2 {
                 return false;
             }
 
-            DataTable calcers = ctx.getTables().load(strings[14],
+            DataTable calcers = ctx.getDataSource().query(strings[14],
                     rangeTable, 2000000);
 
             int ColumnOfPlatePosition2 = calcers.getColumnIndex(strings[8]);
