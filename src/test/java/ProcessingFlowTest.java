@@ -17,7 +17,7 @@ public class ProcessingFlowTest {
         ArrayList<String> categories = registry.getCategories(false, flow.getMapper().getMenuKey());
         assertEquals(1, categories.size());
         ArrayList<BasePlugin> offered = registry.getPlugins(categories.get(0));
-        assertEquals(20, offered.size());
+        assertEquals(22, offered.size());
 
         MenuButton button = new MenuButton(flow.getMapper(), false, flow);
         for (BasePlugin prototype : offered)

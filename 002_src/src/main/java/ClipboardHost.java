@@ -5,6 +5,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -71,6 +72,34 @@ public class ClipboardHost extends JFrame implements ActionListener {
             addTool("Pick a table", () -> pickTable());
             addTool("Grid", () -> new ParametersDialog(projector, grid, Math.toDegrees(grid.getAngle()), grid.getOriginX(), grid.getOriginY()));
             addTool("Projection", () -> new TransformDialog(projector, Math.toDegrees(projector.getAngle()), projector.getCenterX(), projector.getCenterY()));
+            addTool("Export the active table as CSV", () -> app.submit(new CsvExporter()));
+            addTool("Value report", () -> app.submit(new ReportExporter()));
+            addTool("Route tables", () -> app.submit(new RouteExporter()));
+            addTool("Trend curves", () -> {
+                Columns.positions = app.getPositions();
+                app.submit(new TrendGridTask());
+            });
+            addTool("Resample into the current layer", () -> {
+                FilterTask task = new FilterTask();
+                task.sourceName = JOptionPane.showInputDialog(this, "Source model table");
+                task.processor = new Mapper(Status.Processing);
+                app.submit(task);
+            });
+            addTool("Level-sampled traces from grids", () -> app.submit(new ContourPlotter()));
+            addTool("Load a text grid", () -> {
+                GridFileLoader task = new GridFileLoader();
+                task.filePath = FileDialogs.chooseFile();
+                app.submit(task);
+            });
+            addTool("Load a trace-attribute export", () -> app.submit(new TraceTableLoader()));
+            addTool("Export traces with travel times", () -> new TradeEntryDialog());
+            addTool("Header bindings of the first trace", () -> {
+                DataSet2 set = new DataSet2();
+                app.loadRows(set, 0, 1, false);
+                ParameterSet p = new ParameterSet();
+                p.loadSettings(set);
+                JOptionPane.showMessageDialog(this, Arrays.toString(new int[] { p.enabled, p.xOffset, p.yOffset, p.zOffset, p.width, p.scale, p.rows, p.cols, p.depth, p.speed, p.delay }));
+            });
             menuBar.add(tableMenu);
             setJMenuBar(menuBar);
             getContentPane().add(new JScrollPane(desktop));

@@ -35,6 +35,8 @@ public class MenuRegistry {
         plugins.add(new LevelCurveEditor());
         plugins.add(new ExportTask());
         plugins.add(new ThresholdSettingsPanel());
+        plugins.add(new AcquisitionTask());
+        plugins.add(new SampleTrackLoader());
     }
 
     /** The categories holding a plug-in for the menu: not hidden unless asked for, and fit for an interactive flow where the key asks for one. */

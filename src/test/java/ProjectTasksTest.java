@@ -1,0 +1,206 @@
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Jobs on a project imported from a SEG-Y file of 3 shots x 4 channels x 10 samples. */
+public class ProjectTasksTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    AppContext app = AppContext.getInstance();
+
+    @Before
+    public void importProject() throws Exception {
+        File segy = SegyFiles.write(tmp.getRoot(), "a.sgy", 3, 4, 10, ByteOrder.BIG_ENDIAN);
+        SeismicDataset d = new SeismicDataset();
+        for (Object value : new Object[] { tmp.getRoot().getPath() + File.separator, "p", "2D", "" })
+            d.attributes.set("", value);
+        d.attributes.set("", new ArrayList<String>(List.of(segy.getPath())));
+        ItemRegistry registry = new ItemRegistry();
+        registry.addItem(d);
+        new ProjectRegistrar(registry);
+        app.setPath(tmp.getRoot().getPath());
+        app.setProjectName("p");
+    }
+
+    /** A project table of one blank-named column (the hidden names all collapse to it) holding the values. */
+    DataTable table(String name, double... values) throws Exception {
+        MemoryTable t = new MemoryTable();
+        t.setName(name);
+        t.addColumn("", DataType.Double);
+        for (double v : values)
+            t.setDouble(t.addRow(), 0, v);
+        app.getDataSource().writeTable(t, DataFlags.DEFAULT);
+        app.refreshPrimary();
+        return app.getDataSource().query(name, null, DataFlags.DEFAULT);
+    }
+
+    static float sample(DataSet2 set, int trace, int k) {
+        float[] s = new float[set.getChannel(trace).getSamples().getLength()];
+        set.getChannel(trace).getSamples().read(s);
+        return s[k];
+    }
+
+    @Test
+    public void acquisitionReadsFramesInSequenceThenTheShotsOfTheShotTable() throws Exception {
+        AcquisitionTask source = new AcquisitionTask();
+        table("traces", new double[12]);
+        source.saveMode(Columns.Sequential);
+        assertTrue(source.initialize() && source.hasNext());
+        assertEquals(12, source.getFrame().size());
+        assertEquals(203.009f, sample(source.getFrame(), 11, 9), 1e-4);
+        assertFalse(source.hasNext());
+
+        table("primary", 3, 1);
+        source.saveMode(Columns.Shot);
+        assertTrue(source.initialize() && source.hasNext());
+        DataSet2 shot = source.getFrame();
+        assertEquals(4, shot.size());
+        assertEquals(3, shot.getChannel(0).getValues().getInt(shot.getColumns().indexOf("", "fld")));
+        assertEquals(201f, sample(shot, 1, 0), 0);
+        assertTrue(source.hasNext());
+        assertEquals(2f, sample(source.getFrame(), 2, 0), 0);
+        assertFalse(source.hasNext());
+    }
+
+    @Test
+    public void trackLoaderReadsTheListedFilesTrackByTrack() throws Exception {
+        SampleTrackLoader loader = new SampleTrackLoader();
+        loader.addFileName(app.getDataStore().getFileName());
+        loader.addFileName(SegyFiles.write(tmp.getRoot(), "b.sgy", 1, 2, 10, ByteOrder.LITTLE_ENDIAN).getPath());
+        loader.context = new Context();
+        assertTrue(loader.initialize());
+        assertTrue(loader.hasNext());
+        assertEquals(12, loader.getFrame().size());
+        assertTrue(loader.hasNext());
+        assertEquals(2, loader.getFrame().size());
+        assertEquals(1.002f, sample(loader.getFrame(), 1, 2), 1e-6);
+        assertEquals(100.0, loader.getProgress(), 0);
+        assertFalse(loader.hasNext());
+    }
+
+    @Test
+    public void parameterSetTakesTheColumnsOfTheHeaderForItsDetectors() throws Exception {
+        DataSet2 set = new DataSet2();
+        set.getColumns().addColumn("", "fld", DataType.Int);
+        set.getColumns().addColumn("", "", DataType.Int);
+        set.getColumns().addColumn("", DataFlags.topKey(1), DataType.Int);
+        ParameterSet p = new ParameterSet();
+        p.loadSettings(set);
+        assertEquals(1, p.xOffset);
+        assertEquals(2, p.topValues[1]);
+        assertEquals(-9999, p.leftValues[1]);
+        assertEquals(-9999, p.topValues[2]);
+    }
+
+    @Test
+    public void tableExporterWritesALinePerActiveRecordWithItsTraces() throws Exception {
+        table("records", 0, 1);
+        TableExporter task = new TableExporter();
+        task.outputPath = new File(tmp.getRoot(), "out.txt").getPath();
+        assertTrue(task.compute(new ProgressTracker()));
+        assertEquals(List.of("0 0.0 0.0 0.0 0.0 0.0 "), Files.readAllLines(new File(task.outputPath).toPath()));
+    }
+
+    /** A project table of the named columns, one row per array of values. */
+    DataTable table(String name, String[] columns, double[]... rows) throws Exception {
+        MemoryTable t = new MemoryTable();
+        t.setName(name);
+        for (String c : columns)
+            t.addColumn(c, DataType.Double);
+        for (double[] r : rows) {
+            int row = t.addRow();
+            for (int c = 0; c < r.length; c++)
+                t.setDouble(row, c, r[c]);
+        }
+        app.getDataSource().writeTable(t, DataFlags.DEFAULT);
+        app.refreshPrimary();
+        return t;
+    }
+
+    @Test
+    public void gridLoaderAddsItsLayerToTheActiveTableAtMinus9999AndSavesIt() throws Exception {
+        table("grid", 5, 6, 7);
+        GridFileLoader task = new GridFileLoader();
+        task.filePath = tmp.newFile("g.txt").getPath();
+        Files.write(new File(task.filePath).toPath(), List.of("1 2 3", "1 4.5"));
+        assertTrue(task.compute(new ProgressTracker()));
+        DataTable saved = new RawReader(app.getDataDirectory()).query("grid", null, DataFlags.DEFAULT);
+        for (int row = 0; row < 3; row++)
+            assertEquals(-9999.0, saved.getDouble(row, 0), 0);
+    }
+
+    @Test
+    public void csvExportReachesTheActiveTableButItsBlankFileNameIsTheProjectFolder() throws Exception {
+        table("grid", 5);
+        CsvExporter task = new CsvExporter();
+        task.compute(new ProgressTracker());
+        assertTrue(task.failed);
+        assertTrue(task.errorMessage.startsWith(new File(app.getDataDirectory()).getPath() + " "));
+    }
+
+    @Test
+    public void reportAndRouteTasksRefuseWhatTheirBlankNamesCannotFind() throws Exception {
+        ReportExporter report = new ReportExporter();
+        assertFalse(report.compute(new ProgressTracker()));
+        assertTrue(report.failed && report.errorMessage.isEmpty());
+        RouteExporter route = new RouteExporter();
+        assertFalse(route.compute(new ProgressTracker()));
+        assertTrue(route.failed && route.errorMessage.isEmpty());
+    }
+
+    @Test
+    public void trendGridDrawsTheWeightedMeanPerDepthBinOfAFullCell() throws Exception {
+        double[][] values = new double[3000][];
+        double[][] positions = new double[3000][];
+        for (int i = 0; i < 3000; i++) {
+            values[i] = new double[] { 1 + i % 10 };
+            positions[i] = new double[] { 10, 20, 100 * (i % 10) };
+        }
+        table("picks", new String[] { "" }, values);
+        app.getDataSource().query("picks", null, DataFlags.DEFAULT);
+        Columns.positions = table("positions", new String[] { "x", "y", "z" }, positions);
+        assertTrue(new TrendGridTask().compute(new ProgressTracker()));
+        Chart chart = app.getChart();
+        assertArrayEquals(new double[] { 0, 0 }, chart.points.get(0), 0);
+        assertArrayEquals(new float[] { 150, 450, 750, 1050 }, chart.series.get(0)[0], 0);
+        assertArrayEquals(new float[] { 2, 5, 8, 10 }, chart.series.get(0)[1], 0.01f);
+    }
+
+    @Test
+    public void filterTaskGridsTheTraceAmplitudesOverTheSourceModelIntoTheCurrentLayer() throws Exception {
+        table("traces", new double[12]);
+        table("model", new String[] { "x", "y", "z", "v" }, new double[] { 0, 0, 0, 2 });
+        FilterTask task = new FilterTask();
+        task.sourceName = "model";
+        task.processor = new Mapper(Status.Processing);
+        assertTrue(task.compute(new ProgressTracker()));
+        assertEquals(2, task.sampler.pass);
+        assertEquals(203.0045 / 2, app.getCurrentLayer().getValue(165, 0.25), 0.01);
+    }
+
+    @Test
+    public void contourPlotterWritesALevelTracePerNodeOfTheSurfaceGrids() throws Exception {
+        String[] columns = { "id", "x", "y", "", DataFlags.getSurfaceKey(0), DataFlags.getSurfaceKey(1), DataFlags.getPropertyKey(0), DataFlags.getPropertyKey(1) };
+        table("primary", columns, new double[] { 1, 0, 0, 100, 50, 80, 1, 2 }, new double[] { 2, 100, 100, 100, 50, 80, 1, 2 });
+        assertTrue(new ContourPlotter().compute(new ProgressTracker()));
+        DataFile out = new DataFile();
+        out.open(app.getDataDirectory() + "p");
+        assertEquals(100 * 100, out.getRecordCount());
+        DataSet2 set = new DataSet2();
+        out.read(set, new int[] { 0 }, 1, false, true);
+        float[] levels = new float[7];
+        set.getChannel(0).getSamples().read(levels);
+        assertArrayEquals(new float[] { 10000, 10000, 10000, 2, 2, 2, 2 }, levels, 0);
+    }
+}
