@@ -45,6 +45,9 @@ public class AppContext {
     public int viewOption;
     public int fontScale;
     public SimulationParams params;
+    public boolean branchOption;
+    public double zoomX;
+    public double zoomY;
 
     protected boolean initialized;
     protected int appMode = MODE_STANDARD;
@@ -60,6 +63,7 @@ public class AppContext {
     protected Chart chart = new Chart();
     protected LineStyle chartStyle = new LineStyle();
     protected ReportLog reportPanel;
+    protected DataTransforms transforms = new DataTransforms();
 
     public static synchronized AppContext getInstance() {
         if (instance == null)
@@ -455,5 +459,32 @@ public class AppContext {
         if (reportPanel == null)
             reportPanel = new ReportLog();
         return reportPanel;
+    }
+
+    public DataTransforms getTransforms() {
+        return transforms;
+    }
+
+    /** The record viewer is asked to show the shot record id of the set. */
+    public void applyId(DataSet2 set, int id) {
+        EventBus.showRecord(set, id);
+    }
+
+    /** The record viewer is asked to show the receiver element of the set, as the satellite record. */
+    public void applyElement(DataSet2 set, int element) {
+        EventBus.showSatelliteRecord(set, element);
+    }
+
+    /** As applyId, with the far corner (x, y) of the extent the views are to show. */
+    public void zoomToId(int id, double x, double y) {
+        zoomX = x;
+        zoomY = y;
+        EventBus.showRecord(this, id);
+    }
+
+    public void zoomToElement(int element, double x, double y) {
+        zoomX = x;
+        zoomY = y;
+        EventBus.showSatelliteRecord(this, element);
     }
 }

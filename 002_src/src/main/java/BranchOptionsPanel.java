@@ -243,7 +243,7 @@ public class BranchOptionsPanel extends FormPanel2 implements ActionListener, Li
          
              if (pr.length > minLength)
             
-            {dataSet.getCurve(i).getRecord().setField(zColumn,-9999.0f);
+            {dataSet.getCurve(i).getRecord().setFloat(zColumn,-9999.0f);
 
             int dataRow = dataSet.getCurve(i).getRecord().getInt(dColumn);
             

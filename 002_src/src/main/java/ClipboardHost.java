@@ -7,6 +7,7 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
@@ -50,6 +51,7 @@ public class ClipboardHost extends JFrame implements ActionListener {
                 windowMenu.add(new JMenuItem(w[0])).addActionListener(e -> controller.openWidget(w[1], w[0], "", true));
             windowMenu.add(new JMenuItem("Settings profiles")).addActionListener(e -> new ProfileChooserDialog());
             windowMenu.add(new JMenuItem("Last error")).addActionListener(e -> showLastError());
+            windowMenu.add(new JMenuItem("Session file")).addActionListener(e -> openSession());
             windowMenu.add(new JMenuItem("Processing flow")).addActionListener(e -> controller.openWidget(AppState.class.getName(), "Processing flow", "", true));
             AppContext app = AppContext.getInstance();
             addTool("Centre a column", () -> new CenteringDialog());
@@ -70,6 +72,7 @@ public class ClipboardHost extends JFrame implements ActionListener {
             addTool("Layer", () -> controller.addWidget(new LayerTabs(app.getDataSource(), app.getPrimaryTable().getName(), LayerKind.Geometry), "Layer", "", true));
             addTool("Pick a table", () -> pickTable());
             addTool("Grid", () -> new ParametersDialog(projector, grid, Math.toDegrees(grid.getAngle()), grid.getOriginX(), grid.getOriginY()));
+            addTool("Apply a transform", () -> new SelectionDialog().showDialog());
             addTool("Projection", () -> new TransformDialog(projector, Math.toDegrees(projector.getAngle()), projector.getCenterX(), projector.getCenterY()));
             menuBar.add(tableMenu);
             setJMenuBar(menuBar);
@@ -99,6 +102,18 @@ public class ClipboardHost extends JFrame implements ActionListener {
 
     protected interface Opener {
         void open() throws Exception;
+    }
+
+    /** A trace file chosen by the user, shown with its header fields as a session. */
+    protected void openSession() {
+        JFileChooser chooser = new JFileChooser(AppContext.getInstance().getDataDirectory());
+        if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
+            return;
+        DataFile session = new DataFile();
+        session.open(chooser.getSelectedFile().getPath());
+        ColumnSchema schema = new ColumnSchema();
+        schema.initDefaults();
+        controller.addWidget(new SessionSplitPane(session, schema), "Session file", session.getFileName(), true);
     }
 
     /** Lists the project's tables; the one picked becomes its data source's active table. */

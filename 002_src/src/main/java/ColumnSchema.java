@@ -11,10 +11,21 @@ public class ColumnSchema
 
     protected WeakListenerList notifier = new WeakListenerList();
     protected int[] columns = new int[0];
+    protected Axis2 xAxis;
+    protected Axis2 yAxis;
+    protected HeaderMode axisMode;
 
     public WeakListenerList getNotifier()
     {
         return notifier;
+    }
+
+    /** Keeps the ranges a view of the traces shows, and how the view places the traces. */
+    public void setAxes(Axis2 x, Axis2 y, HeaderMode mode)
+    {
+        xAxis = x;
+        yAxis = y;
+        axisMode = mode;
     }
 
     public void addColumn(String group, String name, DataType stored, DataType memory, int byteOffset, Ordering ordering, int factor)

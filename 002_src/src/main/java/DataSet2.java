@@ -10,6 +10,7 @@ public class DataSet2
     protected Header columns = new Header();
     protected AngleState angle;
     protected SeriesLegend legend = new SeriesLegend();
+    protected ArrayList<Curve> curves = new ArrayList<Curve>();
 
     public int size()
     {
@@ -106,6 +107,46 @@ public class DataSet2
     public void b(boolean clearColumns)
     {
         reset(clearColumns);
+    }
+
+    public int getCurveCount()
+    {
+        return curves.size();
+    }
+
+    public Curve getCurve(int index)
+    {
+        return curves.get(index);
+    }
+
+    // the box around the points (time, value) of the traces' samples, -9999 left out
+    public Bounds getBounds()
+    {
+        double x0 = Double.MAX_VALUE, y0 = Double.MAX_VALUE, x1 = -Double.MAX_VALUE, y1 = -Double.MAX_VALUE;
+        for (Channel channel : channels)
+        {
+            SampleBuffer2 samples = channel.getSamples();
+            float[] values = new float[samples.getLength()];
+            samples.read(values);
+            for (int i = 0; i < values.length; i++)
+            {
+                if (values[i] == -9999f)
+                    continue;
+                double t = samples.getStart() + i * samples.getSampleInterval();
+                x0 = Math.min(x0, t);
+                x1 = Math.max(x1, t);
+                y0 = Math.min(y0, values[i]);
+                y1 = Math.max(y1, values[i]);
+            }
+        }
+        Bounds bounds = new Bounds();
+        if (x1 < x0)
+            return bounds;
+        bounds.x = x0;
+        bounds.y = y0;
+        bounds.width = x1 - x0;
+        bounds.height = y1 - y0;
+        return bounds;
     }
 
     public int n()

@@ -80,4 +80,52 @@ public class DataUtils {
             number += step;
         }
     }
+
+    /** The trace header's shot record (field record) and receiver channel columns of the trace files' schema (ColumnSchema). */
+    static final String SHOT_COLUMN = "fld";
+    static final String RECEIVER_COLUMN = "chn";
+
+    static boolean holds(DataSet2 set, String name, int value) {
+        int column = set.getColumns().indexOf("", name);
+        for (int i = 0; column >= 0 && i < set.size(); i++) {
+            if (set.getChannel(i).getValues().getInt(column) == value)
+                return true;
+        }
+        return false;
+    }
+
+    /** The value of the column that every trace of the set shares; 0 where they differ, or where the set or the column is missing. */
+    static int shared(DataSet2 set, String name) {
+        if (set == null || set.size() < 1)
+            return 0;
+        int column = set.getColumns().indexOf("", name);
+        if (column < 0)
+            return 0;
+        int value = set.getChannel(0).getValues().getInt(column);
+        for (int i = 1; i < set.size(); i++) {
+            if (set.getChannel(i).getValues().getInt(column) != value)
+                return 0;
+        }
+        return value;
+    }
+
+    /** Whether the set holds a trace of the shot record id. */
+    public static boolean matchesId(DataSet2 set, int id) {
+        return holds(set, SHOT_COLUMN, id);
+    }
+
+    /** Whether the set holds a trace of the receiver channel key. */
+    public static boolean matchesKey(DataSet2 set, int key) {
+        return holds(set, RECEIVER_COLUMN, key);
+    }
+
+    /** The shot record of a gather of one shot, else 0. */
+    public static int getActiveId(DataSet2 set) {
+        return shared(set, SHOT_COLUMN);
+    }
+
+    /** The receiver channel of a gather of one receiver, else 0. */
+    public static int getActiveElement(DataSet2 set) {
+        return shared(set, RECEIVER_COLUMN);
+    }
 }

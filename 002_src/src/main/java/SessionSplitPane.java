@@ -43,7 +43,7 @@ public class SessionSplitPane extends JSplitPane
 		try
 		{
 			graphPanel = new GraphPanel(session);
-			graphPanel.getChart().addListener(this);
+			graphPanel.getChangeNotifier().addListener(this);
 			
 			return graphPanel;
 		}
@@ -134,7 +134,7 @@ public class SessionSplitPane extends JSplitPane
 					&& ((String)data).equalsIgnoreCase(ChartPanel3.SAVE_COMMAND))
 					saveSnapshot();
 				else
-					session.setSelection(saveButton.getValue());	
+					session.open(saveButton.getValue());	
 			}							
 		}
 		catch(Exception e) {ErrorLogger.log(e);}		
@@ -159,7 +159,7 @@ public class SessionSplitPane extends JSplitPane
 			int limit = length;
 			char[] buffer = chars;
 			int mode;
-			if (length <= 1)
+			if (length == 1)
 				mode = 0;
 			else
 				mode = 1;
