@@ -11,6 +11,7 @@ public class DataSet2
     protected AngleState angle;
     protected SeriesLegend legend = new SeriesLegend();
     protected ArrayList<Curve> curves = new ArrayList<Curve>();
+    protected ArrayList<Channel> selection = new ArrayList<Channel>();
 
     public int size()
     {
@@ -44,6 +45,58 @@ public class DataSet2
     public SeriesLegend getLegend()
     {
         return legend;
+    }
+
+    // the selected channels
+    public ArrayList<Channel> getSelection()
+    {
+        return selection;
+    }
+
+    // keeps in the selection only the channels the set still holds, as after a reset and load
+    public void update()
+    {
+        selection.retainAll(channels);
+    }
+
+    public int getCurveCount()
+    {
+        return curves.size();
+    }
+
+    public Curve getCurve(int index)
+    {
+        return curves.get(index);
+    }
+
+    // the box around the points (time, value) of the traces' samples, -9999 left out
+    public Bounds getBounds()
+    {
+        double x0 = Double.MAX_VALUE, y0 = Double.MAX_VALUE, x1 = -Double.MAX_VALUE, y1 = -Double.MAX_VALUE;
+        for (Channel channel : channels)
+        {
+            SampleBuffer2 samples = channel.getSamples();
+            float[] values = new float[samples.getLength()];
+            samples.read(values);
+            for (int i = 0; i < values.length; i++)
+            {
+                if (values[i] == -9999f)
+                    continue;
+                double t = samples.getStart() + i * samples.getSampleInterval();
+                x0 = Math.min(x0, t);
+                x1 = Math.max(x1, t);
+                y0 = Math.min(y0, values[i]);
+                y1 = Math.max(y1, values[i]);
+            }
+        }
+        Bounds bounds = new Bounds();
+        if (x1 < x0)
+            return bounds;
+        bounds.x = x0;
+        bounds.y = y0;
+        bounds.width = x1 - x0;
+        bounds.height = y1 - y0;
+        return bounds;
     }
 
     public void setAngle(AngleState angle)
@@ -107,46 +160,6 @@ public class DataSet2
     public void b(boolean clearColumns)
     {
         reset(clearColumns);
-    }
-
-    public int getCurveCount()
-    {
-        return curves.size();
-    }
-
-    public Curve getCurve(int index)
-    {
-        return curves.get(index);
-    }
-
-    // the box around the points (time, value) of the traces' samples, -9999 left out
-    public Bounds getBounds()
-    {
-        double x0 = Double.MAX_VALUE, y0 = Double.MAX_VALUE, x1 = -Double.MAX_VALUE, y1 = -Double.MAX_VALUE;
-        for (Channel channel : channels)
-        {
-            SampleBuffer2 samples = channel.getSamples();
-            float[] values = new float[samples.getLength()];
-            samples.read(values);
-            for (int i = 0; i < values.length; i++)
-            {
-                if (values[i] == -9999f)
-                    continue;
-                double t = samples.getStart() + i * samples.getSampleInterval();
-                x0 = Math.min(x0, t);
-                x1 = Math.max(x1, t);
-                y0 = Math.min(y0, values[i]);
-                y1 = Math.max(y1, values[i]);
-            }
-        }
-        Bounds bounds = new Bounds();
-        if (x1 < x0)
-            return bounds;
-        bounds.x = x0;
-        bounds.y = y0;
-        bounds.width = x1 - x0;
-        bounds.height = y1 - y0;
-        return bounds;
     }
 
     public int n()

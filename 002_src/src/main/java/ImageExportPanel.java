@@ -69,7 +69,7 @@ public class ImageExportPanel extends FormPanel2 implements ActionListener, List
 				statusLabel.setText(strings[0]);
 				return;
 			}
-			if(!source.isReady()) {
+			if(!source.isFirstModeSelected()) {
 				statusLabel.setForeground(Color.red);
 				statusLabel.setText(strings[2]);
 				return;
@@ -138,12 +138,12 @@ public class ImageExportPanel extends FormPanel2 implements ActionListener, List
 			 ChartOptions baseOptions = new ChartOptions();
 			 try {
 				 boolean traceHeader = true;
-				 if(options.usesUniformSpacing()) {
+				 if(options.isShotSelected()) {
 					 baseOptions.setHeaderMode(HeaderMode.UniformSpacing);
 					 traceHeader = an_exception;
 				 }
 				 if(traceHeader) {
-					baseOptions.setRange(options.getRangeStart(), options.getRangeEnd());
+					baseOptions.setRange(startPoint.getMin(), startPoint.getMax());
 					baseOptions.setHeaderMode(HeaderMode.TraceHeader);
 				 }
 			 } catch(Exception ex) {
@@ -173,13 +173,13 @@ public class ImageExportPanel extends FormPanel2 implements ActionListener, List
 					 tmp.getSelection().clear();
 					 DataSet2 processed = processor.map(tmp);
 					 try {
-						 options.prepare(processed.getColumns());
+						 options.applyFilter(processed.getColumns());
 						 transform.prepare(processed.getColumns());
-						 stage.process(processed);
+						 stage.addListener(processed);
 						 transform.apply(processed);
 						 filter.apply(processed);
-						 if(options.usesUniformSpacing()) {
-							 options.apply(processed);
+						 if(options.isShotSelected()) {
+							 options.sendSettings(processed);
 						 }
 					 } catch(Exception ex) {
 						 throw ex;

@@ -56,11 +56,11 @@ public class SettingsPanel7 extends FormPanel2 implements ActionListener, Listen
             String sourceName = sourceChooser.getSelected();
             ArrayList<String> items;
             if (sourceName.equalsIgnoreCase(stringTable[7])) {
-	            items = app.getCatalogManager().getActiveCatalog().getNames();
-	            if (Config3.useSourceLookup) items = app.getSourceRegistry().getItemNames(sourceName);
+	            items = app.getDataSource().getTableNames();
+	            if (Config3.useSourceLookup) items = app.getDataSource().getColumnNames(sourceName);
             }
             else {
-            	items = app.getSourceRegistry().getItemNames(sourceName);
+            	items = app.getDataSource().getColumnNames(sourceName);
             }
             itemChooser.setItems(items);
 			itemChooser.select(this.preferences.getString(stringTable[3],stringTable[2]));
@@ -120,11 +120,11 @@ public class SettingsPanel7 extends FormPanel2 implements ActionListener, Listen
 	            String sourceName = sourceChooser.getSelected();
 	            ArrayList<String> items;
 	            if (sourceName.equalsIgnoreCase(stringTable[7])) {
-		            items = app.getCatalogManager().getActiveCatalog().getNames();
-		            if (Config3.useSourceLookup) items = app.getSourceRegistry().getItemNames(sourceName);
+		            items = app.getDataSource().getTableNames();
+		            if (Config3.useSourceLookup) items = app.getDataSource().getColumnNames(sourceName);
 	            }
 	            else {
-	            	items = app.getSourceRegistry().getItemNames(sourceName);
+	            	items = app.getDataSource().getColumnNames(sourceName);
 	            }
 	            itemChooser.setItems(items);
  			}
