@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +30,57 @@ public class LeftoverJobsTest {
             t.getValues().setInt(chn, c);
         }
         return set;
+    }
+
+    /** A project p whose trace file holds shots x 3 channels of 10 samples, with the shot records and channels given. */
+    AppContext project(int[] shots, int[] channels) throws Exception {
+        AppContext app = AppContext.getInstance();
+        app.path = tmp.getRoot().getPath() + File.separator;
+        app.setProjectName("p");
+        File dir = tmp.newFolder("p");
+        try (RandomAccessFile f = new RandomAccessFile(SegyFiles.write(dir, "p", shots.length, 3, 10, ByteOrder.BIG_ENDIAN), "rw")) {
+            for (int t = 0; t < 3 * shots.length; t++) {
+                f.seek(3600 + t * 280 + 8);
+                f.writeInt(shots[t / 3]);
+                f.writeInt(channels[t % 3]);
+            }
+        }
+        return app;
+    }
+
+    /** Shot ids and skip flags are one hidden column: shot 0 is drawn, shot 2 skipped. */
+    @Test
+    public void theExportDrawsTheShotsOfTheShotTableNormalized() throws Exception {
+        AppContext app = project(new int[] { 0, 2 }, new int[] { 1, 2, 3 });
+        DataTable shots = app.getPrimaryTable();
+        shots.addColumn("", DataType.Int);
+        shots.setInt(shots.addRow(), 0, 0);
+        shots.setInt(shots.addRow(), 0, 2);
+        ShotDisplayWidget display = new ShotDisplayWidget(new Mapper(Status.Processing));
+        display.source.shotButton.doClick();
+
+        display.export.exportImages();
+
+        DataSet2 drawn = display.plot.options.dataSet;
+        assertEquals(3, drawn.size());
+        assertEquals(0, DataUtils.getActiveId(drawn));
+        assertEquals(1, drawn.getChannel(2).getSamples().getMax(), 1e-6);
+    }
+
+    @Test
+    public void theScanFindsTheShotsAndTheirRunsOfChannels() throws Exception {
+        project(new int[] { 4, 5 }, new int[] { 1, 2, 9 });
+        CrawlPanel scan = new ShotDisplayWidget(new Mapper(Status.Processing)).scan;
+        scan.recursiveBox.setSelected(true);
+
+        scan.startScan();
+        scan.selectNext(true);
+
+        ArrayList<Integer> counts = new ArrayList<Integer>();
+        for (BufferState s : scan.model.crawler.results)
+            counts.add(s.level * 10 + s.index);
+        assertEquals(Arrays.asList(13, 22, 21, 13, 22, 21), counts);
+        assertEquals(2, scan.getLogPanel().size());
     }
 
     @Test

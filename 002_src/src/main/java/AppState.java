@@ -39,6 +39,9 @@ public class AppState extends JPanel implements ActionHandler, ActionListener {
             runButton.addActionListener(this);
             bar.add(runButton);
         }
+        JButton shots = new JButton("Shot display");
+        shots.addActionListener(e -> AppContext.getInstance().getController().addWidget(new ShotDisplayWidget(mapper), "Shot display", title, true));
+        bar.add(shots);
         add(bar, BorderLayout.NORTH);
         add(steps, BorderLayout.CENTER);
     }
