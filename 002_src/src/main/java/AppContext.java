@@ -63,6 +63,7 @@ public class AppContext {
     protected ArrayList<EikonalModel> eikonalModels = new ArrayList<EikonalModel>();
     protected ArrayList<FwiModel> fwiModels = new ArrayList<FwiModel>();
     protected HorizonModel horizonModel = new HorizonModel();
+    protected RatioAdjuster ratioAdjuster;
 
     public static synchronized AppContext getInstance() {
         if (instance == null)
@@ -479,5 +480,65 @@ public class AppContext {
 
     public HorizonModel getHorizonModel() {
         return horizonModel;
+    }
+
+    /** The samples per trace of the project's profile lines. */
+    public int getSampleCount() {
+        return Settings3.get("profile.sampleCount", 1000);
+    }
+
+    /** Readies a trace set for processing: hidden channels dropped (visibleOnly), and channels without samples (withSamples). */
+    public void prepare(DataSet2 set, boolean visibleOnly, boolean withSamples) throws Exception {
+        if (visibleOnly) {
+            set.channels.removeIf(channel -> !channel.visible);
+        }
+        if (withSamples) {
+            DataTransform.apply(set);
+        }
+    }
+
+    /** Applies each channel's pending correction (ms) to its samples as a time shift. */
+    public void commit(DataSet2 set) {
+        for (int i = 0; i < set.size(); i++) {
+            Channel channel = set.getChannel(i);
+            SampleBuffer2 samples = channel.getSamples();
+            samples.setStart(samples.getStart() + (float) channel.getCorrection().sumThenReset());
+        }
+    }
+
+    /** Reads a record of the project's trace file (the file named like the project in its folder) into the set. */
+    public void loadDataSet(DataSet2 set, int record, boolean withSamples) throws Exception {
+        set.reset(false);
+        DataFile file = new DataFile();
+        file.open(FileUtil.combine(getDataDirectory(), getName()));
+        file.read(set, new int[] { record }, 1, true, withSamples);
+    }
+
+    /** Sets a column of both project tables (made where missing) to one value, and saves it. */
+    public void setColumnValue(String column, double value) throws Exception {
+        for (DataTable t : new DataTable[] { getPrimaryTable(), getSecondaryTable() }) {
+            t.fillColumn(t.addColumn(column, DataType.Double), value);
+            getDataSource().saveColumn(t, column);
+        }
+    }
+
+    /** Gives the rows of both project tables that have no value in a column (-9999 or not a number) the value. */
+    public void setColumnDefault(String column, double value) throws Exception {
+        for (DataTable t : new DataTable[] { getPrimaryTable(), getSecondaryTable() }) {
+            int c = t.addColumn(column, DataType.Double);
+            for (int i = 0; i < t.getRowCount(); i++) {
+                double v = t.getDouble(i, c);
+                if (v == -9999 || Double.isNaN(v))
+                    t.setDouble(i, c, value);
+            }
+            getDataSource().saveColumn(t, column);
+        }
+    }
+
+    /** The stage columns' keeper of the open project, its stage catalog kept in the project's folder. */
+    public RatioAdjuster getRatioAdjuster() throws Exception {
+        if (ratioAdjuster == null || !ratioAdjuster.getName().equals(getDataDirectory()))
+            ratioAdjuster = new RatioAdjuster(getDataDirectory(), this);
+        return ratioAdjuster;
     }
 }

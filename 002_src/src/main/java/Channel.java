@@ -1,4 +1,5 @@
 import java.nio.ByteBuffer;
+import java.util.concurrent.atomic.DoubleAdder;
 
 public class Channel
 {
@@ -10,6 +11,14 @@ public class Channel
     public boolean flagged;
     public boolean updaterFlagged;
     public ByteBuffer record;
+
+    // the state of a stage distribution (RatioAdjuster): whether the channel has a stage, its shifts, and the correction (ms) it adds up
+    public boolean fitted;
+    public float stage1Shift;
+    public float baseValue;
+    public float ratio;
+    public float distributionShift;
+    protected final DoubleAdder correction = new DoubleAdder();
 
     public Channel(DataSet2 owner)
     {
@@ -29,5 +38,10 @@ public class Channel
     public boolean hasSamples()
     {
         return samples.getLength() > 0;
+    }
+
+    public DoubleAdder getCorrection()
+    {
+        return correction;
     }
 }

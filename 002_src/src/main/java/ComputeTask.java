@@ -88,7 +88,7 @@ public class ComputeTask extends Task2 {
 
 				context.prepare(data, true, true);
 				context.commit(data);
-				DataSet2 events = mapper.map(data.getId());
+				DataSet2 events = mapper.map(data);
 
 				try {
 					solver.load(events, true);

@@ -28,4 +28,10 @@ public class DataFlags {
     public static String tSumColumn(int stage) { return name(14, stage); }
     public static String rSumColumn(int stage) { return name(15, stage); }
     public static String pairColumn(int stage) { return name(16, stage); }
+    public static String baseColumn(int stage) { return name(17, stage); }
+    public static String deltaColumn(int stage) { return name(18, stage); }
+    public static String phaseColumn(int stage, int order) { return name(19 + order, stage); }
+    public static String amplitudeColumn(int stage, int order) { return name(21 + order, stage); }
+    public static String scaleColumn(int stage, int order) { return name(23 + order, stage); }
+    public static String stageTermColumn(int order) { return name(25, order); }
 }

@@ -11,6 +11,18 @@ public class DataSet2
     protected AngleState angle;
     protected SeriesLegend legend = new SeriesLegend();
 
+    // for each stage, the channel columns of its base, delta, correction, two phases, two amplitudes and two scales (-1: none), found by reindex
+    public int[] baseColumns = new int[STAGES];
+    public int[] deltaColumns = new int[STAGES];
+    public int[] correctionColumns = new int[STAGES];
+    public int[] firstPhaseColumns = new int[STAGES];
+    public int[] secondPhaseColumns = new int[STAGES];
+    public int[] firstAmplitudeColumns = new int[STAGES];
+    public int[] secondAmplitudeColumns = new int[STAGES];
+    public int[] firstScaleColumns = new int[STAGES];
+    public int[] secondScaleColumns = new int[STAGES];
+    public static final int STAGES = 20;
+
     public int size()
     {
         return channels.size();
@@ -111,5 +123,31 @@ public class DataSet2
     public int n()
     {
         return size();
+    }
+
+    public void reindex()
+    {
+        for (int s = 0; s < STAGES; s++)
+        {
+            baseColumns[s] = columnNamed(DataFlags.baseColumn(s));
+            deltaColumns[s] = columnNamed(DataFlags.deltaColumn(s));
+            correctionColumns[s] = columnNamed(DataFlags.correctionColumn(s));
+            firstPhaseColumns[s] = columnNamed(DataFlags.phaseColumn(s, 0));
+            secondPhaseColumns[s] = columnNamed(DataFlags.phaseColumn(s, 1));
+            firstAmplitudeColumns[s] = columnNamed(DataFlags.amplitudeColumn(s, 0));
+            secondAmplitudeColumns[s] = columnNamed(DataFlags.amplitudeColumn(s, 1));
+            firstScaleColumns[s] = columnNamed(DataFlags.scaleColumn(s, 0));
+            secondScaleColumns[s] = columnNamed(DataFlags.scaleColumn(s, 1));
+        }
+    }
+
+    protected int columnNamed(String name)
+    {
+        for (int i = 0; i < columns.size(); i++)
+        {
+            if (columns.getColumn(i).name.equalsIgnoreCase(name))
+                return columns.getColumn(i).index;
+        }
+        return -1;
     }
 }

@@ -80,4 +80,22 @@ public class DataUtils {
             number += step;
         }
     }
+
+    /** After a set was filled: its per-stage columns indexed. */
+    public static void update(DataSet2 set) {
+        set.reindex();
+    }
+
+    /** Before a stage distribution: each channel's stage state, shifts and pending correction cleared. */
+    public static void prepare(DataSet2 set) {
+        for (int i = 0; i < set.size(); i++) {
+            Channel channel = set.getChannel(i);
+            channel.fitted = false;
+            channel.stage1Shift = 0;
+            channel.baseValue = 0;
+            channel.ratio = 0;
+            channel.distributionShift = 0;
+            channel.getCorrection().reset();
+        }
+    }
 }

@@ -80,7 +80,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ActionListen
 
 	protected ProfileChart profileChart;
 
-	protected ArrayList<DetailPanel> detailPanels = new ArrayList<DetailPanel>();
+	protected ArrayList<ProfileChart> detailPanels = new ArrayList<ProfileChart>();
 
 	protected JButton refreshButton;
 	protected MapView pickingPanel;
@@ -137,9 +137,9 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ActionListen
 			profileChart = new ProfileChart(cache, null, selectionModel);
 			tabPane.addTab(strings[24], profileChart);
 
-			detailPanels = new ArrayList<DetailPanel>();
+			detailPanels = new ArrayList<ProfileChart>();
 			for (int i = 1; i <= 3; ++i) {
-				DetailPanel panel = new DetailPanel(cache, null,
+				ProfileChart panel = new ProfileChart(cache, null,
 						selectionModel);
 				detailPanels.add(panel);
 				tabPane.addTab(strings[25] + Integer.toString(i),
@@ -266,13 +266,13 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ActionListen
 			}
 			if (profile == null) {
 				statusLabel.setText(strings[15]);
-			} else if (!profile.getSemblance().isAvailable()) {
+			} else if (!profile.getSampleRange().isAvailable()) {
 				statusLabel.setText(strings[16]);
-			} else if (profile.getPositions().countActive() < 1) {
+			} else if (profile.getIndexTable().countActive() < 1) {
 				statusLabel.setText(strings[18]);
 			} else {
-				stack.addLayer(profile.getLineLayer(), -9999);
-				stack.addLayer(profile.getPositions(), -9999);
+				stack.addLayer(profile.buildSampleMatrix(), -9999);
+				stack.addLayer(profile.getIndexTable(), -9999);
 				stack.addTool(pickState);
 			}
 			stack.getSettings().setMode(Basemap.Inverted);
@@ -286,7 +286,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ActionListen
 	protected void selectNearestProfile() {
 		try {
 			ProfileLine result = currentResult();
-			IndexTable positions = result.getPositions();
+			IndexTable positions = result.getIndexTable();
 			int mouseX = pickState.x;
 			int best = 0;
 			int bestDelta = 100000;
@@ -338,7 +338,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ActionListen
 		try {
 			overviewPanel.setProfile(currentResult());
 			profileChart.setProfile(currentResult());
-			for (DetailPanel panel : detailPanels) {
+			for (ProfileChart panel : detailPanels) {
 				panel.setProfile(currentResult());
 			}
 		} catch (Exception ex) {

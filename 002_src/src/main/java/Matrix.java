@@ -1,4 +1,7 @@
-public class Matrix
+import java.awt.Graphics2D;
+
+/** A matrix of rows and columns; as a layer its rows run along x and its columns along the axis (start, step) in y, cells coloured by value. */
+public class Matrix implements Drawable
 {
     public double[][] data;
     public double axisStart = 0;
@@ -65,5 +68,48 @@ public class Matrix
             }
         }
         return x;
+    }
+
+    public boolean needsRepaint(int id)
+    {
+        return false;
+    }
+
+    public int getLayerOrder(int id)
+    {
+        return 0;
+    }
+
+    public void extendAxes(Axis2 x, Axis2 y, int id)
+    {
+        x.add(-0.5);
+        x.add(data.length - 0.5);
+        y.add(axisStart);
+        y.add(axisStart + (data.length > 0 ? data[0].length - 1 : 0) * axisStep);
+    }
+
+    public void extendRange(Axis2 value, int id)
+    {
+        for (double[] row : data)
+            for (double v : row)
+                value.add(v);
+    }
+
+    public void draw(LineDrawer drawer, int id)
+    {
+        if (drawer.lineWidth != 0)
+            return;
+        Transform t = drawer.transform;
+        Graphics2D g = drawer.graphics;
+        int w = 1 + (int) Math.abs(t.getScaleX());
+        int h = 1 + (int) Math.abs(axisStep * t.getScaleY());
+        for (int r = 0; r < data.length; r++)
+        {
+            for (int c = 0; c < data[r].length; c++)
+            {
+                g.setColor(drawer.view.getColor(data[r][c]));
+                g.fillRect((int) (r * t.getScaleX() + t.getOffsetX()) - w / 2, (int) ((axisStart + c * axisStep) * t.getScaleY() + t.getOffsetY()) - h / 2, w, h);
+            }
+        }
     }
 }

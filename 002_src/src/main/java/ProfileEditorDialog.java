@@ -32,7 +32,7 @@ public class ProfileEditorDialog extends JDialog implements ActionListener, List
 		try {
 			context = AppContext.getInstance();
 			profile = context.getRatioAdjuster();
-			String path = profile.getPath();
+			String path = profile.getBaseFileName();
 			profileList = new Catalog();
 			profileList.load(path);
 			profileList.addListener(this);
@@ -136,16 +136,16 @@ public class ProfileEditorDialog extends JDialog implements ActionListener, List
 			}					
 			else if (event.getSource() == confirmButton) {
 				profileView.commitEdits();
-				profile.setCatalog(profileList);
+				profile.setParameters(profileList);
 				int option = JOptionPane.showConfirmDialog(null, stringTable[2],"", JOptionPane.YES_NO_OPTION);
 				if (option == JOptionPane.YES_OPTION) {
-					profile.applySelected();
+					profile.recalculateTables();
 				}
 				else {
-					profile.clearSelected();
-					profile.restore();
+					profile.clearTrailingColumns();
+					profile.updateTables();
 				}
-				profile.finish();
+				profile.applyAdjustments();
 				option = JOptionPane.showConfirmDialog(null, stringTable[1],"", JOptionPane.YES_NO_OPTION);
 				if (option == JOptionPane.YES_OPTION) new ProfileChooserDialog();
 				EventBus.post(EventType.ColumnsModified, null,null);

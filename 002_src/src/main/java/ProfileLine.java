@@ -77,7 +77,7 @@ public class ProfileLine
 				b.setValue(p);
 				b.paintImmediately(0, 0, 555, 25);
 				readPointSamples(p, ds, true);
-				AppContext.getInstance().process(ds, false, false);
+				AppContext.getInstance().prepare(ds, false, false);
 				sampleWriter.write(ds);
 				if (a) break;
 			}
@@ -433,6 +433,7 @@ public class ProfileLine
 	protected float [] sampleBuffer;
 
 	public double cPair;
+	public double lengthScale;
 	public float [][] grid = null;
 
 
@@ -955,7 +956,7 @@ public class ProfileLine
 	private static String decode (String text) {
 		char[] chars = text.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			char key;
 			switch (index % 5) {
 				case 0: key = 0x15; break;
@@ -966,7 +967,7 @@ public class ProfileLine
 			}
 			chars[index] = (char)(chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

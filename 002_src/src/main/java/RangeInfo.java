@@ -36,6 +36,7 @@ public class RangeInfo
 		out.close();
 	}
 
+	public boolean isAvailable() { return count > 0; }
 	public int getCount() { return count; }
 	public double getMin() { return min; }
 	public double getMax() { return max; }

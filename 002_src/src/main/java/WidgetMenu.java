@@ -32,6 +32,8 @@ public class WidgetMenu implements ActionListener {
 
     	velocityPickerItem = createMenuItem(menu, labels[9]);
 		profileItem = createMenuItem(menu, labels[6]);
+    	lwrsItem = createMenuItem(menu, labels[0]);
+    	volumeWellItem = createMenuItem(menu, labels[2]);
 
     	menu.addSeparator();
     	snapshotViewerItem = createMenuItem(menu, labels[8]);
