@@ -5,8 +5,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
@@ -52,6 +54,7 @@ public class ClipboardHost extends JFrame implements ActionListener {
                 windowMenu.add(new JMenuItem(w[0])).addActionListener(e -> controller.openWidget(w[1], w[0], "", true));
             windowMenu.add(new JMenuItem("Settings profiles")).addActionListener(e -> new ProfileChooserDialog());
             windowMenu.add(new JMenuItem("Last error")).addActionListener(e -> showLastError());
+            windowMenu.add(new JMenuItem("Session file")).addActionListener(e -> openSession());
             windowMenu.add(new JMenuItem("Processing flow")).addActionListener(e -> controller.openWidget(AppState.class.getName(), "Processing flow", "", true));
             AppContext app = AppContext.getInstance();
             addTool("Centre a column", () -> new CenteringDialog());
@@ -72,7 +75,36 @@ public class ClipboardHost extends JFrame implements ActionListener {
             addTool("Layer", () -> controller.addWidget(new LayerTabs(app.getDataSource(), app.getPrimaryTable().getName(), LayerKind.Geometry), "Layer", "", true));
             addTool("Pick a table", () -> pickTable());
             addTool("Grid", () -> new ParametersDialog(projector, grid, Math.toDegrees(grid.getAngle()), grid.getOriginX(), grid.getOriginY()));
+            addTool("Apply a transform", () -> new SelectionDialog().showDialog());
             addTool("Projection", () -> new TransformDialog(projector, Math.toDegrees(projector.getAngle()), projector.getCenterX(), projector.getCenterY()));
+            addTool("Export the active table as CSV", () -> app.submit(new CsvExporter()));
+            addTool("Value report", () -> app.submit(new ReportExporter()));
+            addTool("Route tables", () -> app.submit(new RouteExporter()));
+            addTool("Trend curves", () -> {
+                Columns.positions = app.getPositions();
+                app.submit(new TrendGridTask());
+            });
+            addTool("Resample into the current layer", () -> {
+                FilterTask task = new FilterTask();
+                task.sourceName = JOptionPane.showInputDialog(this, "Source model table");
+                task.processor = new Mapper(Status.Processing);
+                app.submit(task);
+            });
+            addTool("Level-sampled traces from grids", () -> app.submit(new ContourPlotter()));
+            addTool("Load a text grid", () -> {
+                GridFileLoader task = new GridFileLoader();
+                task.filePath = FileDialogs.chooseFile();
+                app.submit(task);
+            });
+            addTool("Load a trace-attribute export", () -> app.submit(new TraceTableLoader()));
+            addTool("Export traces with travel times", () -> new TradeEntryDialog());
+            addTool("Header bindings of the first trace", () -> {
+                DataSet2 set = new DataSet2();
+                app.loadRows(set, 0, 1, false);
+                ParameterSet p = new ParameterSet();
+                p.loadSettings(set);
+                JOptionPane.showMessageDialog(this, Arrays.toString(new int[] { p.enabled, p.xOffset, p.yOffset, p.zOffset, p.width, p.scale, p.rows, p.cols, p.depth, p.speed, p.delay }));
+            });
             menuBar.add(tableMenu);
             setJMenuBar(menuBar);
             getContentPane().add(new JScrollPane(desktop));
@@ -101,6 +133,18 @@ public class ClipboardHost extends JFrame implements ActionListener {
 
     protected interface Opener {
         void open() throws Exception;
+    }
+
+    /** A trace file chosen by the user, shown with its header fields as a session. */
+    protected void openSession() {
+        JFileChooser chooser = new JFileChooser(AppContext.getInstance().getDataDirectory());
+        if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
+            return;
+        DataFile session = new DataFile();
+        session.open(chooser.getSelectedFile().getPath());
+        ColumnSchema schema = new ColumnSchema();
+        schema.initDefaults();
+        controller.addWidget(new SessionSplitPane(session, schema), "Session file", session.getFileName(), true);
     }
 
     /** Lists the project's tables; the one picked becomes its data source's active table. */
