@@ -1,0 +1,165 @@
+import static org.junit.Assert.*;
+
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The desktop widgets' jobs (F1, F2, F5, F7, F8, F12, F13) on a project in a temporary folder. */
+public class WidgetsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    AppContext app = AppContext.getInstance();
+
+    @Before
+    public void openProject() {
+        new File(tmp.getRoot(), "p").mkdirs();
+        app.setPath(tmp.getRoot().getPath());
+        app.setProjectName("p");
+    }
+
+    static MemoryTable table(String name, String... columns) throws Exception {
+        MemoryTable t = new MemoryTable();
+        t.setName(name);
+        for (String c : columns)
+            t.addColumn(c, DataType.Double);
+        return t;
+    }
+
+    static void row(DataTable t, double... values) throws Exception {
+        int r = t.addRow();
+        for (int c = 0; c < values.length; c++)
+            t.setDouble(r, c, values[c]);
+    }
+
+    @Test
+    public void lwrsParametersReachTheAssemblerWithinTheirLimits() {
+        LwrsWidget w = new LwrsWidget();
+        w.offsetField.setText("200");
+        w.limitField.setText("250");
+        w.countField.setText("500");
+        w.rangeStartField.setText("x");
+        Assembler a = new Assembler(new SolverState());
+        w.configureAssembler(a);
+        assertFalse(a.useDefaults);
+        assertEquals(300, a.offsetMax, 0);
+        assertEquals(200, a.getWidth());
+        assertEquals(100, a.rangeStart, 0);
+    }
+
+    @Test
+    public void wellTopsFillAHorizonByInverseSquaredDistance() throws Exception {
+        VolumeWellTopManagerWidget w = new VolumeWellTopManagerWidget();
+        w.zBox.setItems(new ArrayList<String>(List.of("depth")));
+        w.sampleX = new double[] { 0, 100 };
+        w.sampleY = new double[] { 0, 0 };
+        w.sampleValue = new double[] { 10, 20 };
+        w.sampleCount = 2;
+        MemoryTable horizon = table("top", "");
+        row(horizon, 0);
+        row(horizon, 100);
+        w.fillInterpolated(horizon);
+        double far = Math.pow(1000.0 / (1000 + 100 * 100 + 100 * 100), 2);
+        double near = Math.pow(1000.0 / (1000 + 100 * 100), 2);
+        int z = horizon.getColumnIndex("depth");
+        assertEquals((10 + 20 * near) / (1 + near), horizon.getDouble(0, z), 1e-9);
+        assertEquals((10 * far + 20 * near) / (far + near), horizon.getDouble(1, z), 1e-9);
+    }
+
+    @Test
+    public void sphericalKrigingHonoursItsPointsAndReachesItsSillAtTheRange() throws Exception {
+        MemoryTable points = table("pts", "x", "y", "z");
+        row(points, 0, 0, 1);
+        row(points, 300, 0, 4);
+        row(points, 0, 300, 2);
+        row(points, 300, 300, 7);
+        app.getDataSource().writeTable(points, DataFlags.DEFAULT);
+        KrigingTestWidget w = new KrigingTestWidget();
+        w.sourceList.select("pts");
+        w.reloadColumns();
+        w.xColumnSelector.select("x");
+        w.yColumnSelector.select("y");
+        w.valueColumnSelector.select("z");
+        w.nuggetField.setText("1");
+        w.sillField.setText("10");
+        w.rangeField.setText("200");
+        w.runSphericalKriging();
+        SphericalModel m = w.sphericalModel;
+        assertEquals(11, m.variogram(200), 1e-9);
+        assertEquals(11, m.variogram(500), 1e-9);
+        assertEquals(1 + 10 * (0.75 - 0.0625), m.variogram(100), 1e-9);
+        assertEquals(7, m.getValue(300, 300), 1e-4);
+        assertEquals(3.5, m.getValue(150, 150), 1e-4);
+        assertTrue(m.getRows() > 1 && m.getValues()[0][0] == m.getValue(0, 0));
+    }
+
+    @Test
+    public void theHistogramReadsOutTheBarUnderThePointer() throws Exception {
+        PickHistogramWidget w = new PickHistogramWidget();
+        IntArrayFile counts = new IntArrayFile();
+        counts.values = new int[] { 5, 80, 3, 0 };
+        w.histogram.data = counts;
+        w.histogram.setSize(490, 200);
+        w.histogram.paintComponent(new BufferedImage(490, 200, BufferedImage.TYPE_INT_RGB).createGraphics());
+        w.histogram.mouseMoved(new MouseEvent(w.histogram, MouseEvent.MOUSE_MOVED, 0, 0, 90 + 100 + 50, 50, 0, false));
+        assertEquals(1, w.histogram.selectedIndex);
+        assertEquals("2: 80", w.readout.getText());
+    }
+
+    @Test
+    public void thePickPanelHandsASecondButtonPressToItsState() {
+        BasicPickWidget_MultiplePanel p = new BasicPickWidget_MultiplePanel();
+        assertEquals(-9999, p.model.defaultIndex);
+        LayerStack stack = p.mapView.getLayerStack();
+        stack.setSize(100, 100);
+        stack.mousePressed(new MouseEvent(stack, MouseEvent.MOUSE_PRESSED, 0, 0, 30, 40, 1, false, MouseEvent.BUTTON2));
+        assertEquals(30, p.model.kindTwo.x);
+        assertEquals(0, p.model.kindOne.x);
+        assertTrue(p.readout.getText().startsWith("button 2"));
+    }
+
+    @Test
+    public void stageColumnsAreKeptInLine() throws Exception {
+        File catalog = tmp.newFile("stages");
+        Files.write(catalog.toPath(), List.of("base 0 1 1", "first 0 2 3", "second 5 2 4"));
+        RatioAdjuster stages = new RatioAdjuster(catalog.getPath(), app);
+        assertEquals(2, stages.getParameters().getStageCount());
+        MemoryTable t = table("t", DataFlags.offsetColumn(0), DataFlags.offsetColumn(1), DataFlags.offsetColumn(2));
+        row(t, 90, 100, 100.5);
+        row(t, 10, 100, 150);
+        assertTrue(stages.enforceConstraints(t));
+        assertEquals(80, t.getDouble(0, 0), 1e-9);
+        assertEquals(101, t.getDouble(0, 2), 1e-9);
+        assertEquals(10, t.getDouble(1, 0), 1e-9);
+        assertEquals(150, t.getDouble(1, 2), 1e-9);
+        assertFalse(stages.enforceConstraints(t));
+    }
+
+    @Test
+    public void sunAngleShadesTheLayersFacingAway() {
+        AngleEditorPanel panel = new AngleEditorPanel();
+        DataSet2 layers = new DataSet2();
+        int c = layers.getColumns().addColumn("", "", DataType.Double);
+        layers.addChannel().getValues().setDouble(c, 0.2);
+        layers.addChannel().getValues().setDouble(c, Math.PI);
+        panel.applyToLayers(layers, false);
+        assertTrue(layers.getChannel(0).shaded);
+        panel.setAngleEnabled(true);
+        panel.azimuthField.setText("10");
+        panel.elevationField.setText("30");
+        panel.applyToLayers(layers, false);
+        assertFalse(layers.getChannel(0).shaded);
+        assertTrue(layers.getChannel(1).shaded);
+        assertEquals(10, panel.dialView.azimuth, 1e-9);
+        assertEquals(30, panel.dialView.elevation, 1e-9);
+    }
+}
