@@ -162,4 +162,56 @@ public class WidgetsTest {
         assertEquals(10, panel.dialView.azimuth, 1e-9);
         assertEquals(30, panel.dialView.elevation, 1e-9);
     }
+
+    @Test
+    public void aDraggedLineBecomesTheNextProfileOfTheDelayTimeModel() {
+        DelayTimeModelProfileWidget w = new DelayTimeModelProfileWidget();
+        w.valueField.setText("many");
+        w.selectionModel.startModelX = 100;
+        w.selectionModel.startModelY = 100;
+        w.selectionModel.currentModelX = 400;
+        w.selectionModel.currentModelY = 500;
+        w.selectionModel.movedFar = false;
+        w.onEvent(w.selectionModel, null);
+        LayerSource first = w.layerSetPanel.seriesInfos.get(0);
+        assertTrue(first.valid);
+        assertEquals(500, first.lineLength, 1e-9);
+        assertEquals(100, first.value, 1e-9);
+        assertFalse(w.layerSetPanel.seriesInfos.get(1).valid);
+        w.onEvent(w.selectionModel, null);
+        assertTrue(w.layerSetPanel.seriesInfos.get(1).valid);
+    }
+
+    static Layer shown(MapView view) {
+        for (Drawable d : view.getLayerStack().getGraph().getItems())
+            if (d instanceof Layer)
+                return (Layer) d;
+        return null;
+    }
+
+    /** The type combos hold seven (four) blank names, equal to each other: only the first type can be chosen. */
+    @Test
+    public void theEikonalPanelShowsTheModelsFirstArrivalsAtTheSurface() {
+        app.addEikonalModel(new EikonalModel(0, 400, 100, 50, true, false, 2000));
+        TomoEikonal3DWidget w = new TomoEikonal3DWidget();
+        EikonalControlPanel panel = w.controlPanel;
+        assertEquals(3, panel.levelCombo.getItemCount());
+        panel.typeCombo.setSelectedIndex(5);
+        assertEquals(0, panel.typeCombo.getSelectedIndex());
+        float[][] times = shown(panel.mapView).getValues();
+        assertEquals(0, times[4][4], 1e-6);
+        assertEquals(1000 * 150 / 2000.0, times[4][7], 1e-3);
+    }
+
+    @Test
+    public void theFwiViewerShowsTheModelsFirstArrivalsInGrey() {
+        FwiModel model = new FwiModel(0.3, 200, 100, 50, true, false, 1500);
+        model.setVelocityRange(1500, 2500);
+        app.addFwiModel(model);
+        Workspace2 w = new Workspace2();
+        Layer times = shown(w.settingsPanel.mapPanel);
+        assertTrue(times.basemapColors);
+        assertEquals(1000 * 50 / 1500.0, times.getValues()[2][1], 1e-3);
+        assertEquals(3, w.settingsPanel.valueBox.getItemCount());
+    }
 }

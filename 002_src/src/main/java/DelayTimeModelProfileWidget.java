@@ -338,7 +338,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Listener2
     {
         char[] chars = encoded.toCharArray();
         int pos = 0;
-        do {
+        while (pos < chars.length) {
             int key;
             switch (pos % 5) {
                 case 0:
@@ -359,7 +359,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Listener2
             }
             chars[pos] = (char) (chars[pos] ^ key);
             pos++;
-        } while (pos < chars.length);
+        }
         return new String(chars).intern();
     }
 }

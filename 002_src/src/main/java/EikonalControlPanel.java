@@ -136,13 +136,13 @@ public class EikonalControlPanel extends FormPanel2 implements ActionListener, I
 
             if (overlayCheck.isSelected())
             {
-                try { layers.addLayer(ResourceLoader.load(strings[12]), 0); }
+                try { layers.addLayer(ResourceLoader.loadLayer(strings[12]), 0); }
                 catch (Exception ee){ ee.printStackTrace(); }
             }
 
             if (labelsCheck.isSelected())
             {
-                try { layers.addLayer(ResourceLoader.load(strings[13]), 0); }
+                try { layers.addLayer(ResourceLoader.loadLayer(strings[13]), 0); }
                 catch (Exception ee){ ee.printStackTrace(); }
             }
 

@@ -94,4 +94,29 @@ public class ResourceLoader {
             return null;
         }
     }
+
+    /** A map layer of the open project's table of that name: its rows at their second and third columns (key, x, y). */
+    public static Layer2 loadLayer(String table) throws Exception {
+        return tableLayer(AppContext.getInstance().getDataSource(), table);
+    }
+
+    /** The same layer from the table of that name of a settings profile. */
+    public static Layer2 loadLayer(String table, String profile) throws Exception {
+        return tableLayer(new RawReader(AppContext.getInstance().getProfileDir() + profile), table);
+    }
+
+    protected static Layer2 tableLayer(DataSource source, String name) throws Exception {
+        DataTable t = source.query(name, null, DataFlags.LAYER_QUERY);
+        Layer2 layer = new Layer2();
+        layer.setName(name);
+        layer.setTable(t);
+        layer.setXColumn(t.getColumnName(1));
+        layer.setYColumn(t.getColumnName(2));
+        return layer;
+    }
+
+    /** The settings profiles, by name. */
+    public static ArrayList<String> listProfiles() {
+        return FileUtil.listFolders(AppContext.getInstance().getProfileDir(), false);
+    }
 }
