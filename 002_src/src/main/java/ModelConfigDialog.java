@@ -788,12 +788,11 @@ public class ModelConfigDialog extends JDialog implements ActionListener, Listen
 		{
 			char[] chars = encoded[n].toCharArray();
 			int pos = 0;
-			do
+			while (pos < chars.length)
 			{
 				chars[pos] = (char) (chars[pos] ^ keyAt(pos));
 				pos++;
 			}
-			while (pos < chars.length);
 			
 			labels[n] = new String(chars).intern();
 		}
