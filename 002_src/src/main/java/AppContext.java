@@ -476,11 +476,12 @@ public class AppContext {
         return Settings3.get("mode.compact", false);
     }
 
-    /** Reads the project's tables again from its folder, the active table of its data source included. */
+    /** Reads the project's tables and traces again from its folder, the active table of its data source included. */
     public void reload() {
         try {
             DataTable active = dataSource == null ? null : dataSource.getTable();
             dataSource = null;
+            store = null;
             tables.clear();
             if (active != null)
                 getDataSource().query(active.getName(), null, DataFlags.DEFAULT);
