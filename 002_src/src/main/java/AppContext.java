@@ -45,6 +45,9 @@ public class AppContext {
     public int viewOption;
     public int fontScale;
     public SimulationParams params;
+    public boolean branchOption;
+    public double zoomX;
+    public double zoomY;
 
     protected boolean initialized;
     protected int appMode = MODE_STANDARD;
@@ -63,6 +66,10 @@ public class AppContext {
     protected Chart chart = new Chart();
     protected LineStyle chartStyle = new LineStyle();
     protected ReportLog reportPanel;
+    protected ArrayList<EikonalModel> eikonalModels = new ArrayList<EikonalModel>();
+    protected ArrayList<FwiModel> fwiModels = new ArrayList<FwiModel>();
+    protected HorizonModel horizonModel = new HorizonModel();
+    protected DataTransforms transforms = new DataTransforms();
 
     public static synchronized AppContext getInstance() {
         if (instance == null)
@@ -542,5 +549,53 @@ public class AppContext {
         if (reportPanel == null)
             reportPanel = new ReportLog();
         return reportPanel;
+    }
+
+    /** The models made in this session; the last one of each kind is the current one. */
+    public void addEikonalModel(EikonalModel model) {
+        eikonalModels.add(model);
+    }
+
+    public EikonalModel getEikonalModel() {
+        return eikonalModels.isEmpty() ? null : eikonalModels.get(eikonalModels.size() - 1);
+    }
+
+    public void addFwiModel(FwiModel model) {
+        fwiModels.add(model);
+    }
+
+    public FwiModel getModel() {
+        return fwiModels.isEmpty() ? null : fwiModels.get(fwiModels.size() - 1);
+    }
+
+    public HorizonModel getHorizonModel() {
+        return horizonModel;
+    }
+
+    public DataTransforms getTransforms() {
+        return transforms;
+    }
+
+    /** The record viewer is asked to show the shot record id of the set. */
+    public void applyId(DataSet2 set, int id) {
+        EventBus.showRecord(set, id);
+    }
+
+    /** The record viewer is asked to show the receiver element of the set, as the satellite record. */
+    public void applyElement(DataSet2 set, int element) {
+        EventBus.showSatelliteRecord(set, element);
+    }
+
+    /** As applyId, with the far corner (x, y) of the extent the views are to show. */
+    public void zoomToId(int id, double x, double y) {
+        zoomX = x;
+        zoomY = y;
+        EventBus.showRecord(this, id);
+    }
+
+    public void zoomToElement(int element, double x, double y) {
+        zoomX = x;
+        zoomY = y;
+        EventBus.showSatelliteRecord(this, element);
     }
 }
