@@ -50,7 +50,7 @@ public class ClipboardHost extends JFrame implements ActionListener {
             new WidgetMenu2(menuBar);
             menuBar.add(new RowScanMenu());
             String[][] widgets = { { "JavaSeis viewer", "JavaSeisViewerWidget" }, { "Project view", "ProjectSplitPane" }, { "Kriging test", "KrigingTestWidget" },
-                { "Stage workspace", "Workspace" }, { "FWI model viewer", "Workspace2" }, { "Pick histogram", "PickHistogramWidget" }, { "Sun angle", "AngleEditorPanel" } };
+                { "Stage workspace", "Workspace" }, { "FWI model viewer", "Workspace2" }, { "Pick histogram", "PickHistogramWidget" }, { "Sun angle", "AngleEditorPanel" }, { "Fitted surface", "FitPanel" } };
             for (String[] w : widgets)
                 windowMenu.add(new JMenuItem(w[0])).addActionListener(e -> controller.openWidget(w[1], w[0], "", true));
             windowMenu.add(new JMenuItem("Settings profiles")).addActionListener(e -> new ProfileChooserDialog());

@@ -541,7 +541,7 @@ public class FitPanel extends FormPanel2 implements
             int end = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;

@@ -50,6 +50,12 @@ public class Settings {
         return get("detectors", 1);
     }
 
+    /** The model named by the active-model setting, read from the project's tables; null where none is named. */
+    public Config5 getActiveConfig() throws Exception {
+        String name = get("model.active", "");
+        return name.isEmpty() ? null : AppContext.getInstance().getDataSource().find(name);
+    }
+
     public void put(String key, String value) {
         values.setProperty(key, value == null ? "" : value);
     }
