@@ -83,6 +83,33 @@ public class LeftoverJobsTest {
         assertEquals(2, scan.getLogPanel().size());
     }
 
+    /** A profile line of points along x from x0, as its files would give (their hidden file mode keeps them from opening). */
+    static ProfileLine line(String path, double x0, double y) throws Exception {
+        ProfileLine line = TableToolsTest.bare(ProfileLine.class);
+        line.basePath = path;
+        line.points = new ArrayList<ProfilePoint>();
+        for (int i = 0; i < 3; i++) {
+            ProfilePoint p = new ProfilePoint();
+            p.x = x0 + 10 * i;
+            p.y = y;
+            line.points.add(p);
+        }
+        return line;
+    }
+
+    @Test
+    public void profileLinesAreFoundNearAPointAndByNameAndANewNameIsFree() throws Exception {
+        String folder = tmp.getRoot().getPath() + File.separator;
+        FeatureLayer layer = new FeatureLayer(folder);
+        layer.features.add(line(folder + "a", 0, 0));
+        layer.features.add(line(folder + "b", 0, 100));
+        new File(folder + "1000").createNewFile();
+
+        assertSame(layer.features.get(1), layer.findNearest(15, 70));
+        assertSame(layer.features.get(0), layer.getByName("A"));
+        assertEquals("1001", layer.findFreeName());
+    }
+
     @Test
     public void theNamedTransformChosenIsApplied() throws Exception {
         ArrayList<Boolean> ran = new ArrayList<Boolean>();

@@ -14,6 +14,7 @@ public class OverviewPanel extends JPanel implements Drawable {
     public OverviewPanel(Object owner) {
         super(new BorderLayout());
         add(view, BorderLayout.CENTER);
+        view.getLayerStack().addLayer(new FeatureLayer(AppConfig2.getFolder()), -9999);
         view.getLayerStack().addLayer(this, -9999);
         view.getLayerStack().getSettings().setMode(Basemap.Basemap);
     }
