@@ -83,10 +83,11 @@ public class LeftoverJobsTest {
         assertEquals(2, scan.getLogPanel().size());
     }
 
-    /** A profile line of points along x from x0, as its files would give (their hidden file mode keeps them from opening). */
+    /** A profile line of points along x from x0, as its files would give (their hidden file mode keeps them from opening); its series are kept by a FileStore. */
     static ProfileLine line(String path, double x0, double y) throws Exception {
         ProfileLine line = TableToolsTest.bare(ProfileLine.class);
         line.basePath = path;
+        line.fileStore = new FileStore();
         line.points = new ArrayList<ProfilePoint>();
         for (int i = 0; i < 3; i++) {
             ProfilePoint p = new ProfilePoint();
@@ -108,6 +109,27 @@ public class LeftoverJobsTest {
         assertSame(layer.features.get(1), layer.findNearest(15, 70));
         assertSame(layer.features.get(0), layer.getByName("A"));
         assertEquals("1001", layer.findFreeName());
+    }
+
+    @Test
+    public void theTwoChosenSeriesOfAProfileAreComparedInTurn() throws Exception {
+        String dir = tmp.newFolder("line").getPath() + File.separator;
+        ProfileLine line = line(dir, 0, 0);
+        line.dirPath = dir;
+        new FileStore().write(dir + "a", gather(1, 1, 2), 0, 1, 0);
+        new FileStore().write(dir + "b", gather(1, 1, 2, 3), 0, 1, 0);
+        ChartPanel chart = new ChartPanel();
+        TableToolsTest.onEdt(() -> {
+            chart.setModel(line);
+            chart.leftSelector.select("a");
+            chart.rightSelector.select("b");
+            chart.updateView();
+            chart.actionPerformed(new ActionEvent(chart.runButton, 0, ""));
+        });
+
+        assertEquals(2, chart.canvas.panes.get(0).source.dataSet.size());
+        assertEquals(3, chart.canvas.panes.get(1).source.dataSet.size());
+        assertEquals(ChartPanel.MODE_SECOND, chart.canvas.selectedIndex);
     }
 
     @Test

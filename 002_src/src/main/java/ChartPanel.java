@@ -55,7 +55,7 @@ public class ChartPanel extends JSplitPane implements ChartListener, ActionListe
 	{
 		char[] chars = s_.toCharArray();
 		int n = 0;
-		do {
+		while (n < chars.length) {
 			int key;
 			switch (n % 5) {
 			case 0:
@@ -76,7 +76,7 @@ public class ChartPanel extends JSplitPane implements ChartListener, ActionListe
 			}
 			chars[n] = (char) (chars[n] ^ key);
 			n++;
-		} while (n < chars.length);
+		}
 		return new String(chars).intern();
 	}
 
@@ -183,7 +183,7 @@ public class ChartPanel extends JSplitPane implements ChartListener, ActionListe
 				if (model==null){
 					return null;
 				}
-				history = model.getData(channel);
+				history = model.loadDirSamples(channel);
 				if ( (history!=null) && (enableCheck.isSelected())){
 					value = CursorUi.clampDoubleField(valueField, 40.0, 20.0, 1000.0);
 					historyBuffer.setParameter(value);
@@ -231,7 +231,7 @@ public class ChartPanel extends JSplitPane implements ChartListener, ActionListe
 				rightSelector.setItems(new ArrayList<String>());
 				return;
 			}
-			items = model.getNames();
+			items = model.listDirFiles();
 			leftSelector.setItems(items);
 			rightSelector.setItems(items);
 			updateView();
@@ -250,7 +250,7 @@ public class ChartPanel extends JSplitPane implements ChartListener, ActionListe
 				return;
 			}
 			statusLabel.setForeground(Color.blue);
-			statusLabel.setText(model.getDescription());
+			statusLabel.setText(model.getBasePath());
 			loadSeries();
 		} catch (Exception x_) {
 			ErrorLogger.log(x_);
@@ -310,7 +310,7 @@ public class ChartPanel extends JSplitPane implements ChartListener, ActionListe
 	{
 		try {
 			if (k_ == lineChart) {
-				canvas.drawer.applyRange(lineChart.isChecked(), lineChart.getMin(), lineChart.getMax());
+				canvas.drawer.setEndRange(lineChart.isChecked(), lineChart.getMin(), lineChart.getMax());
 				canvas.repaint();
 			}
 			else {

@@ -16,6 +16,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
 import javax.swing.JTable;
 
 /**
@@ -56,6 +57,7 @@ public class ClipboardHost extends JFrame implements ActionListener {
             windowMenu.add(new JMenuItem("Settings profiles")).addActionListener(e -> new ProfileChooserDialog());
             windowMenu.add(new JMenuItem("Last error")).addActionListener(e -> showLastError());
             windowMenu.add(new JMenuItem("Session file")).addActionListener(e -> openSession());
+            windowMenu.add(new JMenuItem("Compare profile series")).addActionListener(e -> compareProfiles());
             windowMenu.add(new JMenuItem("Processing flow")).addActionListener(e -> controller.openWidget(AppState.class.getName(), "Processing flow", "", true));
             AppContext app = AppContext.getInstance();
             addTool("Centre a column", () -> new CenteringDialog());
@@ -146,6 +148,14 @@ public class ClipboardHost extends JFrame implements ActionListener {
         ColumnSchema schema = new ColumnSchema();
         schema.initDefaults();
         controller.addWidget(new SessionSplitPane(session, schema), "Session file", session.getFileName(), true);
+    }
+
+    /** The series of the profile line picked from the project's list, compared in two charts. */
+    protected void compareProfiles() {
+        ChartPanel chart = new ChartPanel();
+        AppConfig2 profiles = new AppConfig2(false, (sender, data) -> chart.setModel(((AppConfig2) sender).getSelectedProfile()), 0);
+        chart.setModel(profiles.getSelectedProfile());
+        controller.addWidget(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, profiles, chart), "Compare profile series", "", true);
     }
 
     /** Lists the project's tables; the one picked becomes its data source's active table. */

@@ -90,6 +90,9 @@ public class PlotItem implements Drawable {
                 return;
             }
             ArrayList<Integer> shown = shown();
+            if (shown.isEmpty()) {
+                return;
+            }
             double[] edges = edges(shown);
             Transform t = drawer.transform;
             Graphics2D g = drawer.graphics;
