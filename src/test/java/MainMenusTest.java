@@ -29,7 +29,7 @@ public class MainMenusTest {
         store.directory = tmp.getRoot().getPath();
         store.segments.clear();
         item.doClick();
-        return (ExternalSorter) AppContext.getInstance().runner.getTask();
+        return (ExternalSorter) AppContext.getInstance().runner.task;
     }
 
     @Test

@@ -16,7 +16,7 @@ public class PlotPanelTest {
         LineOverlay overlay = new LineOverlay();
         overlay.addLine(0, 50, 100, 50);
         overlay.addLine(0, 0, 0, 100);
-        panel.getPlot().getGraph().getItems().add(overlay);
+        panel.getPlot().graph.getItems().add(overlay);
         panel.mouseMoved(new MouseEvent(panel, MouseEvent.MOUSE_MOVED, 0, 0, 70, 10, 0, false));
 
         BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);

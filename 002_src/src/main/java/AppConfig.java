@@ -261,20 +261,7 @@ public class AppConfig extends AbstractListModel<Instrument> {
 
     /** The extent of the surface elevations (the elevation above the first layer) in both tables. */
     public Axis2 getSurfaceAxis() {
-        Axis2 axis = new Axis2();
-        String column = getColumnName(-1, SeriesTitle.Elevation);
-        try {
-            for (DataTable t : new DataTable[] { getPrimaryTable(), getSecondaryTable() }) {
-                if (!t.hasColumn(column))
-                    continue;
-                int c = t.getColumnIndex(column);
-                for (int i = 0; i < t.getRowCount(); i++)
-                    axis.add(t.getDouble(i, c));
-            }
-        } catch (Exception e) {
-            ErrorLogger.log(e);
-        }
-        return axis;
+        return ResourceLoader.load(getColumnName(-1, SeriesTitle.Elevation), true, true);
     }
 
     public CursorState getCursor() {

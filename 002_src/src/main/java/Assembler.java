@@ -111,10 +111,6 @@ public class Assembler {
         System.arraycopy(last, 0, row, 0, Math.min(last.length, row.length));
     }
 
-    public float[] getRow(int point) {
-        return rows[point];
-    }
-
     public double getLengthScale() {
         return (lengthMax - lengthMin) / Math.max(count - 1, 1);
     }

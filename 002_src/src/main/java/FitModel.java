@@ -46,18 +46,6 @@ public class FitModel extends Layer {
         return 1 - Math.exp(-3 * r * r);
     }
 
-    public double getNugget() {
-        return nugget;
-    }
-
-    public double getSill() {
-        return sill;
-    }
-
-    public double getRange() {
-        return range;
-    }
-
     public void fit(double maxDist, double lag, boolean fitVariogram) throws Exception {
         if (fitVariogram) {
             fitVariogram(maxDist, lag);

@@ -9,10 +9,6 @@ public class PlotModel {
     protected Transform transform = new Transform();
     protected Graph graph = new Graph(transform, new Axis(30));
 
-    public Graph getGraph() {
-        return graph;
-    }
-
     public Image render(int width, int height) {
         transform.setSize(width, height);
         graph.layout();

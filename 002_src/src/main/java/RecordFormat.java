@@ -26,12 +26,4 @@ public class RecordFormat
         return null;
     }
 
-    public void setSampleType(DataType type)
-    {
-        if (type == DataType.FloatIBM) formatCode = 1;
-        else if (type == DataType.Int) formatCode = 2;
-        else if (type == DataType.Short) formatCode = 3;
-        else if (type == DataType.Float) formatCode = 5;
-        size = 240 + sampleCount * bytesPerSample();
-    }
 }

@@ -23,11 +23,6 @@ public class TaskRunner
         this.registry = registry;
     }
 
-    public ItemRegistry getRegistry()
-    {
-        return registry;
-    }
-
     public synchronized TaskJob submit(Task2 item)
     {
         registry.addItem(item);
@@ -41,11 +36,6 @@ public class TaskRunner
     public synchronized void setTask(BackgroundTask task)
     {
         this.task = task;
-    }
-
-    public synchronized BackgroundTask getTask()
-    {
-        return task;
     }
 
     /** Starts the task; where it shows progress, a window with its TaskProgressPanel follows it. */
