@@ -52,24 +52,34 @@ public class ProjectTasksTest {
     }
 
     @Test
-    public void acquisitionReadsFramesInSequenceThenTheShotsOfTheShotTable() throws Exception {
+    public void importWritesARowPerShotAndPerReceiverAndMakesItsTraceTableActive() throws Exception {
+        DataTable shots = app.getPrimaryTable(), receivers = app.getSecondaryTable();
+        assertEquals(3, shots.getRowCount());
+        assertEquals(3, shots.getInt(2, shots.getColumnIndex("")));
+        assertEquals(200.0, shots.getDouble(1, shots.getColumnIndex("x")), 0);
+        assertEquals(4, receivers.getRowCount());
+        assertEquals(30.0, receivers.getDouble(3, receivers.getColumnIndex("x")), 0);
+        assertEquals(12, app.getDataSource().getTable().getRowCount());
+    }
+
+    @Test
+    public void acquisitionReadsTheImportedFramesInSequenceThenShotByShot() throws Exception {
         AcquisitionTask source = new AcquisitionTask();
-        table("traces", new double[12]);
         source.saveMode(Columns.Sequential);
         assertTrue(source.initialize() && source.hasNext());
         assertEquals(12, source.getFrame().size());
         assertEquals(203.009f, sample(source.getFrame(), 11, 9), 1e-4);
         assertFalse(source.hasNext());
 
-        table("primary", 3, 1);
         source.saveMode(Columns.Shot);
-        assertTrue(source.initialize() && source.hasNext());
-        DataSet2 shot = source.getFrame();
-        assertEquals(4, shot.size());
-        assertEquals(3, shot.getChannel(0).getValues().getInt(shot.getColumns().indexOf("", "fld")));
-        assertEquals(201f, sample(shot, 1, 0), 0);
-        assertTrue(source.hasNext());
-        assertEquals(2f, sample(source.getFrame(), 2, 0), 0);
+        assertTrue(source.initialize());
+        for (int id = 1; id <= 3; id++) {
+            assertTrue(source.hasNext());
+            DataSet2 shot = source.getFrame();
+            assertEquals(4, shot.size());
+            assertEquals(id, shot.getChannel(0).getValues().getInt(shot.getColumns().indexOf("", "fld")));
+        }
+        assertEquals(201f, sample(source.getFrame(), 1, 0), 0);
         assertFalse(source.hasNext());
     }
 
@@ -179,7 +189,6 @@ public class ProjectTasksTest {
 
     @Test
     public void filterTaskGridsTheTraceAmplitudesOverTheSourceModelIntoTheCurrentLayer() throws Exception {
-        table("traces", new double[12]);
         table("model", new String[] { "x", "y", "z", "v" }, new double[] { 0, 0, 0, 2 });
         FilterTask task = new FilterTask();
         task.sourceName = "model";

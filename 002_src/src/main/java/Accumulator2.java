@@ -4,6 +4,8 @@ import java.util.HashMap;
  * Per-station statistics of trace sets. The station columns of a set are the first three of its header in the
  * group named like the stats table: the station key, then x and y. Each station gets a row (key, x, y, trace
  * count) in the stats table; a trace that puts a known station elsewhere is a fault, listed in table().
+ * Given the station columns by name (the import's project tables), their stats columns are the blank-named key,
+ * the name the program's readers look the id up by (a hidden name), then x and y.
  */
 public class Accumulator2
 {
@@ -11,10 +13,17 @@ public class Accumulator2
     protected DataTable faults = new MemoryTable();
     protected HashMap<Double, Integer> rows = new HashMap<Double, Integer>();
     protected long faultCount = 0;
+    protected String[] names;
 
     public Accumulator2(DataTable stats)
     {
         this.stats = stats;
+    }
+
+    public Accumulator2(DataTable stats, String key, String x, String y)
+    {
+        this.stats = stats;
+        names = new String[] { key, x, y };
     }
 
     public void add(DataSet2 set) throws Exception
@@ -22,7 +31,9 @@ public class Accumulator2
         Header header = set.getColumns();
         int[] station = new int[3];
         int found = 0;
-        for (int i = 0; i < header.size() && found < 3; i++)
+        while (names != null && found < 3 && header.hasColumn("", names[found]))
+            station[found] = header.indexOf("", names[found++]);
+        for (int i = 0; names == null && i < header.size() && found < 3; i++)
         {
             if (header.getColumn(i).group.equals(stats.getName()))
                 station[found++] = header.getColumn(i).index;
@@ -33,7 +44,7 @@ public class Accumulator2
         {
             for (int i = 0; i < 3; i++)
             {
-                stats.addColumn(header.getColumn(station[i]).name, DataType.Double);
+                stats.addColumn(names != null ? new String[] { "", "x", "y" }[i] : header.getColumn(station[i]).name, DataType.Double);
                 faults.addColumn(header.getColumn(station[i]).name, DataType.Double);
             }
             stats.addColumn("n", DataType.Int);

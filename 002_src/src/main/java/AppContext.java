@@ -199,10 +199,17 @@ public class AppContext {
         return projectName != null && FileUtil.isDirectory(getDataDirectory());
     }
 
-    /** The open project's tables, kept in its folder. */
+    /** The open project's tables, kept in its folder; its trace table (records), where there is one, is the active table at first. */
     public DataSource getDataSource() {
-        if (dataSource == null)
+        if (dataSource == null) {
             dataSource = new RawWriter(getDataDirectory());
+            try {
+                if (dataSource.contains("records"))
+                    dataSource.query("records", null, DataFlags.DEFAULT);
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+        }
         return dataSource;
     }
 
@@ -280,14 +287,16 @@ public class AppContext {
         return t;
     }
 
-    /** A table of the open project by name, read once from its folder; a new empty one if the project has none yet. */
+    /** A table of the open project by name, read once from its folder (the active table stays); a new empty one if the project has none yet. */
     protected DataTable table(String name) {
         DataTable t = tables.get(name);
         try {
             if (t == null) {
                 DataSource source = getDataSource();
                 if (source.contains(name)) {
+                    DataTable active = source.getTable();
                     t = source.query(name, null, DataFlags.DEFAULT);
+                    source.table = active;
                 } else {
                     MemoryTable created = new MemoryTable();
                     created.setName(name);

@@ -99,6 +99,18 @@ public class SeismicDataset extends Task2
         }
     }
 
+    /** A row of the table per trace of the batch: its header values, a column each. */
+    protected static void addRecords(DataTable records, DataSet2 batch) throws Exception
+    {
+        Header header = batch.getColumns();
+        for (int i = 0; i < batch.size(); i++)
+        {
+            int row = records.addRow();
+            for (int c = 0; c < header.size(); c++)
+                records.setDouble(row, records.addColumn(header.getColumn(c).name, header.getColumn(c).type), batch.getChannel(i).getValues().getDouble(c));
+        }
+    }
+
     protected boolean inside(DataSet2 batch, ChartRow row, String column, boolean enabled, float low, float high)
     {
         int index = batch.getColumns().indexOf("", column);
@@ -125,7 +137,9 @@ public class SeismicDataset extends Task2
     /**
      * Reads the traces of the files into the data set in the item's folder (owner folder + name): the records in
      * the ranges and between firstTrace and lastTrace, of the shots (clip window) and channels (filter window) asked
-     * for; samples scaled, corrected for geometric spreading, and cut to the output window.
+     * for; samples scaled, corrected for geometric spreading, and cut to the output window. Writes the project's
+     * tables of the traces beside them: a row per shot (primary) and per receiver channel (secondary), as Accumulator2
+     * counts them, and per trace (records, its header values).
      * AppLauncher sets the owner folder and the name first, then the type and format (all text), then the files.
      */
     @Override
@@ -139,6 +153,14 @@ public class SeismicDataset extends Task2
         title = name;
         try
         {
+            MemoryTable[] tables = new MemoryTable[3];
+            for (int t = 0; t < 3; t++)
+            {
+                tables[t] = new MemoryTable();
+                tables[t].setName(new String[] { "primary", "secondary", "records" }[t]);
+            }
+            Accumulator2 shots = new Accumulator2(tables[0], DataUtils.SHOT_COLUMN, "sx", "sy");
+            Accumulator2 receivers = new Accumulator2(tables[1], DataUtils.RECEIVER_COLUMN, "gx", "gy");
             int first = 0;
             int stride = 1;
             float interval = 0;
@@ -205,7 +227,16 @@ public class SeismicDataset extends Task2
                         channel.getSamples().write(out, sampleCount);
                     }
                     add(kept, false);
+                    shots.add(kept);
+                    receivers.add(kept);
+                    addRecords(tables[2], kept);
                 }
+            }
+            DataSource source = new RawWriter(directory);
+            for (MemoryTable table : tables)
+            {
+                if (table.getColumnCount() > 0)
+                    source.writeTable(table, DataFlags.DEFAULT);
             }
             return !cancelled;
         }
