@@ -203,4 +203,35 @@ public class ProjectTasksTest {
         set.getChannel(0).getSamples().read(levels);
         assertArrayEquals(new float[] { 10000, 10000, 10000, 2, 2, 2, 2 }, levels, 0);
     }
+
+    @Test
+    public void tileLoadCountsTheActiveGridsRowsPerNodeIntoBothProjectTables() throws Exception {
+        table("primary", new String[] { "primary" }, new double[] { 3 }, new double[] { 5 }, new double[] { 0 });
+        table("secondary", new String[] { "secondary" }, new double[] { 7 });
+        table("grid", 3, 3, 5, 0.05, 7); // the node and depth columns' hidden names are one blank column
+        TileLoadTask task = new TileLoadTask();
+        task.active = false; // no progress window in a headless test
+        app.submit(task).join();
+        RawReader saved = new RawReader(app.getDataDirectory());
+        DataTable primary = saved.query("primary", null, DataFlags.DEFAULT);
+        for (int row = 0; row < 3; row++)
+            assertEquals(new int[] { 2, 1, 0 }[row], primary.getInt(row, primary.getColumnIndex("")));
+        DataTable secondary = saved.query("secondary", null, DataFlags.DEFAULT);
+        assertEquals(1, secondary.getInt(0, secondary.getColumnIndex("")));
+    }
+
+    @Test
+    public void uidImportStopsWithoutABlankNamedColumnElseFillsTheRowsOfTheirUid() throws Exception {
+        File values = tmp.newFile("v.txt");
+        Files.write(values.toPath(), List.of("------------00000007-----      1.50"));
+        table("primary", new String[] { "primary" }, new double[] { 7 });
+        DataImporter.importFile(values.getPath(), app.getPrimaryTable());
+        RawReader saved = new RawReader(app.getDataDirectory());
+        assertEquals(List.of("primary"), saved.query("primary", null, DataFlags.DEFAULT).getColumnNames());
+        table("primary", new String[] { "" }, new double[] { 7 }, new double[] { 9 }); // uid and value column in one
+        DataImporter.importFile(values.getPath(), app.getPrimaryTable());
+        DataTable primary = saved.query("primary", null, DataFlags.DEFAULT);
+        assertEquals(1.5, primary.getDouble(0, 0), 0);
+        assertEquals(-9999.0, primary.getDouble(1, 0), 0);
+    }
 }

@@ -108,6 +108,12 @@ public class ClipboardHost extends JFrame implements ActionListener {
                 p.loadSettings(set);
                 JOptionPane.showMessageDialog(this, Arrays.toString(new int[] { p.enabled, p.xOffset, p.yOffset, p.zOffset, p.width, p.scale, p.rows, p.cols, p.depth, p.speed, p.delay }));
             });
+            addTool("Count grid rows per node", () -> app.submit(new TileLoadTask()));
+            addTool("Import values by UID", () -> {
+                String path = FileDialogs.chooseFile();
+                if (path != null)
+                    DataImporter.importFile(path, app.getPrimaryTable());
+            });
             menuBar.add(tableMenu);
             setJMenuBar(menuBar);
             getContentPane().add(new JScrollPane(desktop));
