@@ -86,6 +86,21 @@ public class MainMenusTest {
         assertFalse(new File(tmp.getRoot(), "t11").exists());
     }
 
+    @Test(timeout = 10000)
+    public void benchmarkItemRunsAJobInTheRunningServiceThatReportsToItsEntryUntilStopped() throws Exception {
+        CacheManager store = CacheManager.getInstance();
+        store.root = tmp.getRoot().getPath();
+        ServiceRegistry.running = true; // as the service's items set it; their window needs a display
+        new ToolsMenu(new JMenuBar()).benchmarkItem.doClick();
+        String id = store.listAll().get(0);
+        while (store.loadByName(id).getStarted().getTime() == 0)
+            Thread.sleep(10); // the start reaches the entry through the service's ListenerRegistry
+        ServiceRegistry.getInstance().stop(""); // the job's name is hidden
+        while (store.loadByName(id).getState() == Query.Working)
+            Thread.sleep(10);
+        assertEquals(Query.FinishedHalted, store.loadByName(id).getState());
+    }
+
     @Test
     public void toggleFlipsTheContextSwitch() {
         MainMenu menu = new MainMenu(new JMenuBar());

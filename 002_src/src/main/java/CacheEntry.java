@@ -33,18 +33,22 @@ public class CacheEntry implements Serializable
     public Date getCompleted() { return completed; }
     public Date getUpdated() { return updated; }
 
-    /** Writes the entry to its file and tells the CacheManager's callbacks. */
+    /** Writes the entry to its file, making the file's folders, and tells the CacheManager's callbacks. */
     public static void write(String path, CacheEntry entry) throws Exception
     {
-        CacheEntry old = read(path);
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(path))) {
-            out.writeObject(entry);
+        CacheEntry old;
+        synchronized (CacheEntry.class) {
+            old = read(path);
+            new File(path).getAbsoluteFile().getParentFile().mkdirs();
+            try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(path))) {
+                out.writeObject(entry);
+            }
         }
         CacheManager.getInstance().changed(path, old, entry);
     }
 
-    /** The entry stored in the file, or null where there is none. */
-    public static CacheEntry read(String path)
+    /** The entry stored in the file, or null where there is none; not while it is being written. */
+    public static synchronized CacheEntry read(String path)
     {
         if (!new File(path).isFile())
             return null;

@@ -1,8 +1,6 @@
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.UUID;
 
 /**
  * The store of background-job state files (CacheEntry) under one folder: lists, loads and deletes
@@ -47,11 +45,10 @@ public class CacheManager
             FileUtil.delete(FileUtil.combine(root, id));
     }
 
-    /** Makes a new empty folder in the store and returns its path. */
-    public String createTempName() throws IOException
+    /** A new path in the store that no entry uses yet; writing an entry makes the folders it needs. */
+    public String createTempName()
     {
-        FileUtil.makeDirectories(root);
-        return Files.createTempDirectory(Paths.get(root), "").toString();
+        return FileUtil.combine(root, UUID.randomUUID().toString());
     }
 
     protected void changed(String path, CacheEntry oldState, CacheEntry newState)

@@ -1,4 +1,4 @@
-/** A configurable job that runs until done or until stopRequested is set. */
+/** A configurable job that runs until done or until stopRequested is set by the service that runs it. */
 public abstract class Key
 {
     protected FormModel config = new FormModel();
@@ -10,8 +10,8 @@ public abstract class Key
 
     public abstract void runBenchmark() throws Exception;
 
+    /** Told when the job is asked to stop, after stopRequested is set. */
     public void stop()
     {
-        stopRequested = true;
     }
 }

@@ -97,6 +97,11 @@ public class ListenerRegistry implements Listener
     
     @Override
     public void onValue(final Object o, final double n) throws InterruptedException {
+        final Binding binding = findByKey((Key) o);
+        if (binding != null) {
+            binding.getEntry().percent = n;
+            binding.save();
+        }
     }
     
     @Override
@@ -105,5 +110,9 @@ public class ListenerRegistry implements Listener
     
     @Override
     public void onEvent(final Object o) throws InterruptedException {
+        final Binding binding = findByKey((Key) o);
+        if (binding != null) {
+            binding.save();
+        }
     }
 }

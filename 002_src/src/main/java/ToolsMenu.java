@@ -11,6 +11,7 @@ public class ToolsMenu
   protected JMenu menu = new JMenu(strings[2]);
   protected JMenuItem firstItem;
   protected JMenuItem secondItem;
+  protected JMenuItem benchmarkItem;
   
   public ToolsMenu(JMenuBar menuBar)
   {
@@ -21,6 +22,8 @@ public class ToolsMenu
       this.firstItem = createMenuItem(this.menu, strings[1]);
       
       this.secondItem = createMenuItem(this.menu, strings[0]);
+      
+      this.benchmarkItem = createMenuItem(this.menu, "Run a benchmark job");
     }
     catch (Exception e)
     {
@@ -71,6 +74,10 @@ public class ToolsMenu
       {
         ServiceRegistry.getService().show();
         return;
+      }
+      if (event.getSource() == this.benchmarkItem)
+      {
+        ServiceRegistry.getInstance().run(new BenchmarkTask());
       }
     }
     catch (Exception e)
