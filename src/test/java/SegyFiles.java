@@ -32,4 +32,17 @@ public class SegyFiles {
         }
         return f;
     }
+
+    /** Imports a file of 3 shots x 4 channels x 10 samples into project p under dir as the import does, and opens it. */
+    public static void project(File dir) throws Exception {
+        SeismicDataset d = new SeismicDataset();
+        for (Object value : new Object[] { dir.getPath() + File.separator, "p", "2D", "" })
+            d.attributes.set("", value);
+        d.attributes.set("", new java.util.ArrayList<String>(java.util.List.of(write(dir, "a.sgy", 3, 4, 10, ByteOrder.BIG_ENDIAN).getPath())));
+        ItemRegistry registry = new ItemRegistry();
+        registry.addItem(d);
+        new ProjectRegistrar(registry);
+        AppContext.getInstance().setPath(dir.getPath());
+        AppContext.getInstance().setProjectName("p");
+    }
 }

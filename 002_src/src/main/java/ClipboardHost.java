@@ -59,6 +59,12 @@ public class ClipboardHost extends JFrame implements ActionListener {
             windowMenu.add(new JMenuItem("Session file")).addActionListener(e -> openSession());
             windowMenu.add(new JMenuItem("Compare profile series")).addActionListener(e -> compareProfiles());
             windowMenu.add(new JMenuItem("Processing flow")).addActionListener(e -> controller.openWidget(AppState.class.getName(), "Processing flow", "", true));
+            windowMenu.add(new JMenuItem("Spectrogram")).addActionListener(e -> {
+                SpectrogramView view = new SpectrogramView();
+                view.setPreferredSize(new Dimension(700, 600));
+                view.setSource(firstShot());
+                controller.addWidget(view, "Spectrogram", "", true);
+            });
             AppContext app = AppContext.getInstance();
             addTool("Centre a column", () -> new CenteringDialog());
             addTool("Shift a column", () -> new ShiftDialog());
@@ -156,6 +162,21 @@ public class ClipboardHost extends JFrame implements ActionListener {
         AppConfig2 profiles = new AppConfig2(false, (sender, data) -> chart.setModel(((AppConfig2) sender).getSelectedProfile()), 0);
         chart.setModel(profiles.getSelectedProfile());
         controller.addWidget(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, profiles, chart), "Compare profile series", "", true);
+    }
+
+    /** The project's first shot gather with its samples: the traces the chart views open on. */
+    static DataSet2 firstShot() {
+        DataSet2 set = new DataSet2();
+        try {
+            AppContext app = AppContext.getInstance();
+            app.loadRows(set, 0, 1, false);
+            int shot = DataUtils.getActiveId(set);
+            set.reset(false);
+            app.loadDataSet(set, shot, true);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        return set;
     }
 
     /** Lists the project's tables; the one picked becomes its data source's active table. */

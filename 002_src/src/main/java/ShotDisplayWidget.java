@@ -67,11 +67,7 @@ public class ShotDisplayWidget extends JPanel implements ModeSource, OptionsWrit
             source.getNotifier().addListener(this);
             parts.getNotifier().addListener(this);
             scan.getRunner().addListener(this);
-            AppContext app = AppContext.getInstance();
-            app.loadRows(gather, 0, 1, false);
-            int shot = DataUtils.getActiveId(gather);
-            gather.reset(false);
-            app.loadDataSet(gather, shot, true);
+            gather = ClipboardHost.firstShot();
             source.setSource(gather);
             curves.setDataSet(gather);
             show(gather);

@@ -137,9 +137,9 @@ public class SpectrogramView extends JPanel
         xBuffer.read(samples);
 
         analyzer.setSignal(samples, xBuffer.getSampleInterval(), xBuffer.getStart());
+        analyzer.configure(timeWindow, freqWindow, smoothing);
         analyzer.compute();
 
-        analyzer.configure(timeWindow, freqWindow, smoothing);
         ready = true;
       } catch (Exception f) {
         throw f;
