@@ -65,6 +65,7 @@ public class ClipboardHost extends JFrame implements ActionListener {
                 view.setSource(firstShot());
                 controller.addWidget(view, "Spectrogram", "", true);
             });
+            windowMenu.add(new JMenuItem("Sample histogram")).addActionListener(e -> controller.addWidget(new ChartOwner(firstShot()), "Sample histogram", "", true));
             AppContext app = AppContext.getInstance();
             addTool("Centre a column", () -> new CenteringDialog());
             addTool("Shift a column", () -> new ShiftDialog());
