@@ -1,32 +1,48 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class PlotPanelTest {
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The Window menu's plot panel of the project's first shot (4 traces, 18 ms): wheel zoom, drag, cursor keys, Home. */
     @Test
-    public void paintsThePlotWithTheCursorLineWhereTheMouseIs() {
-        PlotPanel panel = new PlotPanel();
-        panel.setSize(100, 100);
-        LineOverlay overlay = new LineOverlay();
-        overlay.addLine(0, 50, 100, 50);
-        overlay.addLine(0, 0, 0, 100);
-        panel.getPlot().graph.getItems().add(overlay);
-        panel.mouseMoved(new MouseEvent(panel, MouseEvent.MOUSE_MOVED, 0, 0, 70, 10, 0, false));
-
-        BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
+    public void theWheelZoomsAtThePointerADragMovesThePlotAndHomeShowsItAll() throws Exception {
+        SegyFiles.project(tmp.getRoot());
+        PlotPanel panel = ClipboardHost.plotPanel();
+        panel.setSize(400, 180);
+        BufferedImage image = new BufferedImage(400, 180, BufferedImage.TYPE_INT_ARGB);
         panel.paintComponent(image.createGraphics());
+        Transform t = panel.getPlot().transform;
+        assertEquals(-0.5, t.getXStart(), 1e-9);
+        assertEquals(3.5, t.getXEnd(), 1e-9);
 
-        assertEquals(70, panel.cursorX);
-        assertEquals(Color.lightGray.getRGB(), image.getRGB(70, 10));
-        Color line = new Color(image.getRGB(30, 50));
-        assertTrue(line.getRed() > 200 && line.getGreen() < 200);
-        assertTrue(panel.getPlot().hitTest(30, 50));
-        assertTrue(!panel.getPlot().hitTest(200, 50));
+        panel.mouseWheelMoved(new MouseWheelEvent(panel, MouseEvent.MOUSE_WHEEL, 0, 0, 100, 90, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1));
+        assertEquals(0.5 - 1 * 0.8, t.getXStart(), 1e-9);
+        assertEquals(0.5 + 3 * 0.8, t.getXEnd(), 1e-9);
+        assertEquals(9 - 9 * 0.8, t.getYStart(), 1e-9);
+
+        panel.mousePressed(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, 0, 100, 90, 1, false, MouseEvent.BUTTON1));
+        panel.mouseDragged(new MouseEvent(panel, MouseEvent.MOUSE_DRAGGED, 0, 0, 180, 45, 1, false, MouseEvent.BUTTON1));
+        assertEquals(0.5 - 1 * 0.8 - 80 * 3.2 / 400, t.getXStart(), 1e-9);
+        assertEquals(9 - 9 * 0.8 + 45 * 14.4 / 180, t.getYStart(), 1e-9);
+
+        panel.keyPressed(new KeyEvent(panel, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
+        panel.keyPressed(new KeyEvent(panel, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_HOME, KeyEvent.CHAR_UNDEFINED));
+        panel.paintComponent(image.createGraphics());
+        assertEquals(179, panel.cursorX);
+        assertEquals(Color.lightGray.getRGB(), image.getRGB(179, 10));
+        assertEquals(-0.5, t.getXStart(), 1e-9);
+        assertEquals(18, t.getYEnd(), 1e-9);
     }
 }

@@ -66,6 +66,7 @@ public class ClipboardHost extends JFrame implements ActionListener {
                 controller.addWidget(view, "Spectrogram", "", true);
             });
             windowMenu.add(new JMenuItem("Sample histogram")).addActionListener(e -> controller.addWidget(new ChartOwner(firstShot()), "Sample histogram", "", true));
+            windowMenu.add(new JMenuItem("Plot panel")).addActionListener(e -> controller.addWidget(plotPanel(), "Plot panel", "", true));
             AppContext app = AppContext.getInstance();
             addTool("Centre a column", () -> new CenteringDialog());
             addTool("Shift a column", () -> new ShiftDialog());
@@ -178,6 +179,18 @@ public class ClipboardHost extends JFrame implements ActionListener {
             ErrorLogger.log(e);
         }
         return set;
+    }
+
+    /** A plot panel of the project's first shot, time down. */
+    static PlotPanel plotPanel() {
+        PlotPanel panel = new PlotPanel();
+        PlotItem traces = new PlotItem();
+        traces.options = new ChartOptions();
+        traces.options.setHeaderMode(HeaderMode.UniformSpacing);
+        traces.options.setDataSet(firstShot());
+        panel.getPlot().getGraph().add(traces, 0);
+        panel.getPlot().transform.setMode(Basemap.Inverted);
+        return panel;
     }
 
     /** Lists the project's tables; the one picked becomes its data source's active table. */

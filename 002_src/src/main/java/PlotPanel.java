@@ -24,6 +24,10 @@ public class PlotPanel
 	protected PlotModel plot = new PlotModel();
 	
 	public int cursorX = -9;
+
+	// Where the last drag event (or the press that began it) was
+	protected int dragX;
+	protected int dragY;
 	
 	public PlotPanel()
 	{
@@ -112,8 +116,22 @@ public class PlotPanel
 	@Override
 	public void keyPressed(KeyEvent e) 
 	{
-		
-		
+		try 
+		{
+			// Left and right move the cursor, up and down zoom in and out at it, Home shows everything
+			int key = e.getKeyCode();
+			if (key == KeyEvent.VK_LEFT || key == KeyEvent.VK_RIGHT)
+				setCursorX(cursorX + (key == KeyEvent.VK_LEFT ? -1 : 1));
+			else if (key == KeyEvent.VK_UP || key == KeyEvent.VK_DOWN)
+				plot.zoom(cursorX, getHeight() / 2, key == KeyEvent.VK_UP ? 0.8 : 1.25);
+			else if (key == KeyEvent.VK_HOME)
+				plot.resetZoom();
+			repaint();
+		}
+		catch (Exception ex)
+		{
+			ErrorLogger.log(ex);
+		}
 	}
 
 	@Override
@@ -133,8 +151,17 @@ public class PlotPanel
 	@Override
 	public void mouseDragged(MouseEvent e) 
 	{
-		
-		
+		try 
+		{
+			plot.pan(e.getX() - dragX, e.getY() - dragY);
+			dragX = e.getX();
+			dragY = e.getY();
+			setCursorX(e.getX());
+		}
+		catch (Exception ex)
+		{
+			ErrorLogger.log(ex);
+		}
 	}
 
 	@Override
@@ -153,9 +180,15 @@ public class PlotPanel
 	@Override
 	public void mouseWheelMoved(MouseWheelEvent e) 
 	{
-			
-		
-		
+		try 
+		{
+			plot.zoom(e.getX(), e.getY(), Math.pow(1.25, e.getWheelRotation()));
+			repaint();
+		}
+		catch (Exception ex)
+		{
+			ErrorLogger.log(ex);
+		}
 	}
 
 	@Override
@@ -190,6 +223,8 @@ public class PlotPanel
 	{
 		try 
 		{
+			dragX = e.getX();
+			dragY = e.getY();
 			boolean hit = plot.hitTest(e.getX(), e.getY());
 		
 			if (!hit)
