@@ -1,10 +1,16 @@
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 
 /**
- * Holds the panels shown around a chart and switches their visibility.
+ * Holds the panels shown around a chart and switches their visibility. Framing a map view puts
+ * the title above its chart, the side panel left of it, the control panel right and the legend
+ * below; a rectangle dragged with the right button on the chart zooms into it.
  */
-public class ChartOverlay {
+public class ChartOverlay extends JPanel implements Listener2 {
 
 	public LayerStack topPanel;
 
@@ -57,6 +63,45 @@ public class ChartOverlay {
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
+	}
+
+	/** Puts the chart of a map view, its zoom bars and the panels around it into this frame. */
+	public void frame(MapView view) {
+		try {
+			topPanel = view.getLayerStack();
+			axisPanel = view.xBar;
+			plotArea = topPanel.getSettings();
+			plotArea.setMode(Basemap.Inverted);
+			PlotItem plot = new PlotItem();
+			plot.options = chartOptions;
+			chartOptions.setHeaderMode(HeaderMode.UniformSpacing);
+			topPanel.addLayer(plot, 0);
+			topPanel.addLayer(lineOptions, 1);
+			topPanel.addTool(tooltipModel);
+			tooltipModel.addListener(this);
+			view.setScrollable(true, true);
+			view.setPreferredSize(new Dimension(600, 500));
+			setLayout(new BorderLayout());
+			add(titleLabel, BorderLayout.NORTH);
+			add(view, BorderLayout.CENTER);
+			add(sidePanel, BorderLayout.WEST);
+			add(controlPanel, BorderLayout.EAST);
+			add(legendPanel, BorderLayout.SOUTH);
+			setPanelsVisible(true, 1, true, true, true, true);
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+	}
+
+	/** A rectangle selected on the chart becomes its shown x and y ranges. */
+	@Override
+	public void onEvent(Object source, Object data) {
+		RectangleSelectionTool r = tooltipModel;
+		if (r.dragging || !r.selectionValid) {
+			return;
+		}
+		topPanel.showRange(true, Math.min(r.startWorldX, r.endWorldX), Math.max(r.startWorldX, r.endWorldX));
+		topPanel.showRange(false, Math.min(r.startWorldY, r.endWorldY), Math.max(r.startWorldY, r.endWorldY));
 	}
 
 	public DataSet2 getChart() {

@@ -67,6 +67,12 @@ public class ClipboardHost extends JFrame implements ActionListener {
             });
             windowMenu.add(new JMenuItem("Sample histogram")).addActionListener(e -> controller.addWidget(new ChartOwner(firstShot()), "Sample histogram", "", true));
             windowMenu.add(new JMenuItem("Plot panel")).addActionListener(e -> controller.addWidget(plotPanel(), "Plot panel", "", true));
+            windowMenu.add(new JMenuItem("Chart frame")).addActionListener(e -> {
+                ChartOverlay overlay = new ChartOverlay();
+                overlay.frame(new MapView(true));
+                overlay.attachChart(firstShot());
+                controller.addWidget(overlay, "Chart frame", "", true);
+            });
             AppContext app = AppContext.getInstance();
             addTool("Centre a column", () -> new CenteringDialog());
             addTool("Shift a column", () -> new ShiftDialog());

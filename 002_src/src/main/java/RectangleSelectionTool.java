@@ -80,7 +80,7 @@ public class RectangleSelectionTool extends Tool
                 endWorldX=ie.view.toWorldX(endX);
                 endWorldY=ie.view.toWorldY(endY);
                 
-                selectionValid=!(Math.abs(endX-startX)>=5&&Math.abs(endY-startY)>=5);
+                selectionValid=Math.abs(endX-startX)>=5&&Math.abs(endY-startY)>=5;
                 
                 fireChanged(this,null);
             }
