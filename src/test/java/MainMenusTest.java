@@ -67,6 +67,12 @@ public class MainMenusTest {
         assertFalse(menu.persistCheckBox.getState());
     }
 
+    // C8: the help page that HelpViewer reads ships beside its classes.
+    @Test
+    public void theHelpPageShipsBesideTheHelpViewer() {
+        assertNotNull(HelpViewer.class.getResource("help.html"));
+    }
+
     @Test
     public void searchSavesTheHitsOfATableAsNumberedTablesUntilStopped() throws Exception {
         AppContext app = AppContext.getInstance();
