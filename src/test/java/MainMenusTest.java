@@ -67,6 +67,20 @@ public class MainMenusTest {
         assertFalse(menu.persistCheckBox.getState());
     }
 
+    // C13/C14: the start mode the menu writes is read back when the program starts; then the primary item shows.
+    @Test
+    public void theStartModeChosenIsReadBackAtTheStart() {
+        AppContext app = AppContext.getInstance();
+        new AppMenu(new JMenuBar()).firstModeItem.doClick();
+        app.initialize();
+        try {
+            assertNotNull(new AppMenu(new JMenuBar()).primaryItem);
+        } finally {
+            Preferences.userRoot().remove("");
+            app.initialize();
+        }
+    }
+
     // C8: the help page that HelpViewer reads ships beside its classes.
     @Test
     public void theHelpPageShipsBesideTheHelpViewer() {

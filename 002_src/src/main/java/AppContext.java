@@ -88,6 +88,7 @@ public class AppContext {
         try {
             setPath(Settings3.get(ROOT_KEY, new File(System.getProperty("user.home"), "projects").getPath()));
             fontScale = Settings3.get(FONT_KEY, 0);
+            AppMenu.readPreferences(this);
             initialized = true;
         } catch (Exception e) {
             ErrorLogger.log(e);

@@ -104,7 +104,15 @@ public class AppMenu implements ActionListener
         }
     }
     
-    protected JMenuItem createItem(JMenu menu, String name)
+    /** The start mode and view option that the mode and view items wrote to the user preferences, read back at the start. */
+    static void readPreferences(AppContext app)
+    {
+        Preferences prefs = Preferences.userRoot();
+        app.appMode = prefs.getInt(strings[3], AppContext.MODE_STANDARD);
+        app.viewOption = prefs.getInt(strings[1], 0);
+    }
+    
+        protected JMenuItem createItem(JMenu menu, String name)
     {
         try
         {
