@@ -220,6 +220,33 @@ public class TableToolsTest {
         assertEquals(6, set.getChannel(2).getValues().getDouble(1), 0);
     }
 
+    // G12: OK writes the edited point back into the project's table.
+    @Test
+    public void okWritesTheEditedPointIntoThePrimaryTable() throws Exception {
+        AppContext app = project();
+        MemoryTable shots = new MemoryTable();
+        shots.setName("primary");
+        app.getDataSource().writeTable(fill(shots, Arrays.asList("id", "v"), Arrays.asList(DataType.Int, DataType.Double),
+                new double[] { 0, 4 }, new double[] { 1, 6 }), 0);
+        app.refreshPrimary();
+        DataSet2 set = new DataSet2();
+        app.getPrimaryTable().copyTo(set);
+        OptionDialog d = bare(OptionDialog.class);
+        d.panel = new SelectionPanel();
+        d.okButton = new JButton();
+        d.okButton.addActionListener(d);
+
+        onEdt(() -> {
+            d.showEditor(set, 1);
+            d.panel.fields.get(1).setText("42");
+            d.okButton.doClick();
+        });
+        DataTable saved = app.getDataSource().query("primary", null, DataFlags.DEFAULT);
+        assertEquals(2, saved.getRowCount());
+        assertEquals(42, saved.getDouble(1, 1), 0);
+        assertEquals(4, saved.getDouble(0, 1), 0);
+    }
+
     @Test
     public void gridParametersSetTheGridAndTheProjection() throws Exception {
         ParametersDialog d = bare(ParametersDialog.class);

@@ -71,7 +71,7 @@ public class ClipboardHost extends JFrame implements ActionListener {
             addTool("Edit a point", () -> {
                 DataSet2 set = new DataSet2();
                 app.getPrimaryTable().copyTo(set);
-                new OptionDialog().showEditor(set, 0);
+                new OptionDialog().showEditor(set, Integer.parseInt(JOptionPane.showInputDialog(this, "Point", 0)));
             });
             addTool("Copy layer values by key", () -> new ComponentDialog(LayerKind.Geometry, app.getPrimaryTable().getName()));
             addTool("Impute missing values", () -> new ImputeDialog(app.getPrimaryTable().getName()).showDialog());
@@ -107,6 +107,11 @@ public class ClipboardHost extends JFrame implements ActionListener {
                 ParameterSet p = new ParameterSet();
                 p.loadSettings(set);
                 JOptionPane.showMessageDialog(this, Arrays.toString(new int[] { p.enabled, p.xOffset, p.yOffset, p.zOffset, p.width, p.scale, p.rows, p.cols, p.depth, p.speed, p.delay }));
+            });
+            addTool("New point from a point", () -> {
+                DataSet2 set = new DataSet2();
+                app.getSecondaryTable().copyTo(set);
+                new OptionDialog().showCreator(set, Integer.parseInt(JOptionPane.showInputDialog(this, "Point", 0)));
             });
             menuBar.add(tableMenu);
             setJMenuBar(menuBar);

@@ -13,6 +13,8 @@ public class OptionDialog extends JDialog implements Listener2, ActionListener {
 	protected JButton okButton;
 	protected JButton cancelButton;
 	protected JLabel messageLabel;
+	protected DataSet2 dataSet;
+	protected DataTable table;
 	private static final String[] labels;
 	
 	// decode the obfuscated dialog labels
@@ -68,6 +70,8 @@ public class OptionDialog extends JDialog implements Listener2, ActionListener {
 				return;
 			}
 			panel.showEdit(dataSet, pointIndex);
+			this.dataSet = dataSet;
+			table = AppContext.getInstance().getPrimaryTable();
 			setVisible(true);
 			requestFocus();
 		} catch (Exception e) { ErrorLogger.log(e); }
@@ -83,6 +87,8 @@ public class OptionDialog extends JDialog implements Listener2, ActionListener {
 				return;
 			}
 			panel.showCreate(dataSet, pointIndex);
+			this.dataSet = dataSet;
+			table = AppContext.getInstance().getSecondaryTable();
 			setVisible(true);
 			requestFocus();
 		} catch (Exception e) { ErrorLogger.log(e); }
@@ -109,6 +115,10 @@ public class OptionDialog extends JDialog implements Listener2, ActionListener {
 				panel.cancelEdits();
 				setVisible(false);
 			} else if (event.getSource() == okButton) {
+				// the project's table takes the set's points, the edited or created one with them
+				table.clear();
+				table.copyFrom(dataSet);
+				table.refresh();
 				setVisible(false);
 			}
 		} catch (Exception e) {
