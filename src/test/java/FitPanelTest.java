@@ -1,8 +1,43 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
+import java.io.File;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class FitPanelTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    // G17 from its menu: Apply plots the fit and data series into the shown traces. The table's columns collapse into
+    // one blank column (its values less their mean), so the points need distinct values to keep the fit solvable.
+    @Test
+    public void applyPlotsBothSeriesIntoTheShotDisplaysTraces() throws Exception {
+        AppContext app = AppContext.getInstance();
+        new File(tmp.getRoot(), "p").mkdirs();
+        app.setPath(tmp.getRoot().getPath());
+        app.setProjectName("p");
+        MemoryTable t = WidgetsTest.table("surface", "x", "y", "z");
+        for (double[] row : new double[][] { { 0, 0, 1 }, { 100, 0, 2 }, { 200, 100, 3 }, { 50, 50, 4 } })
+            WidgetsTest.row(t, row);
+        app.getDataSource().writeTable(t, DataFlags.DEFAULT);
+        DesktopPane desktop = new DesktopPane();
+        new javax.swing.JScrollPane(desktop);
+        MainController controller = new MainController(desktop, new MenuOwner(""));
+        DataSet2 traces = WidgetsTest.shotDisplay(tmp.getRoot(), controller).gather;
+        FitPanel fit = new FitPanel();
+        controller.openTraceTool(fit, fit.getChangeNotifier(), "Fitted surface");
+        fit.sourceCombo.select("surface");
+        fit.reloadColumns();
+        fit.zColumnCombo.select("z");
+        fit.enableBox.setSelected(true);
+        fit.applyButton.doClick();
+        for (String series : new String[] { "fit", "data" })
+            assertNotEquals(-9999, traces.getChannel(1).getValues().getDouble(traces.getColumns().indexOf("", series)), 1e-3);
+    }
 
     // G17: the data series takes each trace's values from the table rows weighted by inverse squared distance.
     // The table's position and fit columns and the set's x, y and fit columns have hidden (blank) names, so

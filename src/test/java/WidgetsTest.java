@@ -163,6 +163,34 @@ public class WidgetsTest {
         assertEquals(30, panel.dialView.elevation, 1e-9);
     }
 
+    /** A shot display of the project's first shot (two traces), on a desktop whose controller opens the trace tools. */
+    static ShotDisplayWidget shotDisplay(File dir, MainController controller) throws Exception {
+        SegyFiles.write(new File(dir, "p"), "p", 1, 2, 10, java.nio.ByteOrder.BIG_ENDIAN);
+        ShotDisplayWidget display = new ShotDisplayWidget(new Mapper(Status.Processing));
+        controller.addWidget(display, "Shot display", "", true);
+        return display;
+    }
+
+    // F13 from its menu: the angles typed reach the shown traces, whose orientation column has a hidden (blank) name.
+    @Test
+    public void theSunAngleHidesTheLitTracesOfTheShotDisplay() throws Exception {
+        DesktopPane desktop = new DesktopPane();
+        new javax.swing.JScrollPane(desktop);
+        MainController controller = new MainController(desktop, new MenuOwner(""));
+        ShotDisplayWidget display = shotDisplay(tmp.getRoot(), controller);
+        DataSet2 traces = display.gather;
+        int c = traces.getColumns().addColumn("", "", DataType.Double);
+        traces.getChannel(0).getValues().setDouble(c, 0.2);
+        traces.getChannel(1).getValues().setDouble(c, Math.PI);
+        AngleEditorPanel sun = new AngleEditorPanel();
+        controller.openTraceTool(sun, sun.getNotifier(), "Sun angle");
+        sun.azimuthField.setText("200");
+        sun.angleCheckBox.doClick();
+        assertTrue(traces.getChannel(0).shaded && traces.getChannel(0).visible);
+        assertFalse(traces.getChannel(1).shaded || traces.getChannel(1).visible);
+        assertEquals(1, display.plot.shown().size());
+    }
+
     @Test
     public void aDraggedLineBecomesTheNextProfileOfTheDelayTimeModel() {
         DelayTimeModelProfileWidget w = new DelayTimeModelProfileWidget();

@@ -51,7 +51,7 @@ public class ClipboardHost extends JFrame implements ActionListener {
             new WidgetMenu2(menuBar);
             menuBar.add(new RowScanMenu());
             String[][] widgets = { { "JavaSeis viewer", "JavaSeisViewerWidget" }, { "Project view", "ProjectSplitPane" }, { "Kriging test", "KrigingTestWidget" },
-                { "Stage workspace", "Workspace" }, { "FWI model viewer", "Workspace2" }, { "Pick histogram", "PickHistogramWidget" }, { "Sun angle", "AngleEditorPanel" }, { "Fitted surface", "FitPanel" } };
+                { "Stage workspace", "Workspace" }, { "FWI model viewer", "Workspace2" }, { "Pick histogram", "PickHistogramWidget" } };
             for (String[] w : widgets)
                 windowMenu.add(new JMenuItem(w[0])).addActionListener(e -> controller.openWidget(w[1], w[0], "", true));
             windowMenu.add(new JMenuItem("Settings profiles")).addActionListener(e -> new ProfileChooserDialog());
@@ -59,6 +59,14 @@ public class ClipboardHost extends JFrame implements ActionListener {
             windowMenu.add(new JMenuItem("Session file")).addActionListener(e -> openSession());
             windowMenu.add(new JMenuItem("Compare profile series")).addActionListener(e -> compareProfiles());
             windowMenu.add(new JMenuItem("Processing flow")).addActionListener(e -> controller.openWidget(AppState.class.getName(), "Processing flow", "", true));
+            windowMenu.add(new JMenuItem("Sun angle")).addActionListener(e -> {
+                AngleEditorPanel sun = new AngleEditorPanel();
+                controller.openTraceTool(sun, sun.getNotifier(), "Sun angle");
+            });
+            windowMenu.add(new JMenuItem("Fitted surface")).addActionListener(e -> {
+                FitPanel fit = new FitPanel();
+                controller.openTraceTool(fit, fit.getChangeNotifier(), "Fitted surface");
+            });
             AppContext app = AppContext.getInstance();
             addTool("Centre a column", () -> new CenteringDialog());
             addTool("Shift a column", () -> new ShiftDialog());

@@ -3,8 +3,11 @@ import java.awt.Dimension;
 
 import javax.swing.JInternalFrame;
 
-/** Opens widgets, given by class name, as frames of the main window's desktop, each listed in the window menu. */
-public class MainController {
+/**
+ * Opens widgets, given by class name, as frames of the main window's desktop, each listed in the window menu.
+ * The changes of the trace tools it opens (sun angle, fitted surface) go to the traces the desktop's shot displays show.
+ */
+public class MainController implements Listener2 {
 
     protected final DesktopPane desktop;
     protected final MenuOwner windowMenu;
@@ -30,6 +33,31 @@ public class MainController {
             addWidget(widget, title, description, closable);
         } catch (Exception e) {
             ErrorLogger.log(e);
+        }
+    }
+
+    /** Opens a tool whose changes the shown traces take. */
+    public void openTraceTool(Component tool, WeakListenerList changes, String title) {
+        changes.addListener(this);
+        addWidget(tool, title, "", true);
+    }
+
+    /** A sun angle changed or a fit applied: each shot display's gather takes it, and its views repaint. */
+    public void onEvent(Object source, Object data) {
+        for (JInternalFrame frame : desktop.getAllFrames()) {
+            for (Component c : frame.getContentPane().getComponents()) {
+                if (!(c instanceof ShotDisplayWidget))
+                    continue;
+                ShotDisplayWidget display = (ShotDisplayWidget) c;
+                if (source instanceof AngleEditorPanel) {
+                    ((AngleEditorPanel) source).applyToLayers(display.gather, true);
+                } else if (source instanceof FitPanel) {
+                    ((FitPanel) source).plotFitSeries(display.gather, "fit");
+                    ((FitPanel) source).plotDataSeries(display.gather, "data");
+                }
+                display.chart.refresh();
+                display.curves.chartView.refresh();
+            }
         }
     }
 
