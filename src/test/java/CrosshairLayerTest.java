@@ -1,31 +1,33 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import java.awt.image.BufferedImage;
+import java.awt.event.MouseEvent;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class CrosshairLayerTest {
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The shot display of an imported project: a drag on its chart (MouseDragHandler) carries the crosshair. */
     @Test
-    public void crossesTheCanvasAtTheCursorInTheOverlayPass() {
-        CrosshairLayer cross = new CrosshairLayer(new ChartModel());
-        cross.scaleX = 25;
-        cross.scaleY = 75;
-        cross.dotVisible = false;
-        BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
-        LineDrawer drawer = SagRendererTest.drawerOn(image, 0);
-        drawer.transform.setXRange(0, 100);
-        drawer.transform.setYRange(0, 100);
-        drawer.transform.update();
+    public void aDragOnTheShotDisplayCarriesItsCrosshair() throws Exception {
+        SegyFiles.importProject(tmp.getRoot(), 2);
+        ShotDisplayWidget display = new ShotDisplayWidget(new Mapper(Status.Processing));
+        LayerStack chart = display.chart;
+        chart.setSize(400, 300);
+        chart.refresh();
+        int before = chart.getGraph().getImage().getRGB(200, 5);
 
-        cross.draw(drawer, 0);
-        assertEquals(0, image.getRGB(25, 10));
+        chart.mousePressed(RangeSelectToolTest.mouse(chart, MouseEvent.MOUSE_PRESSED, 10, 10));
+        chart.mouseDragged(RangeSelectToolTest.mouse(chart, MouseEvent.MOUSE_DRAGGED, 200, 150));
 
-        drawer.lineWidth = 1;
-        cross.draw(drawer, 0);
-        assertNotEquals(0, image.getRGB(25, 10));
-        assertNotEquals(0, image.getRGB(90, 75));
-        assertEquals(0, image.getRGB(30, 10));
+        assertEquals(chart.getSettings().toWorldX(200), display.cursor.scaleX, 1e-9);
+        assertEquals(chart.getSettings().toWorldY(150), display.cursor.scaleY, 1e-9);
+        chart.getGraph().repaint();
+        assertNotEquals(before, chart.getGraph().getImage().getRGB(200, 5));
     }
 }

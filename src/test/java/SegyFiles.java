@@ -2,6 +2,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Writes small trace files: a 3600-byte header (2 ms, format 5), then shots x channels traces of ns float samples. */
 public class SegyFiles {
@@ -31,5 +33,20 @@ public class SegyFiles {
             out.write(b.array());
         }
         return f;
+    }
+
+    /** Imports a file of shots x 8 channels x 50 samples into project p in dir, as AppLauncher.importSegy does, and opens it. */
+    public static AppContext importProject(File dir, int shots) throws Exception {
+        SeismicDataset d = new SeismicDataset();
+        for (Object value : new Object[] { dir.getPath() + File.separator, "p", "2D", "" })
+            d.attributes.set("", value);
+        d.attributes.set("", new ArrayList<String>(List.of(write(dir, "a.sgy", shots, 8, 50, ByteOrder.BIG_ENDIAN).getPath())));
+        ItemRegistry registry = new ItemRegistry();
+        registry.addItem(d);
+        new ProjectRegistrar(registry);
+        AppContext app = AppContext.getInstance();
+        app.setPath(dir.getPath());
+        app.setProjectName("p");
+        return app;
     }
 }

@@ -1,2 +1,3 @@
-public class ChartModel {
+/** A chart that owns a crosshair layer (CrosshairLayer): the shot display. */
+public interface ChartModel {
 }

@@ -13,9 +13,10 @@ import javax.swing.JTabbedPane;
  * SelectableListPanel lists the parts, the part picked is drawn), the gather mode, the image export of
  * every shot through the flow with its options (the chart draws what the export draws while it runs),
  * the scan of the project's traces for candidate ensembles (the one picked is drawn), and the removal of
- * the gather's long curves.
+ * the gather's long curves. A drag on the chart moves its crosshair and draws the range from the gather's
+ * start point to the pointer.
  */
-public class ShotDisplayWidget extends JPanel implements ModeSource, OptionsWriter, Listener2, ActionListener {
+public class ShotDisplayWidget extends JPanel implements ModeSource, OptionsWriter, Listener2, ActionListener, ChartModel {
 
     protected WeakListenerList notifier = new WeakListenerList();
     protected JComboBox<Settings4> modeBox = new JComboBox<Settings4>(Settings4.values());
@@ -24,6 +25,9 @@ public class ShotDisplayWidget extends JPanel implements ModeSource, OptionsWrit
     protected SelectableListPanel parts = new SelectableListPanel();
     protected LayerStack chart = new LayerStack();
     protected PlotItem plot = new PlotItem();
+    protected CrosshairLayer cursor = new CrosshairLayer(this);
+    protected MouseDragHandler cursorDrag = new MouseDragHandler();
+    protected RangeSelectTool range = new RangeSelectTool();
     protected ImageExportPanel export = new ImageExportPanel();
     protected CrawlPanel scan = new CrawlPanel(true, false);
     protected BranchOptionsPanel curves = new BranchOptionsPanel();
@@ -59,6 +63,9 @@ public class ShotDisplayWidget extends JPanel implements ModeSource, OptionsWrit
             tabs.addTab("Curves", curves);
             add(modeBox, BorderLayout.NORTH);
             chart.addLayer(plot, -9999);
+            chart.addLayer(cursor, -9999);
+            chart.addTool(cursorDrag);
+            chart.addTool(range);
             chart.setPreferredSize(new Dimension(600, 500));
             chart.getSettings().setMode(Basemap.Inverted);
             add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, tabs, chart), BorderLayout.CENTER);
@@ -66,6 +73,7 @@ public class ShotDisplayWidget extends JPanel implements ModeSource, OptionsWrit
             modeBox.addActionListener(this);
             source.getNotifier().addListener(this);
             parts.getNotifier().addListener(this);
+            cursorDrag.addListener(this);
             scan.getRunner().addListener(this);
             AppContext app = AppContext.getInstance();
             app.loadRows(gather, 0, 1, false);
@@ -106,6 +114,7 @@ public class ShotDisplayWidget extends JPanel implements ModeSource, OptionsWrit
         plot.options = new ChartOptions();
         plot.options.setHeaderMode(HeaderMode.UniformSpacing);
         plot.options.setDataSet(traces);
+        range.updateFromData(traces, "");
         chart.reset();
     }
 
@@ -117,6 +126,10 @@ public class ShotDisplayWidget extends JPanel implements ModeSource, OptionsWrit
                 show(source.getSummary().chunks.get(parts.getSelectedIndex()).data);
             } else if (sender == scan) {
                 show(scan.getLogPanel());
+            } else if (sender == cursorDrag) {
+                cursor.scaleX = cursorDrag.dataX;
+                cursor.scaleY = cursorDrag.dataY;
+                chart.refresh();
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
