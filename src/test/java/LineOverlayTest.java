@@ -1,34 +1,63 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
+/** The LWRS overview map: the lines dragged on it (LineDragTool, LineOverlay) and the main window's grid (CrossMarkerLayer). */
 public class LineOverlayTest {
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static LayerStack overview(OverviewPanel panel) {
+        LayerStack map = panel.view.getLayerStack();
+        map.setSize(200, 200);
+        map.refresh();
+        map.showRange(true, 0, 2000);
+        map.showRange(false, 0, 2000);
+        return map;
+    }
+
     @Test
-    public void segmentsWidenTheAxesAndAreDrawnThroughTheTransform() {
-        LineOverlay overlay = new LineOverlay();
-        overlay.addLine(0, 0, 100, 50);
-        overlay.addLine(20, -50, 20, 10);
-        Transform t = new Transform();
-        t.setSize(101, 101);
-        Graph graph = new Graph(t, new Axis(30));
-        graph.getItems().add(overlay);
+    public void aLineDraggedOnTheOverviewJoinsItsOverlay() throws Exception {
+        SegyFiles.importProject(tmp.getRoot(), 1);
+        OverviewPanel panel = new LwrsWidget().overviewPanel;
+        LayerStack map = overview(panel);
 
-        graph.layout();
-        assertEquals(0, graph.getXAxis().getMin(), 0);
-        assertEquals(100, graph.getXAxis().getMax(), 0);
-        assertEquals(-50, graph.getYAxis().getMin(), 0);
-        assertEquals(50, graph.getYAxis().getMax(), 0);
+        map.mousePressed(RangeSelectToolTest.mouse(map, MouseEvent.MOUSE_PRESSED, 20, 180));
+        map.mouseDragged(RangeSelectToolTest.mouse(map, MouseEvent.MOUSE_DRAGGED, 100, 100));
+        assertEquals(0, panel.lines.lines.size());
+        map.mouseReleased(RangeSelectToolTest.mouse(map, MouseEvent.MOUSE_RELEASED, 180, 20));
 
-        t.setXRange(0, 100);
-        t.setYRange(-50, 50);
-        t.update();
-        Color mid = new Color(graph.getImage().getRGB(50, 25), true);
-        assertTrue(mid.getRed() > 200 && mid.getGreen() < 200);
-        Color off = new Color(graph.getImage().getRGB(90, 90), true);
-        assertEquals(Color.WHITE, off);
+        assertEquals(1, panel.lines.lines.size());
+        LineSegment line = panel.lines.lines.get(0);
+        assertEquals(200, line.x1, 1e-9);
+        assertEquals(1800, line.y2, 1e-9);
+        Color mid = new Color(map.getGraph().getImage().getRGB(100, 100), true);
+        assertEquals(255, mid.getRed());
+        assertNotEquals(255, mid.getGreen());
+    }
+
+    @Test
+    public void theMainWindowsGridIsMarkedAlongItsLineOnTheOverview() throws Exception {
+        ClipboardHost.grid.setOrigin(0, 1000);
+        ClipboardHost.grid.setSpacing(500);
+        try {
+            LayerStack map = overview(new LwrsWidget().overviewPanel);
+            BufferedImage image = map.getGraph().getImage();
+            for (int x = 50; x < 200; x += 50)
+                assertTrue(new Color(image.getRGB(x, 100)).getRed() < 50);
+            assertEquals(Color.WHITE.getRGB(), image.getRGB(75, 100));
+        } finally {
+            ClipboardHost.grid.setOrigin(0, 0);
+            ClipboardHost.grid.setSpacing(100);
+        }
     }
 }

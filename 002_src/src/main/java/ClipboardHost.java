@@ -31,7 +31,7 @@ public class ClipboardHost extends JFrame implements ActionListener {
     protected JMenuItem copyItem;
     protected final JMenu tableMenu = new JMenu("Tables");
     protected final Projector projector = new Projector();
-    protected final GridTransform grid = new GridTransform();
+    protected static final GridTransform grid = new GridTransform();
 
     public ClipboardHost(boolean maximized) {
         try {

@@ -1,5 +1,6 @@
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
 
 public class CrossMarkerLayer implements Drawable {
 
@@ -119,6 +120,18 @@ public class CrossMarkerLayer implements Drawable {
 			double ca = Math.cos(angle);
 			double sa = Math.sin(angle);
 
+			// the grid runs along y: its indices over the view's y range, labels turned along it
+			double y0 = (preview.getYStart() - originIy) / (sa * spacing);
+			double y1 = (preview.getYEnd() - originIy) / (sa * spacing);
+			int c = (int) (ixLeft * originIx + ixRight);
+			for (int k = (int) Math.ceil(Math.min(y0, y1)); k <= Math.floor(Math.max(y0, y1)); k++) {
+				int r = (int) (iyTop * (originIy + sa * k * spacing) + iyBottom);
+				drawMarker(graphics, MarkerShape.X, c, r, 9);
+				AffineTransform saved = graphics.getTransform();
+				graphics.rotate(-Math.PI / 2, c - 8, r);
+				graphics.drawString(Integer.toString(k), c - 8, r);
+				graphics.setTransform(saved);
+			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
@@ -159,6 +172,15 @@ public class CrossMarkerLayer implements Drawable {
 			double ca = Math.cos(angle);
 			double sa = Math.sin(angle);
 
+			// the grid runs along x: its indices over the view's x range, labelled above
+			double x0 = (startIndex - originIx) / (ca * spacing);
+			double x1 = (endIndex - originIx) / (ca * spacing);
+			int r = (int) (iyTop * originIy + iyBottom);
+			for (int k = (int) Math.ceil(Math.min(x0, x1)); k <= Math.floor(Math.max(x0, x1)); k++) {
+				int c = (int) (ixLeft * (originIx + ca * k * spacing) + ixRight);
+				drawMarker(graphics, MarkerShape.X, c, r, 9);
+				graphics.drawString(Integer.toString(k), c - 4, r - 8);
+			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}

@@ -4,10 +4,16 @@ import java.awt.Graphics2D;
 
 import javax.swing.JPanel;
 
-/** A map of a profile line: its points, the selected one in red. */
-public class OverviewPanel extends JPanel implements Drawable {
+/**
+ * A map of a profile line: its points, the selected one in red; the main window's grid as marked indices, and
+ * the lines dragged on the map (LineDragTool) kept in a line overlay.
+ */
+public class OverviewPanel extends JPanel implements Drawable, Listener2 {
 
     protected final MapView view = new MapView(true);
+    protected final CrossMarkerLayer gridMarkers = new CrossMarkerLayer();
+    protected final LineOverlay lines = new LineOverlay();
+    protected final LineDragTool lineTool = new LineDragTool();
     protected ProfileLine line;
     protected int selected = -1;
 
@@ -16,7 +22,21 @@ public class OverviewPanel extends JPanel implements Drawable {
         add(view, BorderLayout.CENTER);
         view.getLayerStack().addLayer(new FeatureLayer(AppConfig2.getFolder()), -9999);
         view.getLayerStack().addLayer(this, -9999);
+        gridMarkers.plotSettings = ClipboardHost.grid;
+        view.getLayerStack().addLayer(gridMarkers, -9999);
+        view.getLayerStack().addLayer(lines, -9999);
+        view.getLayerStack().addTool(lineTool);
+        lineTool.addListener(this);
         view.getLayerStack().getSettings().setMode(Basemap.Basemap);
+    }
+
+    /** A line dragged on the map, once released, joins the overlay. */
+    public void onEvent(Object sender, Object data) {
+        if (lineTool.dragging || lineTool.clicked) {
+            return;
+        }
+        lines.addLine(lineTool.startWorldX, lineTool.startWorldY, lineTool.endWorldX, lineTool.endWorldY);
+        view.getLayerStack().refresh();
     }
 
     public void setProfile(ProfileLine line) {
