@@ -48,6 +48,8 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Listener2
     protected MapView mapView;
     protected ChartGridPanel layerSetPanel;
     protected DragLineTool selectionModel=new DragLineTool();
+    protected PlotModel2 model=new PlotModel2();
+    protected ArrayList<SurfacePlot> sections=new ArrayList<SurfacePlot>();
 
     protected JRadioButton startRadioButton=new JRadioButton(stringTable[2]);
     protected JRadioButton endRadioButton=new JRadioButton(stringTable[7]);
@@ -72,6 +74,11 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Listener2
             setRightComponent(layerSetPanel);
 
             layerSetPanel.setColumns(countComboBox.getSelectedIndex() + 1);
+            for (MapView plot : layerSetPanel.plots) {
+                SurfacePlot section = new SurfacePlot(model);
+                sections.add(section);
+                plot.getLayerStack().addLayer(section, section.baseId);
+            }
 
             loadProfiles();
             updateLayers();
@@ -195,6 +202,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Listener2
             for (c = 0; c <= countComboBox.getSelectedIndex(); c++) {
 
                 stack.addLayer(layerSetPanel.seriesInfos.get(c), LayerSource.DEFAULT_ORDER);
+                stack.addLayer(sections.get(c), sections.get(c).highlightId);
             }
 
 
@@ -287,6 +295,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Listener2
                     selectionModel.currentModelY,
                     endRadioButton.isSelected(),
                     value);
+            sections.get(currentIndex).update(selectionModel.startModelX, selectionModel.startModelY, selectionModel.currentModelX, selectionModel.currentModelY);
 
             layerSetPanel.plots.get(currentIndex).getLayerStack().refresh();
             updateLayers();
