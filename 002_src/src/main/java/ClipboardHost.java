@@ -108,6 +108,12 @@ public class ClipboardHost extends JFrame implements ActionListener {
                 p.loadSettings(set);
                 JOptionPane.showMessageDialog(this, Arrays.toString(new int[] { p.enabled, p.xOffset, p.yOffset, p.zOffset, p.width, p.scale, p.rows, p.cols, p.depth, p.speed, p.delay }));
             });
+            addTool("Load a series table", () -> {
+                DataSeries series = new DataSeries(JOptionPane.showInputDialog(this, "Series table"));
+                series.loadSegments(series.reader);
+                series.loadRecords(series.reader);
+                JOptionPane.showMessageDialog(this, series.segments.size() + " segments, " + series.records.size() + " records");
+            });
             menuBar.add(tableMenu);
             setJMenuBar(menuBar);
             getContentPane().add(new JScrollPane(desktop));
