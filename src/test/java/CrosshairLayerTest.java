@@ -15,7 +15,7 @@ public class CrosshairLayerTest {
     /** The shot display of an imported project: a drag on its chart (MouseDragHandler) carries the crosshair. */
     @Test
     public void aDragOnTheShotDisplayCarriesItsCrosshair() throws Exception {
-        SegyFiles.importProject(tmp.getRoot(), 2);
+        SegyFiles.project(tmp.getRoot());
         ShotDisplayWidget display = new ShotDisplayWidget(new Mapper(Status.Processing));
         LayerStack chart = display.chart;
         chart.setSize(400, 300);

@@ -27,7 +27,7 @@ public class LineOverlayTest {
 
     @Test
     public void aLineDraggedOnTheOverviewJoinsItsOverlay() throws Exception {
-        SegyFiles.importProject(tmp.getRoot(), 1);
+        SegyFiles.project(tmp.getRoot());
         OverviewPanel panel = new LwrsWidget().overviewPanel;
         LayerStack map = overview(panel);
 

@@ -33,7 +33,7 @@ public class RangeSelectToolTest {
      */
     @Test
     public void theShotDisplayRangeRunsFromTheGathersStartPointToTheRelease() throws Exception {
-        SegyFiles.importProject(tmp.getRoot(), 1);
+        SegyFiles.project(tmp.getRoot());
         ShotDisplayWidget display = new ShotDisplayWidget(new Mapper(Status.Processing));
         assertFalse(display.range.ready);
         DataSet2 gather = new DataSet2();

@@ -2,8 +2,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Writes small trace files: a 3600-byte header (2 ms, format 5), then shots x channels traces of ns float samples. */
 public class SegyFiles {
@@ -35,18 +33,16 @@ public class SegyFiles {
         return f;
     }
 
-    /** Imports a file of shots x 8 channels x 50 samples into project p in dir, as AppLauncher.importSegy does, and opens it. */
-    public static AppContext importProject(File dir, int shots) throws Exception {
+    /** Imports a file of 3 shots x 4 channels x 10 samples into project p under dir as the import does, and opens it. */
+    public static void project(File dir) throws Exception {
         SeismicDataset d = new SeismicDataset();
         for (Object value : new Object[] { dir.getPath() + File.separator, "p", "2D", "" })
             d.attributes.set("", value);
-        d.attributes.set("", new ArrayList<String>(List.of(write(dir, "a.sgy", shots, 8, 50, ByteOrder.BIG_ENDIAN).getPath())));
+        d.attributes.set("", new java.util.ArrayList<String>(java.util.List.of(write(dir, "a.sgy", 3, 4, 10, ByteOrder.BIG_ENDIAN).getPath())));
         ItemRegistry registry = new ItemRegistry();
         registry.addItem(d);
         new ProjectRegistrar(registry);
-        AppContext app = AppContext.getInstance();
-        app.setPath(dir.getPath());
-        app.setProjectName("p");
-        return app;
+        AppContext.getInstance().setPath(dir.getPath());
+        AppContext.getInstance().setProjectName("p");
     }
 }

@@ -13,7 +13,7 @@ public class SurfacePlotTest {
     /** A line dragged on the delay-time model view's map cuts the layered model in the next profile's plot. */
     @Test
     public void aDraggedLineCutsTheLayeredModelInTheNextProfile() throws Exception {
-        SegyFiles.importProject(tmp.getRoot(), 1);
+        SegyFiles.project(tmp.getRoot());
         DelayTimeModelProfileWidget w = new DelayTimeModelProfileWidget();
         LayerModel model = w.model.source;
         model.layerCount = 2;

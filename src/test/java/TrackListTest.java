@@ -15,7 +15,8 @@ public class TrackListTest {
      */
     @Test
     public void aProjectTableLoadsAsTracksAndKeyedRecords() throws Exception {
-        AppContext app = SegyFiles.importProject(tmp.getRoot(), 1);
+        SegyFiles.project(tmp.getRoot());
+        AppContext app = AppContext.getInstance();
         MemoryTable t = new MemoryTable();
         t.setName("tracks");
         t.addColumn("", DataType.Double);
