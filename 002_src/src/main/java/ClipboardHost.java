@@ -31,7 +31,7 @@ public class ClipboardHost extends JFrame implements ActionListener {
     protected JMenuItem copyItem;
     protected final JMenu tableMenu = new JMenu("Tables");
     protected final Projector projector = new Projector();
-    protected final GridTransform grid = new GridTransform();
+    protected static final GridTransform grid = new GridTransform();
 
     public ClipboardHost(boolean maximized) {
         try {
@@ -134,6 +134,12 @@ public class ClipboardHost extends JFrame implements ActionListener {
                 DataSet2 set = new DataSet2();
                 app.getSecondaryTable().copyTo(set);
                 new OptionDialog().showCreator(set, Integer.parseInt(JOptionPane.showInputDialog(this, "Point", 0)));
+            });
+            addTool("Load a series table", () -> {
+                DataSeries series = new DataSeries(JOptionPane.showInputDialog(this, "Series table"));
+                series.loadSegments(series.reader);
+                series.loadRecords(series.reader);
+                JOptionPane.showMessageDialog(this, series.segments.size() + " segments, " + series.records.size() + " records");
             });
             menuBar.add(tableMenu);
             setJMenuBar(menuBar);
