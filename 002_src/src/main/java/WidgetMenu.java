@@ -100,6 +100,7 @@ public class WidgetMenu implements ActionListener {
        	for (int dpIdx=0; dpIdx<rowCount; dpIdx++) {
        		int dbIdx = divisionPoints.getInt(dpIdx, ilineIdx);
 
+           	dataSet.reset(false);
            	AppContext.getInstance().loadDataSet(dataSet, dbIdx, true);
             exportWriter.writeDataSet(dataSet, dbIdx, -9999, -9999);
             
