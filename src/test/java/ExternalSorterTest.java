@@ -14,13 +14,6 @@ public class ExternalSorterTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static Dataset store(String dir) {
-        Dataset store = Dataset.getInstance();
-        store.directory = dir;
-        store.segments.clear();
-        return store;
-    }
-
     @Test
     public void sortRecordsRoundTripAndOrderByBothKeys() throws Exception {
         int[][] keys = { { 3, 1 }, { 1, 9 }, { 3, 0 }, { 1, 2 } };
@@ -49,9 +42,10 @@ public class ExternalSorterTest {
     }
 
     @Test
-    public void anEmptyStoreFailsWithoutSorting() throws Exception {
-        String dir = tmp.getRoot().getPath();
-        store(dir);
+    public void aProjectWithoutTracesFailsWithoutSorting() throws Exception {
+        AppContext.getInstance().setPath(tmp.getRoot().getPath());
+        AppContext.getInstance().setProjectName("p");
+        File dir = tmp.newFolder("p");
         ExternalSorter sorter = new ExternalSorter("shot", null);
         sorter.startTask();
         sorter.join();

@@ -24,30 +24,15 @@ public class MainMenusTest {
         Preferences.userRoot().remove("");
     }
 
-    private ExternalSorter sortFrom(MainMenu2 menu, javax.swing.JMenuItem item) {
-        Dataset store = Dataset.getInstance();
-        store.directory = tmp.getRoot().getPath();
-        store.segments.clear();
-        item.doClick();
-        return (ExternalSorter) AppContext.getInstance().runner.task;
-    }
-
-    @Test
-    public void runSortsTheStoreByTwoKeysAndResetByOne() throws Exception {
-        MainMenu2 menu = new MainMenu2(new JMenuBar());
-        ExternalSorter run = sortFrom(menu, menu.runItem);
-        assertEquals(2, run.mode);
-        run.join();
-        ExternalSorter reset = sortFrom(menu, menu.resetItem);
-        assertEquals(1, reset.mode);
-        reset.join();
-        assertTrue(reset.failed);
-    }
-
     @Test
     public void stopCancelsTheRunningSort() throws Exception {
+        AppContext app = AppContext.getInstance();
+        app.setPath(tmp.getRoot().getPath());
+        app.setProjectName("p");
+        tmp.newFolder("p");
         MainMenu2 menu = new MainMenu2(new JMenuBar());
-        ExternalSorter run = sortFrom(menu, menu.runItem);
+        menu.runItem.doClick();
+        ExternalSorter run = (ExternalSorter) app.runner.task;
         menu.stopItem.doClick();
         assertTrue(run.cancelled);
         run.join();

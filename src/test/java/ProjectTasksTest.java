@@ -168,6 +168,23 @@ public class ProjectTasksTest {
     }
 
     @Test
+    public void sortReadsTheProjectsTraceFileThenFindsNoBlankNamedKey() throws Exception {
+        MainMenu2 menu = new MainMenu2(new JMenuBar());
+        menu.runItem.doClick();
+        ExternalSorter run = (ExternalSorter) app.runner.task;
+        run.join();
+        assertEquals(2, run.mode);
+        assertEquals(12, run.totalCount);
+        assertEquals(10, run.maxKeyLength);
+        assertTrue(run.failed);
+        menu.resetItem.doClick();
+        ExternalSorter reset = (ExternalSorter) app.runner.task;
+        reset.join();
+        assertEquals(1, reset.mode);
+        assertTrue(reset.failed);
+    }
+
+    @Test
     public void velocityPickExportWritesEachDivisionPointsRecordAlone() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless()); // its file is chosen in a file dialog
         table("division-points", 1, 2, 3);

@@ -1,7 +1,7 @@
 import java.util.ArrayList;
 
 /**
- * The project's stored data set: its records lie in segment files (FileStore) under its folder.
+ * The project's stored data set: its records lie in segment files (trace files, DataFile) under its folder.
  * readRecords copies a range of them, in store order, into a trace set.
  */
 public class Dataset
@@ -12,10 +12,22 @@ public class Dataset
     protected final ArrayList<Segment> segments = new ArrayList<Segment>();
     protected final MetaData metaData = new MetaData();
     protected Segment loadedSegment;
-    protected DataSet2 loadedRecords;
+    protected DataFile loadedFile;
 
+    /** The open project's store: the project's folder, and its trace file as the one segment. */
     public static Dataset getInstance()
     {
+        AppContext app = AppContext.getInstance();
+        if (app.isReady()) {
+            DataFile file = app.getDataStore();
+            Segment s = new Segment();
+            s.path = file.getFileName();
+            s.count = file.getRecordCount();
+            s.key.setCount(file.getRecordFormat().sampleCount);
+            instance.directory = app.getDataDirectory();
+            instance.segments.clear();
+            instance.segments.add(s);
+        }
         return instance;
     }
 
@@ -51,32 +63,22 @@ public class Dataset
             int from = Math.max(offset, first);
             int to = Math.min(offset + count, first + s.count);
             if (from < to) {
-                DataSet2 records = load(s);
-                Header columns = records.getColumns();
-                int[] map = new int[columns.size()];
-                for (int c = 0; c < map.length; c++) {
-                    ColumnDef def = columns.getColumn(c);
-                    map[c] = target.getColumns().addColumn(def.group, def.name, def.type);
-                }
-                for (int i = from - first; i < to - first; i++) {
-                    Channel record = records.getChannel(i);
-                    Channel copy = target.addChannel();
-                    for (int c = 0; c < map.length; c++)
-                        copy.getValues().setDouble(map[c], record.getValues().getDouble(c));
-                    if (withSamples)
-                        copy.getSamples().copyFrom(record.getSamples());
-                }
+                int[] indices = new int[to - from];
+                for (int i = 0; i < indices.length; i++)
+                    indices[i] = from - first + i;
+                load(s).read(target, indices, indices.length, true, withSamples);
             }
             first += s.count;
         }
     }
 
-    protected DataSet2 load(Segment segment) throws Exception
+    protected DataFile load(Segment segment)
     {
         if (segment != loadedSegment) {
-            loadedRecords = new FileStore().read(segment.path);
+            loadedFile = new DataFile();
+            loadedFile.open(segment.path);
             loadedSegment = segment;
         }
-        return loadedRecords;
+        return loadedFile;
     }
 }
