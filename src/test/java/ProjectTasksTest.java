@@ -84,12 +84,16 @@ public class ProjectTasksTest {
     @Test
     public void trackLoaderReadsTheListedFilesTrackByTrack() throws Exception {
         SampleTrackLoader loader = new SampleTrackLoader();
-        loader.addFileName(app.getDataStore().getFileName());
-        loader.addFileName(SegyFiles.write(tmp.getRoot(), "b.sgy", 1, 2, 10, ByteOrder.LITTLE_ENDIAN).getPath());
+        loader.getSettingsPanel();
+        for (String file : new String[] { app.getDataStore().getFileName(), SegyFiles.write(tmp.getRoot(), "b.sgy", 1, 2, 10, ByteOrder.LITTLE_ENDIAN).getPath() }) {
+            loader.leftValueField.setText(file);
+            loader.leftValueField.postActionEvent();
+        }
         loader.context = new Context();
         assertTrue(loader.initialize());
         assertTrue(loader.hasNext());
         assertEquals(12, loader.getFrame().size());
+        assertEquals(3, loader.getFrame().getChannel(11).getValues().getInt(loader.getFrame().getColumns().indexOf("", "fld")));
         assertTrue(loader.hasNext());
         assertEquals(2, loader.getFrame().size());
         assertEquals(1.002f, sample(loader.getFrame(), 1, 2), 1e-6);

@@ -71,6 +71,7 @@ public class SampleTrackLoader extends BasePlugin implements Processor, ActionLi
       description = strings[3];
       enabled = true;
       isSource = true;
+      messageLog.initDefaults();
     }
     catch (Exception e) { ErrorLogger.log(e); }
       
@@ -313,8 +314,12 @@ public class SampleTrackLoader extends BasePlugin implements Processor, ActionLi
   
   protected void onRefresh(boolean notifyUser)
   {
-    // implemented by subclasses; notifyUser is true for calls
-    // coming from the user interface.
+    // notifyUser is true for calls coming from the user interface. The data file named on the
+    // left joins the file list; the one on the right, where checked, is the saved schema file.
+    if (!settings.getList(strings[1]).contains(leftValueField.getText()))
+      addFileName(leftValueField.getText());
+    if (rightEnableBox.isSelected())
+      saveFileSetting(rightValueField.getText());
   }
   
   
