@@ -162,13 +162,21 @@ public class ProjectTasksTest {
     }
 
     @Test
-    public void reportAndRouteTasksRefuseWhatTheirBlankNamesCannotFind() throws Exception {
+    public void reportAndRouteTasksTakeTheirInputButStopWhereTheirBlankNamesFindNothing() throws Exception {
         ReportExporter report = new ReportExporter();
+        report.columnName = "fld";
+        report.outputPath = new File(tmp.getRoot(), "report.txt").getPath();
         assertFalse(report.compute(new ProgressTracker()));
         assertTrue(report.failed && report.errorMessage.isEmpty());
+        assertFalse(new File(report.outputPath).exists());
+        // the route task's keys collapse to one: the input file is also its base folder and suffix
         RouteExporter route = new RouteExporter();
+        String input = tmp.newFile("grid.txt").getPath();
+        route.settings.putString("", input);
         assertFalse(route.compute(new ProgressTracker()));
-        assertTrue(route.failed && route.errorMessage.isEmpty());
+        assertEquals(input, route.inputFile);
+        assertEquals(input + input, route.basePath);
+        assertTrue(route.failed && route.errorMessage.startsWith(input + input));
     }
 
     @Test

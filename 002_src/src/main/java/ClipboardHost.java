@@ -81,8 +81,18 @@ public class ClipboardHost extends JFrame implements ActionListener {
             addTool("Apply a transform", () -> new SelectionDialog().showDialog());
             addTool("Projection", () -> new TransformDialog(projector, Math.toDegrees(projector.getAngle()), projector.getCenterX(), projector.getCenterY()));
             addTool("Export the active table as CSV", () -> app.submit(new CsvExporter()));
-            addTool("Value report", () -> app.submit(new ReportExporter()));
-            addTool("Route tables", () -> app.submit(new RouteExporter()));
+            addTool("Value report", () -> {
+                ReportExporter task = new ReportExporter();
+                task.columnName = JOptionPane.showInputDialog(this, "Value column");
+                task.outputPath = FileDialogs.chooseSaveFile(".txt");
+                app.submit(task);
+            });
+            addTool("Route tables", () -> {
+                RouteExporter task = new RouteExporter();
+                // its settings keys are hidden and collapse to one blank key, which takes the input file
+                task.settings.putString("", FileDialogs.chooseFile());
+                app.submit(task);
+            });
             addTool("Trend curves", () -> {
                 Columns.positions = app.getPositions();
                 app.submit(new TrendGridTask());
