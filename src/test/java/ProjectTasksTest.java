@@ -1,10 +1,18 @@
 import static org.junit.Assert.*;
+import static org.junit.Assume.assumeFalse;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -76,12 +84,16 @@ public class ProjectTasksTest {
     @Test
     public void trackLoaderReadsTheListedFilesTrackByTrack() throws Exception {
         SampleTrackLoader loader = new SampleTrackLoader();
-        loader.addFileName(app.getDataStore().getFileName());
-        loader.addFileName(SegyFiles.write(tmp.getRoot(), "b.sgy", 1, 2, 10, ByteOrder.LITTLE_ENDIAN).getPath());
+        loader.getSettingsPanel();
+        for (String file : new String[] { app.getDataStore().getFileName(), SegyFiles.write(tmp.getRoot(), "b.sgy", 1, 2, 10, ByteOrder.LITTLE_ENDIAN).getPath() }) {
+            loader.leftValueField.setText(file);
+            loader.leftValueField.postActionEvent();
+        }
         loader.context = new Context();
         assertTrue(loader.initialize());
         assertTrue(loader.hasNext());
         assertEquals(12, loader.getFrame().size());
+        assertEquals(3, loader.getFrame().getChannel(11).getValues().getInt(loader.getFrame().getColumns().indexOf("", "fld")));
         assertTrue(loader.hasNext());
         assertEquals(2, loader.getFrame().size());
         assertEquals(1.002f, sample(loader.getFrame(), 1, 2), 1e-6);
@@ -150,13 +162,71 @@ public class ProjectTasksTest {
     }
 
     @Test
-    public void reportAndRouteTasksRefuseWhatTheirBlankNamesCannotFind() throws Exception {
+    public void reportAndRouteTasksTakeTheirInputButStopWhereTheirBlankNamesFindNothing() throws Exception {
         ReportExporter report = new ReportExporter();
+        report.columnName = "fld";
+        report.outputPath = new File(tmp.getRoot(), "report.txt").getPath();
         assertFalse(report.compute(new ProgressTracker()));
         assertTrue(report.failed && report.errorMessage.isEmpty());
+        assertFalse(new File(report.outputPath).exists());
+        // the route task's keys collapse to one: the input file is also its base folder and suffix
         RouteExporter route = new RouteExporter();
+        String input = tmp.newFile("grid.txt").getPath();
+        route.settings.putString("", input);
         assertFalse(route.compute(new ProgressTracker()));
-        assertTrue(route.failed && route.errorMessage.isEmpty());
+        assertEquals(input, route.inputFile);
+        assertEquals(input + input, route.basePath);
+        assertTrue(route.failed && route.errorMessage.startsWith(input + input));
+    }
+
+    @Test
+    public void sortReadsTheProjectsTraceFileThenFindsNoBlankNamedKey() throws Exception {
+        MainMenu2 menu = new MainMenu2(new JMenuBar());
+        menu.runItem.doClick();
+        ExternalSorter run = (ExternalSorter) app.runner.task;
+        run.join();
+        assertEquals(2, run.mode);
+        assertEquals(12, run.totalCount);
+        assertEquals(10, run.maxKeyLength);
+        assertTrue(run.failed);
+        menu.resetItem.doClick();
+        ExternalSorter reset = (ExternalSorter) app.runner.task;
+        reset.join();
+        assertEquals(1, reset.mode);
+        assertTrue(reset.failed);
+    }
+
+    @Test
+    public void velocityPickExportWritesEachDivisionPointsRecordAlone() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless()); // its file is chosen in a file dialog
+        table("division-points", 1, 2, 3);
+        File out = new File(tmp.getRoot(), "picks.txt");
+        Thread chooser = new Thread(() -> {
+            try {
+                while (true) {
+                    for (Window w : Window.getWindows()) {
+                        if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
+                            JFileChooser c = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+                            SwingUtilities.invokeLater(() -> {
+                                c.setSelectedFile(out);
+                                c.approveSelection();
+                            });
+                            return;
+                        }
+                    }
+                    Thread.sleep(50);
+                }
+            } catch (InterruptedException e) {
+                ErrorLogger.log(e);
+            }
+        });
+        chooser.start();
+        WidgetMenu menu = new WidgetMenu(new JMenuBar());
+        SwingUtilities.invokeAndWait(menu.exportItem::doClick);
+        List<String> lines = Files.readAllLines(out.toPath());
+        assertEquals(2 + 3 * 5, lines.size());
+        for (int record = 1; record <= 3; record++)
+            assertEquals(record + " -9999 -9999 4", lines.get(2 + 5 * (record - 1)));
     }
 
     @Test
