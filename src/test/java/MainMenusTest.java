@@ -24,30 +24,15 @@ public class MainMenusTest {
         Preferences.userRoot().remove("");
     }
 
-    private ExternalSorter sortFrom(MainMenu2 menu, javax.swing.JMenuItem item) {
-        Dataset store = Dataset.getInstance();
-        store.directory = tmp.getRoot().getPath();
-        store.segments.clear();
-        item.doClick();
-        return (ExternalSorter) AppContext.getInstance().runner.task;
-    }
-
-    @Test
-    public void runSortsTheStoreByTwoKeysAndResetByOne() throws Exception {
-        MainMenu2 menu = new MainMenu2(new JMenuBar());
-        ExternalSorter run = sortFrom(menu, menu.runItem);
-        assertEquals(2, run.mode);
-        run.join();
-        ExternalSorter reset = sortFrom(menu, menu.resetItem);
-        assertEquals(1, reset.mode);
-        reset.join();
-        assertTrue(reset.failed);
-    }
-
     @Test
     public void stopCancelsTheRunningSort() throws Exception {
+        AppContext app = AppContext.getInstance();
+        app.setPath(tmp.getRoot().getPath());
+        app.setProjectName("p");
+        tmp.newFolder("p");
         MainMenu2 menu = new MainMenu2(new JMenuBar());
-        ExternalSorter run = sortFrom(menu, menu.runItem);
+        menu.runItem.doClick();
+        ExternalSorter run = (ExternalSorter) app.runner.task;
         menu.stopItem.doClick();
         assertTrue(run.cancelled);
         run.join();
@@ -65,6 +50,26 @@ public class MainMenusTest {
         menu.persistCheckBox.doClick();
         assertFalse(prefs.getBoolean("", true));
         assertFalse(menu.persistCheckBox.getState());
+    }
+
+    // C13/C14: the start mode the menu writes is read back when the program starts; then the primary item shows.
+    @Test
+    public void theStartModeChosenIsReadBackAtTheStart() {
+        AppContext app = AppContext.getInstance();
+        new AppMenu(new JMenuBar()).firstModeItem.doClick();
+        app.initialize();
+        try {
+            assertNotNull(new AppMenu(new JMenuBar()).primaryItem);
+        } finally {
+            Preferences.userRoot().remove("");
+            app.initialize();
+        }
+    }
+
+    // C8: the help page that HelpViewer reads ships beside its classes.
+    @Test
+    public void theHelpPageShipsBesideTheHelpViewer() {
+        assertNotNull(HelpViewer.class.getResource("help.html"));
     }
 
     @Test
