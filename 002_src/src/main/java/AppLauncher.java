@@ -255,7 +255,7 @@ public class AppLauncher {
 			AppContext.getInstance().setProjectName(itemName);
 			ClipboardHost clipboard = new ClipboardHost(false);
 			if (host != null)
-				host.attach((ClipboardHost) null);
+				host.attach(clipboard);
 
 			AppContext.getInstance().setMainFrame((JFrame) clipboard);
 			newFrame = clipboard;
