@@ -90,15 +90,18 @@ public class ProjectTasksTest {
     }
 
     @Test
-    public void parameterSetTakesTheColumnsOfTheHeaderForItsDetectors() throws Exception {
+    public void parameterSetTakesTheValuesOfTheFirstTracesHeaderForItsDetectors() throws Exception {
         DataSet2 set = new DataSet2();
         set.getColumns().addColumn("", "fld", DataType.Int);
         set.getColumns().addColumn("", "", DataType.Int);
         set.getColumns().addColumn("", DataFlags.topKey(1), DataType.Int);
+        set.addChannel().getValues().setInt(1, 777);
+        set.getChannel(0).getValues().setInt(2, 12);
+        set.addChannel().getValues().setInt(1, 5);
         ParameterSet p = new ParameterSet();
         p.loadSettings(set);
-        assertEquals(1, p.xOffset);
-        assertEquals(2, p.topValues[1]);
+        assertEquals(777, p.xOffset);
+        assertEquals(12, p.topValues[1]);
         assertEquals(-9999, p.leftValues[1]);
         assertEquals(-9999, p.topValues[2]);
     }

@@ -7,7 +7,7 @@ public class DataSet2
     public static int guard;
 
     protected ArrayList<Channel> channels = new ArrayList<Channel>();
-    protected Header columns = new Header();
+    protected Header columns = new Header(this);
     protected AngleState angle;
     protected SeriesLegend legend = new SeriesLegend();
     protected ArrayList<Curve> curves = new ArrayList<Curve>();

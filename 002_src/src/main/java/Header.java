@@ -3,6 +3,17 @@ import java.util.ArrayList;
 public class Header
 {
     protected ArrayList<ColumnDef> columns = new ArrayList<ColumnDef>();
+    protected DataSet2 owner;
+
+    public Header()
+    {
+    }
+
+    /** The header of a data set's traces. */
+    public Header(DataSet2 owner)
+    {
+        this.owner = owner;
+    }
 
     public int size()
     {
@@ -27,6 +38,12 @@ public class Header
     public boolean hasColumn(String group, String name)
     {
         return indexOf(group, name) >= 0;
+    }
+
+    /** The field's value in the first trace of the data set. */
+    public int getInt(String group, String name)
+    {
+        return owner.getChannel(0).getValues().getInt(indexOf(group, name));
     }
 
     public DataType typeOf(String group, String name)

@@ -63,7 +63,7 @@ public class ParameterSet{
             if(!h.hasColumn(section,key)){
                 return -9999;
             }
-            return h.indexOf(section,key);
+            return h.getInt(section,key);
 		}catch(Exception t){
             ErrorLogger.log(t);
             return 0;
