@@ -326,13 +326,15 @@ public class TableToolsTest {
     }
 
     @Test
-    public void shiftingHoldsTheColumnOfBothTablesUnderTheValueAndRefusesTheReservedNames() throws Exception {
+    public void shiftingMovesTheMeanOfTheUnflaggedValuesOfBothTablesToTheValueAndRefusesTheReservedNames() throws Exception {
         AppContext app = project();
-        DataTable first = fill(app.getPrimaryTable(), Arrays.asList("v"), Arrays.asList(DataType.Double), new double[] { 10 }, new double[] { 80 });
-        DataTable second = fill(app.getSecondaryTable(), Arrays.asList("v"), Arrays.asList(DataType.Double), new double[] { 100 });
+        // the flag column's hidden name is blank; -9999999 is no value
+        DataTable first = fill(app.getPrimaryTable(), Arrays.asList("v", ""), Arrays.asList(DataType.Double, DataType.Bool),
+                new double[] { 10, 0 }, new double[] { 80, 0 }, new double[] { 500, 1 }, new double[] { -9999999, 0 });
+        DataTable second = fill(app.getSecondaryTable(), Arrays.asList("v"), Arrays.asList(DataType.Double), new double[] { 30 });
         ShiftDialog d = bare(ShiftDialog.class);
         d.project = app;
-        d.valueField = new JTextField("50");
+        d.valueField = new JTextField("5000");
 
         d.choices = choice("");
         d.runSelected();
@@ -340,10 +342,11 @@ public class TableToolsTest {
         d.choices = choice("v");
         d.runSelected();
 
-        assertEquals(10, first.getDouble(0, 0), 0);
-        assertEquals(50, first.getDouble(1, 0), 0);
-        assertEquals(50, second.getDouble(0, 0), 0);
-        assertEquals("50.0", new RawReader(app.getDataDirectory()).query("secondary", null, 0).getText(0, 0));
+        assertEquals(4970, first.getDouble(0, 0), 0);
+        assertEquals(5040, first.getDouble(1, 0), 0);
+        assertEquals(500, first.getDouble(2, 0), 0);
+        assertEquals(-9999999, first.getDouble(3, 0), 0);
+        assertEquals("4990.0", new RawReader(app.getDataDirectory()).query("secondary", null, 0).getText(0, 0));
     }
 
     @Test

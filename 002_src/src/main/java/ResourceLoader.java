@@ -32,6 +32,40 @@ public class ResourceLoader {
         }
     }
 
+    /**
+     * Shifts the column in the project's primary and secondary tables so that its mean over their rows that are not
+     * flagged (true in the flag column, whose hidden name is blank) nor hold the null value becomes the given mean, as
+     * ShiftDialog's accumulate and applyOffset do; those rows are shifted and the column saved. ShiftDialog's mode is
+     * NotUsed: no other rows are picked.
+     */
+    public static void apply(String column, double nullValue, double mean, RunMode mode) {
+        try {
+            AppContext app = AppContext.getInstance();
+            double sum = 0, count = 0;
+            for (int pass = 0; pass < 2; pass++) {
+                for (DataTable t : new DataTable[] { app.getPrimaryTable(), app.getSecondaryTable() }) {
+                    if (!t.hasColumn(column))
+                        continue;
+                    int c = t.getColumnIndex(column), flag = t.getColumnIndex("");
+                    for (int i = 0; i < t.getRowCount(); i++) {
+                        double v = t.getDouble(i, c);
+                        if (v == nullValue || (flag >= 0 && t.getBool(i, flag)))
+                            continue;
+                        if (pass == 0) {
+                            sum += v;
+                            count++;
+                        } else
+                            t.setDouble(i, c, v - (sum / count - mean));
+                    }
+                    if (pass == 1)
+                        app.getDataSource().saveColumn(t, column);
+                }
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
     /** The column names of the project's table of that name; none when the project has no such table. */
     public static List<String> loadList(String table) {
         try {

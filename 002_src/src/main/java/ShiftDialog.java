@@ -205,8 +205,8 @@ public class ShiftDialog extends JDialog implements Listener2, ActionListener
          else if (k.equalsIgnoreCase(strings[13]))
             return;
 
-         ResourceLoader.ensureRange
-			 (k, -9999999, (int) mean);
+         ResourceLoader.apply
+			 (k, -9999999.0, mean, RunMode.NotUsed);
 			 
          this.project.refresh();
       }
