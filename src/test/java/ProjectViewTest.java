@@ -67,6 +67,23 @@ public class ProjectViewTest {
     }
 
     @Test
+    public void theNextPickStartsAtTheValueSetAndTextThatIsNoNumberLeavesTheSeries() throws Exception {
+        ProjectTreeModel tree = new ProjectTreeModel(config);
+        Instrument layer = config.getInstrument(0);
+        config.applyPick(new SettingsRecord(), layer, (ColumnBinding) tree.getChild(layer, 1), 2500);
+        assertEquals(2500, ((ColumnBinding) tree.getChild(layer, 1)).getBuffer().value, 0);
+
+        PointPickDialog pick = TableToolsTest.bare(PointPickDialog.class);
+        pick.modePage = new ModeSelectorPanel(new SettingsRecord());
+        pick.okButton = new javax.swing.JButton();
+        pick.valueField = new javax.swing.JTextField("abc");
+        pick.value = 2500;
+        pick.actionPerformed(new ActionEvent(pick.okButton, 0, ""));
+        assertFalse(pick.isConfirmed());
+        assertEquals("2500.0", pick.valueField.getText());
+    }
+
+    @Test
     public void instrumentTableChecksItsLayersInTheHiddenNamedColumn() {
         InstrumentTablePanel panel = new InstrumentTablePanel(config);
         assertEquals(1, panel.table.getRowCount());

@@ -66,8 +66,14 @@ public class PointPickDialog extends JDialog implements ActionListener {
             if (event.getSource() == okButton) {
                 if (!modePage.isInputValid())
                     return;
+                double typed = CursorUi.clampDoubleField(valueField, Double.NaN, -Double.MAX_VALUE, Double.MAX_VALUE);
+                if (Double.isNaN(typed)) {
+                    // not a number: the field shows the start value again and the series stays as it was
+                    valueField.setText(Double.toString(value));
+                    return;
+                }
                 modePage.apply();
-                value = CursorUi.clampDoubleField(valueField, value, -Double.MAX_VALUE, Double.MAX_VALUE);
+                value = typed;
                 confirmed = true;
             }
             setVisible(false);

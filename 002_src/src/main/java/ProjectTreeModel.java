@@ -23,11 +23,16 @@ public class ProjectTreeModel implements TreeModel, ProjectChangeListener {
         config.addListener(this);
     }
 
+    /** New bindings of the series (the tables may have been reloaded), each keeping the last pick of the one it replaces. */
     protected void build() {
-        series.clear();
+        HashMap<Instrument, ColumnBinding[]> old = series;
+        series = new HashMap<Instrument, ColumnBinding[]>();
         for (int i = 0; i < config.getInstrumentCount(); i++) {
             Instrument instrument = config.getInstrument(i);
-            series.put(instrument, new ColumnBinding[] { instrument.getTitle(SeriesTitle.Elevation), instrument.getTitle(SeriesTitle.Velocity) });
+            ColumnBinding[] bindings = { instrument.getTitle(SeriesTitle.Elevation), instrument.getTitle(SeriesTitle.Velocity) };
+            for (int k = 0; old.containsKey(instrument) && k < bindings.length; k++)
+                bindings[k].setBuffer(old.get(instrument)[k].getBuffer());
+            series.put(instrument, bindings);
         }
     }
 
