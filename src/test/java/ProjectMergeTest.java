@@ -1,7 +1,10 @@
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,5 +37,30 @@ public class ProjectMergeTest {
         assertEquals(2, merged.getRowCount());
         assertEquals(2, merged.getInt(1, 0));
         assertTrue(new File(root + "m/a.txt").isFile() && new File(root + "m/b.txt").isFile());
+    }
+
+    @Test
+    public void theTracesOfTheMergedProjectsEndInTheMergedProjectsTraceFile() throws Exception {
+        AppContext app = AppContext.getInstance();
+        app.setPath(tmp.getRoot().getPath());
+        for (String name : new String[] { "a", "b" }) {
+            SeismicDataset d = new SeismicDataset();
+            for (Object value : new Object[] { app.getPath(), name, "2D", "" })
+                d.attributes.set("", value);
+            File segy = SegyFiles.write(tmp.getRoot(), name + ".sgy", name.equals("a") ? 3 : 1, 2, 10, ByteOrder.BIG_ENDIAN);
+            d.attributes.set("", new ArrayList<String>(List.of(segy.getPath())));
+            ItemRegistry registry = new ItemRegistry();
+            registry.addItem(d);
+            new ProjectRegistrar(registry);
+        }
+        new ProjectRegistrar(TableToolsTest.bare(ProjectChooser.class).merge(List.of("a", "b"), "m"));
+        app.setProjectName("m");
+        assertEquals(8, app.getDataStore().getRecordCount());
+        assertFalse(new File(tmp.getRoot(), "m/a").exists());
+        DataSet2 last = new DataSet2();
+        app.loadRows(last, 7, 1, true);
+        float[] s = new float[10];
+        last.getChannel(0).getSamples().read(s);
+        assertEquals(1.009f, s[9], 1e-5);
     }
 }

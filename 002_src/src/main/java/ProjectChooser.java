@@ -4,6 +4,8 @@ import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -105,8 +107,9 @@ public class ProjectChooser extends JDialog implements ActionListener {
     }
 
     /**
-     * Merges one project's folder into another: files the target lacks are copied; a table both hold
-     * gets the source's rows appended.
+     * Merges one project's folder into another: the project's trace file (named as the project) goes to
+     * the target's trace file, copied or, where it exists, its records appended after that file's header;
+     * other files the target lacks are copied; a table both hold gets the source's rows appended.
      */
     static class MergeTask extends Task2 {
 
@@ -137,13 +140,19 @@ public class ProjectChooser extends JDialog implements ActionListener {
             File[] files = fromDir.listFiles();
             for (int i = 0; files != null && i < files.length && !cancelled; i++) {
                 File f = files[i];
-                File existing = new File(toDir, f.getName());
+                boolean traces = f.equals(new File(from, new File(from).getName()));
+                File existing = traces ? new File(to, new File(to).getName()) : new File(toDir, f.getName());
                 listener.setMessage(f.getName());
                 listener.setProgress(100.0 * i / files.length);
                 if (f.isDirectory()) {
                     mergeInto(f, existing, listener);
                 } else if (!existing.exists()) {
                     FileUtil.copyFile(f.getPath(), existing.getPath());
+                } else if (traces) {
+                    try (FileInputStream in = new FileInputStream(f); FileOutputStream out = new FileOutputStream(existing, true)) {
+                        in.skipNBytes(3600);
+                        in.transferTo(out);
+                    }
                 } else {
                     try {
                         RawWriter target = new RawWriter(toDir.getPath());
