@@ -1,11 +1,26 @@
 import static org.junit.Assert.*;
+import static org.junit.Assume.assumeFalse;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class AppLauncherTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     ArrayList<Object> calls = new ArrayList<Object>();
 
@@ -52,5 +67,35 @@ public class AppLauncherTest {
         AppLauncher.applySettings(812, 640, 3);
         assertEquals(812, Settings3.get(SettingsStore.WIDTH, 0));
         assertEquals(3, Settings3.get(SettingsStore.LOADED, 0));
+    }
+
+    @Test
+    public void hostedSei2DImportHandsTheHostItsNewWindow() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless()); // its file is chosen in a file dialog
+        AppContext.getInstance().setPath(tmp.getRoot().getPath());
+        File file = SegyFiles.write(tmp.getRoot(), "s.sgy", 1, 2, 10, ByteOrder.BIG_ENDIAN);
+        new Thread(() -> {
+            try {
+                while (true) {
+                    for (Window w : Window.getWindows()) {
+                        if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
+                            JFileChooser c = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+                            SwingUtilities.invokeLater(() -> {
+                                c.setSelectedFile(file);
+                                c.approveSelection();
+                            });
+                            return;
+                        }
+                    }
+                    Thread.sleep(50);
+                }
+            } catch (InterruptedException e) {
+                ErrorLogger.log(e);
+            }
+        }).start();
+        JFrame[] frame = new JFrame[1];
+        SwingUtilities.invokeAndWait(() -> frame[0] = AppLauncher.importSei2D(host));
+        assertNotNull(frame[0]);
+        assertEquals(Arrays.asList(frame[0]), calls);
     }
 }
