@@ -24,30 +24,15 @@ public class MainMenusTest {
         Preferences.userRoot().remove("");
     }
 
-    private ExternalSorter sortFrom(MainMenu2 menu, javax.swing.JMenuItem item) {
-        Dataset store = Dataset.getInstance();
-        store.directory = tmp.getRoot().getPath();
-        store.segments.clear();
-        item.doClick();
-        return (ExternalSorter) AppContext.getInstance().runner.task;
-    }
-
-    @Test
-    public void runSortsTheStoreByTwoKeysAndResetByOne() throws Exception {
-        MainMenu2 menu = new MainMenu2(new JMenuBar());
-        ExternalSorter run = sortFrom(menu, menu.runItem);
-        assertEquals(2, run.mode);
-        run.join();
-        ExternalSorter reset = sortFrom(menu, menu.resetItem);
-        assertEquals(1, reset.mode);
-        reset.join();
-        assertTrue(reset.failed);
-    }
-
     @Test
     public void stopCancelsTheRunningSort() throws Exception {
+        AppContext app = AppContext.getInstance();
+        app.setPath(tmp.getRoot().getPath());
+        app.setProjectName("p");
+        tmp.newFolder("p");
         MainMenu2 menu = new MainMenu2(new JMenuBar());
-        ExternalSorter run = sortFrom(menu, menu.runItem);
+        menu.runItem.doClick();
+        ExternalSorter run = (ExternalSorter) app.runner.task;
         menu.stopItem.doClick();
         assertTrue(run.cancelled);
         run.join();
@@ -67,6 +52,26 @@ public class MainMenusTest {
         assertFalse(menu.persistCheckBox.getState());
     }
 
+    // C13/C14: the start mode the menu writes is read back when the program starts; then the primary item shows.
+    @Test
+    public void theStartModeChosenIsReadBackAtTheStart() {
+        AppContext app = AppContext.getInstance();
+        new AppMenu(new JMenuBar()).firstModeItem.doClick();
+        app.initialize();
+        try {
+            assertNotNull(new AppMenu(new JMenuBar()).primaryItem);
+        } finally {
+            Preferences.userRoot().remove("");
+            app.initialize();
+        }
+    }
+
+    // C8: the help page that HelpViewer reads ships beside its classes.
+    @Test
+    public void theHelpPageShipsBesideTheHelpViewer() {
+        assertNotNull(HelpViewer.class.getResource("help.html"));
+    }
+
     @Test
     public void searchSavesTheHitsOfATableAsNumberedTablesUntilStopped() throws Exception {
         AppContext app = AppContext.getInstance();
@@ -84,6 +89,21 @@ public class MainMenusTest {
         hits.readFile(new File(tmp.getRoot(), "t10").getPath());
         assertEquals("150", hits.getText(1, 1));
         assertFalse(new File(tmp.getRoot(), "t11").exists());
+    }
+
+    @Test(timeout = 10000)
+    public void benchmarkItemRunsAJobInTheRunningServiceThatReportsToItsEntryUntilStopped() throws Exception {
+        CacheManager store = CacheManager.getInstance();
+        store.root = tmp.getRoot().getPath();
+        ServiceRegistry.running = true; // as the service's items set it; their window needs a display
+        new ToolsMenu(new JMenuBar()).benchmarkItem.doClick();
+        String id = store.listAll().get(0);
+        while (store.loadByName(id).getStarted().getTime() == 0)
+            Thread.sleep(10); // the start reaches the entry through the service's ListenerRegistry
+        ServiceRegistry.getInstance().stop(""); // the job's name is hidden
+        while (store.loadByName(id).getState() == Query.Working)
+            Thread.sleep(10);
+        assertEquals(Query.FinishedHalted, store.loadByName(id).getState());
     }
 
     @Test

@@ -1,10 +1,18 @@
 import static org.junit.Assert.*;
+import static org.junit.Assume.assumeFalse;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -86,12 +94,16 @@ public class ProjectTasksTest {
     @Test
     public void trackLoaderReadsTheListedFilesTrackByTrack() throws Exception {
         SampleTrackLoader loader = new SampleTrackLoader();
-        loader.addFileName(app.getDataStore().getFileName());
-        loader.addFileName(SegyFiles.write(tmp.getRoot(), "b.sgy", 1, 2, 10, ByteOrder.LITTLE_ENDIAN).getPath());
+        loader.getSettingsPanel();
+        for (String file : new String[] { app.getDataStore().getFileName(), SegyFiles.write(tmp.getRoot(), "b.sgy", 1, 2, 10, ByteOrder.LITTLE_ENDIAN).getPath() }) {
+            loader.leftValueField.setText(file);
+            loader.leftValueField.postActionEvent();
+        }
         loader.context = new Context();
         assertTrue(loader.initialize());
         assertTrue(loader.hasNext());
         assertEquals(12, loader.getFrame().size());
+        assertEquals(3, loader.getFrame().getChannel(11).getValues().getInt(loader.getFrame().getColumns().indexOf("", "fld")));
         assertTrue(loader.hasNext());
         assertEquals(2, loader.getFrame().size());
         assertEquals(1.002f, sample(loader.getFrame(), 1, 2), 1e-6);
@@ -100,15 +112,18 @@ public class ProjectTasksTest {
     }
 
     @Test
-    public void parameterSetTakesTheColumnsOfTheHeaderForItsDetectors() throws Exception {
+    public void parameterSetTakesTheValuesOfTheFirstTracesHeaderForItsDetectors() throws Exception {
         DataSet2 set = new DataSet2();
         set.getColumns().addColumn("", "fld", DataType.Int);
         set.getColumns().addColumn("", "", DataType.Int);
         set.getColumns().addColumn("", DataFlags.topKey(1), DataType.Int);
+        set.addChannel().getValues().setInt(1, 777);
+        set.getChannel(0).getValues().setInt(2, 12);
+        set.addChannel().getValues().setInt(1, 5);
         ParameterSet p = new ParameterSet();
         p.loadSettings(set);
-        assertEquals(1, p.xOffset);
-        assertEquals(2, p.topValues[1]);
+        assertEquals(777, p.xOffset);
+        assertEquals(12, p.topValues[1]);
         assertEquals(-9999, p.leftValues[1]);
         assertEquals(-9999, p.topValues[2]);
     }
@@ -160,13 +175,71 @@ public class ProjectTasksTest {
     }
 
     @Test
-    public void reportAndRouteTasksRefuseWhatTheirBlankNamesCannotFind() throws Exception {
+    public void reportAndRouteTasksTakeTheirInputButStopWhereTheirBlankNamesFindNothing() throws Exception {
         ReportExporter report = new ReportExporter();
+        report.columnName = "fld";
+        report.outputPath = new File(tmp.getRoot(), "report.txt").getPath();
         assertFalse(report.compute(new ProgressTracker()));
         assertTrue(report.failed && report.errorMessage.isEmpty());
+        assertFalse(new File(report.outputPath).exists());
+        // the route task's keys collapse to one: the input file is also its base folder and suffix
         RouteExporter route = new RouteExporter();
+        String input = tmp.newFile("grid.txt").getPath();
+        route.settings.putString("", input);
         assertFalse(route.compute(new ProgressTracker()));
-        assertTrue(route.failed && route.errorMessage.isEmpty());
+        assertEquals(input, route.inputFile);
+        assertEquals(input + input, route.basePath);
+        assertTrue(route.failed && route.errorMessage.startsWith(input + input));
+    }
+
+    @Test
+    public void sortReadsTheProjectsTraceFileThenFindsNoBlankNamedKey() throws Exception {
+        MainMenu2 menu = new MainMenu2(new JMenuBar());
+        menu.runItem.doClick();
+        ExternalSorter run = (ExternalSorter) app.runner.task;
+        run.join();
+        assertEquals(2, run.mode);
+        assertEquals(12, run.totalCount);
+        assertEquals(10, run.maxKeyLength);
+        assertTrue(run.failed);
+        menu.resetItem.doClick();
+        ExternalSorter reset = (ExternalSorter) app.runner.task;
+        reset.join();
+        assertEquals(1, reset.mode);
+        assertTrue(reset.failed);
+    }
+
+    @Test
+    public void velocityPickExportWritesEachDivisionPointsRecordAlone() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless()); // its file is chosen in a file dialog
+        table("division-points", 1, 2, 3);
+        File out = new File(tmp.getRoot(), "picks.txt");
+        Thread chooser = new Thread(() -> {
+            try {
+                while (true) {
+                    for (Window w : Window.getWindows()) {
+                        if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
+                            JFileChooser c = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+                            SwingUtilities.invokeLater(() -> {
+                                c.setSelectedFile(out);
+                                c.approveSelection();
+                            });
+                            return;
+                        }
+                    }
+                    Thread.sleep(50);
+                }
+            } catch (InterruptedException e) {
+                ErrorLogger.log(e);
+            }
+        });
+        chooser.start();
+        WidgetMenu menu = new WidgetMenu(new JMenuBar());
+        SwingUtilities.invokeAndWait(menu.exportItem::doClick);
+        List<String> lines = Files.readAllLines(out.toPath());
+        assertEquals(2 + 3 * 5, lines.size());
+        for (int record = 1; record <= 3; record++)
+            assertEquals(record + " -9999 -9999 4", lines.get(2 + 5 * (record - 1)));
     }
 
     @Test
@@ -211,5 +284,36 @@ public class ProjectTasksTest {
         float[] levels = new float[7];
         set.getChannel(0).getSamples().read(levels);
         assertArrayEquals(new float[] { 10000, 10000, 10000, 2, 2, 2, 2 }, levels, 0);
+    }
+
+    @Test
+    public void tileLoadCountsTheActiveGridsRowsPerNodeIntoBothProjectTables() throws Exception {
+        table("primary", new String[] { "primary" }, new double[] { 3 }, new double[] { 5 }, new double[] { 0 });
+        table("secondary", new String[] { "secondary" }, new double[] { 7 });
+        table("grid", 3, 3, 5, 0.05, 7); // the node and depth columns' hidden names are one blank column
+        TileLoadTask task = new TileLoadTask();
+        task.active = false; // no progress window in a headless test
+        app.submit(task).join();
+        RawReader saved = new RawReader(app.getDataDirectory());
+        DataTable primary = saved.query("primary", null, DataFlags.DEFAULT);
+        for (int row = 0; row < 3; row++)
+            assertEquals(new int[] { 2, 1, 0 }[row], primary.getInt(row, primary.getColumnIndex("")));
+        DataTable secondary = saved.query("secondary", null, DataFlags.DEFAULT);
+        assertEquals(1, secondary.getInt(0, secondary.getColumnIndex("")));
+    }
+
+    @Test
+    public void uidImportStopsWithoutABlankNamedColumnElseFillsTheRowsOfTheirUid() throws Exception {
+        File values = tmp.newFile("v.txt");
+        Files.write(values.toPath(), List.of("------------00000007-----      1.50"));
+        table("primary", new String[] { "primary" }, new double[] { 7 });
+        DataImporter.importFile(values.getPath(), app.getPrimaryTable());
+        RawReader saved = new RawReader(app.getDataDirectory());
+        assertEquals(List.of("primary"), saved.query("primary", null, DataFlags.DEFAULT).getColumnNames());
+        table("primary", new String[] { "" }, new double[] { 7 }, new double[] { 9 }); // uid and value column in one
+        DataImporter.importFile(values.getPath(), app.getPrimaryTable());
+        DataTable primary = saved.query("primary", null, DataFlags.DEFAULT);
+        assertEquals(1.5, primary.getDouble(0, 0), 0);
+        assertEquals(-9999.0, primary.getDouble(1, 0), 0);
     }
 }

@@ -220,6 +220,33 @@ public class TableToolsTest {
         assertEquals(6, set.getChannel(2).getValues().getDouble(1), 0);
     }
 
+    // G12: OK writes the edited point back into the project's table.
+    @Test
+    public void okWritesTheEditedPointIntoThePrimaryTable() throws Exception {
+        AppContext app = project();
+        MemoryTable shots = new MemoryTable();
+        shots.setName("primary");
+        app.getDataSource().writeTable(fill(shots, Arrays.asList("id", "v"), Arrays.asList(DataType.Int, DataType.Double),
+                new double[] { 0, 4 }, new double[] { 1, 6 }), 0);
+        app.refreshPrimary();
+        DataSet2 set = new DataSet2();
+        app.getPrimaryTable().copyTo(set);
+        OptionDialog d = bare(OptionDialog.class);
+        d.panel = new SelectionPanel();
+        d.okButton = new JButton();
+        d.okButton.addActionListener(d);
+
+        onEdt(() -> {
+            d.showEditor(set, 1);
+            d.panel.fields.get(1).setText("42");
+            d.okButton.doClick();
+        });
+        DataTable saved = app.getDataSource().query("primary", null, DataFlags.DEFAULT);
+        assertEquals(2, saved.getRowCount());
+        assertEquals(42, saved.getDouble(1, 1), 0);
+        assertEquals(4, saved.getDouble(0, 1), 0);
+    }
+
     @Test
     public void gridParametersSetTheGridAndTheProjection() throws Exception {
         ParametersDialog d = bare(ParametersDialog.class);
@@ -326,13 +353,15 @@ public class TableToolsTest {
     }
 
     @Test
-    public void shiftingHoldsTheColumnOfBothTablesUnderTheValueAndRefusesTheReservedNames() throws Exception {
+    public void shiftingMovesTheMeanOfTheUnflaggedValuesOfBothTablesToTheValueAndRefusesTheReservedNames() throws Exception {
         AppContext app = project();
-        DataTable first = fill(app.getPrimaryTable(), Arrays.asList("v"), Arrays.asList(DataType.Double), new double[] { 10 }, new double[] { 80 });
-        DataTable second = fill(app.getSecondaryTable(), Arrays.asList("v"), Arrays.asList(DataType.Double), new double[] { 100 });
+        // the flag column's hidden name is blank; -9999999 is no value
+        DataTable first = fill(app.getPrimaryTable(), Arrays.asList("v", ""), Arrays.asList(DataType.Double, DataType.Bool),
+                new double[] { 10, 0 }, new double[] { 80, 0 }, new double[] { 500, 1 }, new double[] { -9999999, 0 });
+        DataTable second = fill(app.getSecondaryTable(), Arrays.asList("v"), Arrays.asList(DataType.Double), new double[] { 30 });
         ShiftDialog d = bare(ShiftDialog.class);
         d.project = app;
-        d.valueField = new JTextField("50");
+        d.valueField = new JTextField("5000");
 
         d.choices = choice("");
         d.runSelected();
@@ -340,10 +369,11 @@ public class TableToolsTest {
         d.choices = choice("v");
         d.runSelected();
 
-        assertEquals(10, first.getDouble(0, 0), 0);
-        assertEquals(50, first.getDouble(1, 0), 0);
-        assertEquals(50, second.getDouble(0, 0), 0);
-        assertEquals("50.0", new RawReader(app.getDataDirectory()).query("secondary", null, 0).getText(0, 0));
+        assertEquals(4970, first.getDouble(0, 0), 0);
+        assertEquals(5040, first.getDouble(1, 0), 0);
+        assertEquals(500, first.getDouble(2, 0), 0);
+        assertEquals(-9999999, first.getDouble(3, 0), 0);
+        assertEquals("4990.0", new RawReader(app.getDataDirectory()).query("secondary", null, 0).getText(0, 0));
     }
 
     @Test

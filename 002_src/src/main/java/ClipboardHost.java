@@ -31,7 +31,7 @@ public class ClipboardHost extends JFrame implements ActionListener {
     protected JMenuItem copyItem;
     protected final JMenu tableMenu = new JMenu("Tables");
     protected final Projector projector = new Projector();
-    protected final GridTransform grid = new GridTransform();
+    protected static final GridTransform grid = new GridTransform();
 
     public ClipboardHost(boolean maximized) {
         try {
@@ -51,7 +51,7 @@ public class ClipboardHost extends JFrame implements ActionListener {
             new WidgetMenu2(menuBar);
             menuBar.add(new RowScanMenu());
             String[][] widgets = { { "JavaSeis viewer", "JavaSeisViewerWidget" }, { "Project view", "ProjectSplitPane" }, { "Kriging test", "KrigingTestWidget" },
-                { "Stage workspace", "Workspace" }, { "FWI model viewer", "Workspace2" }, { "Pick histogram", "PickHistogramWidget" }, { "Sun angle", "AngleEditorPanel" }, { "Fitted surface", "FitPanel" } };
+                { "Stage workspace", "Workspace" }, { "FWI model viewer", "Workspace2" }, { "Pick histogram", "PickHistogramWidget" } };
             for (String[] w : widgets)
                 windowMenu.add(new JMenuItem(w[0])).addActionListener(e -> controller.openWidget(w[1], w[0], "", true));
             windowMenu.add(new JMenuItem("Settings profiles")).addActionListener(e -> new ProfileChooserDialog());
@@ -59,6 +59,28 @@ public class ClipboardHost extends JFrame implements ActionListener {
             windowMenu.add(new JMenuItem("Session file")).addActionListener(e -> openSession());
             windowMenu.add(new JMenuItem("Compare profile series")).addActionListener(e -> compareProfiles());
             windowMenu.add(new JMenuItem("Processing flow")).addActionListener(e -> controller.openWidget(AppState.class.getName(), "Processing flow", "", true));
+            windowMenu.add(new JMenuItem("Spectrogram")).addActionListener(e -> {
+                SpectrogramView view = new SpectrogramView();
+                view.setPreferredSize(new Dimension(700, 600));
+                view.setSource(firstShot());
+                controller.addWidget(view, "Spectrogram", "", true);
+            });
+            windowMenu.add(new JMenuItem("Sample histogram")).addActionListener(e -> controller.addWidget(new ChartOwner(firstShot()), "Sample histogram", "", true));
+            windowMenu.add(new JMenuItem("Plot panel")).addActionListener(e -> controller.addWidget(plotPanel(), "Plot panel", "", true));
+            windowMenu.add(new JMenuItem("Chart frame")).addActionListener(e -> {
+                ChartOverlay overlay = new ChartOverlay();
+                overlay.frame(new MapView(true));
+                overlay.attachChart(firstShot());
+                controller.addWidget(overlay, "Chart frame", "", true);
+            });
+            windowMenu.add(new JMenuItem("Sun angle")).addActionListener(e -> {
+                AngleEditorPanel sun = new AngleEditorPanel();
+                controller.openTraceTool(sun, sun.getNotifier(), "Sun angle");
+            });
+            windowMenu.add(new JMenuItem("Fitted surface")).addActionListener(e -> {
+                FitPanel fit = new FitPanel();
+                controller.openTraceTool(fit, fit.getChangeNotifier(), "Fitted surface");
+            });
             AppContext app = AppContext.getInstance();
             addTool("Centre a column", () -> new CenteringDialog());
             addTool("Shift a column", () -> new ShiftDialog());
@@ -71,7 +93,7 @@ public class ClipboardHost extends JFrame implements ActionListener {
             addTool("Edit a point", () -> {
                 DataSet2 set = new DataSet2();
                 app.getPrimaryTable().copyTo(set);
-                new OptionDialog().showEditor(set, 0);
+                new OptionDialog().showEditor(set, Integer.parseInt(JOptionPane.showInputDialog(this, "Point", 0)));
             });
             addTool("Copy layer values by key", () -> new ComponentDialog(LayerKind.Geometry, app.getPrimaryTable().getName()));
             addTool("Impute missing values", () -> new ImputeDialog(app.getPrimaryTable().getName()).showDialog());
@@ -81,8 +103,18 @@ public class ClipboardHost extends JFrame implements ActionListener {
             addTool("Apply a transform", () -> new SelectionDialog().showDialog());
             addTool("Projection", () -> new TransformDialog(projector, Math.toDegrees(projector.getAngle()), projector.getCenterX(), projector.getCenterY()));
             addTool("Export the active table as CSV", () -> app.submit(new CsvExporter()));
-            addTool("Value report", () -> app.submit(new ReportExporter()));
-            addTool("Route tables", () -> app.submit(new RouteExporter()));
+            addTool("Value report", () -> {
+                ReportExporter task = new ReportExporter();
+                task.columnName = JOptionPane.showInputDialog(this, "Value column");
+                task.outputPath = FileDialogs.chooseSaveFile(".txt");
+                app.submit(task);
+            });
+            addTool("Route tables", () -> {
+                RouteExporter task = new RouteExporter();
+                // its settings keys are hidden and collapse to one blank key, which takes the input file
+                task.settings.putString("", FileDialogs.chooseFile());
+                app.submit(task);
+            });
             addTool("Trend curves", () -> {
                 Columns.positions = app.getPositions();
                 app.submit(new TrendGridTask());
@@ -107,6 +139,23 @@ public class ClipboardHost extends JFrame implements ActionListener {
                 ParameterSet p = new ParameterSet();
                 p.loadSettings(set);
                 JOptionPane.showMessageDialog(this, Arrays.toString(new int[] { p.enabled, p.xOffset, p.yOffset, p.zOffset, p.width, p.scale, p.rows, p.cols, p.depth, p.speed, p.delay }));
+            });
+            addTool("New point from a point", () -> {
+                DataSet2 set = new DataSet2();
+                app.getSecondaryTable().copyTo(set);
+                new OptionDialog().showCreator(set, Integer.parseInt(JOptionPane.showInputDialog(this, "Point", 0)));
+            });
+            addTool("Load a series table", () -> {
+                DataSeries series = new DataSeries(JOptionPane.showInputDialog(this, "Series table"));
+                series.loadSegments(series.reader);
+                series.loadRecords(series.reader);
+                JOptionPane.showMessageDialog(this, series.segments.size() + " segments, " + series.records.size() + " records");
+            });
+            addTool("Count grid rows per node", () -> app.submit(new TileLoadTask()));
+            addTool("Import values by UID", () -> {
+                String path = FileDialogs.chooseFile();
+                if (path != null)
+                    DataImporter.importFile(path, app.getPrimaryTable());
             });
             menuBar.add(tableMenu);
             setJMenuBar(menuBar);
@@ -156,6 +205,33 @@ public class ClipboardHost extends JFrame implements ActionListener {
         AppConfig2 profiles = new AppConfig2(false, (sender, data) -> chart.setModel(((AppConfig2) sender).getSelectedProfile()), 0);
         chart.setModel(profiles.getSelectedProfile());
         controller.addWidget(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, profiles, chart), "Compare profile series", "", true);
+    }
+
+    /** The project's first shot gather with its samples: the traces the chart views open on. */
+    static DataSet2 firstShot() {
+        DataSet2 set = new DataSet2();
+        try {
+            AppContext app = AppContext.getInstance();
+            app.loadRows(set, 0, 1, false);
+            int shot = DataUtils.getActiveId(set);
+            set.reset(false);
+            app.loadDataSet(set, shot, true);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        return set;
+    }
+
+    /** A plot panel of the project's first shot, time down. */
+    static PlotPanel plotPanel() {
+        PlotPanel panel = new PlotPanel();
+        PlotItem traces = new PlotItem();
+        traces.options = new ChartOptions();
+        traces.options.setHeaderMode(HeaderMode.UniformSpacing);
+        traces.options.setDataSet(firstShot());
+        panel.getPlot().getGraph().add(traces, 0);
+        panel.getPlot().transform.setMode(Basemap.Inverted);
+        return panel;
     }
 
     /** Lists the project's tables; the one picked becomes its data source's active table. */
