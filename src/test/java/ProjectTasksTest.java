@@ -305,15 +305,14 @@ public class ProjectTasksTest {
     @Test
     public void uidImportStopsWithoutABlankNamedColumnElseFillsTheRowsOfTheirUid() throws Exception {
         File values = tmp.newFile("v.txt");
-        Files.write(values.toPath(), List.of("------------00000007-----      1.50"));
-        table("primary", new String[] { "primary" }, new double[] { 7 });
-        DataImporter.importFile(values.getPath(), app.getPrimaryTable());
+        Files.write(values.toPath(), List.of("------------00000002-----      1.50"));
+        DataImporter.importFile(values.getPath(), app.getPrimaryTable()); // the imported shot table: uid and value column in one
         RawReader saved = new RawReader(app.getDataDirectory());
-        assertEquals(List.of("primary"), saved.query("primary", null, DataFlags.DEFAULT).getColumnNames());
-        table("primary", new String[] { "" }, new double[] { 7 }, new double[] { 9 }); // uid and value column in one
-        DataImporter.importFile(values.getPath(), app.getPrimaryTable());
         DataTable primary = saved.query("primary", null, DataFlags.DEFAULT);
-        assertEquals(1.5, primary.getDouble(0, 0), 0);
-        assertEquals(-9999.0, primary.getDouble(1, 0), 0);
+        assertEquals(-9999.0, primary.getDouble(0, 0), 0);
+        assertEquals(1.5, primary.getDouble(1, 0), 0);
+        table("primary", new String[] { "primary" }, new double[] { 2 });
+        DataImporter.importFile(values.getPath(), app.getPrimaryTable());
+        assertEquals(List.of("primary"), saved.query("primary", null, DataFlags.DEFAULT).getColumnNames());
     }
 }
