@@ -11,6 +11,8 @@ import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JTextField;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -24,6 +26,32 @@ public class TableToolsTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    Thread closer;
+
+    /** On a display, the message boxes the tools show are closed as they open (headless, they can't open). */
+    @Before
+    public void closeMessageBoxes() {
+        closer = new Thread(() -> {
+            try {
+                while (true) {
+                    for (java.awt.Window w : java.awt.Window.getWindows())
+                        if (w instanceof javax.swing.JDialog && w.isShowing())
+                            javax.swing.SwingUtilities.invokeLater(w::dispose);
+                    Thread.sleep(50);
+                }
+            } catch (InterruptedException e) {
+                return;
+            }
+        });
+        closer.setDaemon(true);
+        closer.start();
+    }
+
+    @After
+    public void stopClosing() {
+        closer.interrupt();
+    }
 
     static <T> T bare(Class<T> type) throws Exception {
         Class<?> unsafe = Class.forName("sun.misc.Unsafe");
