@@ -2,14 +2,11 @@ import static org.junit.Assert.*;
 import static org.junit.Assume.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.io.File;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -74,25 +71,7 @@ public class AppLauncherTest {
         assumeFalse(GraphicsEnvironment.isHeadless()); // its file is chosen in a file dialog
         AppContext.getInstance().setPath(tmp.getRoot().getPath());
         File file = SegyFiles.write(tmp.getRoot(), "s.sgy", 1, 2, 10, ByteOrder.BIG_ENDIAN);
-        new Thread(() -> {
-            try {
-                while (true) {
-                    for (Window w : Window.getWindows()) {
-                        if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
-                            JFileChooser c = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
-                            SwingUtilities.invokeLater(() -> {
-                                c.setSelectedFile(file);
-                                c.approveSelection();
-                            });
-                            return;
-                        }
-                    }
-                    Thread.sleep(50);
-                }
-            } catch (InterruptedException e) {
-                ErrorLogger.log(e);
-            }
-        }).start();
+        SegyFiles.chooseWhenAsked(file);
         JFrame[] frame = new JFrame[1];
         SwingUtilities.invokeAndWait(() -> frame[0] = AppLauncher.importSei2D(host));
         assertNotNull(frame[0]);

@@ -2,15 +2,12 @@ import static org.junit.Assert.*;
 import static org.junit.Assume.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.io.File;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
 
@@ -214,26 +211,7 @@ public class ProjectTasksTest {
         assumeFalse(GraphicsEnvironment.isHeadless()); // its file is chosen in a file dialog
         table("division-points", 1, 2, 3);
         File out = new File(tmp.getRoot(), "picks.txt");
-        Thread chooser = new Thread(() -> {
-            try {
-                while (true) {
-                    for (Window w : Window.getWindows()) {
-                        if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
-                            JFileChooser c = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
-                            SwingUtilities.invokeLater(() -> {
-                                c.setSelectedFile(out);
-                                c.approveSelection();
-                            });
-                            return;
-                        }
-                    }
-                    Thread.sleep(50);
-                }
-            } catch (InterruptedException e) {
-                ErrorLogger.log(e);
-            }
-        });
-        chooser.start();
+        SegyFiles.chooseWhenAsked(out);
         WidgetMenu menu = new WidgetMenu(new JMenuBar());
         SwingUtilities.invokeAndWait(menu.exportItem::doClick);
         List<String> lines = Files.readAllLines(out.toPath());

@@ -45,4 +45,27 @@ public class SegyFiles {
         AppContext.getInstance().setPath(dir.getPath());
         AppContext.getInstance().setProjectName("p");
     }
+
+    /** The next file dialog that opens is answered with the file, from another thread (on a display). */
+    public static void chooseWhenAsked(File file) {
+        new Thread(() -> {
+            try {
+                while (true) {
+                    for (java.awt.Window w : java.awt.Window.getWindows()) {
+                        if (w.isShowing() && w instanceof javax.swing.JDialog && ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JFileChooser) {
+                            javax.swing.JFileChooser c = (javax.swing.JFileChooser) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
+                            javax.swing.SwingUtilities.invokeLater(() -> {
+                                c.setSelectedFile(file);
+                                c.approveSelection();
+                            });
+                            return;
+                        }
+                    }
+                    Thread.sleep(50);
+                }
+            } catch (InterruptedException e) {
+                ErrorLogger.log(e);
+            }
+        }).start();
+    }
 }
