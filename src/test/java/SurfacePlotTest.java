@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.swing.JFrame;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,5 +37,26 @@ public class SurfacePlotTest {
         MapView profile = w.layerSetPanel.plots.get(0);
         profile.getLayerStack().refresh();
         assertEquals(-33, profile.getLayerStack().getGraph().getYAxis().getMin(), 1e-6);
+    }
+
+    /** The profile plots, placed by hand, are laid out at their new size when the view is resized. */
+    @Test
+    public void theProfilePlotsTakeTheViewsNewSize() throws Exception {
+        SegyFiles.project(tmp.getRoot());
+        JFrame frame = new JFrame();
+        TomoInteractiveModelWidget_DT view = new TomoInteractiveModelWidget_DT();
+        TableToolsTest.onEdt(() -> {
+            frame.add(view);
+            frame.setSize(400, 300);
+            frame.setVisible(true);
+        });
+        TableToolsTest.onEdt(() -> frame.setSize(900, 700));
+        TableToolsTest.onEdt(() -> frame.validate());
+        TableToolsTest.onEdt(() -> { });
+
+        MapView plot = view.profiles.layerSetPanel.plots.get(0);
+        assertTrue(plot.getWidth() > 400);
+        assertEquals(plot.getSize(), plot.getLayerStack().getSize());
+        frame.dispose();
     }
 }

@@ -155,6 +155,7 @@ public class ChartGridPanel extends JPanel implements ComponentListener {
                     break;
                 }
             }
+            validate();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
