@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JMenuBar;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
@@ -239,14 +240,20 @@ public class ProjectTasksTest {
     }
 
     @Test
-    public void filterTaskGridsTheTraceAmplitudesOverTheSourceModelIntoTheCurrentLayer() throws Exception {
+    public void filterTaskGridsTheTraceAmplitudesOverTheSourceModelIntoTheCurrentLayerShownOnAMap() throws Exception {
         table("model", new String[] { "x", "y", "z", "v" }, new double[] { 0, 0, 0, 2 });
         FilterTask task = new FilterTask();
         task.sourceName = "model";
         task.processor = new Mapper(Status.Processing);
-        assertTrue(task.compute(new ProgressTracker()));
+        task.active = false; // no progress window
+        DesktopPane desktop = new DesktopPane();
+        new JScrollPane(desktop);
+        // as Tables > "Resample into the current layer" does
+        new MainController(desktop, new MenuOwner("")).showWhenDone(app.getCurrentLayer(), app.submit(task), "").join();
         assertEquals(2, task.sampler.pass);
         assertEquals(203.0045 / 2, app.getCurrentLayer().getValue(165, 0.25), 0.01);
+        MapView map = (MapView) desktop.getAllFrames()[0].getContentPane().getComponent(0);
+        assertTrue(map.getLayerStack().getGraph().getItems().contains(app.getCurrentLayer()));
     }
 
     @Test

@@ -123,7 +123,7 @@ public class ClipboardHost extends JFrame implements ActionListener {
                 FilterTask task = new FilterTask();
                 task.sourceName = JOptionPane.showInputDialog(this, "Source model table");
                 task.processor = new Mapper(Status.Processing);
-                app.submit(task);
+                controller.showWhenDone(app.getCurrentLayer(), app.submit(task), "Resample into the current layer");
             });
             addTool("Level-sampled traces from grids", () -> app.submit(new ContourPlotter()));
             addTool("Load a text grid", () -> {

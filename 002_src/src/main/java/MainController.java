@@ -2,6 +2,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 
 import javax.swing.JInternalFrame;
+import javax.swing.SwingUtilities;
 
 /**
  * Opens widgets, given by class name, as frames of the main window's desktop, each listed in the window menu.
@@ -59,6 +60,26 @@ public class MainController implements Listener2 {
                 display.curves.chartView.refresh();
             }
         }
+    }
+
+    /** Once a background task has ended well, shows what it drew its result into on a map of its own; the waiting thread is returned. */
+    public Thread showWhenDone(Drawable result, BackgroundTask job, String title) {
+        Thread wait = new Thread(() -> {
+            try {
+                job.join();
+                if (!job.failed)
+                    SwingUtilities.invokeAndWait(() -> {
+                        MapView map = new MapView(true);
+                        map.setPreferredSize(new Dimension(600, 500));
+                        map.getLayerStack().addLayer(result, 0);
+                        addWidget(map, title, "", true);
+                    });
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+        });
+        wait.start();
+        return wait;
     }
 
     /** Shows a widget as a frame of the desktop, listed in the window menu. */
