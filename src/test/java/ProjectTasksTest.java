@@ -222,7 +222,7 @@ public class ProjectTasksTest {
     }
 
     @Test
-    public void trendGridDrawsTheWeightedMeanPerDepthBinOfAFullCell() throws Exception {
+    public void trendGridDrawsTheWeightedMeanPerDepthBinOfAFullCellOnAMap() throws Exception {
         double[][] values = new double[3000][];
         double[][] positions = new double[3000][];
         for (int i = 0; i < 3000; i++) {
@@ -232,8 +232,14 @@ public class ProjectTasksTest {
         table("picks", new String[] { "" }, values);
         app.getDataSource().query("picks", null, DataFlags.DEFAULT);
         Columns.positions = table("positions", new String[] { "x", "y", "z" }, positions);
-        assertTrue(new TrendGridTask().compute(new ProgressTracker()));
+        TrendGridTask task = new TrendGridTask();
+        task.active = false; // no progress window
+        DesktopPane desktop = new DesktopPane();
+        new JScrollPane(desktop);
+        // as Tables > "Trend curves" does
+        new MainController(desktop, new MenuOwner("")).showWhenDone(app.getChart(), app.submit(task), "").join();
         Chart chart = app.getChart();
+        assertTrue(((MapView) desktop.getAllFrames()[0].getContentPane().getComponent(0)).getLayerStack().getGraph().getItems().contains(chart));
         assertArrayEquals(new double[] { 0, 0 }, chart.points.get(0), 0);
         assertArrayEquals(new float[] { 150, 450, 750, 1050 }, chart.series.get(0)[0], 0);
         assertArrayEquals(new float[] { 2, 5, 8, 10 }, chart.series.get(0)[1], 0.01f);

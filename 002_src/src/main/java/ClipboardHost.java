@@ -117,7 +117,7 @@ public class ClipboardHost extends JFrame implements ActionListener {
             });
             addTool("Trend curves", () -> {
                 Columns.positions = app.getPositions();
-                app.submit(new TrendGridTask());
+                controller.showWhenDone(app.getChart(), app.submit(new TrendGridTask()), "Trend curves");
             });
             addTool("Resample into the current layer", () -> {
                 FilterTask task = new FilterTask();
