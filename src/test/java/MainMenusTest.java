@@ -72,6 +72,29 @@ public class MainMenusTest {
         assertNotNull(HelpViewer.class.getResource("help.html"));
     }
 
+    // C9: the about box's import (a file into a new project) runs, and is not dropped when the box closes.
+    @Test(timeout = 20000)
+    public void aboutBoxImportsTheChosenFileIntoANewProject() throws Exception {
+        AppContext.getInstance().setPath(tmp.getRoot().getPath());
+        File gli = tmp.newFile("g.gli");
+        new Thread(() -> {
+            while (true)
+                for (java.awt.Window w : java.awt.Window.getWindows())
+                    if (w instanceof AboutDialog && w.isShowing()) {
+                        AboutDialog about = (AboutDialog) w;
+                        javax.swing.SwingUtilities.invokeLater(() -> {
+                            about.fileField.setText(gli.getPath());
+                            about.nameField.setText("q");
+                            about.importButton.doClick();
+                        });
+                        return;
+                    }
+        }).start();
+        new MainMenu(new JMenuBar()).convertItem.doClick();
+        while (!new File(tmp.getRoot(), "q/g.gli").isFile())
+            Thread.sleep(10);
+    }
+
     @Test
     public void searchSavesTheHitsOfATableAsNumberedTablesUntilStopped() throws Exception {
         AppContext app = AppContext.getInstance();

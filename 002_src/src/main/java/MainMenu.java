@@ -519,7 +519,9 @@ public class MainMenu implements ActionListener
 			}
 			if(event.getSource() == convertItem)
 			{
-				new AboutDialog();
+				AboutDialog aboutDialog = new AboutDialog();
+				if(aboutDialog.selectedItem != null)
+					appContext.submit(aboutDialog.selectedItem);
 				return;
 			}
 		}
