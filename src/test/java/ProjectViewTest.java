@@ -67,6 +67,21 @@ public class ProjectViewTest {
     }
 
     @Test
+    public void aPickOnAnImportedProjectWritesTheSeriesColumnIntoBothTables() throws Exception {
+        SegyFiles.project(tmp.newFolder());
+        AppConfig imported = new AppConfig();
+        imported.addInstrument(new Instrument(ItemType.Base, imported));
+        Instrument layer = imported.getInstrument(0);
+        imported.applyPick(new SettingsRecord(), layer, (ColumnBinding) new ProjectTreeModel(imported).getChild(layer, 1), 2000);
+        for (String name : new String[] { "primary", "secondary" }) {
+            DataTable saved = new RawReader(app.getDataDirectory()).query(name, null, DataFlags.DEFAULT);
+            assertEquals(name.equals("primary") ? 3 : 4, saved.getRowCount());
+            for (int i = 0; i < saved.getRowCount(); i++)
+                assertEquals(2000, saved.getDouble(i, saved.getColumnIndex("Velocity1")), 0);
+        }
+    }
+
+    @Test
     public void theNextPickStartsAtTheValueSetAndTextThatIsNoNumberLeavesTheSeries() throws Exception {
         ProjectTreeModel tree = new ProjectTreeModel(config);
         Instrument layer = config.getInstrument(0);

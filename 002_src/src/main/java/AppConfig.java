@@ -203,8 +203,14 @@ public class AppConfig extends AbstractListModel<Instrument> {
             pick.onSecondary = cursor.onSecondary;
             pick.value = value;
             for (DataTable t : new DataTable[] { getPrimaryTable(), getSecondaryTable() }) {
-                if (t.hasColumn(channel.getName()))
-                    getColumnRegistry().saveColumn(t, channel.getName());
+                if (!t.hasColumn(channel.getName())) {
+                    // a series the table doesn't hold yet (an imported project): its column takes the values the binding keeps
+                    double[] kept = t == getPrimaryTable() ? channel.getPrimaryValues() : channel.getSecondaryValues();
+                    int c = t.addColumn(channel.getName(), DataType.Double);
+                    for (int i = 0; i < kept.length; i++)
+                        t.setDouble(i, c, kept[i]);
+                }
+                getColumnRegistry().saveColumn(t, channel.getName());
             }
             fireTreeRefresh(instrument.getName());
         } catch (Exception e) {
