@@ -18,7 +18,7 @@ public class InterpolatedVelocityLayerTest {
         app.setProjectName("p");
         AppConfig model = new AppConfig();
         model.addInstrument(new Instrument(ItemType.Base, model));
-        DataTable points = model.getSnapshot();
+        DataTable points = app.getPrimaryTable(); // where the picks write the layers' series
         points.addColumn("", DataType.Double);
         int v = points.addColumn(model.getColumnName(0, SeriesTitle.Velocity), DataType.Double);
         points.setRowCount(2);

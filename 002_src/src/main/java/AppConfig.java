@@ -294,11 +294,12 @@ public class AppConfig extends AbstractListModel<Instrument> {
         return getSecondaryTable().getRowCount();
     }
 
+    /** The points the segments interpolate (InterpolatedVelocityLayer): the tables that hold the layers' series. */
     public DataTable getStackingVelocities() {
-        return AppContext.getInstance().table("stacking-velocities");
+        return getSecondaryTable();
     }
 
     public DataTable getSnapshot() {
-        return AppContext.getInstance().table("snapshot");
+        return getPrimaryTable();
     }
 }
