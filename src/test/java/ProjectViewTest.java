@@ -127,6 +127,14 @@ public class ProjectViewTest {
     }
 
     @Test
+    public void theProfileDrawsTheSurfaceTheCorrectionReads() throws Exception {
+        config.setName("s1");
+        ProjectSplitPane view = new ProjectSplitPane();
+        assertEquals(300, view.bottomChart.tops[0].getDoubleValue(1), 0);
+        assertEquals(200, view.bottomChart.tops[0].getSecondaryDoubleValue(0), 0);
+    }
+
+    @Test
     public void aLineDraggedOnTheMapBecomesTheNextSegment() {
         config.setName("s1");
         ProjectSplitPane view = new ProjectSplitPane();

@@ -241,9 +241,12 @@ public class AppConfig extends AbstractListModel<Instrument> {
         return instruments.get(index);
     }
 
-    /** The column of the project tables that holds one series of a layer. */
+    /**
+     * The column of the project tables that holds one series of a layer; the surface (layer -1) is the column
+     * StaticCorrection and InterpolatedVelocityLayer read it from, whose name is hidden (blank).
+     */
     public String getColumnName(int layer, SeriesTitle series) {
-        return series.name() + (layer + 1);
+        return layer < 0 ? "" : series.name() + (layer + 1);
     }
 
     public void setValue(String name, double value) {
