@@ -1,8 +1,14 @@
 import static org.junit.Assert.*;
+import static org.junit.Assume.assumeFalse;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -111,5 +117,36 @@ public class SegyImportTest {
         o.files.add(tmp.newFile("bad.sgy").getPath());
         load.reload();
         assertTrue(load.resultLabel.getText().startsWith(o.files.get(1)));
+    }
+
+    @Test
+    public void theWizardsHeaderLayoutIsTheOneTheImportReadsItsFilesWith() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless()); // the wizard is a dialog
+        AppContext.getInstance().setPath(tmp.getRoot().getPath());
+        File a = SegyFiles.write(tmp.getRoot(), "a.sgy", 2, 2, 10, ByteOrder.BIG_ENDIAN);
+        JFrame[] frame = new JFrame[1];
+        Thread importing = new Thread(() -> frame[0] = AppLauncher.importSegy(true, null));
+        importing.start();
+        WizardDialog wizard = null;
+        while (wizard == null) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows())
+                if (w instanceof WizardDialog && w.isShowing())
+                    wizard = (WizardDialog) w;
+        }
+        WizardDialog w = wizard;
+        SwingUtilities.invokeAndWait(() -> {
+            SourceStep source = (SourceStep) w.pages.get(0).step;
+            source.fileModel.addElement(a.getPath());
+            source.nameField.setText("p");
+            source.options.status.fields.get(1).kind = Ordering.None; // sx without its coordinate scalar
+            for (int page = 0; page < 3; page++)
+                w.nextButton.doClick();
+            w.finishButton.doClick();
+        });
+        importing.join(20000);
+        frame[0].dispose();
+        DataSet2 set = read(new File(tmp.getRoot(), "p/p").getPath(), 2);
+        assertEquals(2000.0, set.getChannel(0).getValues().getDouble(set.getColumns().indexOf("", "sx")), 0);
     }
 }

@@ -377,6 +377,7 @@ public class AppLauncher {
 			seismicDataset.attributes.set(strings[12], configOptions.dataFormat);
 			seismicDataset.attributes.set(strings[6], configOptions.rangeEditor.currentRange());
 			seismicDataset.attributes.set(strings[9], configOptions.files);
+			seismicDataset.fileSchema = configOptions.status;
 			seismicDataset.firstTrace = configOptions.firstTrace;
 			seismicDataset.lastTrace = configOptions.lastTrace;
 			seismicDataset.scalingEnabled = configOptions.scalingEnabled;
@@ -433,6 +434,7 @@ public class AppLauncher {
 			marineDataset.attributes.set(strings[12], configOptions.dataFormat);
 			marineDataset.attributes.set(strings[6], configOptions.rangeEditor.currentRange());
 			marineDataset.attributes.set(strings[9], configOptions.files);
+			marineDataset.fileSchema = configOptions.status;
 
 			ItemRegistry itemRegistry = new ItemRegistry();
 			itemRegistry.addItem(marineDataset);

@@ -13,6 +13,8 @@ public class SeismicDataset extends Task2
 {
     public AttributeList attributes = new AttributeList();
     public ColumnSchema schema = new ColumnSchema();
+    /** The header layout of the files an import reads (the wizard's header page); the schema where none is given. */
+    public ColumnSchema fileSchema;
     public String name = "";
     public double step = 0;
     public int sampleCount = 0;
@@ -170,7 +172,7 @@ public class SeismicDataset extends Task2
                 file.open(String.valueOf(files.get(n)));
                 if (!file.isReadable())
                     throw new Exception(file.getFileName());
-                file.applySchema(schema);
+                file.applySchema(fileSchema != null ? fileSchema : schema);
                 RecordFormat format = file.getRecordFormat();
                 if (n == 0)
                 {
@@ -223,7 +225,12 @@ public class SeismicDataset extends Task2
                             out[k] = value;
                         }
                         Channel channel = kept.addChannel();
-                        channel.getValues().copyFrom(row);
+                        for (int c = 0; c < kept.getColumns().size(); c++)
+                        {
+                            ColumnDef field = kept.getColumns().getColumn(c);
+                            int at = batch.getColumns().indexOf(field.group, field.name);
+                            channel.getValues().setDouble(c, at < 0 ? 0 : row.getDouble(at));
+                        }
                         channel.getSamples().write(out, sampleCount);
                     }
                     add(kept, false);
