@@ -60,10 +60,23 @@ public class AppLauncherTest {
     }
 
     @Test
-    public void windowSizeAndLoadCountAreKeptInTheSettings() {
-        AppLauncher.applySettings(812, 640, 3);
+    public void theMainWindowsSizeIsKeptInTheSettingsAndTheNextWindowOpensAtIt() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless()); // the main window is a frame
+        SegyFiles.project(tmp.getRoot());
+        int width = Settings3.get(SettingsStore.WIDTH, 1100), height = Settings3.get(SettingsStore.HEIGHT, 950);
+        Settings3.put(SettingsStore.WIDTH, 1100);
+        JFrame[] frame = new JFrame[1];
+        SwingUtilities.invokeAndWait(() -> frame[0] = AppLauncher.openProject("p", null));
+        SwingUtilities.invokeAndWait(() -> frame[0].setSize(812, 640));
+        for (int i = 0; i < 50 && Settings3.get(SettingsStore.WIDTH, 0) != 812; i++)
+            Thread.sleep(20);
         assertEquals(812, Settings3.get(SettingsStore.WIDTH, 0));
-        assertEquals(3, Settings3.get(SettingsStore.LOADED, 0));
+        SwingUtilities.invokeAndWait(() -> {
+            frame[0].dispose();
+            frame[0] = new ClipboardHost(false);
+        });
+        assertEquals(640, frame[0].getHeight());
+        AppLauncher.applySettings(width, height, Settings3.get(SettingsStore.LOADED, 0)); // the user's own size again
     }
 
     @Test

@@ -3,6 +3,8 @@ import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -160,7 +162,14 @@ public class ClipboardHost extends JFrame implements ActionListener {
             menuBar.add(tableMenu);
             setJMenuBar(menuBar);
             getContentPane().add(new JScrollPane(desktop));
-            setSize(1100, 950);
+            // the window opens at the size it was left at, which AppLauncher.applySettings keeps (A8)
+            setSize(Settings3.get(SettingsStore.WIDTH, 1100), Settings3.get(SettingsStore.HEIGHT, 950));
+            addComponentListener(new ComponentAdapter() {
+                @Override
+                public void componentResized(ComponentEvent e) {
+                    AppLauncher.applySettings(getWidth(), getHeight(), Settings3.get(SettingsStore.LOADED, 0));
+                }
+            });
             setLocationRelativeTo(null);
             if (maximized)
                 setExtendedState(JFrame.MAXIMIZED_BOTH);
