@@ -59,6 +59,16 @@ public class TableViewsTest {
     }
 
     @Test
+    public void onAnImportedProjectTheThirdViewListsTheShotsAndShowsThePickedShotsTraces() throws Exception {
+        SegyFiles.project(tmp.newFolder("imported"));
+        MainTabbedPane tabs = new MainTabbedPane("TableViewsTest");
+        assertEquals(3, tabs.tertiaryView.getValueList().getModel().getSize());
+        tabs.tertiaryView.getValueList().setSelectedIndex(1);
+        tabs.tertiaryTab.refreshButton.doClick();
+        assertEquals(4, tabs.tertiaryTab.table.getRowCount());
+    }
+
+    @Test
     public void modelRowsAreValidatedAgainstTheRadioGroupsAndTheirSettingsKept() {
         Category category = new Category("TableViewsTest");
         ModelSplitPane pane = new ModelSplitPane(category);

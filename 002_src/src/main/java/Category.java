@@ -8,9 +8,10 @@ import java.util.prefs.Preferences;
  */
 public class Category {
 
+    /** The views' tables: an imported project's shots, receivers and traces. */
     public static final String PRIMARY_KEY = "primary";
     public static final String SECONDARY_KEY = "secondary";
-    public static final String TERTIARY_KEY = "tertiary";
+    public static final String TERTIARY_KEY = "records";
     public static final String BONE_WIRES = "boneWires";
     public static final String DARK_COMMON = "darkCommon";
     public static final String BRIGHT_COMMON = "brightCommon";
