@@ -149,4 +149,14 @@ public class SegyImportTest {
         DataSet2 set = read(new File(tmp.getRoot(), "p/p").getPath(), 2);
         assertEquals(2000.0, set.getChannel(0).getValues().getDouble(set.getColumns().indexOf("", "sx")), 0);
     }
+
+    @Test
+    public void theScanReadsNoMoreRecordsOfAFileThanItsLimit() throws Exception {
+        ConfigOptions o = new ConfigOptions();
+        DataLoadPanel load = new DataLoadPanel(o);
+        o.files.add(SegyFiles.write(tmp.getRoot(), "a.sgy", 1, 1500, 2, ByteOrder.BIG_ENDIAN).getPath());
+        load.limitField.setText("1000");
+        load.reload();
+        assertEquals(1000, load.primaryStats.getInt(0, 3));
+    }
 }

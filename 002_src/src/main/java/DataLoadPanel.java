@@ -344,7 +344,7 @@ public class DataLoadPanel extends FormPanel2 implements Refreshable, ActionList
 
                 if (total >= 100000) break;
 
-                int last = Math.min(i + chunkSize - 1, file.getRecordCount() - 1);
+                int last = Math.min(i + chunkSize - 1, maxRecord - 1);
                 int length = last - i + 1;
                 dataSet.reset(false);
 
