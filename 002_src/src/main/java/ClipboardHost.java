@@ -119,13 +119,13 @@ public class ClipboardHost extends JFrame implements ActionListener {
             });
             addTool("Trend curves", () -> {
                 Columns.positions = app.getPositions();
-                app.submit(new TrendGridTask());
+                controller.showWhenDone(app.getChart(), app.submit(new TrendGridTask()), "Trend curves");
             });
             addTool("Resample into the current layer", () -> {
                 FilterTask task = new FilterTask();
                 task.sourceName = JOptionPane.showInputDialog(this, "Source model table");
                 task.processor = new Mapper(Status.Processing);
-                app.submit(task);
+                controller.showWhenDone(app.getCurrentLayer(), app.submit(task), "Resample into the current layer");
             });
             addTool("Level-sampled traces from grids", () -> app.submit(new ContourPlotter()));
             addTool("Load a text grid", () -> {
