@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.prefs.Preferences;
 
 import javax.swing.JMenuBar;
@@ -161,7 +162,9 @@ public class MainMenusTest {
         } finally {
             System.setOut(out);
         }
-        assertEquals(records.getAbsolutePath(), printed.toString().trim());
+        // other tests' task windows may print as they end, so the scan's own line is looked for among the lines
+        assertTrue(Arrays.asList(printed.toString().split("\\R")).contains(records.getAbsolutePath()));
+        assertFalse(printed.toString().contains("b.txt"));
     }
 
     @Test
