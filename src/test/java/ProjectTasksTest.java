@@ -106,6 +106,10 @@ public class ProjectTasksTest {
         assertEquals(1.002f, sample(loader.getFrame(), 1, 2), 1e-6);
         assertEquals(100.0, loader.getProgress(), 0);
         assertFalse(loader.hasNext());
+        // a second run reads each listed file once again
+        assertTrue(loader.initialize());
+        assertTrue(loader.hasNext() && loader.hasNext());
+        assertFalse(loader.hasNext());
     }
 
     @Test

@@ -124,6 +124,9 @@ public class SampleTrackLoader extends BasePlugin implements Processor, ActionLi
         catch(Exception g) { throw g; }
       }
       
+      // each run opens the listed files afresh
+      tracks.clear();
+      totalSamples=0;
       fileNames=settings.getList(strings[1]);      
       for(String s:fileNames)
       {
