@@ -55,6 +55,14 @@ public class ProcessingFlowTest {
     }
 
     @Test
+    public void aRunShowsItsProgressWhereItsSettingsAskForIt() {
+        Settings3.put("", true); // the runner's hidden keys are the plug-ins' shared blank key
+        TaskJob job = new TaskJob(new PipelineTask(), new ItemRegistry(), null);
+        assertTrue(job.showProgress);
+        assertEquals("true", job.title);
+    }
+
+    @Test
     public void aFlowMustStartWithASource() throws Exception {
         AppState flow = new AppState("", Status.Processing);
         flow.addPlugin(new ExponentPlugin());

@@ -1,6 +1,7 @@
 /**
- * Runs one Task2 as a BackgroundTask, after the job before it has ended: reset, then compute with the
- * job's ProgressTracker. At the end the task is no longer active and the registry's observers are told.
+ * Runs one Task2 as a BackgroundTask: reset when made (the job takes the task's title and progress option
+ * after reset has loaded them), then, after the job before it has ended, compute with the job's
+ * ProgressTracker. At the end the task is no longer active and the registry's observers are told.
  */
 public class TaskJob extends BackgroundTask
 {
@@ -13,6 +14,7 @@ public class TaskJob extends BackgroundTask
         this.item = item;
         this.registry = registry;
         this.previous = previous;
+        item.reset();
         this.title = item.title;
         this.showProgress = item.active;
         this.modal = false;
@@ -26,7 +28,6 @@ public class TaskJob extends BackgroundTask
         try {
             if (previous != null)
                 previous.join();
-            item.reset();
             ok = item.compute(progress);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
