@@ -67,6 +67,21 @@ public class ProjectViewTest {
     }
 
     @Test
+    public void aPickOnAnImportedProjectWritesTheSeriesColumnIntoBothTables() throws Exception {
+        SegyFiles.project(tmp.newFolder());
+        AppConfig imported = new AppConfig();
+        imported.addInstrument(new Instrument(ItemType.Base, imported));
+        Instrument layer = imported.getInstrument(0);
+        imported.applyPick(new SettingsRecord(), layer, (ColumnBinding) new ProjectTreeModel(imported).getChild(layer, 1), 2000);
+        for (String name : new String[] { "primary", "secondary" }) {
+            DataTable saved = new RawReader(app.getDataDirectory()).query(name, null, DataFlags.DEFAULT);
+            assertEquals(name.equals("primary") ? 3 : 4, saved.getRowCount());
+            for (int i = 0; i < saved.getRowCount(); i++)
+                assertEquals(2000, saved.getDouble(i, saved.getColumnIndex("Velocity1")), 0);
+        }
+    }
+
+    @Test
     public void theNextPickStartsAtTheValueSetAndTextThatIsNoNumberLeavesTheSeries() throws Exception {
         ProjectTreeModel tree = new ProjectTreeModel(config);
         Instrument layer = config.getInstrument(0);
@@ -109,6 +124,14 @@ public class ProjectViewTest {
         ProjectSplitPane view = new ProjectSplitPane();
         assertEquals(config.getFileName(), view.project.getFileName());
         assertEquals(1, view.projectTree.getModel().getChildCount(view.project));
+    }
+
+    @Test
+    public void theProfileDrawsTheSurfaceTheCorrectionReads() throws Exception {
+        config.setName("s1");
+        ProjectSplitPane view = new ProjectSplitPane();
+        assertEquals(300, view.bottomChart.tops[0].getDoubleValue(1), 0);
+        assertEquals(200, view.bottomChart.tops[0].getSecondaryDoubleValue(0), 0);
     }
 
     @Test
