@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.prefs.Preferences;
 
 import javax.swing.JMenuBar;
@@ -70,6 +71,29 @@ public class MainMenusTest {
     @Test
     public void theHelpPageShipsBesideTheHelpViewer() {
         assertNotNull(HelpViewer.class.getResource("help.html"));
+    }
+
+    // C9: the about box's import (a file into a new project) runs, and is not dropped when the box closes.
+    @Test(timeout = 20000)
+    public void aboutBoxImportsTheChosenFileIntoANewProject() throws Exception {
+        AppContext.getInstance().setPath(tmp.getRoot().getPath());
+        File gli = tmp.newFile("g.gli");
+        new Thread(() -> {
+            while (true)
+                for (java.awt.Window w : java.awt.Window.getWindows())
+                    if (w instanceof AboutDialog && w.isShowing()) {
+                        AboutDialog about = (AboutDialog) w;
+                        javax.swing.SwingUtilities.invokeLater(() -> {
+                            about.fileField.setText(gli.getPath());
+                            about.nameField.setText("q");
+                            about.importButton.doClick();
+                        });
+                        return;
+                    }
+        }).start();
+        new MainMenu(new JMenuBar()).convertItem.doClick();
+        while (!new File(tmp.getRoot(), "q/g.gli").isFile())
+            Thread.sleep(10);
     }
 
     @Test
@@ -138,7 +162,9 @@ public class MainMenusTest {
         } finally {
             System.setOut(out);
         }
-        assertEquals(records.getAbsolutePath(), printed.toString().trim());
+        // other tests' task windows may print as they end, so the scan's own line is looked for among the lines
+        assertTrue(Arrays.asList(printed.toString().split("\\R")).contains(records.getAbsolutePath()));
+        assertFalse(printed.toString().contains("b.txt"));
     }
 
     @Test

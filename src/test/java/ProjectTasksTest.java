@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JMenuBar;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
@@ -105,6 +106,10 @@ public class ProjectTasksTest {
         assertEquals(2, loader.getFrame().size());
         assertEquals(1.002f, sample(loader.getFrame(), 1, 2), 1e-6);
         assertEquals(100.0, loader.getProgress(), 0);
+        assertFalse(loader.hasNext());
+        // a second run reads each listed file once again
+        assertTrue(loader.initialize());
+        assertTrue(loader.hasNext() && loader.hasNext());
         assertFalse(loader.hasNext());
     }
 
@@ -221,7 +226,7 @@ public class ProjectTasksTest {
     }
 
     @Test
-    public void trendGridDrawsTheWeightedMeanPerDepthBinOfAFullCell() throws Exception {
+    public void trendGridDrawsTheWeightedMeanPerDepthBinOfAFullCellOnAMap() throws Exception {
         double[][] values = new double[3000][];
         double[][] positions = new double[3000][];
         for (int i = 0; i < 3000; i++) {
@@ -231,22 +236,34 @@ public class ProjectTasksTest {
         table("picks", new String[] { "" }, values);
         app.getDataSource().query("picks", null, DataFlags.DEFAULT);
         Columns.positions = table("positions", new String[] { "x", "y", "z" }, positions);
-        assertTrue(new TrendGridTask().compute(new ProgressTracker()));
+        TrendGridTask task = new TrendGridTask();
+        task.active = false; // no progress window
+        DesktopPane desktop = new DesktopPane();
+        new JScrollPane(desktop);
+        // as Tables > "Trend curves" does
+        new MainController(desktop, new MenuOwner("")).showWhenDone(app.getChart(), app.submit(task), "").join();
         Chart chart = app.getChart();
+        assertTrue(((MapView) desktop.getAllFrames()[0].getContentPane().getComponent(0)).getLayerStack().getGraph().getItems().contains(chart));
         assertArrayEquals(new double[] { 0, 0 }, chart.points.get(0), 0);
         assertArrayEquals(new float[] { 150, 450, 750, 1050 }, chart.series.get(0)[0], 0);
         assertArrayEquals(new float[] { 2, 5, 8, 10 }, chart.series.get(0)[1], 0.01f);
     }
 
     @Test
-    public void filterTaskGridsTheTraceAmplitudesOverTheSourceModelIntoTheCurrentLayer() throws Exception {
+    public void filterTaskGridsTheTraceAmplitudesOverTheSourceModelIntoTheCurrentLayerShownOnAMap() throws Exception {
         table("model", new String[] { "x", "y", "z", "v" }, new double[] { 0, 0, 0, 2 });
         FilterTask task = new FilterTask();
         task.sourceName = "model";
         task.processor = new Mapper(Status.Processing);
-        assertTrue(task.compute(new ProgressTracker()));
+        task.active = false; // no progress window
+        DesktopPane desktop = new DesktopPane();
+        new JScrollPane(desktop);
+        // as Tables > "Resample into the current layer" does
+        new MainController(desktop, new MenuOwner("")).showWhenDone(app.getCurrentLayer(), app.submit(task), "").join();
         assertEquals(2, task.sampler.pass);
         assertEquals(203.0045 / 2, app.getCurrentLayer().getValue(165, 0.25), 0.01);
+        MapView map = (MapView) desktop.getAllFrames()[0].getContentPane().getComponent(0);
+        assertTrue(map.getLayerStack().getGraph().getItems().contains(app.getCurrentLayer()));
     }
 
     @Test

@@ -203,8 +203,14 @@ public class AppConfig extends AbstractListModel<Instrument> {
             pick.onSecondary = cursor.onSecondary;
             pick.value = value;
             for (DataTable t : new DataTable[] { getPrimaryTable(), getSecondaryTable() }) {
-                if (t.hasColumn(channel.getName()))
-                    getColumnRegistry().saveColumn(t, channel.getName());
+                if (!t.hasColumn(channel.getName())) {
+                    // a series the table doesn't hold yet (an imported project): its column takes the values the binding keeps
+                    double[] kept = t == getPrimaryTable() ? channel.getPrimaryValues() : channel.getSecondaryValues();
+                    int c = t.addColumn(channel.getName(), DataType.Double);
+                    for (int i = 0; i < kept.length; i++)
+                        t.setDouble(i, c, kept[i]);
+                }
+                getColumnRegistry().saveColumn(t, channel.getName());
             }
             fireTreeRefresh(instrument.getName());
         } catch (Exception e) {
@@ -235,9 +241,12 @@ public class AppConfig extends AbstractListModel<Instrument> {
         return instruments.get(index);
     }
 
-    /** The column of the project tables that holds one series of a layer. */
+    /**
+     * The column of the project tables that holds one series of a layer; the surface (layer -1) is the column
+     * StaticCorrection and InterpolatedVelocityLayer read it from, whose name is hidden (blank).
+     */
     public String getColumnName(int layer, SeriesTitle series) {
-        return series.name() + (layer + 1);
+        return layer < 0 ? "" : series.name() + (layer + 1);
     }
 
     public void setValue(String name, double value) {
@@ -288,11 +297,12 @@ public class AppConfig extends AbstractListModel<Instrument> {
         return getSecondaryTable().getRowCount();
     }
 
+    /** The points the segments interpolate (InterpolatedVelocityLayer): the tables that hold the layers' series. */
     public DataTable getStackingVelocities() {
-        return AppContext.getInstance().table("stacking-velocities");
+        return getSecondaryTable();
     }
 
     public DataTable getSnapshot() {
-        return AppContext.getInstance().table("snapshot");
+        return getPrimaryTable();
     }
 }
