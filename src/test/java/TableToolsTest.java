@@ -229,15 +229,21 @@ public class TableToolsTest {
         assertArrayEquals(new byte[] { 0, 12, (byte) 0xd8, (byte) 0xf1 }, raw);
     }
 
+    /** The points of a two-row project table (id, v) written under the name, as the point tools take them. */
+    static DataSet2 points(AppContext app, String name) throws Exception {
+        MemoryTable t = new MemoryTable();
+        t.setName(name);
+        app.getDataSource().writeTable(fill(t, Arrays.asList("id", "v"), Arrays.asList(DataType.Int, DataType.Double),
+                new double[] { 0, 4 }, new double[] { 1, 6 }), 0);
+        app.refreshPrimary();
+        DataSet2 set = new DataSet2();
+        t.copyTo(set);
+        return set;
+    }
+
     @Test
     public void aPointIsCopiedOnlyWhenTheSecondaryTableHasItsId() throws Exception {
-        AppContext app = project();
-        MemoryTable stations = new MemoryTable();
-        stations.setName("secondary");
-        app.getDataSource().writeTable(fill(stations, Arrays.asList("id", "v"), Arrays.asList(DataType.Int, DataType.Double),
-                new double[] { 0, 4 }, new double[] { 1, 6 }), 0);
-        DataSet2 set = new DataSet2();
-        stations.copyTo(set);
+        DataSet2 set = points(project(), "secondary");
         OptionDialog d = bare(OptionDialog.class);
         d.panel = new SelectionPanel();
 
@@ -252,13 +258,7 @@ public class TableToolsTest {
     @Test
     public void okWritesTheEditedPointIntoThePrimaryTable() throws Exception {
         AppContext app = project();
-        MemoryTable shots = new MemoryTable();
-        shots.setName("primary");
-        app.getDataSource().writeTable(fill(shots, Arrays.asList("id", "v"), Arrays.asList(DataType.Int, DataType.Double),
-                new double[] { 0, 4 }, new double[] { 1, 6 }), 0);
-        app.refreshPrimary();
-        DataSet2 set = new DataSet2();
-        app.getPrimaryTable().copyTo(set);
+        DataSet2 set = points(app, "primary");
         OptionDialog d = bare(OptionDialog.class);
         d.panel = new SelectionPanel();
         d.okButton = new JButton();
