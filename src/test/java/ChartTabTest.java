@@ -1,12 +1,46 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class ChartTabTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static void mouse(java.awt.Component c, int id, int x) {
+        c.dispatchEvent(new MouseEvent(c, id, 0, 0, x, 10, 1, false, MouseEvent.BUTTON1));
+    }
+
+    /** Window > Trace series on the project's first shot (channel c holds c + k / 1000): 3 parts of the height to the series, 1 to the slice, which follows the cursor until a click locks it. */
+    @Test
+    public void theTraceSeriesSliceFollowsTheCursorUntilAClickLocksIt() throws Exception {
+        SegyFiles.project(tmp.getRoot());
+        Chart2 chart = ClipboardHost.traceSeries();
+        chart.setSize(500, 404);
+        chart.doLayout();
+        ChartContext traces = (ChartContext) chart.bindings.get(0).component;
+        ChartModel2 slice = (ChartModel2) chart.bindings.get(1).component;
+        assertEquals(300, traces.getHeight());
+        assertEquals(304, slice.getY());
+
+        mouse(traces, MouseEvent.MOUSE_MOVED, 250);
+        assertArrayEquals(new double[] { 0.005, 1.005, 2.005, 3.005 }, slice.getValues(), 1e-4);
+        mouse(traces, MouseEvent.MOUSE_CLICKED, 250);
+        mouse(traces, MouseEvent.MOUSE_MOVED, 50);
+        mouse(traces, MouseEvent.MOUSE_EXITED, 50);
+        assertEquals(1.005, slice.getValues()[1], 1e-4);
+
+        mouse(traces, MouseEvent.MOUSE_CLICKED, 50);
+        mouse(traces, MouseEvent.MOUSE_MOVED, 50);
+        assertEquals(1.001, slice.getValues()[1], 1e-4);
+    }
 
     @Test
     public void clickPicksTheNearestRowIntoTheIndexHistory() throws Exception {

@@ -75,6 +75,7 @@ public class ClipboardHost extends JFrame implements ActionListener {
                 overlay.attachChart(firstShot());
                 controller.addWidget(overlay, "Chart frame", "", true);
             });
+            windowMenu.add(new JMenuItem("Trace series")).addActionListener(e -> controller.addWidget(traceSeries(), "Trace series", "", true));
             windowMenu.add(new JMenuItem("Sun angle")).addActionListener(e -> {
                 AngleEditorPanel sun = new AngleEditorPanel();
                 controller.openTraceTool(sun, sun.getNotifier(), "Sun angle");
@@ -241,6 +242,16 @@ public class ClipboardHost extends JFrame implements ActionListener {
         panel.getPlot().getGraph().add(traces, 0);
         panel.getPlot().transform.setMode(Basemap.Inverted);
         return panel;
+    }
+
+    /** The project's first shot as a series each, above the time slice under the cursor. */
+    static Chart2 traceSeries() {
+        ChartContext traces = new ChartContext(firstShot());
+        Chart2 chart = new Chart2();
+        chart.bind(traces, 300);
+        chart.bind(new ChartModel2(traces), 100);
+        chart.setPreferredSize(new Dimension(700, 600));
+        return chart;
     }
 
     /** Lists the project's tables; the one picked becomes its data source's active table. */
