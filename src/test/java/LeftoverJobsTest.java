@@ -135,7 +135,9 @@ public class LeftoverJobsTest {
     @Test
     public void theNamedTransformChosenIsApplied() throws Exception {
         ArrayList<Boolean> ran = new ArrayList<Boolean>();
-        AppContext.getInstance().getTransforms().register("t", ran::add);
+        DataTransforms transforms = AppContext.getInstance().getTransforms();
+        transforms.transforms.put("t", ran::add);
+        transforms.root.getNames().add("t");
         SelectionDialog d = TableToolsTest.bare(SelectionDialog.class);
         d.applyButton = new JButton();
         d.choiceBox = TableToolsTest.choice("t");

@@ -5,7 +5,6 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JMenuBar;
@@ -27,34 +26,16 @@ public class ProjectTasksTest {
 
     @Before
     public void importProject() throws Exception {
-        File segy = SegyFiles.write(tmp.getRoot(), "a.sgy", 3, 4, 10, ByteOrder.BIG_ENDIAN);
-        SeismicDataset d = new SeismicDataset();
-        for (Object value : new Object[] { tmp.getRoot().getPath() + File.separator, "p", "2D", "" })
-            d.attributes.set("", value);
-        d.attributes.set("", new ArrayList<String>(List.of(segy.getPath())));
-        ItemRegistry registry = new ItemRegistry();
-        registry.addItem(d);
-        new ProjectRegistrar(registry);
-        app.setPath(tmp.getRoot().getPath());
-        app.setProjectName("p");
+        SegyFiles.project(tmp.getRoot());
     }
 
     /** A project table of one blank-named column (the hidden names all collapse to it) holding the values. */
     DataTable table(String name, double... values) throws Exception {
-        MemoryTable t = new MemoryTable();
-        t.setName(name);
-        t.addColumn("", DataType.Double);
-        for (double v : values)
-            t.setDouble(t.addRow(), 0, v);
-        app.getDataSource().writeTable(t, DataFlags.DEFAULT);
-        app.refreshPrimary();
+        double[][] rows = new double[values.length][];
+        for (int i = 0; i < values.length; i++)
+            rows[i] = new double[] { values[i] };
+        table(name, new String[] { "" }, rows);
         return app.getDataSource().query(name, null, DataFlags.DEFAULT);
-    }
-
-    static float sample(DataSet2 set, int trace, int k) {
-        float[] s = new float[set.getChannel(trace).getSamples().getLength()];
-        set.getChannel(trace).getSamples().read(s);
-        return s[k];
     }
 
     @Test
@@ -74,7 +55,7 @@ public class ProjectTasksTest {
         source.saveMode(Columns.Sequential);
         assertTrue(source.initialize() && source.hasNext());
         assertEquals(12, source.getFrame().size());
-        assertEquals(203.009f, sample(source.getFrame(), 11, 9), 1e-4);
+        assertEquals(203.009f, ProcessingPluginsTest.samples(source.getFrame(), 11)[9], 1e-4);
         assertFalse(source.hasNext());
 
         source.saveMode(Columns.Shot);
@@ -85,7 +66,7 @@ public class ProjectTasksTest {
             assertEquals(4, shot.size());
             assertEquals(id, shot.getChannel(0).getValues().getInt(shot.getColumns().indexOf("", "fld")));
         }
-        assertEquals(201f, sample(source.getFrame(), 1, 0), 0);
+        assertEquals(201f, ProcessingPluginsTest.samples(source.getFrame(), 1)[0], 0);
         assertFalse(source.hasNext());
     }
 
@@ -104,7 +85,7 @@ public class ProjectTasksTest {
         assertEquals(3, loader.getFrame().getChannel(11).getValues().getInt(loader.getFrame().getColumns().indexOf("", "fld")));
         assertTrue(loader.hasNext());
         assertEquals(2, loader.getFrame().size());
-        assertEquals(1.002f, sample(loader.getFrame(), 1, 2), 1e-6);
+        assertEquals(1.002f, ProcessingPluginsTest.samples(loader.getFrame(), 1)[2], 1e-6);
         assertEquals(100.0, loader.getProgress(), 0);
         assertFalse(loader.hasNext());
         // a second run reads each listed file once again
@@ -141,15 +122,9 @@ public class ProjectTasksTest {
 
     /** A project table of the named columns, one row per array of values. */
     DataTable table(String name, String[] columns, double[]... rows) throws Exception {
-        MemoryTable t = new MemoryTable();
-        t.setName(name);
-        for (String c : columns)
-            t.addColumn(c, DataType.Double);
-        for (double[] r : rows) {
-            int row = t.addRow();
-            for (int c = 0; c < r.length; c++)
-                t.setDouble(row, c, r[c]);
-        }
+        MemoryTable t = WidgetsTest.table(name, columns);
+        for (double[] r : rows)
+            WidgetsTest.row(t, r);
         app.getDataSource().writeTable(t, DataFlags.DEFAULT);
         app.refreshPrimary();
         return t;

@@ -1,6 +1,3 @@
-/** The configuration that owns the search limits and the grid parameters. */
+/** The configuration that owns search limits (Limits) and grid parameters (ParamSet). */
 public class Config {
-
-    public final Limits limits = new Limits(this);
-    public final ParamSet params = new ParamSet(this);
 }

@@ -11,11 +11,6 @@ public class DataTransforms {
         return root;
     }
 
-    public void register(String name, Consumer<Boolean> transform) {
-        if (transforms.put(name, transform) == null)
-            root.getNames().add(name);
-    }
-
     /** Runs the transform of the name, handing it the caller's flag. */
     public void apply(String name, boolean inverse) {
         Consumer<Boolean> transform = transforms.get(name);

@@ -11,8 +11,6 @@ public class Dataset
     protected String directory = "";
     protected final ArrayList<Segment> segments = new ArrayList<Segment>();
     protected final MetaData metaData = new MetaData();
-    protected Segment loadedSegment;
-    protected DataFile loadedFile;
 
     /** The open project's store: the project's folder, and its trace file as the one segment. */
     public static Dataset getInstance()
@@ -58,27 +56,6 @@ public class Dataset
     /** Adds records offset .. offset + count - 1 to target, with the store's columns; their samples only when withSamples. */
     public void readRecords(DataSet2 target, int offset, int count, boolean withSamples) throws Exception
     {
-        int first = 0;
-        for (Segment s : segments) {
-            int from = Math.max(offset, first);
-            int to = Math.min(offset + count, first + s.count);
-            if (from < to) {
-                int[] indices = new int[to - from];
-                for (int i = 0; i < indices.length; i++)
-                    indices[i] = from - first + i;
-                load(s).read(target, indices, indices.length, true, withSamples);
-            }
-            first += s.count;
-        }
-    }
-
-    protected DataFile load(Segment segment)
-    {
-        if (segment != loadedSegment) {
-            loadedFile = new DataFile();
-            loadedFile.open(segment.path);
-            loadedSegment = segment;
-        }
-        return loadedFile;
+        AppContext.getInstance().loadRows(target, offset, count, withSamples);
     }
 }

@@ -428,7 +428,7 @@ public class ExternalSorter extends BackgroundTask
 
             IndexBlock block = null;
 
-            BlockIndex index = new BlockIndex();
+            FeatureSet<IndexBlock> index = new FeatureSet<IndexBlock>();
 
             // write index
             RandomAccessFile indexWriter;
@@ -470,7 +470,7 @@ public class ExternalSorter extends BackgroundTask
                         block.count = 1;
                         block.firstRecord = recnum + idx;
 
-                        index.add(block, id1, id2);
+                        index.put(block, id1, id2);
                     }
                     else if (id1 == block.primaryId &&
                              id2 == block.secondaryId)
@@ -489,7 +489,7 @@ public class ExternalSorter extends BackgroundTask
                         block.count = 1;
                         block.firstRecord = recnum + idx;
 
-                        index.add(block, id1, id2);
+                        index.put(block, id1, id2);
                     }
                 } // for
 
@@ -502,7 +502,7 @@ public class ExternalSorter extends BackgroundTask
 
             outputReader.close();
 
-            ArrayList<IndexBlock> list = index.getBlocks();
+            ArrayList<IndexBlock> list = index.values();
 
             indexWriter = new RandomAccessFile(indexPath, STRINGS[3]);
 

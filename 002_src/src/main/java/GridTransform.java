@@ -117,10 +117,10 @@ public class GridTransform implements GridMapping {
         try {
             Settings settings = new Settings();
             settings.load(path);
-            originX = settings.get(KEY_ORIGIN_X, 0.0D);
-            originY = settings.get(KEY_ORIGIN_Y, 0.0D);
-            spacing = settings.get(KEY_SPACING, 1000.0D);
-            angle = settings.get(KEY_EXTENT, 0.0D);
+            originX = settings.getDouble(KEY_ORIGIN_X, 0.0D);
+            originY = settings.getDouble(KEY_ORIGIN_Y, 0.0D);
+            spacing = settings.getDouble(KEY_SPACING, 1000.0D);
+            angle = settings.getDouble(KEY_EXTENT, 0.0D);
             refresh(true);
         } catch (Exception ex) {
             ErrorLogger.log(ex);

@@ -6,8 +6,6 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -33,9 +31,7 @@ public class ProjectChooser extends JDialog implements ActionListener {
 
     public ProjectChooser() {
         try {
-            ArrayList<String> names = FileUtil.listFolders(AppContext.getInstance().getPath(), false);
-            Collections.sort(names);
-            projectList = new JList<String>(names.toArray(new String[0]));
+            projectList = new JList<String>(StartupDialog.listProjects());
 
             JPanel namePanel = new JPanel(new GridLayout(0, 1));
             namePanel.add(nameField);

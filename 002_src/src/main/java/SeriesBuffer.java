@@ -26,19 +26,8 @@ public class SeriesBuffer
                 int n = samples.getLength();
                 int half = (int)Math.round(0.5 * window / samples.getSampleInterval());
                 float[] in = new float[n];
-                float[] out = new float[n];
                 samples.read(in);
-                double sum = 0;
-                int lo = 0;
-                int hi = -1;
-                for (int k = 0; k < n; k++)
-                {
-                    while (hi < Math.min(n - 1, k + half))
-                        sum += in[++hi];
-                    while (lo < k - half)
-                        sum -= in[lo++];
-                    out[k] = (float)(sum / (hi - lo + 1));
-                }
+                float[] out = new SmoothingFilter().runningMean(in, 2 * half + 1, false);
                 samples.write(out, n);
             }
         }

@@ -1,38 +1,23 @@
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.Properties;
-
-/** A key/value store with typed getters that fall back to their default, read from and written to a properties file. */
-public class Settings {
+/** A key/value store whose getters and puts take the type from their default or value. */
+public class Settings extends FormModel {
 
     public static boolean stopEarly;
 
-    protected final Properties values = new Properties();
-
     public String get(String key, String def) {
-        return values.getProperty(key, def);
+        return getString(key, def);
     }
 
     public double get(String key, double def) {
-        try {
-            return Double.parseDouble(values.getProperty(key));
-        } catch (Exception e) {
-            return def;
-        }
+        return getDouble(key, def);
     }
 
     public int get(String key, int def) {
-        try {
-            return Integer.parseInt(values.getProperty(key));
-        } catch (Exception e) {
-            return def;
-        }
+        return getInt(key, def);
     }
 
+    /** true or false as stored; the default for any other text. */
     public boolean get(String key, boolean def) {
-        String v = values.getProperty(key);
+        String v = getString(key, null);
         if ("true".equalsIgnoreCase(v))
             return true;
         if ("false".equalsIgnoreCase(v))
@@ -57,31 +42,18 @@ public class Settings {
     }
 
     public void put(String key, String value) {
-        values.setProperty(key, value == null ? "" : value);
+        putString(key, value == null ? "" : value);
     }
 
     public void put(String key, double value) {
-        values.setProperty(key, Double.toString(value));
+        putDouble(key, value);
     }
 
     public void put(String key, int value) {
-        values.setProperty(key, Integer.toString(value));
+        putInt(key, value);
     }
 
     public void put(String key, boolean value) {
-        values.setProperty(key, Boolean.toString(value));
-    }
-
-    public void load(String path) throws Exception {
-        try (InputStream in = new FileInputStream(path)) {
-            values.clear();
-            values.load(in);
-        }
-    }
-
-    public void save(String path) throws Exception {
-        try (OutputStream out = new FileOutputStream(path)) {
-            values.store(out, null);
-        }
+        putBoolean(key, value);
     }
 }
