@@ -30,6 +30,17 @@ public class FileDialogs {
         return chooser.getSelectedFile().getPath();
     }
 
+    /** Chooses files to read; none on cancel. */
+    public static File[] chooseFiles(java.awt.Component parent) {
+        JFileChooser chooser = new JFileChooser();
+        restoreDirectory(chooser);
+        chooser.setMultiSelectionEnabled(true);
+        if (chooser.showOpenDialog(parent) != JFileChooser.APPROVE_OPTION)
+            return new File[0];
+        storeDirectory(chooser);
+        return chooser.getSelectedFiles();
+    }
+
     /** Chooses a file to write; the extension is added when the chosen name lacks it. */
     public static String chooseSaveFile(String extension) {
         JFileChooser chooser = new JFileChooser();

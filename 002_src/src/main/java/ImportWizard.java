@@ -7,7 +7,6 @@ import java.io.File;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -74,13 +73,7 @@ public class ImportWizard extends JDialog implements ActionListener
                 rowTable.getCellEditor().stopCellEditing();
             if (event.getSource() == addButton)
             {
-                JFileChooser chooser = new JFileChooser();
-                FileDialogs.restoreDirectory(chooser);
-                chooser.setMultiSelectionEnabled(true);
-                if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
-                    return;
-                FileDialogs.storeDirectory(chooser);
-                for (File file : chooser.getSelectedFiles())
+                for (File file : FileDialogs.chooseFiles(this))
                     rows.addRow(new Object[] { NameValidator.sanitize(NameValidator.makeName(file.getName(), "")), file.getAbsolutePath() });
             }
             else if (event.getSource() == removeButton)

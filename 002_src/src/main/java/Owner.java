@@ -4,15 +4,9 @@ import javax.swing.JTable;
 /** The table tab of a data layer: the rows of the layer's table. */
 public class Owner extends JScrollPane {
 
-    protected DataSource dataSource;
-    protected String layerName;
-    protected LayerKind kind;
     protected JTable table = new JTable();
 
     public Owner(DataSource db, String layerName, LayerKind kind) {
-        this.dataSource = db;
-        this.layerName = layerName;
-        this.kind = kind;
         setViewportView(table);
         try {
             table.setModel(new DataTableModel(db.query(layerName, "", DataFlags.DEFAULT)));

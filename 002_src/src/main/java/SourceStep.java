@@ -6,7 +6,6 @@ import java.util.ArrayList;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
@@ -60,13 +59,7 @@ public class SourceStep extends FormPanel2 implements Refreshable, ActionListene
         {
             if (event.getSource() == addButton)
             {
-                JFileChooser chooser = new JFileChooser();
-                FileDialogs.restoreDirectory(chooser);
-                chooser.setMultiSelectionEnabled(true);
-                if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
-                    return;
-                FileDialogs.storeDirectory(chooser);
-                for (File file : chooser.getSelectedFiles())
+                for (File file : FileDialogs.chooseFiles(this))
                     fileModel.addElement(file.getAbsolutePath());
             }
             else if (event.getSource() == removeButton)
