@@ -109,8 +109,8 @@ public class ReportExporter extends Task2 {
                 lowIsZero = true;
             }
 
-            int rangeLo = ctx.getSettings().get(strings[15], -99999);
-            int rangeHi = ctx.getSettings().get(strings[6], -99999);
+            int rangeLo = ctx.getSettings().getInt(strings[15], -99999);
+            int rangeHi = ctx.getSettings().getInt(strings[6], -99999);
 
             if (rangeLo >= rangeHi) {
                 this.failed = true;
