@@ -86,7 +86,7 @@ public class DataTableTest {
     }
 
     @Test
-    public void aTableWrittenToTheFileStoreIsQueriedBackByName() throws Exception {
+    public void aTableWrittenToTheFileStoreIsQueriedBackByNameAndListedAloneAmongOtherFiles() throws Exception {
         DataSource store = new RawWriter(Files.createTempDirectory("store").resolve("tables").toString());
         MemoryTable t = stations();
         store.addTable(t);
@@ -95,6 +95,8 @@ public class DataTableTest {
         t.fillColumn(2, 1.5);
         store.saveColumn(t, "z");
         DataTable back = store.query("id", "", DataFlags.DEFAULT);
+        Files.write(new File(((RawReader) store).path, "traces").toPath(), new byte[] { 0, 1, 10, 2, 10, 3 });
+        new File(((RawReader) store).path, "picks").mkdir();
         assertEquals(Arrays.asList("id"), store.getTableNames());
         assertEquals(Arrays.asList("", "id", "z"), store.getColumnNames("id"));
         assertEquals(101, back.getInt(1, 1));

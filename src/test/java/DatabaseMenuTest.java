@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.util.Arrays;
+import java.util.Set;
 
 import javax.swing.JMenuBar;
 
@@ -40,14 +41,17 @@ public class DatabaseMenuTest {
     }
 
     @Test
-    public void importReplacesTheDatabaseNamedAfterTheProject() {
+    public void importReplacesTheDatabaseNamedAfterTheProjectWithTheSettingsTable() {
         AppContext app = AppContext.getInstance();
         app.path = tmp.getRoot().getPath() + File.separator;
         app.setProjectName("survey");
         client.getDB("survey").getCollection("old").insert(new BasicDBObject("k", 1));
         client.getDB("other").getCollection("kept").insert(new BasicDBObject("k", 1));
+        Settings3.store.put("k", "v");
         new DatabaseMenu(new JMenuBar()).runImport();
-        assertEquals(Arrays.asList("other"), client.getDatabaseNames());
+        assertEquals(Arrays.asList("other", "survey"), client.getDatabaseNames());
+        assertEquals(Set.of("settings"), client.getDB("survey").getCollectionNames());
+        assertEquals(Settings3.store.values.size(), client.getDB("survey").getCollection("settings").count());
     }
 
     @Test

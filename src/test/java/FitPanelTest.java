@@ -12,10 +12,11 @@ public class FitPanelTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    // G17 from its menu: Apply plots the fit and data series into the shown traces. The table's columns collapse into
+    // G17 from its menu: Apply plots the fit and data series into the shown traces, also after an Apply before the
+    // value column was chosen (which adds a column without a name). The table's columns collapse into
     // one blank column (its values less their mean), so the points need distinct values to keep the fit solvable.
     @Test
-    public void applyPlotsBothSeriesIntoTheShotDisplaysTraces() throws Exception {
+    public void applyPlotsBothSeriesIntoTheShotDisplaysTracesAfterAnEarlierApply() throws Exception {
         AppContext app = AppContext.getInstance();
         new File(tmp.getRoot(), "p").mkdirs();
         app.setPath(tmp.getRoot().getPath());
@@ -30,6 +31,7 @@ public class FitPanelTest {
         DataSet2 traces = WidgetsTest.shotDisplay(tmp.getRoot(), controller).gather;
         FitPanel fit = new FitPanel();
         controller.openTraceTool(fit, fit.getChangeNotifier(), "Fitted surface");
+        fit.applyButton.doClick();
         fit.sourceCombo.select("surface");
         fit.reloadColumns();
         fit.zColumnCombo.select("z");

@@ -70,7 +70,7 @@ public class ProcessingPluginsTest {
     }
 
     @Test
-    public void runningWindowSmoothsTheVisibleTraces() throws Exception {
+    public void runningWindowSmoothsTheVisibleTracesAndCoversAShorterTraceWhole() throws Exception {
         Settings3.put("", 3.0);
         FloatFieldPanel step = new FloatFieldPanel();
         DataSet2 set = traces(4, new float[] { 0, 0, 3, 0, 0 }, new float[] { 0, 0, 3, 0, 0 });
@@ -78,6 +78,10 @@ public class ProcessingPluginsTest {
         step.process(set);
         assertArrayEquals(new float[] { 0, 1, 1, 1, 0 }, samples(set, 0), 1e-6f);
         assertArrayEquals(new float[] { 0, 0, 3, 0, 0 }, samples(set, 1), 0);
+        Settings3.put("", 20.0);
+        DataSet2 shorter = traces(4, new float[] { 1, 2, 3, 4, 5 });
+        step.process(shorter);
+        assertArrayEquals(new float[] { 3, 3, 3, 3, 3 }, samples(shorter, 0), 1e-6f);
     }
 
     @Test

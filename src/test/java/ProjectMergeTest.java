@@ -40,7 +40,7 @@ public class ProjectMergeTest {
     }
 
     @Test
-    public void theTracesOfTheMergedProjectsEndInTheMergedProjectsTraceFile() throws Exception {
+    public void theTracesOfTheMergedProjectsEndInTheMergedProjectsTraceFileCountedOncePerStation() throws Exception {
         AppContext app = AppContext.getInstance();
         app.setPath(tmp.getRoot().getPath());
         for (String name : new String[] { "a", "b" }) {
@@ -56,6 +56,9 @@ public class ProjectMergeTest {
         new ProjectRegistrar(TableToolsTest.bare(ProjectChooser.class).merge(List.of("a", "b"), "m"));
         app.setProjectName("m");
         assertEquals(8, app.getDataStore().getRecordCount());
+        DataTable receivers = app.getSecondaryTable();
+        assertEquals(2, receivers.getRowCount());
+        assertEquals(4, receivers.getInt(0, 3));
         assertFalse(new File(tmp.getRoot(), "m/a").exists());
         DataSet2 last = new DataSet2();
         app.loadRows(last, 7, 1, true);

@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
@@ -167,6 +168,28 @@ public class ProjectTasksTest {
         assertEquals(input, route.inputFile);
         assertEquals(input + input, route.basePath);
         assertTrue(route.failed && route.errorMessage.startsWith(input + input));
+    }
+
+    // H3 from the Tables menu: the route tables take the projection set there; Cancel submits neither task.
+    @Test
+    public void routeTablesTakeTheMenusProjectionAndCancelSubmitsNoTask() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless()); // the files are chosen in file dialogs
+        ClipboardHost[] host = new ClipboardHost[1];
+        SwingUtilities.invokeAndWait(() -> host[0] = new ClipboardHost(false));
+        java.util.Map<String, JMenuItem> items = new java.util.HashMap<String, JMenuItem>();
+        for (java.awt.Component c : host[0].tableMenu.getMenuComponents())
+            items.put(((JMenuItem) c).getText(), (JMenuItem) c);
+        SegyFiles.chooseWhenAsked(tmp.newFile("grid.txt"));
+        SwingUtilities.invokeAndWait(items.get("Route tables")::doClick);
+        TaskJob job = (TaskJob) app.runner.task;
+        assertSame(host[0].projector, ((RouteExporter) job.item).projector);
+        SegyFiles.chooseWhenAsked(null);
+        SwingUtilities.invokeAndWait(items.get("Route tables")::doClick);
+        RowScanElementsTest.answerWhenAsked("fld");
+        SegyFiles.chooseWhenAsked(null);
+        SwingUtilities.invokeAndWait(items.get("Value report")::doClick);
+        assertSame(job, app.runner.task);
+        SwingUtilities.invokeAndWait(host[0]::dispose);
     }
 
     @Test

@@ -50,6 +50,51 @@ public class RowScanElementsTest {
         primary = table("primary", new String[0], new double[] { 0, 0 }, new double[] { 100, 0 });
     }
 
+    /** Answers the next option dialog that shows: its text fields take the texts in order, then its first button is pressed. */
+    static void answerWhenAsked(String... texts) {
+        new Thread(() -> {
+            try {
+                while (true) {
+                    for (java.awt.Window w : java.awt.Window.getWindows()) {
+                        if (w instanceof javax.swing.JDialog && w.isShowing() && ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane) {
+                            javax.swing.SwingUtilities.invokeLater(() -> {
+                                java.util.List<java.awt.Component> all = new java.util.ArrayList<java.awt.Component>();
+                                java.util.ArrayDeque<java.awt.Component> open = new java.util.ArrayDeque<java.awt.Component>(java.util.List.of(w));
+                                while (!open.isEmpty()) {
+                                    java.awt.Component c = open.poll();
+                                    all.add(c);
+                                    if (c instanceof java.awt.Container)
+                                        open.addAll(java.util.List.of(((java.awt.Container) c).getComponents()));
+                                }
+                                int i = 0;
+                                for (java.awt.Component c : all)
+                                    if (c instanceof javax.swing.JTextField && i < texts.length)
+                                        ((javax.swing.JTextField) c).setText(texts[i++]);
+                                all.stream().filter(c -> c instanceof javax.swing.JButton).findFirst().ifPresent(c -> ((javax.swing.JButton) c).doClick());
+                            });
+                            return;
+                        }
+                    }
+                    Thread.sleep(50);
+                }
+            } catch (InterruptedException e) {
+                ErrorLogger.log(e);
+            }
+        }).start();
+    }
+
+    // K1 from its menu on an imported project: the lookup table is read without becoming the project's active table.
+    @Test
+    public void fillFromALookupTableKeepsTheActiveTable() throws Exception {
+        SegyFiles.project(tmp.getRoot());
+        AppContext app = AppContext.getInstance();
+        app.getDataSource().writeTable(table("lut", new String[] { "v" }, new double[] { 1, 2, 7.5 }), DataFlags.DEFAULT);
+        app.getDataSource().query("records", null, DataFlags.DEFAULT);
+        answerWhenAsked("x", "y", "filled", "lut", "1");
+        new RowScanMenu().fill();
+        assertEquals("records", app.getDataSource().getTable().getName());
+    }
+
     @Test
     public void channelBindingFillsTheColumnFromThePrimaryPointsOffsetMap() throws Exception {
         secondary = table("secondary", new String[] { "c" }, new double[] { 10, 0, -1 }, new double[] { 130, 0, -1 });

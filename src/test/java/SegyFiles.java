@@ -46,7 +46,7 @@ public class SegyFiles {
         AppContext.getInstance().setProjectName("p");
     }
 
-    /** The next file dialog that opens is answered with the file, from another thread (on a display). */
+    /** The next file dialog that opens is answered with the file, or cancelled where it is null, from another thread (on a display). */
     public static void chooseWhenAsked(File file) {
         new Thread(() -> {
             try {
@@ -55,6 +55,10 @@ public class SegyFiles {
                         if (w.isShowing() && w instanceof javax.swing.JDialog && ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JFileChooser) {
                             javax.swing.JFileChooser c = (javax.swing.JFileChooser) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
                             javax.swing.SwingUtilities.invokeLater(() -> {
+                                if (file == null) {
+                                    c.cancelSelection();
+                                    return;
+                                }
                                 c.setSelectedFile(file);
                                 c.approveSelection();
                             });

@@ -229,12 +229,12 @@ public class TableToolsTest {
         assertArrayEquals(new byte[] { 0, 12, (byte) 0xd8, (byte) 0xf1 }, raw);
     }
 
-    /** The points of a two-row project table (id, v) written under the name, as the point tools take them. */
+    /** The points of a two-row project table (id, v), numbered 2 and 1, written under the name, as the point tools take them. */
     static DataSet2 points(AppContext app, String name) throws Exception {
         MemoryTable t = new MemoryTable();
         t.setName(name);
         app.getDataSource().writeTable(fill(t, Arrays.asList("id", "v"), Arrays.asList(DataType.Int, DataType.Double),
-                new double[] { 0, 4 }, new double[] { 1, 6 }), 0);
+                new double[] { 2, 4 }, new double[] { 1, 6 }), 0);
         app.refreshPrimary();
         DataSet2 set = new DataSet2();
         t.copyTo(set);
@@ -242,21 +242,21 @@ public class TableToolsTest {
     }
 
     @Test
-    public void aPointIsCopiedOnlyWhenTheSecondaryTableHasItsId() throws Exception {
+    public void aPointIsCopiedByItsNumberOnlyWhenTheSecondaryTableHasIt() throws Exception {
         DataSet2 set = points(project(), "secondary");
         OptionDialog d = bare(OptionDialog.class);
         d.panel = new SelectionPanel();
 
         onEdt(() -> d.showCreator(set, 5));
         assertEquals(2, set.size());
-        onEdt(() -> d.showCreator(set, 1));
+        onEdt(() -> d.showCreator(set, 2));
         assertEquals(3, set.size());
-        assertEquals(6, set.getChannel(2).getValues().getDouble(1), 0);
+        assertEquals(4, set.getChannel(2).getValues().getDouble(1), 0);
     }
 
     // G12: OK writes the edited point back into the project's table.
     @Test
-    public void okWritesTheEditedPointIntoThePrimaryTable() throws Exception {
+    public void okWritesThePointEditedByItsNumberIntoThePrimaryTable() throws Exception {
         AppContext app = project();
         DataSet2 set = points(app, "primary");
         OptionDialog d = bare(OptionDialog.class);
@@ -265,14 +265,14 @@ public class TableToolsTest {
         d.okButton.addActionListener(d);
 
         onEdt(() -> {
-            d.showEditor(set, 1);
+            d.showEditor(set, 2);
             d.panel.fields.get(1).setText("42");
             d.okButton.doClick();
         });
         DataTable saved = app.getDataSource().query("primary", null, DataFlags.DEFAULT);
         assertEquals(2, saved.getRowCount());
-        assertEquals(42, saved.getDouble(1, 1), 0);
-        assertEquals(4, saved.getDouble(0, 1), 0);
+        assertEquals(42, saved.getDouble(0, 1), 0);
+        assertEquals(6, saved.getDouble(1, 1), 0);
     }
 
     @Test

@@ -144,13 +144,16 @@ public class AppContext {
         return entryTable("properties", properties);
     }
 
+    /** With a key column numbered by row, named like the table (DatabaseMenu's upload looks it up by the name and a hidden suffix). */
     protected static DataTable entryTable(String name, Map<?, ?> entries) {
         MemoryTable t = new MemoryTable();
         t.setName(name);
         int key = t.addColumn("name", DataType.Text);
         int value = t.addColumn("value", DataType.Text);
+        int id = t.addColumn(name, DataType.Int);
         for (Map.Entry<?, ?> e : entries.entrySet()) {
             int row = t.addRow();
+            t.setInt(row, id, row);
             t.setText(row, key, String.valueOf(e.getKey()));
             t.setText(row, value, String.valueOf(e.getValue()));
         }

@@ -110,12 +110,17 @@ public class ClipboardHost extends JFrame implements ActionListener {
                 ReportExporter task = new ReportExporter();
                 task.columnName = JOptionPane.showInputDialog(this, "Value column");
                 task.outputPath = FileDialogs.chooseSaveFile(".txt");
-                app.submit(task);
+                if (task.outputPath != null)
+                    app.submit(task);
             });
             addTool("Route tables", () -> {
                 RouteExporter task = new RouteExporter();
                 // its settings keys are hidden and collapse to one blank key, which takes the input file
-                task.settings.putString("", FileDialogs.chooseFile());
+                String input = FileDialogs.chooseFile();
+                if (input == null)
+                    return;
+                task.settings.putString("", input);
+                task.projector = projector;
                 app.submit(task);
             });
             addTool("Trend curves", () -> {

@@ -131,6 +131,22 @@ public class ProjectChooser extends JDialog implements ActionListener {
             }
         }
 
+        /** A station table's rows (key, x, y, trace count, as Accumulator2 makes them) added: a known key adds its count. */
+        static void addStations(DataTable merged, DataTable added) throws Exception {
+            for (int r = 0; r < added.getRowCount(); r++) {
+                int row = 0;
+                while (row < merged.getRowCount() && merged.getDouble(row, 0) != added.getDouble(r, 0))
+                    row++;
+                if (row == merged.getRowCount()) {
+                    row = merged.addRow();
+                    for (int c = 0; c < 3; c++)
+                        merged.setDouble(row, c, added.getDouble(r, c));
+                    merged.setInt(row, 3, 0);
+                }
+                merged.setInt(row, 3, merged.getInt(row, 3) + added.getInt(r, 3));
+            }
+        }
+
         void mergeInto(File fromDir, File toDir, ProgressListener2 listener) throws Exception {
             toDir.mkdirs();
             File[] files = fromDir.listFiles();
@@ -153,7 +169,11 @@ public class ProjectChooser extends JDialog implements ActionListener {
                     try {
                         RawWriter target = new RawWriter(toDir.getPath());
                         DataTable merged = target.query(f.getName(), null, DataFlags.DEFAULT);
-                        merged.appendTable(new RawReader(fromDir.getPath()).query(f.getName(), null, DataFlags.DEFAULT));
+                        DataTable added = new RawReader(fromDir.getPath()).query(f.getName(), null, DataFlags.DEFAULT);
+                        if (f.getName().equals(Category.PRIMARY_KEY) || f.getName().equals(Category.SECONDARY_KEY))
+                            addStations(merged, added);
+                        else
+                            merged.appendTable(added);
                         target.writeTable(merged, DataFlags.DEFAULT);
                     } catch (Exception e) {
                         ErrorLogger.log(e);

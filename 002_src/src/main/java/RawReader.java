@@ -1,6 +1,7 @@
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 public class RawReader extends DataSource
 {
@@ -32,9 +33,27 @@ public class RawReader extends DataSource
     {
         String[] files = new File(path).list();
         ArrayList<String> result = new ArrayList<String>();
-        if (files != null)
-            result.addAll(Arrays.asList(files));
+        for (int i = 0; files != null && i < files.length; i++)
+            if (isTable(new File(path, files[i])))
+                result.add(files[i]);
         return result;
+    }
+
+    /** A file as TableSink writes a table: its second line names a column type for each column. */
+    protected static boolean isTable(File file)
+    {
+        if (!file.isFile())
+            return false;
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+            reader.readLine();
+            String types = reader.readLine();
+            if (types == null)
+                return false;
+            for (String type : types.split("\t", -1))
+                if (DataType.typeFromDescription(type) == null)
+                    return false;
+            return true;
+        } catch (Exception ex) { return false; }
     }
 
     public ArrayList<String> getColumnNames(String name) throws Exception

@@ -27,7 +27,7 @@ public class SelectionPanel extends JPanel implements DocumentListener {
 
     public void showEdit(DataSet2 set, int pointIndex) {
         try {
-            show(set, set.getChannel(pointIndex));
+            show(set, point(set, pointIndex));
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -35,13 +35,20 @@ public class SelectionPanel extends JPanel implements DocumentListener {
 
     public void showCreate(DataSet2 set, int pointIndex) {
         try {
-            ChartRow source = set.getChannel(pointIndex).getValues();
+            ChartRow source = point(set, pointIndex).getValues();
             Channel created = set.addChannel();
             created.getValues().copyFrom(source);
             show(set, created);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
+    }
+
+    /** The record of the point with that number (its id, the first column), as OptionDialog checks it. */
+    protected static Channel point(DataSet2 set, int number) {
+        int i = 0;
+        while (set.getChannel(i).getValues().getInt(0) != number) i++;
+        return set.getChannel(i);
     }
 
     public void cancelEdits() {

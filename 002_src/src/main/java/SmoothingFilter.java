@@ -7,7 +7,7 @@ public class SmoothingFilter {
     /** The mean over a centred window of window samples at every sample, of the absolute values if asked. */
     protected float[] runningMean(float[] data, int window, boolean absolute) {
         int n = data.length;
-        int half = Math.max(0, Math.min(window, n) / 2);
+        int half = Math.max(0, window / 2);
         float[] mean = new float[n];
         double sum = 0;
         int from = 0, to = -1;
