@@ -67,6 +67,10 @@ public class ProcessingPluginsTest {
         step.setExponent(0.5);
         step.process(traces(4, new float[] { -4, 9, 0, 0.25f }));
         assertArrayEquals(new float[] { -2, 3, 0, 0.5f }, samples(step.getData(0), 0), 1e-5f);
+        Settings3.put("", 1.0);
+        step.getSettingsPanel();
+        step.saveSettings();
+        assertEquals(1.0, Settings3.get("", 0.0), 0); // its slider keeps the exponent it was given
     }
 
     @Test

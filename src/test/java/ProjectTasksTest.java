@@ -170,7 +170,7 @@ public class ProjectTasksTest {
         assertTrue(route.failed && route.errorMessage.startsWith(input + input));
     }
 
-    // H3 from the Tables menu: the route tables take the projection set there; Cancel submits neither task.
+    // H3 from the Tables menu: the route tables take the projection set there; Cancel submits neither task, nor H6's.
     @Test
     public void routeTablesTakeTheMenusProjectionAndCancelSubmitsNoTask() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless()); // the files are chosen in file dialogs
@@ -188,6 +188,8 @@ public class ProjectTasksTest {
         RowScanElementsTest.answerWhenAsked("fld");
         SegyFiles.chooseWhenAsked(null);
         SwingUtilities.invokeAndWait(items.get("Value report")::doClick);
+        RowScanElementsTest.answerWhenAsked((String[]) null);
+        SwingUtilities.invokeAndWait(items.get("Resample into the current layer")::doClick);
         assertSame(job, app.runner.task);
         SwingUtilities.invokeAndWait(host[0]::dispose);
     }

@@ -50,7 +50,7 @@ public class RowScanElementsTest {
         primary = table("primary", new String[0], new double[] { 0, 0 }, new double[] { 100, 0 });
     }
 
-    /** Answers the next option dialog that shows: its text fields take the texts in order, then its first button is pressed. */
+    /** Answers the next option dialog that shows: its text fields take the texts in order, then its first button is pressed; null texts close it. */
     static void answerWhenAsked(String... texts) {
         new Thread(() -> {
             try {
@@ -58,6 +58,10 @@ public class RowScanElementsTest {
                     for (java.awt.Window w : java.awt.Window.getWindows()) {
                         if (w instanceof javax.swing.JDialog && w.isShowing() && ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane) {
                             javax.swing.SwingUtilities.invokeLater(() -> {
+                                if (texts == null) {
+                                    w.dispose();
+                                    return;
+                                }
                                 java.util.List<java.awt.Component> all = new java.util.ArrayList<java.awt.Component>();
                                 java.util.ArrayDeque<java.awt.Component> open = new java.util.ArrayDeque<java.awt.Component>(java.util.List.of(w));
                                 while (!open.isEmpty()) {

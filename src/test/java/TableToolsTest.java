@@ -282,16 +282,16 @@ public class TableToolsTest {
         d.target = new GridTransform();
         d.okButton = new JButton();
         d.angleField = new JTextField("90");
-        d.scaleField = new JTextField("250");
+        d.scaleField = new JTextField("250.50");
         d.xField = new JTextField("-100");
         d.yField = new JTextField("200");
 
         onEdt(() -> d.actionPerformed(new ActionEvent(d.okButton, 0, "")));
 
-        assertEquals(250, d.target.getSpacing(), 0);
+        assertEquals(250.5, d.target.getSpacing(), 0);
         assertEquals(-100, d.target.getOriginX(), 0);
         assertEquals(2, d.target.indexOf(-100, 700));
-        assertEquals(250, d.model.getScaleX(), 0);
+        assertEquals(250.5, d.model.getScaleX(), 0);
         assertEquals(200, d.model.getCenterY(), 0);
         assertEquals(Math.PI / 2, d.model.getAngle(), 1e-12);
     }

@@ -92,7 +92,9 @@ public class WidgetsTest {
         w.nuggetField.setText("1");
         w.sillField.setText("10");
         w.rangeField.setText("200");
+        DataTable active = app.getDataSource().getTable();
         w.runSphericalKriging();
+        assertSame(active, app.getDataSource().getTable()); // the points are read, the active table stays
         SphericalModel m = w.sphericalModel;
         assertEquals(11, m.variogram(200), 1e-9);
         assertEquals(11, m.variogram(500), 1e-9);

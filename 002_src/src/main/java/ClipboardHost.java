@@ -130,6 +130,8 @@ public class ClipboardHost extends JFrame implements ActionListener {
             addTool("Resample into the current layer", () -> {
                 FilterTask task = new FilterTask();
                 task.sourceName = JOptionPane.showInputDialog(this, "Source model table");
+                if (task.sourceName == null)
+                    return;
                 task.processor = new Mapper(Status.Processing);
                 controller.showWhenDone(app.getCurrentLayer(), app.submit(task), "Resample into the current layer");
             });

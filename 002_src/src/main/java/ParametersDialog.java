@@ -84,7 +84,7 @@ public class ParametersDialog extends JDialog implements ActionListener, Listene
             double newAngle = CursorUi.clampDoubleField(angleField, orgAngle, -360, 360);
             model.setAngle(newAngle * Math.PI / 180);
 
-            double p_scale = CursorUi.clampIntField(scaleField, 100, 10, 1000);
+            double p_scale = CursorUi.clampDoubleField(scaleField, 100, 10, 1000);
             model.setScale(p_scale, p_scale);
 
             double xPos = CursorUi.clampDoubleField(xField, model.getCenterX(), -Double.MAX_VALUE, Double.MAX_VALUE);

@@ -17,6 +17,7 @@ public class SliderControl extends JPanel implements ChangeListener {
     protected Processor owner;
     protected double min;
     protected double max;
+    protected double value;
     protected JSlider slider = new JSlider(0, STEPS);
     protected JLabel readout = new JLabel();
 
@@ -37,11 +38,13 @@ public class SliderControl extends JPanel implements ChangeListener {
         }
     }
 
+    /** The value given, until the user moves the knob: then the knob's value. */
     public double getValue() {
-        return min + (max - min) * slider.getValue() / STEPS;
+        return value;
     }
 
     protected void setValue(double value) {
+        this.value = value;
         double f = max > min ? (value - min) / (max - min) : 0;
         slider.setValue((int) Math.round(Math.max(0, Math.min(1, f)) * STEPS));
         showValue();
@@ -58,6 +61,7 @@ public class SliderControl extends JPanel implements ChangeListener {
     @Override
     public void stateChanged(ChangeEvent e) {
         try {
+            value = min + (max - min) * slider.getValue() / STEPS;
             showValue();
             if (!slider.getValueIsAdjusting() && owner != null) owner.onNotify(this);
         } catch (Exception ex) {
