@@ -30,7 +30,7 @@ public class HistogramTest {
         assertEquals(0, histogram.bins[0]);
     }
 
-    /** The Window menu's sample histogram of the project's first shot (channel c holds c + k / 1000), binned again over a range typed in. */
+    /** The Window menu's sample histogram of the project's first shot (channel c holds c + k / 1000), binned again over a range typed in, and over its own range once cleared. */
     @Test
     public void theSampleHistogramIsBinnedAgainOverTheRangeTypedIn() throws Exception {
         SegyFiles.project(tmp.getRoot());
@@ -47,5 +47,9 @@ public class HistogramTest {
             sum += count;
         assertEquals(20, sum);
         assertEquals(1, owner.histogram.minValue, 0);
+
+        owner.range.clearButton.doClick();
+        assertEquals(3.009, owner.histogram.maxValue, 1e-5);
+        assertEquals("0.00", owner.range.minField.getText());
     }
 }

@@ -6,11 +6,14 @@ import javax.swing.JPanel;
 
 /**
  * Owner of a histogram and its range panel: the histogram of the sample values of a set of
- * traces, binned over the range set in the range panel and binned again when the user changed it.
+ * traces, binned over the range set in the range panel and binned again when the user changed it;
+ * over the values' own range again once the panel is cleared or unlocked.
  */
 public class ChartOwner extends JPanel {
 
     protected float[] values = new float[0];
+    protected double dataMin;
+    protected double dataMax;
     protected Histogram histogram = new Histogram(this);
     protected RangePanel range = new RangePanel(this);
     protected HistogramPanel2 chart = new HistogramPanel2(this, histogram);
@@ -31,8 +34,8 @@ public class ChartOwner extends JPanel {
                 min = Math.min(min, v);
                 max = Math.max(max, v);
             }
-            range.getAxisModel().setRange(min, max);
-            range.rangeUpdated(this);
+            dataMin = min;
+            dataMax = max;
             chart.setPreferredSize(new Dimension(600, 300));
             range.setPreferredSize(new Dimension(600, 90));
             add(chart, BorderLayout.CENTER);
@@ -46,6 +49,8 @@ public class ChartOwner extends JPanel {
     public void onRangeChanged(Object source) {
         try {
             Axis axis = range.getAxisModel();
+            axis.setRange(dataMin, dataMax); // the data's range unless the range panel locked its own
+            range.rangeUpdated(this);
             histogram.reset(axis.getMin(), axis.getMax(), histogram.bins.length);
             for (float v : values) {
                 histogram.add(v);
