@@ -170,7 +170,7 @@ public class ProjectTasksTest {
         assertTrue(route.failed && route.errorMessage.startsWith(input + input));
     }
 
-    // H3 from the Tables menu: the route tables take the projection set there; Cancel submits neither task, nor H6's.
+    // H3 from the Tables menu: the route tables take the projection set there; Cancel submits neither task, nor H6's, nor reads J17's table.
     @Test
     public void routeTablesTakeTheMenusProjectionAndCancelSubmitsNoTask() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless()); // the files are chosen in file dialogs
@@ -183,6 +183,7 @@ public class ProjectTasksTest {
         SwingUtilities.invokeAndWait(items.get("Route tables")::doClick);
         TaskJob job = (TaskJob) app.runner.task;
         assertSame(host[0].projector, ((RouteExporter) job.item).projector);
+        job.join();
         SegyFiles.chooseWhenAsked(null);
         SwingUtilities.invokeAndWait(items.get("Route tables")::doClick);
         RowScanElementsTest.answerWhenAsked("fld");
@@ -191,6 +192,12 @@ public class ProjectTasksTest {
         RowScanElementsTest.answerWhenAsked((String[]) null);
         SwingUtilities.invokeAndWait(items.get("Resample into the current layer")::doClick);
         assertSame(job, app.runner.task);
+        ErrorLogger.last = null; // a series table is read on its item's OK only
+        RowScanElementsTest.answerWhenAsked((String[]) null);
+        SwingUtilities.invokeLater(items.get("Load a series table")::doClick);
+        for (int i = 0; i < 40 && ErrorLogger.last == null; i++)
+            Thread.sleep(50);
+        assertNull(ErrorLogger.last);
         SwingUtilities.invokeAndWait(host[0]::dispose);
     }
 

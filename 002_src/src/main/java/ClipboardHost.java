@@ -156,7 +156,10 @@ public class ClipboardHost extends JFrame implements ActionListener {
                 new OptionDialog().showCreator(set, Integer.parseInt(JOptionPane.showInputDialog(this, "Point", 0)));
             });
             addTool("Load a series table", () -> {
-                DataSeries series = new DataSeries(JOptionPane.showInputDialog(this, "Series table"));
+                String name = JOptionPane.showInputDialog(this, "Series table");
+                if (name == null)
+                    return;
+                DataSeries series = new DataSeries(name);
                 series.loadSegments(series.reader);
                 series.loadRecords(series.reader);
                 JOptionPane.showMessageDialog(this, series.segments.size() + " segments, " + series.records.size() + " records");
