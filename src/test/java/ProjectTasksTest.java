@@ -30,13 +30,13 @@ public class ProjectTasksTest {
         SegyFiles.project(tmp.getRoot());
     }
 
-    /** A project table of one blank-named column (the hidden names all collapse to it) holding the values. */
+    /** A project table of one blank-named column (the hidden names all collapse to it) holding the values, made the active table as Tables > Pick a table does. */
     DataTable table(String name, double... values) throws Exception {
         double[][] rows = new double[values.length][];
         for (int i = 0; i < values.length; i++)
             rows[i] = new double[] { values[i] };
         table(name, new String[] { "" }, rows);
-        return app.getDataSource().query(name, null, DataFlags.DEFAULT);
+        return app.getDataSource().table = app.getDataSource().query(name, null, DataFlags.DEFAULT);
     }
 
     @Test
@@ -241,7 +241,7 @@ public class ProjectTasksTest {
             positions[i] = new double[] { 10, 20, 100 * (i % 10) };
         }
         table("picks", new String[] { "" }, values);
-        app.getDataSource().query("picks", null, DataFlags.DEFAULT);
+        app.getDataSource().table = app.getDataSource().query("picks", null, DataFlags.DEFAULT);
         Columns.positions = table("positions", new String[] { "x", "y", "z" }, positions);
         TrendGridTask task = new TrendGridTask();
         task.active = false; // no progress window

@@ -368,9 +368,11 @@ public class TableToolsTest {
         form.pageBox.select("x");
         form.rangeBox.select("y");
         form.typeBox.select("id");
+        DataTable active = app.getDataSource().getTable();
 
         form.applyChanges();
 
+        assertSame(active, app.getDataSource().getTable()); // the layer's rows are read, the active table stays
         Axis2 x = new Axis2(), y = new Axis2();
         form.marker.extendAxes(x, y, 0);
         assertEquals(10, x.getMin(), 0);

@@ -209,7 +209,7 @@ public class AppContext {
             dataSource = new RawWriter(getDataDirectory());
             try {
                 if (dataSource.contains("records"))
-                    dataSource.query("records", null, DataFlags.DEFAULT);
+                    dataSource.table = dataSource.query("records", null, DataFlags.DEFAULT);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
@@ -291,16 +291,14 @@ public class AppContext {
         return t;
     }
 
-    /** A table of the open project by name, read once from its folder (the active table stays); a new empty one if the project has none yet. */
+    /** A table of the open project by name, read once from its folder; a new empty one if the project has none yet. */
     protected DataTable table(String name) {
         DataTable t = tables.get(name);
         try {
             if (t == null) {
                 DataSource source = getDataSource();
                 if (source.contains(name)) {
-                    DataTable active = source.getTable();
                     t = source.query(name, null, DataFlags.DEFAULT);
-                    source.table = active;
                 } else {
                     MemoryTable created = new MemoryTable();
                     created.setName(name);
@@ -505,7 +503,7 @@ public class AppContext {
             store = null;
             tables.clear();
             if (active != null)
-                getDataSource().query(active.getName(), null, DataFlags.DEFAULT);
+                getDataSource().table = getDataSource().query(active.getName(), null, DataFlags.DEFAULT);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

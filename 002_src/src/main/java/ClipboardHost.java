@@ -276,7 +276,7 @@ public class ClipboardHost extends JFrame implements ActionListener {
             }
             TableSelectionDialog dialog = new TableSelectionDialog(new ResultsTableModel(null, sets), sets);
             if (dialog.confirmed && dialog.selectedIndex >= 0)
-                source.query(sets.get(dialog.selectedIndex).title, null, DataFlags.DEFAULT);
+                source.table = source.query(sets.get(dialog.selectedIndex).title, null, DataFlags.DEFAULT);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

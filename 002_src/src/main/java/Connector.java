@@ -29,7 +29,6 @@ public abstract class Connector extends DataSource
                 for (int c = 0; c < result.getColumnCount(); c++)
                     result.setText(row, c, rows.getString(c + 1));
             }
-            table = result;
             return result;
         }
     }

@@ -2,6 +2,7 @@ import java.util.ArrayList;
 
 public abstract class DataSource
 {
+    /** The active table: the project's trace table when the project opens, or the table picked in the Tables menu; a query leaves it. */
     protected DataTable table = null;
 
     public DataTable getTable()
@@ -21,12 +22,10 @@ public abstract class DataSource
         return result;
     }
 
-    /** The table of that name as a model: one control point per row, x, y, z and value in its first four columns. The active table stays. */
+    /** The table of that name as a model: one control point per row, x, y, z and value in its first four columns. */
     public Config5 find(String name) throws Exception
     {
-        DataTable active = this.table;
         DataTable table = query(name, null, DataFlags.DEFAULT);
-        this.table = active;
         Config5 model = new Config5();
         for (int i = 0; i < table.getRowCount(); i++)
             model.addPoint(table.getDouble(i, 0), table.getDouble(i, 1), table.getDouble(i, 2), table.getDouble(i, 3));

@@ -191,9 +191,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
             String yName = yColumnSelector.getSelected();
             String vName = valueColumnSelector.getSelected();
             String com = String.format(strings[17], sourceName);
-            DataTable active = c.getDataSource().getTable();
             DataTable data = c.getDataSource().query(sourceName, com, DataFlags.ALL);
-            c.getDataSource().table = active;
 
             ArrayList included = new ArrayList();
 

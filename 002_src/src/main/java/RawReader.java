@@ -24,8 +24,7 @@ public class RawReader extends DataSource
     public DataTable query(String name, String sql, int flags) throws Exception
     {
         try {
-            table = load(name);
-            return table;
+            return load(name);
         } catch (Exception ex) { ErrorLogger.log(ex); throw ex; }
     }
 

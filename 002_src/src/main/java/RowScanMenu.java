@@ -107,10 +107,7 @@ public class RowScanMenu extends JMenu {
             if (v == null)
                 return;
             double scale = Double.parseDouble(v[2]);
-            DataSource source = AppContext.getInstance().getDataSource();
-            DataTable active = source.getTable();
-            DataTable lookup = source.query(v[1], null, DataFlags.DEFAULT);
-            source.table = active;
+            DataTable lookup = AppContext.getInstance().getDataSource().query(v[1], null, DataFlags.DEFAULT);
             ChannelBinding binding;
             if (lookup.getColumnCount() < 5) {
                 FeatureSet<SparseFloatTable> tables = new FeatureSet<SparseFloatTable>();
