@@ -93,7 +93,6 @@ public class RowScanElementsTest {
         SegyFiles.project(tmp.getRoot());
         AppContext app = AppContext.getInstance();
         app.getDataSource().writeTable(table("lut", new String[] { "v" }, new double[] { 1, 2, 7.5 }), DataFlags.DEFAULT);
-        app.getDataSource().query("records", null, DataFlags.DEFAULT);
         answerWhenAsked("x", "y", "filled", "lut", "1");
         new RowScanMenu().fill();
         assertEquals("records", app.getDataSource().getTable().getName());
