@@ -74,7 +74,7 @@ public class ProcessingPluginsTest {
     }
 
     @Test
-    public void runningWindowSmoothsTheVisibleTracesAndCoversAShorterTraceWhole() throws Exception {
+    public void runningWindowSmoothsTheVisibleTracesOverItsWidthAndCoversAShorterTraceWhole() throws Exception {
         Settings3.put("", 3.0);
         FloatFieldPanel step = new FloatFieldPanel();
         DataSet2 set = traces(4, new float[] { 0, 0, 3, 0, 0 }, new float[] { 0, 0, 3, 0, 0 });
@@ -86,6 +86,10 @@ public class ProcessingPluginsTest {
         DataSet2 shorter = traces(4, new float[] { 1, 2, 3, 4, 5 });
         step.process(shorter);
         assertArrayEquals(new float[] { 3, 3, 3, 3, 3 }, samples(shorter, 0), 1e-6f);
+        Settings3.put("", 4.0); // an even width: one sample more after than before
+        DataSet2 even = traces(4, new float[] { 0, 0, 0, 4, 0, 0, 0 });
+        step.process(even);
+        assertArrayEquals(new float[] { 0, 1, 1, 1, 1, 0, 0 }, samples(even, 0), 1e-6f);
     }
 
     @Test
@@ -150,6 +154,16 @@ public class ProcessingPluginsTest {
         float[] means = { 1.5f, 2, 3, 4, 4.5f };
         for (int t = 0; t < 5; t++)
             assertEquals(means[t], samples(step.getData(0), t)[6], 1e-5f);
+        DataSet2 next = new DataSet2(); // a second frame, its middle trace hidden: left as it is
+        next.getColumns().addColumn("", "", DataType.Int);
+        for (int t = 1; t <= 5; t++) {
+            float[] row = new float[12];
+            java.util.Arrays.fill(row, t * t);
+            next.addChannel().getSamples().write(row, row.length);
+        }
+        next.getChannel(2).visible = false;
+        step.process(next);
+        assertEquals(9, samples(step.getData(0), 2)[6], 0);
     }
 
     @Test

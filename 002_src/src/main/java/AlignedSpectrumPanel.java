@@ -487,6 +487,9 @@ public class AlignedSpectrumPanel extends BasePlugin implements
         SampleBuffer2 samples = channel.getSamples();
 
         try {
+          if (!state.enabled) {
+            continue;
+          }
           if (!state.buffer.hasData()) {
             continue;
           }

@@ -4,19 +4,19 @@ public class SmoothingFilter {
     /** The window of the plain smoothing, in samples. */
     protected int window = 5;
 
-    /** The mean over a centred window of window samples at every sample, of the absolute values if asked. */
+    /** The mean over a window of window samples about every sample (one more after it than before where window is even), of the absolute values if asked. */
     protected float[] runningMean(float[] data, int window, boolean absolute) {
         int n = data.length;
-        int half = Math.max(0, window / 2);
+        int before = Math.max(0, (window - 1) / 2), after = Math.max(0, window / 2);
         float[] mean = new float[n];
         double sum = 0;
         int from = 0, to = -1;
         for (int i = 0; i < n; i++) {
-            while (to < Math.min(n - 1, i + half)) {
+            while (to < Math.min(n - 1, i + after)) {
                 to++;
                 sum += absolute ? Math.abs(data[to]) : data[to];
             }
-            while (from < i - half) {
+            while (from < i - before) {
                 sum -= absolute ? Math.abs(data[from]) : data[from];
                 from++;
             }
