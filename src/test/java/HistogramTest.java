@@ -32,7 +32,7 @@ public class HistogramTest {
 
     /** The Window menu's sample histogram of the project's first shot (channel c holds c + k / 1000), binned again over a range typed in, and over its own range once cleared. */
     @Test
-    public void theSampleHistogramIsBinnedAgainOverTheRangeTypedIn() throws Exception {
+    public void theSampleHistogramIsBinnedAgainOverTheRangeTypedInAndOverItsOwnOnceCleared() throws Exception {
         SegyFiles.project(tmp.getRoot());
         ChartOwner owner = new ChartOwner(ClipboardHost.firstShot());
         assertEquals(3.009, owner.histogram.maxValue, 1e-5);

@@ -1,11 +1,14 @@
 import static org.junit.Assert.*;
 import static org.junit.Assume.assumeFalse;
 
+import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -170,29 +173,41 @@ public class ProjectTasksTest {
         assertTrue(route.failed && route.errorMessage.startsWith(input + input));
     }
 
-    // H3 from the Tables menu: the route tables take the projection set there; Cancel submits neither task, nor H6's, nor reads J17's table.
-    @Test
+    // H3 from the Tables menu: the route tables take the projection set there; Cancel submits neither task, nor H6's or B8's, nor reads J17's table or a G12 point.
+    @Test(timeout = 60000) // a dialog left unanswered fails it
     public void routeTablesTakeTheMenusProjectionAndCancelSubmitsNoTask() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless()); // the files are chosen in file dialogs
         ClipboardHost[] host = new ClipboardHost[1];
         SwingUtilities.invokeAndWait(() -> host[0] = new ClipboardHost(false));
-        java.util.Map<String, JMenuItem> items = new java.util.HashMap<String, JMenuItem>();
-        for (java.awt.Component c : host[0].tableMenu.getMenuComponents())
+        Map<String, JMenuItem> items = new HashMap<String, JMenuItem>();
+        for (Component c : host[0].tableMenu.getMenuComponents())
             items.put(((JMenuItem) c).getText(), (JMenuItem) c);
+        host[0].projector.setAngle(0.5);
+        host[0].projector.setCenter(5, 6);
         SegyFiles.chooseWhenAsked(tmp.newFile("grid.txt"));
         SwingUtilities.invokeAndWait(items.get("Route tables")::doClick);
         TaskJob job = (TaskJob) app.runner.task;
-        assertSame(host[0].projector, ((RouteExporter) job.item).projector);
+        Projector route = ((RouteExporter) job.item).projector;
+        assertEquals(0.5, route.getAngle(), 0);
+        assertEquals(6, route.getCenterY(), 0);
         job.join();
+        ErrorLogger.last = null; // Cancel reads nothing and submits nothing
         SegyFiles.chooseWhenAsked(null);
         SwingUtilities.invokeAndWait(items.get("Route tables")::doClick);
+        RowScanElementsTest.answerWhenAsked((String[]) null);
+        SwingUtilities.invokeAndWait(items.get("Value report")::doClick);
         RowScanElementsTest.answerWhenAsked("fld");
         SegyFiles.chooseWhenAsked(null);
         SwingUtilities.invokeAndWait(items.get("Value report")::doClick);
         RowScanElementsTest.answerWhenAsked((String[]) null);
         SwingUtilities.invokeAndWait(items.get("Resample into the current layer")::doClick);
+        SegyFiles.chooseWhenAsked(null);
+        SwingUtilities.invokeAndWait(items.get("Load a text grid")::doClick);
         assertSame(job, app.runner.task);
-        ErrorLogger.last = null; // a series table is read on its item's OK only
+        for (String item : new String[] { "Edit a point", "New point from a point" }) {
+            RowScanElementsTest.answerWhenAsked((String[]) null);
+            SwingUtilities.invokeAndWait(items.get(item)::doClick);
+        }
         RowScanElementsTest.answerWhenAsked((String[]) null);
         SwingUtilities.invokeLater(items.get("Load a series table")::doClick);
         for (int i = 0; i < 40 && ErrorLogger.last == null; i++)

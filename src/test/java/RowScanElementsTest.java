@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeFalse;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -56,7 +57,8 @@ public class RowScanElementsTest {
             try {
                 while (true) {
                     for (java.awt.Window w : java.awt.Window.getWindows()) {
-                        if (w instanceof javax.swing.JDialog && w.isShowing() && ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane) {
+                        if (w instanceof javax.swing.JDialog && w.isShowing() && ((javax.swing.JDialog) w).getContentPane().getComponentCount() > 0
+                                && ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane) {
                             javax.swing.SwingUtilities.invokeLater(() -> {
                                 if (texts == null) {
                                     w.dispose();
@@ -90,6 +92,7 @@ public class RowScanElementsTest {
     // K1 from its menu on an imported project: the lookup table is read without becoming the project's active table.
     @Test
     public void fillFromALookupTableKeepsTheActiveTable() throws Exception {
+        assumeFalse(java.awt.GraphicsEnvironment.isHeadless()); // it asks in an option dialog
         SegyFiles.project(tmp.getRoot());
         AppContext app = AppContext.getInstance();
         app.getDataSource().writeTable(table("lut", new String[] { "v" }, new double[] { 1, 2, 7.5 }), DataFlags.DEFAULT);

@@ -96,7 +96,9 @@ public class ClipboardHost extends JFrame implements ActionListener {
             addTool("Edit a point", () -> {
                 DataSet2 set = new DataSet2();
                 app.getPrimaryTable().copyTo(set);
-                new OptionDialog().showEditor(set, Integer.parseInt(JOptionPane.showInputDialog(this, "Point", 0)));
+                String point = JOptionPane.showInputDialog(this, "Point", 0);
+                if (point != null)
+                    new OptionDialog().showEditor(set, Integer.parseInt(point));
             });
             addTool("Copy layer values by key", () -> new ComponentDialog(LayerKind.Geometry, app.getPrimaryTable().getName()));
             addTool("Impute missing values", () -> new ImputeDialog(app.getPrimaryTable().getName()).showDialog());
@@ -109,6 +111,8 @@ public class ClipboardHost extends JFrame implements ActionListener {
             addTool("Value report", () -> {
                 ReportExporter task = new ReportExporter();
                 task.columnName = JOptionPane.showInputDialog(this, "Value column");
+                if (task.columnName == null)
+                    return;
                 task.outputPath = FileDialogs.chooseSaveFile(".txt");
                 if (task.outputPath != null)
                     app.submit(task);
@@ -120,7 +124,8 @@ public class ClipboardHost extends JFrame implements ActionListener {
                 if (input == null)
                     return;
                 task.settings.putString("", input);
-                task.projector = projector;
+                task.projector.setAngle(projector.getAngle());
+                task.projector.setCenter(projector.getCenterX(), projector.getCenterY());
                 app.submit(task);
             });
             addTool("Trend curves", () -> {
@@ -139,7 +144,8 @@ public class ClipboardHost extends JFrame implements ActionListener {
             addTool("Load a text grid", () -> {
                 GridFileLoader task = new GridFileLoader();
                 task.filePath = FileDialogs.chooseFile();
-                app.submit(task);
+                if (task.filePath != null)
+                    app.submit(task);
             });
             addTool("Load a trace-attribute export", () -> app.submit(new TraceTableLoader()));
             addTool("Export traces with travel times", () -> new TradeEntryDialog());
@@ -153,7 +159,9 @@ public class ClipboardHost extends JFrame implements ActionListener {
             addTool("New point from a point", () -> {
                 DataSet2 set = new DataSet2();
                 app.getSecondaryTable().copyTo(set);
-                new OptionDialog().showCreator(set, Integer.parseInt(JOptionPane.showInputDialog(this, "Point", 0)));
+                String point = JOptionPane.showInputDialog(this, "Point", 0);
+                if (point != null)
+                    new OptionDialog().showCreator(set, Integer.parseInt(point));
             });
             addTool("Load a series table", () -> {
                 String name = JOptionPane.showInputDialog(this, "Series table");

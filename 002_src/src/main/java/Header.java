@@ -29,7 +29,7 @@ public class Header
     {
         for (ColumnDef c : columns)
         {
-            if (c.group.equalsIgnoreCase(group) && c.name != null && c.name.equalsIgnoreCase(name))
+            if (c.group.equalsIgnoreCase(group) && (c.name == null ? name == null : c.name.equalsIgnoreCase(name)))
                 return c.index;
         }
         return -1;

@@ -105,7 +105,8 @@ public class ProjectChooser extends JDialog implements ActionListener {
     /**
      * Merges one project's folder into another: the project's trace file (named as the project) goes to
      * the target's trace file, copied or, where it exists, its records appended after that file's header;
-     * other files the target lacks are copied; a table both hold gets the source's rows appended.
+     * other files the target lacks are copied; a table both hold gets the source's rows appended, but the station
+     * tables (primary, secondary) add the trace count of a station both hold.
      */
     static class MergeTask extends Task2 {
 

@@ -38,17 +38,17 @@ public class RawReader extends DataSource
         return result;
     }
 
-    /** A file as TableSink writes a table: its second line names a column type for each column. */
+    /** A file as TableSink writes a table: its second line, within its first 64K characters, names a column type for each column. */
     protected static boolean isTable(File file)
     {
         if (!file.isFile())
             return false;
         try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
-            reader.readLine();
-            String types = reader.readLine();
-            if (types == null)
+            char[] head = new char[65536];
+            String[] lines = new String(head, 0, Math.max(0, reader.read(head))).split("\r?\n", 3);
+            if (lines.length < 3)
                 return false;
-            for (String type : types.split("\t", -1))
+            for (String type : lines[1].split("\t", -1))
                 if (DataType.typeFromDescription(type) == null)
                     return false;
             return true;

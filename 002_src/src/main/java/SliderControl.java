@@ -38,13 +38,13 @@ public class SliderControl extends JPanel implements ChangeListener {
         }
     }
 
-    /** The value given, until the user moves the knob: then the knob's value. */
+    /** The value given (within the range), until the user moves the knob: then the knob's value. */
     public double getValue() {
         return value;
     }
 
     protected void setValue(double value) {
-        this.value = value;
+        this.value = max > min ? Math.max(min, Math.min(max, value)) : value;
         double f = max > min ? (value - min) / (max - min) : 0;
         slider.setValue((int) Math.round(Math.max(0, Math.min(1, f)) * STEPS));
         showValue();
