@@ -1,4 +1,5 @@
 import static org.junit.Assert.*;
+import static org.junit.Assume.assumeFalse;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
@@ -67,12 +68,15 @@ public class ProjectViewTest {
     }
 
     @Test
-    public void aPickOnAnImportedProjectWritesTheSeriesColumnIntoBothTables() throws Exception {
+    public void aPickOnAnImportedProjectWritesTheSeriesColumnIntoBothTablesAndTheProfileDrawsIt() throws Exception {
         SegyFiles.project(tmp.newFolder());
         AppConfig imported = new AppConfig();
         imported.addInstrument(new Instrument(ItemType.Base, imported));
         Instrument layer = imported.getInstrument(0);
+        ProfilePanel profile = new ProfilePanel(false, true);
+        profile.loadSource(imported);
         imported.applyPick(new SettingsRecord(), layer, (ColumnBinding) new ProjectTreeModel(imported).getChild(layer, 1), 2000);
+        assertEquals(2000, profile.speeds[0].getDoubleValue(2), 0); // the profile draws the new series
         for (String name : new String[] { "primary", "secondary" }) {
             DataTable saved = new RawReader(app.getDataDirectory()).query(name, null, DataFlags.DEFAULT);
             assertEquals(name.equals("primary") ? 3 : 4, saved.getRowCount());
@@ -99,12 +103,16 @@ public class ProjectViewTest {
     }
 
     @Test
-    public void instrumentTableChecksItsLayersInTheHiddenNamedColumn() {
+    public void instrumentTableChecksItsLayersInTheHiddenNamedColumnAndSavesThem() throws Exception {
+        config.setName("s1");
         InstrumentTablePanel panel = new InstrumentTablePanel(config);
         assertEquals(1, panel.table.getRowCount());
         assertTrue(panel.table.getColumnModel().getColumn(2).getCellRenderer() instanceof BooleanRenderer);
         panel.table.setValueAt(Boolean.FALSE, 0, 2);
         assertFalse(config.getInstrument(0).enabled);
+        Settings saved = new Settings();
+        saved.load(config.getFileName());
+        assertFalse(saved.get("instrument.0.enabled", true));
     }
 
     @Test
@@ -149,6 +157,34 @@ public class ProjectViewTest {
         assertEquals(0.1, segment.startX, 1e-9);
         assertEquals(0.9, segment.endY, 1e-9);
         assertTrue(view.topChart.overlays.contains(segment));
+    }
+
+    // E1, E2: the statics wizard, cancelled here, works on the project chosen last.
+    @Test
+    public void theStaticsWizardWorksOnTheProjectChosenLast() throws Exception {
+        assumeFalse(java.awt.GraphicsEnvironment.isHeadless()); // the wizard is a dialog
+        Thread closer = new Thread(() -> {
+            try {
+                while (true) {
+                    for (java.awt.Window w : java.awt.Window.getWindows())
+                        if (w instanceof WizardDialog && w.isShowing())
+                            javax.swing.SwingUtilities.invokeLater(w::dispose);
+                    Thread.sleep(50);
+                }
+            } catch (InterruptedException e) {
+                return;
+            }
+        });
+        closer.start();
+        config.setName("s1");
+        ProjectSplitPane view = new ProjectSplitPane();
+        javax.swing.SwingUtilities.invokeAndWait(view::runImport);
+        AppConfig other = new AppConfig();
+        other.addInstrument(new Instrument(ItemType.Base, other));
+        view.setProject(other);
+        javax.swing.SwingUtilities.invokeAndWait(view::runImport);
+        closer.interrupt();
+        assertSame(other, view.importer.model);
     }
 
     @Test

@@ -73,6 +73,7 @@ public class InstrumentTableModel extends AbstractTableModel {
             instrument.type = (ItemType) value;
         if (column == 2)
             instrument.enabled = (Boolean) value;
+        config.persist();
         fireTableRowsUpdated(row, row);
     }
 }

@@ -15,7 +15,7 @@ import javax.swing.JPanel;
  * project's primary and then secondary table: the surface and the layer bases as lines, each layer filled
  * in the colour of its velocity. The profile's cursor follows the mouse and its readout is shown below.
  */
-public class ProfilePanel extends JPanel implements Drawable, MouseMotionListener {
+public class ProfilePanel extends JPanel implements Drawable, MouseMotionListener, ProjectChangeListener {
 
     public MapView chartPanel = new MapView(true);
     protected boolean map;
@@ -39,6 +39,8 @@ public class ProfilePanel extends JPanel implements Drawable, MouseMotionListene
 
     public void loadSource(AppConfig config) {
         try {
+            if (config != source)
+                config.addListener(this);
             source = config;
             int count = config.getInstrumentCount();
             tops = new ColumnBinding[count];
@@ -52,6 +54,13 @@ public class ProfilePanel extends JPanel implements Drawable, MouseMotionListene
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
+    }
+
+    /** The series bound again, which a pick may have given a column, and drawn. */
+    @Override
+    public void onTreeRefresh(Object config, String message) {
+        loadSource(source);
+        chartPanel.repaint();
     }
 
     public void setOverlays(ArrayList<InterpolatedVelocityLayer> layers) {

@@ -225,6 +225,7 @@ Describable,
 				project.close();
 			}
 			project = configuration;
+			wizard = null;
 			treeModel = new ProjectTreeModel(configuration);
 			this.project.addListener(this);
 			projectTree.setModel(treeModel);
