@@ -40,20 +40,23 @@ public class ProjectMergeTest {
     }
 
     @Test
-    public void theTracesOfTheMergedProjectsEndInTheMergedProjectsTraceFileCountedOncePerStation() throws Exception {
+    public void theTracesOfTheMergedProjectsEndInTheMergedProjectsTraceFileCountedOncePerStationUnlessTheyDifferInLength() throws Exception {
         AppContext app = AppContext.getInstance();
         app.setPath(tmp.getRoot().getPath());
-        for (String name : new String[] { "a", "b" }) {
+        for (String name : new String[] { "a", "b", "c" }) {
             SeismicDataset d = new SeismicDataset();
             for (Object value : new Object[] { app.getPath(), name, "2D", "" })
                 d.attributes.set("", value);
-            File segy = SegyFiles.write(tmp.getRoot(), name + ".sgy", name.equals("a") ? 3 : 1, 2, 10, ByteOrder.BIG_ENDIAN);
+            File segy = SegyFiles.write(tmp.getRoot(), name + ".sgy", name.equals("a") ? 3 : 1, 2, name.equals("c") ? 12 : 10, ByteOrder.BIG_ENDIAN);
             d.attributes.set("", new ArrayList<String>(List.of(segy.getPath())));
             ItemRegistry registry = new ItemRegistry();
             registry.addItem(d);
             new ProjectRegistrar(registry);
         }
-        new ProjectRegistrar(TableToolsTest.bare(ProjectChooser.class).merge(List.of("a", "b"), "m"));
+        ProjectChooser chooser = TableToolsTest.bare(ProjectChooser.class);
+        chooser.statusLabel = new javax.swing.JLabel();
+        assertNull(chooser.merge(List.of("a", "c"), "n")); // traces of another length can't be appended
+        new ProjectRegistrar(chooser.merge(List.of("a", "b"), "m"));
         app.setProjectName("m");
         assertEquals(8, app.getDataStore().getRecordCount());
         DataTable receivers = app.getSecondaryTable();

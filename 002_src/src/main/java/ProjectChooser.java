@@ -66,6 +66,23 @@ public class ProjectChooser extends JDialog implements ActionListener {
         return nameField.getText().trim();
     }
 
+    /** Whether the projects' trace files, where they have one, hold records of one layout (appended as they are). */
+    static boolean sameRecords(String root, List<String> projects) {
+        String first = null;
+        for (String project : projects) {
+            DataFile file = new DataFile();
+            file.open(root + project + File.separator + project);
+            if (!file.isReadable())
+                continue;
+            RecordFormat f = file.getRecordFormat();
+            String layout = f.sampleCount + " " + f.sampleInterval + " " + f.formatCode + " " + f.order;
+            if (first != null && !first.equals(layout))
+                return false;
+            first = layout;
+        }
+        return true;
+    }
+
     /** The registry that merges the given projects into a new one, or null with the reason shown. */
     protected ItemRegistry merge(List<String> projects, String name) {
         String root = AppContext.getInstance().getPath();
@@ -76,6 +93,8 @@ public class ProjectChooser extends JDialog implements ActionListener {
             problem = "Not a valid project name";
         else if (FileUtil.exists(root + name))
             problem = "A project of that name exists";
+        else if (!sameRecords(root, projects))
+            problem = "The projects' traces differ in length, sampling or layout";
         if (problem != null) {
             statusLabel.setForeground(Color.red);
             statusLabel.setText(problem);
