@@ -75,6 +75,23 @@ public class WidgetsTest {
         assertEquals((10 * far + 20 * near) / (far + near), horizon.getDouble(1, z), 1e-9);
     }
 
+    // The grid maps (kriging, eikonal, FWI models) draw each node as the cell halfway to its neighbours, the last column too.
+    @Test
+    public void aGridDrawsItsLastColumnAsWideAsTheOthers() {
+        Layer grid = new Layer(0, 0, 100, 3, 3);
+        for (float[] row : grid.getValues())
+            row[2] = 1;
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(200, 200, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        LineDrawer drawer = SagRendererTest.drawerOn(image, 0);
+        drawer.transform.setXRange(-100, 300);
+        drawer.transform.setYRange(-100, 300);
+        drawer.transform.update();
+        drawer.view = new Axis(2);
+        grid.draw(drawer, 0);
+        assertEquals(java.awt.Color.red.getRGB(), image.getRGB(170, 100)); // x 240, inside the last column's cell
+        assertEquals(java.awt.Color.blue.getRGB(), image.getRGB(30, 100));
+    }
+
     @Test
     public void sphericalKrigingHonoursItsPointsAndReachesItsSillAtTheRange() throws Exception {
         MemoryTable points = table("pts", "x", "y", "z");

@@ -1,5 +1,6 @@
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Polygon;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
@@ -174,7 +175,10 @@ public class Layer implements Drawable {
         }
     }
 
-    /** Each node is drawn as the cell halfway to its neighbours, in the colour scale or in grey. */
+    /**
+     * Each node is drawn as the cell halfway to its neighbours (a last row or column as wide as the one before it;
+     * a rotated grid's cells turned with it), in the colour scale or in grey.
+     */
     @Override
     public void draw(LineDrawer drawer, int id) {
         try {
@@ -186,14 +190,16 @@ public class Layer implements Drawable {
             Axis colors = drawer.view;
             for (int i = 0; i < getRows(); i++) {
                 for (int j = 0; j < getColumns(); j++) {
-                    int i1 = Math.min(i + 1, getRows() - 1);
-                    int j1 = Math.min(j + 1, getColumns() - 1);
-                    double cellX = Math.max(Math.abs(xs[i][j1] - xs[i][j]), Math.abs(xs[i1][j] - xs[i][j]));
-                    double cellY = Math.max(Math.abs(ys[i1][j] - ys[i][j]), Math.abs(ys[i][j1] - ys[i][j]));
-                    int w = 1 + (int) Math.abs(cellX * t.getScaleX());
-                    int h = 1 + (int) Math.abs(cellY * t.getScaleY());
-                    int px = (int) (xs[i][j] * t.getScaleX() + t.getOffsetX()) - w / 2;
-                    int py = (int) (ys[i][j] * t.getScaleY() + t.getOffsetY()) - h / 2;
+                    int i0 = Math.max(0, i + 1 < getRows() ? i : i - 1), i1 = Math.min(i0 + 1, getRows() - 1);
+                    int j0 = Math.max(0, j + 1 < getColumns() ? j : j - 1), j1 = Math.min(j0 + 1, getColumns() - 1);
+                    double rowX = xs[i1][j] - xs[i0][j], rowY = ys[i1][j] - ys[i0][j];
+                    double columnX = xs[i][j1] - xs[i][j0], columnY = ys[i][j1] - ys[i][j0];
+                    Polygon cell = new Polygon();
+                    for (int[] corner : new int[][] { { -1, -1 }, { 1, -1 }, { 1, 1 }, { -1, 1 } }) {
+                        double x = xs[i][j] + (corner[0] * rowX + corner[1] * columnX) / 2;
+                        double y = ys[i][j] + (corner[0] * rowY + corner[1] * columnY) / 2;
+                        cell.addPoint((int) Math.round(x * t.getScaleX() + t.getOffsetX()), (int) Math.round(y * t.getScaleY() + t.getOffsetY()));
+                    }
                     if (basemapColors) {
                         double f = (values[i][j] - colors.getMin()) / (colors.getMax() - colors.getMin());
                         int grey = (int) (255 * Math.max(0, Math.min(1, f)));
@@ -201,7 +207,8 @@ public class Layer implements Drawable {
                     } else {
                         g.setColor(colors.getColor(values[i][j]));
                     }
-                    g.fillRect(px, py, w, h);
+                    g.fillPolygon(cell);
+                    g.drawPolygon(cell);
                 }
             }
             dirty = false;
