@@ -75,8 +75,10 @@ public class ProjectViewTest {
         Instrument layer = imported.getInstrument(0);
         ProfilePanel profile = new ProfilePanel(false, true);
         profile.loadSource(imported);
+        profile.chartPanel.getLayerStack().showRange(true, 0, 1);
         imported.applyPick(new SettingsRecord(), layer, (ColumnBinding) new ProjectTreeModel(imported).getChild(layer, 1), 2000);
         assertEquals(2000, profile.speeds[0].getDoubleValue(2), 0); // the profile draws the new series
+        assertTrue(profile.chartPanel.getLayerStack().zoomed); // as zoomed as it was
         for (String name : new String[] { "primary", "secondary" }) {
             DataTable saved = new RawReader(app.getDataDirectory()).query(name, null, DataFlags.DEFAULT);
             assertEquals(name.equals("primary") ? 3 : 4, saved.getRowCount());
@@ -175,16 +177,20 @@ public class ProjectViewTest {
                 return;
             }
         });
+        closer.setDaemon(true);
         closer.start();
-        config.setName("s1");
-        ProjectSplitPane view = new ProjectSplitPane();
-        javax.swing.SwingUtilities.invokeAndWait(view::runImport);
-        AppConfig other = new AppConfig();
-        other.addInstrument(new Instrument(ItemType.Base, other));
-        view.setProject(other);
-        javax.swing.SwingUtilities.invokeAndWait(view::runImport);
-        closer.interrupt();
-        assertSame(other, view.importer.model);
+        try {
+            config.setName("s1");
+            ProjectSplitPane view = new ProjectSplitPane();
+            javax.swing.SwingUtilities.invokeAndWait(view::runImport);
+            AppConfig other = new AppConfig();
+            other.addInstrument(new Instrument(ItemType.Base, other));
+            view.setProject(other);
+            javax.swing.SwingUtilities.invokeAndWait(view::runImport);
+            assertSame(other, view.importer.model);
+        } finally {
+            closer.interrupt();
+        }
     }
 
     @Test

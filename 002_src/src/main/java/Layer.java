@@ -175,6 +175,9 @@ public class Layer implements Drawable {
         }
     }
 
+    /** A cell's corners, as steps back and on along the rows and along the columns. */
+    private static final int[][] CORNERS = { { -1, -1 }, { 1, -1 }, { 1, 1 }, { -1, 1 } };
+
     /**
      * Each node is drawn as the cell halfway to its neighbours (a last row or column as wide as the one before it;
      * a rotated grid's cells turned with it), in the colour scale or in grey.
@@ -195,10 +198,11 @@ public class Layer implements Drawable {
                     double rowX = xs[i1][j] - xs[i0][j], rowY = ys[i1][j] - ys[i0][j];
                     double columnX = xs[i][j1] - xs[i][j0], columnY = ys[i][j1] - ys[i][j0];
                     Polygon cell = new Polygon();
-                    for (int[] corner : new int[][] { { -1, -1 }, { 1, -1 }, { 1, 1 }, { -1, 1 } }) {
+                    for (int[] corner : CORNERS) {
                         double x = xs[i][j] + (corner[0] * rowX + corner[1] * columnX) / 2;
                         double y = ys[i][j] + (corner[0] * rowY + corner[1] * columnY) / 2;
-                        cell.addPoint((int) Math.round(x * t.getScaleX() + t.getOffsetX()), (int) Math.round(y * t.getScaleY() + t.getOffsetY()));
+                        cell.addPoint((int) Math.round(x * t.getScaleX() + t.getOffsetX()),
+                                (int) Math.round(y * t.getScaleY() + t.getOffsetY()));
                     }
                     if (basemapColors) {
                         double f = (values[i][j] - colors.getMin()) / (colors.getMax() - colors.getMin());

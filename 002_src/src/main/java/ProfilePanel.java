@@ -42,6 +42,17 @@ public class ProfilePanel extends JPanel implements Drawable, MouseMotionListene
             if (config != source)
                 config.addListener(this);
             source = config;
+            bind();
+            setLayers();
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    /** The series of the source's layers bound to its tables' columns as they are now. */
+    protected void bind() {
+        try {
+            AppConfig config = source;
             int count = config.getInstrumentCount();
             tops = new ColumnBinding[count];
             speeds = new ColumnBinding[count];
@@ -50,7 +61,6 @@ public class ProfilePanel extends JPanel implements Drawable, MouseMotionListene
                 speeds[i] = config.getInstrument(i).getTitle(SeriesTitle.Velocity);
             }
             readout = new ChartCursor(config);
-            setLayers();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -59,8 +69,10 @@ public class ProfilePanel extends JPanel implements Drawable, MouseMotionListene
     /** The series bound again, which a pick may have given a column, and drawn. */
     @Override
     public void onTreeRefresh(Object config, String message) {
-        loadSource(source);
-        chartPanel.repaint();
+        if (config != source)
+            return;
+        bind();
+        refresh();
     }
 
     public void setOverlays(ArrayList<InterpolatedVelocityLayer> layers) {

@@ -72,8 +72,11 @@ public class ProjectChooser extends JDialog implements ActionListener {
         for (String project : projects) {
             DataFile file = new DataFile();
             file.open(root + project + File.separator + project);
-            if (!file.isReadable())
+            if (!file.isReadable()) {
+                if (FileUtil.isFile(file.getFileName()))
+                    return false;
                 continue;
+            }
             RecordFormat f = file.getRecordFormat();
             String layout = f.sampleCount + " " + f.sampleInterval + " " + f.formatCode + " " + f.order;
             if (first != null && !first.equals(layout))

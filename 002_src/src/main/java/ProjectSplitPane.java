@@ -225,6 +225,8 @@ Describable,
 				project.close();
 			}
 			project = configuration;
+			if (wizard != null)
+				wizard.dispose();
 			wizard = null;
 			treeModel = new ProjectTreeModel(configuration);
 			this.project.addListener(this);
