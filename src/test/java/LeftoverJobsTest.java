@@ -68,10 +68,11 @@ public class LeftoverJobsTest {
     }
 
     @Test
-    public void theScanFindsTheShotsAndTheirRunsOfChannels() throws Exception {
-        project(new int[] { 4, 5 }, new int[] { 1, 2, 9 });
+    public void theScanFindsTheShotsAndTheirRunsOfChannelsUpToItsCountOfShots() throws Exception {
+        project(new int[] { 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14 }, new int[] { 1, 2, 9 });
         CrawlPanel scan = new ShotDisplayWidget(new Mapper(Status.Processing)).scan;
         scan.recursiveBox.setSelected(true);
+        scan.countField.setText("10");
 
         scan.startScan();
         scan.selectNext(true);
@@ -79,7 +80,8 @@ public class LeftoverJobsTest {
         ArrayList<Integer> counts = new ArrayList<Integer>();
         for (BufferState s : scan.model.crawler.results)
             counts.add(s.level * 10 + s.index);
-        assertEquals(Arrays.asList(13, 22, 21, 13, 22, 21), counts);
+        assertEquals(Arrays.asList(13, 22, 21, 13, 22, 21), counts.subList(0, 6));
+        assertEquals(30, counts.size()); // ten shots, each with its two runs
         assertEquals(2, scan.getLogPanel().size());
     }
 

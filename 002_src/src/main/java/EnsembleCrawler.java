@@ -27,11 +27,12 @@ public class EnsembleCrawler {
         double end = (format.sampleCount - 1) * format.sampleInterval / 1000.0;
         int shot = headers.getColumns().indexOf("", DataUtils.SHOT_COLUMN);
         int channel = headers.getColumns().indexOf("", DataUtils.RECEIVER_COLUMN);
-        int first = 0;
-        for (int i = 1; i <= headers.size() && results.size() < maxCount && shot >= 0; i++) {
+        int first = 0, found = 0;
+        for (int i = 1; i <= headers.size() && found < maxCount && shot >= 0; i++) {
             if (i < headers.size() && value(headers, i, shot) == value(headers, first, shot))
                 continue;
             add(1, first, i, end);
+            found++;
             int part = first;
             for (int k = first + 1; recursive && channel >= 0 && k <= i; k++) {
                 if (k < i && value(headers, k, channel) == value(headers, k - 1, channel) + 1)

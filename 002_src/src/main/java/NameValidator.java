@@ -67,7 +67,7 @@ public class NameValidator {
     }
 
     public static String format(double value, int decimals) {
-        return String.format(Locale.ROOT, "%." + Math.max(0, decimals) + "f", value);
+        return String.format(Locale.ROOT, "%." + Math.max(0, decimals) + "f", value + 0.0); // -0.0 as 0
     }
 
     /** Formats a value with as many decimals as a span of range needs to show three digits. */
