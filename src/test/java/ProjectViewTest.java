@@ -165,20 +165,8 @@ public class ProjectViewTest {
     @Test
     public void theStaticsWizardWorksOnTheProjectChosenLast() throws Exception {
         assumeFalse(java.awt.GraphicsEnvironment.isHeadless()); // the wizard is a dialog
-        Thread closer = new Thread(() -> {
-            try {
-                while (true) {
-                    for (java.awt.Window w : java.awt.Window.getWindows())
-                        if (w instanceof WizardDialog && w.isShowing())
-                            javax.swing.SwingUtilities.invokeLater(w::dispose);
-                    Thread.sleep(50);
-                }
-            } catch (InterruptedException e) {
-                return;
-            }
-        });
-        closer.setDaemon(true);
-        closer.start();
+        TableToolsTest dialogs = new TableToolsTest();
+        dialogs.closeMessageBoxes();
         try {
             config.setName("s1");
             ProjectSplitPane view = new ProjectSplitPane();
@@ -189,7 +177,7 @@ public class ProjectViewTest {
             javax.swing.SwingUtilities.invokeAndWait(view::runImport);
             assertSame(other, view.importer.model);
         } finally {
-            closer.interrupt();
+            dialogs.stopClosing();
         }
     }
 
