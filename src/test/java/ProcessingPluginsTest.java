@@ -69,6 +69,7 @@ public class ProcessingPluginsTest {
         assertArrayEquals(new float[] { -2, 3, 0, 0.5f }, samples(step.getData(0), 0), 1e-5f);
         Settings3.put("", 1.0);
         step.getSettingsPanel();
+        Settings3.put("", 5.0);
         step.saveSettings();
         assertEquals(1.0, Settings3.get("", 0.0), 0); // its slider keeps the exponent it was given
     }

@@ -129,17 +129,11 @@ public class ProjectViewTest {
     }
 
     @Test
-    public void theViewOpensTheLastSavedStaticsProjectWithItsLayers() {
+    public void theViewOpensTheLastSavedStaticsProjectWithItsLayersAndItsProfileDrawsTheSurfaceTheCorrectionReads() throws Exception {
         config.setName("s1");
         ProjectSplitPane view = new ProjectSplitPane();
         assertEquals(config.getFileName(), view.project.getFileName());
         assertEquals(1, view.projectTree.getModel().getChildCount(view.project));
-    }
-
-    @Test
-    public void theProfileDrawsTheSurfaceTheCorrectionReads() throws Exception {
-        config.setName("s1");
-        ProjectSplitPane view = new ProjectSplitPane();
         assertEquals(300, view.bottomChart.tops[0].getDoubleValue(1), 0);
         assertEquals(200, view.bottomChart.tops[0].getSecondaryDoubleValue(0), 0);
     }

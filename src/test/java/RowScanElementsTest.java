@@ -53,7 +53,7 @@ public class RowScanElementsTest {
 
     /** Answers the next option dialog that shows: its text fields take the texts in order, then its first button is pressed; null texts close it. */
     static void answerWhenAsked(String... texts) {
-        new Thread(() -> {
+        Thread answer = new Thread(() -> {
             try {
                 while (true) {
                     for (java.awt.Window w : java.awt.Window.getWindows()) {
@@ -86,7 +86,9 @@ public class RowScanElementsTest {
             } catch (InterruptedException e) {
                 ErrorLogger.log(e);
             }
-        }).start();
+        });
+        answer.setDaemon(true);
+        answer.start();
     }
 
     // K1 from its menu on an imported project: the lookup table is read without becoming the project's active table.

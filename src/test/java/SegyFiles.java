@@ -48,7 +48,7 @@ public class SegyFiles {
 
     /** The next file dialog that opens is answered with the file, or cancelled where it is null, from another thread (on a display). */
     public static void chooseWhenAsked(File file) {
-        new Thread(() -> {
+        Thread answer = new Thread(() -> {
             try {
                 while (true) {
                     for (java.awt.Window w : java.awt.Window.getWindows()) {
@@ -70,6 +70,8 @@ public class SegyFiles {
             } catch (InterruptedException e) {
                 ErrorLogger.log(e);
             }
-        }).start();
+        });
+        answer.setDaemon(true);
+        answer.start();
     }
 }
