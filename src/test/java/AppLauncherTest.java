@@ -53,7 +53,7 @@ public class AppLauncherTest {
         String[] args = { "-x" };
         assertNull(AppLauncher.start("in.sgy", args, host, true));
         assertEquals(Arrays.asList(host.getDocument(), "in.sgy", args), calls);
-        assertTrue(AppContext.threadCount >= 1);
+        assertEquals(Runtime.getRuntime().availableProcessors(), AppContext.threadCount);
 
         AppLauncher.openProject(null, host);
         assertEquals("hosted", AppContext.getInstance().getName());

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
+import static org.junit.Assume.assumeFalse;
 
+import java.awt.GraphicsEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -9,6 +11,7 @@ import java.util.Arrays;
 import java.util.prefs.Preferences;
 
 import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -69,8 +72,12 @@ public class MainMenusTest {
 
     // C8: the help page that HelpViewer reads ships beside its classes.
     @Test
-    public void theHelpPageShipsBesideTheHelpViewer() {
+    public void theHelpItemShowsTheHelpPageThatShipsBesideTheHelpViewer() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless()); // the help window is a frame
         assertNotNull(HelpViewer.class.getResource("help.html"));
+        SwingUtilities.invokeAndWait(new MainMenu(new JMenuBar()).helpItem::doClick);
+        assertTrue(HelpViewer.frame.isShowing());
+        SwingUtilities.invokeAndWait(HelpViewer.frame::dispose);
     }
 
     // C9: the about box's import (a file into a new project) runs, and is not dropped when the box closes.
