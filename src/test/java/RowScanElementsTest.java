@@ -53,42 +53,26 @@ public class RowScanElementsTest {
 
     /** Answers the next option dialog that shows: its text fields take the texts in order, then its first button is pressed; null texts close it. */
     static void answerWhenAsked(String... texts) {
-        Thread answer = new Thread(() -> {
-            try {
-                while (true) {
-                    for (java.awt.Window w : java.awt.Window.getWindows()) {
-                        if (w instanceof javax.swing.JDialog && w.isShowing() && ((javax.swing.JDialog) w).getContentPane().getComponentCount() > 0
-                                && ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane) {
-                            javax.swing.SwingUtilities.invokeLater(() -> {
-                                if (texts == null) {
-                                    w.dispose();
-                                    return;
-                                }
-                                java.util.List<java.awt.Component> all = new java.util.ArrayList<java.awt.Component>();
-                                java.util.ArrayDeque<java.awt.Component> open = new java.util.ArrayDeque<java.awt.Component>(java.util.List.of(w));
-                                while (!open.isEmpty()) {
-                                    java.awt.Component c = open.poll();
-                                    all.add(c);
-                                    if (c instanceof java.awt.Container)
-                                        open.addAll(java.util.List.of(((java.awt.Container) c).getComponents()));
-                                }
-                                int i = 0;
-                                for (java.awt.Component c : all)
-                                    if (c instanceof javax.swing.JTextField && i < texts.length)
-                                        ((javax.swing.JTextField) c).setText(texts[i++]);
-                                all.stream().filter(c -> c instanceof javax.swing.JButton).findFirst().ifPresent(c -> ((javax.swing.JButton) c).doClick());
-                            });
-                            return;
-                        }
-                    }
-                    Thread.sleep(50);
-                }
-            } catch (InterruptedException e) {
-                ErrorLogger.log(e);
+        SegyFiles.answerWhenShown(w -> w instanceof javax.swing.JDialog && ((javax.swing.JDialog) w).getContentPane().getComponentCount() > 0
+                && ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane, w -> {
+            if (texts == null) {
+                w.dispose();
+                return;
             }
+            java.util.List<java.awt.Component> all = new java.util.ArrayList<java.awt.Component>();
+            java.util.ArrayDeque<java.awt.Component> open = new java.util.ArrayDeque<java.awt.Component>(java.util.List.of(w));
+            while (!open.isEmpty()) {
+                java.awt.Component c = open.poll();
+                all.add(c);
+                if (c instanceof java.awt.Container)
+                    open.addAll(java.util.List.of(((java.awt.Container) c).getComponents()));
+            }
+            int i = 0;
+            for (java.awt.Component c : all)
+                if (c instanceof javax.swing.JTextField && i < texts.length)
+                    ((javax.swing.JTextField) c).setText(texts[i++]);
+            all.stream().filter(c -> c instanceof javax.swing.JButton).findFirst().ifPresent(c -> ((javax.swing.JButton) c).doClick());
         });
-        answer.setDaemon(true);
-        answer.start();
     }
 
     // K1 from its menu on an imported project: the lookup table is read without becoming the project's active table.

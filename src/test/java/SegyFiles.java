@@ -48,20 +48,25 @@ public class SegyFiles {
 
     /** The next file dialog that opens is answered with the file, or cancelled where it is null, from another thread (on a display). */
     public static void chooseWhenAsked(File file) {
-        Thread answer = new Thread(() -> {
+        answerWhenShown(w -> w instanceof javax.swing.JDialog && ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JFileChooser, w -> {
+            javax.swing.JFileChooser c = (javax.swing.JFileChooser) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
+            if (file == null) {
+                c.cancelSelection();
+                return;
+            }
+            c.setSelectedFile(file);
+            c.approveSelection();
+        });
+    }
+
+    /** The first showing window that the test picks is given the answer on the event thread, from a daemon thread that waits for it. */
+    static void answerWhenShown(java.util.function.Predicate<java.awt.Window> asks, java.util.function.Consumer<java.awt.Window> answer) {
+        Thread waiting = new Thread(() -> {
             try {
                 while (true) {
                     for (java.awt.Window w : java.awt.Window.getWindows()) {
-                        if (w.isShowing() && w instanceof javax.swing.JDialog && ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JFileChooser) {
-                            javax.swing.JFileChooser c = (javax.swing.JFileChooser) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
-                            javax.swing.SwingUtilities.invokeLater(() -> {
-                                if (file == null) {
-                                    c.cancelSelection();
-                                    return;
-                                }
-                                c.setSelectedFile(file);
-                                c.approveSelection();
-                            });
+                        if (w.isShowing() && asks.test(w)) {
+                            javax.swing.SwingUtilities.invokeLater(() -> answer.accept(w));
                             return;
                         }
                     }
@@ -71,7 +76,7 @@ public class SegyFiles {
                 ErrorLogger.log(e);
             }
         });
-        answer.setDaemon(true);
-        answer.start();
+        waiting.setDaemon(true);
+        waiting.start();
     }
 }
