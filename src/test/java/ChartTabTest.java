@@ -36,9 +36,13 @@ public class ChartTabTest {
         mouse(traces, MouseEvent.MOUSE_MOVED, 50);
         mouse(traces, MouseEvent.MOUSE_EXITED, 50);
         assertEquals(1.005, slice.getValues()[1], 1e-4);
+        chart.setSize(200, 404);
+        chart.doLayout();
+        javax.swing.SwingUtilities.invokeAndWait(() -> {});
+        assertEquals(1.005, slice.getValues()[1], 1e-4);
 
         mouse(traces, MouseEvent.MOUSE_CLICKED, 50);
-        mouse(traces, MouseEvent.MOUSE_MOVED, 50);
+        mouse(traces, MouseEvent.MOUSE_MOVED, 20);
         assertEquals(1.001, slice.getValues()[1], 1e-4);
     }
 

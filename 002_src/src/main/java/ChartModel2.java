@@ -1,4 +1,6 @@
 import java.awt.Graphics;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -7,7 +9,7 @@ import javax.swing.JComponent;
 /**
  * The time slice of a chart: the value of each of its series at the sample under the cursor, a bar
  * each from the centre line. The slice follows the cursor over the chart; a click locks it there
- * and the next click frees it again.
+ * and the next click frees it again; a locked slice keeps its sample when the chart is resized.
  */
 public class ChartModel2 extends JComponent {
 
@@ -42,6 +44,19 @@ public class ChartModel2 extends JComponent {
         };
         chart.addMouseListener(cursor);
         chart.addMouseMotionListener(cursor);
+        chart.addComponentListener(new ComponentAdapter() {
+            int width = chart.getWidth();
+
+            @Override
+            public void componentResized(ComponentEvent e) {
+                // a locked slice keeps its sample: its column moves to that sample at the new width
+                int count = chart.series.isEmpty() ? 0 : chart.series.get(0).sampleCount;
+                if (slice.locked && width > 0)
+                    slice.left = (int) Math.ceil(slice.left * count / width * (double) chart.getWidth() / count);
+                width = chart.getWidth();
+                repaint();
+            }
+        });
     }
 
     /** The value of each series at the slice, or null where no slice is shown. */
