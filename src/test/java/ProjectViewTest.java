@@ -182,4 +182,24 @@ public class ProjectViewTest {
         view.actionPerformed(new ActionEvent(view.exportButton, 0, ""));
         assertTrue(app.getPolygon().isEmpty());
     }
+
+    // The profiles' narrow rulers: the labels shown stand apart, none run into the next.
+    @Test
+    public void aNarrowRulerLeavesOutTheLabelsThatWouldRunTogether() {
+        java.awt.image.BufferedImage ruler = new ColorScaleRenderer().render(170, 30, 0, 1);
+        java.util.List<Integer> labels = new java.util.ArrayList<Integer>(); // the widths of the inked runs, 3 blank columns apart
+        int start = -1;
+        int last = -1;
+        for (int x = 0; x < 170; x++) {
+            boolean ink = false;
+            for (int y = 0; y < 24; y++)
+                ink |= (ruler.getRGB(x, y) & 0xffffff) != 0xffffff;
+            if (ink && start >= 0 && x - last > 3)
+                labels.add(last - start + 1);
+            start = ink && (start < 0 || x - last > 3) ? x : start;
+            last = ink ? x : last;
+        }
+        labels.add(last - start + 1);
+        assertTrue(labels.toString(), labels.size() > 1 && java.util.Collections.max(labels) < 30);
+    }
 }

@@ -38,11 +38,20 @@ public class ColorScaleRenderer {
                 double step = TickSpacing.niceStep(Math.abs(range), Math.max(width / 80, 2));
                 double lo = Math.min(start, end);
                 double hi = Math.max(start, end);
+                int shownLeft = Integer.MIN_VALUE / 2;
+                int shownRight = Integer.MIN_VALUE / 2;
                 for (double v = step * Math.ceil(lo / step); v <= hi; v += step) {
                     int x = (int) ((v - start) / range * (width - 1));
                     String text = NameValidator.formatValue(v, range);
                     g.drawLine(x, height - 6, x, height - 1);
-                    g.drawString(text, x - metrics.stringWidth(text) / 2, height - 8);
+                    // a label stays inside the ruler and is left out where it would run into the one shown before
+                    int textWidth = metrics.stringWidth(text);
+                    int left = Math.max(0, Math.min(x - textWidth / 2, width - textWidth));
+                    if (left >= shownRight + metrics.charWidth(' ') || left + textWidth + metrics.charWidth(' ') <= shownLeft) {
+                        g.drawString(text, left, height - 8);
+                        shownLeft = left;
+                        shownRight = left + textWidth;
+                    }
                 }
             }
             g.dispose();
