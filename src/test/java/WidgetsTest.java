@@ -75,7 +75,7 @@ public class WidgetsTest {
         assertEquals((10 * far + 20 * near) / (far + near), horizon.getDouble(1, z), 1e-9);
     }
 
-    // The grid maps (kriging, eikonal, FWI models) draw each node as the cell halfway to its neighbours, the last column too.
+    // The grid maps (kriging, eikonal, FWI models) draw each node as the cell halfway to its neighbours, the last column too, and the map's axes take them in.
     @Test
     public void aGridDrawsItsLastColumnAsWideAsTheOthers() {
         Layer grid = new Layer(0, 0, 100, 3, 3);
@@ -90,6 +90,10 @@ public class WidgetsTest {
         grid.draw(drawer, 0);
         assertEquals(java.awt.Color.red.getRGB(), image.getRGB(170, 100)); // x 240, inside the last column's cell
         assertEquals(java.awt.Color.blue.getRGB(), image.getRGB(30, 100));
+        Axis2 x = new Axis2();
+        Axis2 y = new Axis2();
+        grid.extendAxes(x, y, 0); // the map's axes take the whole cells in
+        assertArrayEquals(new double[] { -50, 250, -50, 250 }, new double[] { x.getMin(), x.getMax(), y.getMin(), y.getMax() }, 1e-9);
     }
 
     @Test

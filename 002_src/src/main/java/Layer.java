@@ -160,8 +160,11 @@ public class Layer implements Drawable {
     public void extendAxes(Axis2 x, Axis2 y, int id) {
         for (int i = 0; i < getRows(); i++) {
             for (int j = 0; j < getColumns(); j++) {
-                x.add(xs[i][j]);
-                y.add(ys[i][j]);
+                for (int[] corner : CORNERS) {
+                    double[] at = corner(i, j, corner);
+                    x.add(at[0]);
+                    y.add(at[1]);
+                }
             }
         }
     }
@@ -178,6 +181,15 @@ public class Layer implements Drawable {
     /** A cell's corners, as steps back and on along the rows and along the columns. */
     private static final int[][] CORNERS = { { -1, -1 }, { 1, -1 }, { 1, 1 }, { -1, 1 } };
 
+    /** A corner of a node's cell, halfway to its neighbours (a last row or column as wide as the one before it). */
+    private double[] corner(int i, int j, int[] corner) {
+        int i0 = Math.max(0, i + 1 < getRows() ? i : i - 1), i1 = Math.min(i0 + 1, getRows() - 1);
+        int j0 = Math.max(0, j + 1 < getColumns() ? j : j - 1), j1 = Math.min(j0 + 1, getColumns() - 1);
+        double rowX = xs[i1][j] - xs[i0][j], rowY = ys[i1][j] - ys[i0][j];
+        double columnX = xs[i][j1] - xs[i][j0], columnY = ys[i][j1] - ys[i][j0];
+        return new double[] { xs[i][j] + (corner[0] * rowX + corner[1] * columnX) / 2, ys[i][j] + (corner[0] * rowY + corner[1] * columnY) / 2 };
+    }
+
     /**
      * Each node is drawn as the cell halfway to its neighbours (a last row or column as wide as the one before it;
      * a rotated grid's cells turned with it), in the colour scale or in grey.
@@ -193,16 +205,11 @@ public class Layer implements Drawable {
             Axis colors = drawer.view;
             for (int i = 0; i < getRows(); i++) {
                 for (int j = 0; j < getColumns(); j++) {
-                    int i0 = Math.max(0, i + 1 < getRows() ? i : i - 1), i1 = Math.min(i0 + 1, getRows() - 1);
-                    int j0 = Math.max(0, j + 1 < getColumns() ? j : j - 1), j1 = Math.min(j0 + 1, getColumns() - 1);
-                    double rowX = xs[i1][j] - xs[i0][j], rowY = ys[i1][j] - ys[i0][j];
-                    double columnX = xs[i][j1] - xs[i][j0], columnY = ys[i][j1] - ys[i][j0];
                     Polygon cell = new Polygon();
                     for (int[] corner : CORNERS) {
-                        double x = xs[i][j] + (corner[0] * rowX + corner[1] * columnX) / 2;
-                        double y = ys[i][j] + (corner[0] * rowY + corner[1] * columnY) / 2;
-                        cell.addPoint((int) Math.round(x * t.getScaleX() + t.getOffsetX()),
-                                (int) Math.round(y * t.getScaleY() + t.getOffsetY()));
+                        double[] at = corner(i, j, corner);
+                        cell.addPoint((int) Math.round(at[0] * t.getScaleX() + t.getOffsetX()),
+                                (int) Math.round(at[1] * t.getScaleY() + t.getOffsetY()));
                     }
                     if (basemapColors) {
                         double f = (values[i][j] - colors.getMin()) / (colors.getMax() - colors.getMin());
