@@ -183,7 +183,7 @@ public class ProjectViewTest {
         assertTrue(app.getPolygon().isEmpty());
     }
 
-    // The profiles' narrow rulers: the labels shown stand apart, none run into the next.
+    // The profiles' narrow rulers and the maps' vertical rulers: the labels shown stand apart and inside the ruler.
     @Test
     public void aNarrowRulerLeavesOutTheLabelsThatWouldRunTogether() {
         java.awt.image.BufferedImage ruler = new ColorScaleRenderer().render(170, 30, 0, 1);
@@ -201,5 +201,21 @@ public class ProjectViewTest {
         }
         labels.add(last - start + 1);
         assertTrue(labels.toString(), labels.size() > 1 && java.util.Collections.max(labels) < 30);
+
+        ruler = new LineRenderer().render(60, 100, 0, 1); // the vertical ruler's labels, the ends inside it
+        labels.clear();
+        start = -1;
+        for (int y = 0; y < 100; y++) {
+            boolean ink = false;
+            for (int x = 0; x < 52; x++)
+                ink |= (ruler.getRGB(x, y) & 0xffffff) != 0xffffff;
+            if (ink && start >= 0 && y - last > 2)
+                labels.add(last - start + 1);
+            start = ink && (start < 0 || y - last > 2) ? y : start;
+            last = ink ? y : last;
+            assertFalse(ink && (y == 0 || y == 99));
+        }
+        labels.add(last - start + 1);
+        assertTrue(labels.toString(), labels.size() > 1 && java.util.Collections.max(labels) < 20);
     }
 }

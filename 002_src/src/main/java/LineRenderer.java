@@ -20,11 +20,19 @@ public class LineRenderer extends ColorScaleRenderer {
                 double step = TickSpacing.niceStep(Math.abs(range), Math.max(height / 40, 2));
                 double lo = Math.min(start, end);
                 double hi = Math.max(start, end);
+                int shownTop = Integer.MIN_VALUE / 2;
+                int shownBase = Integer.MIN_VALUE / 2;
                 for (double v = step * Math.ceil(lo / step); v <= hi; v += step) {
                     int y = (int) ((v - start) / range * (height - 1));
                     String text = NameValidator.formatValue(v, range);
                     g.drawLine(width - 6, y, width - 1, y);
-                    g.drawString(text, width - 8 - metrics.stringWidth(text), y + metrics.getAscent() / 2);
+                    // a label stays inside the ruler and is left out where it would run into the one shown before
+                    int base = Math.max(metrics.getAscent(), Math.min(y + metrics.getAscent() / 2, height - metrics.getDescent()));
+                    if (base - metrics.getAscent() >= shownBase + metrics.getDescent() || base + metrics.getDescent() <= shownTop) {
+                        g.drawString(text, width - 8 - metrics.stringWidth(text), base);
+                        shownTop = base - metrics.getAscent();
+                        shownBase = base;
+                    }
                 }
             }
             g.rotate(-Math.PI / 2);
