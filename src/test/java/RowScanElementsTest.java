@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assume.assumeFalse;
 
@@ -75,9 +76,9 @@ public class RowScanElementsTest {
         });
     }
 
-    // K1 from its menu on an imported project: the lookup table is read without becoming the project's active table.
+    // K1 from its menu on an imported project: the new column is filled from the lookup table, which doesn't become the project's active table.
     @Test
-    public void fillFromALookupTableKeepsTheActiveTable() throws Exception {
+    public void fillFromALookupTableFillsTheNewColumnAndKeepsTheActiveTable() throws Exception {
         assumeFalse(java.awt.GraphicsEnvironment.isHeadless()); // it asks in an option dialog
         SegyFiles.project(tmp.getRoot());
         AppContext app = AppContext.getInstance();
@@ -85,6 +86,11 @@ public class RowScanElementsTest {
         answerWhenAsked("x", "y", "filled", "lut", "1");
         new RowScanMenu().fill();
         assertEquals("records", app.getDataSource().getTable().getName());
+        DataTable filled = app.getDataSource().query("secondary", null, DataFlags.DEFAULT);
+        double[] values = new double[filled.getRowCount()];
+        for (int r = 0; r < values.length; r++)
+            values[r] = filled.getDouble(r, filled.getColumnIndex("filled"));
+        assertArrayEquals(new double[] { 0, 7.5, 0, 0 }, values, 0); // shot 1's receiver 2 from the lookup row
     }
 
     @Test

@@ -108,6 +108,7 @@ public class RowScanMenu extends JMenu {
                 return;
             double scale = Double.parseDouble(v[2]);
             DataTable lookup = AppContext.getInstance().getDataSource().query(v[1], null, DataFlags.DEFAULT);
+            secondary.addColumn(v[0], DataType.Float);
             ChannelBinding binding;
             if (lookup.getColumnCount() < 5) {
                 FeatureSet<SparseFloatTable> tables = new FeatureSet<SparseFloatTable>();
