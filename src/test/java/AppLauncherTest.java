@@ -7,6 +7,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -89,5 +90,21 @@ public class AppLauncherTest {
         SwingUtilities.invokeAndWait(() -> frame[0] = AppLauncher.importSei2D(host));
         assertNotNull(frame[0]);
         assertEquals(Arrays.asList(frame[0]), calls);
+    }
+
+    // A4: the start's project list shows its buttons on one row, Cancel included, and Cancel opens nothing.
+    @Test
+    public void theStartupDialogShowsCancelAndCancelOpensNothing() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        tmp.newFolder("a");
+        AppContext.getInstance().setPath(tmp.getRoot().getPath());
+        boolean[] inside = new boolean[1];
+        SegyFiles.answerWhenShown(w -> w instanceof StartupDialog && ((StartupDialog) w).cancelButton.isShowing(), w -> {
+            JButton cancel = ((StartupDialog) w).cancelButton;
+            inside[0] = cancel.getY() + cancel.getHeight() <= cancel.getParent().getHeight();
+            cancel.doClick();
+        });
+        assertFalse(new StartupDialog(false).confirmed);
+        assertTrue(inside[0]);
     }
 }

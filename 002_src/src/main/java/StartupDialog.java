@@ -59,7 +59,7 @@ public class StartupDialog extends JDialog implements ActionListener {
             getContentPane().add(buttons, BorderLayout.SOUTH);
             setTitle(AppContext.getInstance().getPath());
             setModal(true);
-            setSize(450, 400);
+            setSize(Math.max(450, buttons.getPreferredSize().width + 40), 400); // its buttons on one row
             setLocationRelativeTo(null);
             setVisible(true);
         } catch (Exception e) {
