@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -25,6 +26,7 @@ public class ChartTabTest {
         Chart2 chart = ClipboardHost.traceSeries();
         chart.setSize(500, 404);
         chart.doLayout();
+        javax.swing.SwingUtilities.invokeAndWait(() -> {}); // the resize is handled before the cursor moves
         ChartContext traces = (ChartContext) chart.bindings.get(0).component;
         ChartModel2 slice = (ChartModel2) chart.bindings.get(1).component;
         assertEquals(300, traces.getHeight());
@@ -69,5 +71,7 @@ public class ChartTabTest {
 
         assertEquals(2, tab.history.endIndex);
         assertEquals(1, (int) tab.history.history.get(1));
+        Transform t = tab.stack.getSettings(); // the first row's marker stands inside the chart, off its corner
+        assertTrue(t.getOffsetX() > 3 && t.getOffsetY() < 97);
     }
 }

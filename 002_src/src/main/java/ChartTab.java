@@ -27,6 +27,8 @@ public class ChartTab extends JPanel implements Listener2 {
             DataTable table = source.query(layerName, "", 0);
             rows.setTable(table);
             stack.addLayer(rows, -9999);
+            stack.getGraph().getXAxis().setMargin(5); // the end rows' markers drawn whole, not cut at the corners
+            stack.getGraph().getYAxis().setMargin(5);
             stack.addTool(picker);
             history = new IndexHistory(this, 0, table.getRowCount() - 1, 1, -1);
             xBox.setItems(table.getColumnNames());
