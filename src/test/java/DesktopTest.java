@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.awt.Dimension;
 
 import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -11,7 +12,7 @@ import org.junit.Test;
 public class DesktopTest {
 
     @Test
-    public void openedWidgetGetsItsWindowMenuItemAndTheDesktopGrowsToFitIt() {
+    public void openedWidgetGetsItsWindowMenuItemTheDesktopGrowsToFitItAndOneThatCantBeClosedOpensOnce() {
         DesktopPane desktop = new DesktopPane();
         new JScrollPane(desktop);
         MenuOwner windowMenu = new MenuOwner("");
@@ -21,5 +22,10 @@ public class DesktopTest {
         frame.setBounds(700, 500, 300, 200);
         desktop.getDesktopManager().endDraggingFrame(frame);
         assertEquals(new Dimension(1000, 700), desktop.getPreferredSize());
+
+        MainController controller = new MainController(desktop, windowMenu); // a frame that can't be closed is opened once
+        controller.openWidget(JLabel.class.getName(), "l", "", false);
+        controller.openWidget(JLabel.class.getName(), "l", "", false);
+        assertEquals(2, desktop.getAllFrames().length);
     }
 }

@@ -30,6 +30,13 @@ public class MainController implements Listener2 {
 
     public void openWidget(String className, String title, String description, boolean closable) {
         try {
+            // a widget whose frame can't be closed is opened once: asked again, that frame comes to the front
+            for (JInternalFrame frame : desktop.getAllFrames()) {
+                if (!closable && frame.getContentPane().getComponentCount() > 0 && frame.getContentPane().getComponent(0).getClass().getName().equals(className)) {
+                    frame.toFront();
+                    return;
+                }
+            }
             Component widget = (Component) Class.forName(className).getDeclaredConstructor().newInstance();
             addWidget(widget, title, description, closable);
         } catch (Exception e) {
