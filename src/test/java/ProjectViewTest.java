@@ -186,36 +186,30 @@ public class ProjectViewTest {
     // The profiles' narrow rulers and the maps' vertical rulers: the labels shown stand apart and inside the ruler.
     @Test
     public void aNarrowRulerLeavesOutTheLabelsThatWouldRunTogether() {
-        java.awt.image.BufferedImage ruler = new ColorScaleRenderer().render(170, 30, 0, 1);
-        java.util.List<Integer> labels = new java.util.ArrayList<Integer>(); // the widths of the inked runs, 3 blank columns apart
+        java.util.List<Integer> labels = inkRuns(new ColorScaleRenderer().render(170, 30, 0, 1), false, 24);
+        assertTrue(labels.toString(), labels.size() > 1 && java.util.Collections.max(labels) < 30);
+        java.awt.image.BufferedImage ruler = new LineRenderer().render(60, 100, 0, 1);
+        labels = inkRuns(ruler, true, 52);
+        assertTrue(labels.toString(), labels.size() > 1 && java.util.Collections.max(labels) < 20);
+        for (int x = 0; x < 52; x++) // the end rows blank: no label cut there
+            assertTrue((ruler.getRGB(x, 0) & ruler.getRGB(x, 99) & 0xffffff) == 0xffffff);
+    }
+
+    /** The lengths of a ruler's inked runs, 3 blank lines apart, along it (across its columns or down its rows) within depth of its edge. */
+    static java.util.List<Integer> inkRuns(java.awt.image.BufferedImage ruler, boolean down, int depth) {
+        java.util.List<Integer> runs = new java.util.ArrayList<Integer>();
         int start = -1;
         int last = -1;
-        for (int x = 0; x < 170; x++) {
+        for (int i = 0; i < (down ? ruler.getHeight() : ruler.getWidth()); i++) {
             boolean ink = false;
-            for (int y = 0; y < 24; y++)
-                ink |= (ruler.getRGB(x, y) & 0xffffff) != 0xffffff;
-            if (ink && start >= 0 && x - last > 3)
-                labels.add(last - start + 1);
-            start = ink && (start < 0 || x - last > 3) ? x : start;
-            last = ink ? x : last;
+            for (int j = 0; j < depth; j++)
+                ink |= (ruler.getRGB(down ? j : i, down ? i : j) & 0xffffff) != 0xffffff;
+            if (ink && start >= 0 && i - last > 3)
+                runs.add(last - start + 1);
+            start = ink && (start < 0 || i - last > 3) ? i : start;
+            last = ink ? i : last;
         }
-        labels.add(last - start + 1);
-        assertTrue(labels.toString(), labels.size() > 1 && java.util.Collections.max(labels) < 30);
-
-        ruler = new LineRenderer().render(60, 100, 0, 1); // the vertical ruler's labels, the ends inside it
-        labels.clear();
-        start = -1;
-        for (int y = 0; y < 100; y++) {
-            boolean ink = false;
-            for (int x = 0; x < 52; x++)
-                ink |= (ruler.getRGB(x, y) & 0xffffff) != 0xffffff;
-            if (ink && start >= 0 && y - last > 2)
-                labels.add(last - start + 1);
-            start = ink && (start < 0 || y - last > 2) ? y : start;
-            last = ink ? y : last;
-            assertFalse(ink && (y == 0 || y == 99));
-        }
-        labels.add(last - start + 1);
-        assertTrue(labels.toString(), labels.size() > 1 && java.util.Collections.max(labels) < 20);
+        runs.add(last - start + 1);
+        return runs;
     }
 }
