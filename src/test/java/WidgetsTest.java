@@ -98,18 +98,7 @@ public class WidgetsTest {
 
     @Test
     public void sphericalKrigingHonoursItsPointsAndReachesItsSillAtTheRange() throws Exception {
-        MemoryTable points = table("pts", "x", "y", "z");
-        row(points, 0, 0, 1);
-        row(points, 300, 0, 4);
-        row(points, 0, 300, 2);
-        row(points, 300, 300, 7);
-        app.getDataSource().writeTable(points, DataFlags.DEFAULT);
-        KrigingTestWidget w = new KrigingTestWidget();
-        w.sourceList.select("pts");
-        w.reloadColumns();
-        w.xColumnSelector.select("x");
-        w.yColumnSelector.select("y");
-        w.valueColumnSelector.select("z");
+        KrigingTestWidget w = kriging(new double[] { 0, 0, 1 }, new double[] { 300, 0, 4 }, new double[] { 0, 300, 2 }, new double[] { 300, 300, 7 });
         w.nuggetField.setText("1");
         w.sillField.setText("10");
         w.rangeField.setText("200");
@@ -123,6 +112,29 @@ public class WidgetsTest {
         assertEquals(7, m.getValue(300, 300), 1e-4);
         assertEquals(3.5, m.getValue(150, 150), 1e-4);
         assertTrue(m.getRows() > 1 && m.getValues()[0][0] == m.getValue(0, 0));
+    }
+
+    // A fitted variogram of points of one value is 0 everywhere: the kriged surface is that value.
+    @Test
+    public void gaussianKrigingOfPointsOfOneValueGivesThatValue() throws Exception {
+        KrigingTestWidget w = kriging(new double[] { 0, 0, 5 }, new double[] { 300, 0, 5 }, new double[] { 0, 300, 5 });
+        w.runGaussianKriging();
+        assertEquals(5, w.gaussianModel.getValue(150, 150), 1e-6);
+    }
+
+    /** The kriging test widget on a table "pts" of the points (x, y, z), its columns chosen. */
+    KrigingTestWidget kriging(double[]... rows) throws Exception {
+        MemoryTable points = table("pts", "x", "y", "z");
+        for (double[] r : rows)
+            row(points, r[0], r[1], r[2]);
+        app.getDataSource().writeTable(points, DataFlags.DEFAULT);
+        KrigingTestWidget w = new KrigingTestWidget();
+        w.sourceList.select("pts");
+        w.reloadColumns();
+        w.xColumnSelector.select("x");
+        w.yColumnSelector.select("y");
+        w.valueColumnSelector.select("z");
+        return w;
     }
 
     @Test

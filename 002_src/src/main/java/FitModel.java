@@ -142,6 +142,14 @@ public class FitModel extends Layer {
     /** Solves [G 1; 1' 0] c = [z; 0] once, so that the estimate at x is sum c_i g(|x - x_i|) + c_n. */
     protected void solve() throws Exception {
         int n = points.size();
+        if (nugget + sill <= 0) {
+            // a variogram of 0 (points of one value) leaves the system singular: the estimate is the points' mean
+            coefficients = new double[n + 1];
+            for (double[] p : points) {
+                coefficients[n] += p[2] / n;
+            }
+            return;
+        }
         Matrix system = new Matrix(n + 1, n + 1);
         Matrix rhs = new Matrix(n + 1, 1);
         for (int i = 0; i < n; i++) {
