@@ -377,6 +377,10 @@ public class TableToolsTest {
         form.marker.extendAxes(x, y, 0);
         assertEquals(10, x.getMin(), 0);
         assertEquals(30, x.getMax(), 0);
+        LayerStack map = form.model.getLayerStack();
+        map.setSize(100, 100);
+        map.refresh();
+        assertTrue(map.getSettings().getXStart() < 10 && map.getSettings().getXEnd() > 30); // a margin: the end rows drawn whole
         // the geometry tree (blank layer name: the hidden one) has a node per id
         javax.swing.JTree tree = find(new LayerTabs(app.getDataSource(), "", LayerKind.Geometry).buildTreePanel(""), javax.swing.JTree.class);
         assertEquals(2, tree.getModel().getChildCount(tree.getModel().getRoot()));

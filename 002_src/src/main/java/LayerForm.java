@@ -134,6 +134,8 @@ class LayerForm extends JSplitPane implements ActionListener, Listener2
          marker = null;
          pending = null;
          LayerStack stack = model.getLayerStack();
+         stack.getGraph().getXAxis().setMargin(5); // the end points drawn whole, not cut at the corners
+         stack.getGraph().getYAxis().setMargin(5);
          stack.clearLayers();
          stack.reset();
          if (pageBox.getItemCount() < 1){
