@@ -107,4 +107,20 @@ public class AppLauncherTest {
         assertFalse(new StartupDialog(false).confirmed);
         assertTrue(inside[0]);
     }
+
+    // A4's projects folder: OK stays off while the path shown is no folder, a file or none, from the start.
+    @Test
+    public void theProjectsFolderDialogRefusesAFileOrNoPath() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        for (String path : new String[] { tmp.newFile("plain.txt").getPath(), "" }) {
+            AppContext.getInstance().setPath(path);
+            boolean[] ok = { true };
+            SegyFiles.answerWhenShown(w -> w instanceof LoginDialog && w.isShowing(), w -> {
+                ok[0] = ((LoginDialog) w).okButton.isEnabled();
+                ((LoginDialog) w).cancelButton.doClick();
+            });
+            assertFalse(new LoginDialog(null).confirmed);
+            assertFalse(path, ok[0]);
+        }
+    }
 }

@@ -23,6 +23,7 @@ public class LoginDialog extends JDialog implements ActionListener, Listener2 {
             folderField = new ValidatedInputField(this, grid, 0, "Projects folder", this);
             folderField.field.setText(AppContext.getInstance().getPath());
             folderField.field.setColumns(30);
+            onEvent(folderField, null);
 
             JPanel buttons = new JPanel();
             buttons.add(okButton);
