@@ -264,6 +264,7 @@ public class WidgetsTest {
         float[][] times = shown(panel.mapView).getValues();
         assertEquals(0, times[4][4], 1e-6);
         assertEquals(1000 * 150 / 2000.0, times[4][7], 1e-3);
+        assertEquals(1000 * Math.hypot(50, 50) / 2000, times[5][5], 1e-3); // off the grid's axes too
     }
 
     @Test
@@ -274,7 +275,8 @@ public class WidgetsTest {
         Workspace2 w = new Workspace2();
         Layer times = shown(w.settingsPanel.mapPanel);
         assertTrue(times.basemapColors);
-        assertEquals(1000 * 50 / 1500.0, times.getValues()[2][1], 1e-3);
+        double x = 1 + 10 * 10 * 50 * 50 / (2 * 1500 * 1500.0); // a linear gradient's ray, 1500 to 2500 m/s over 100 m
+        assertEquals(1000 * Math.log(x + Math.sqrt(x * x - 1)) / 10, times.getValues()[2][1], 1e-3);
         assertEquals(3, w.settingsPanel.valueBox.getItemCount());
     }
 }

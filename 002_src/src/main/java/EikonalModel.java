@@ -5,8 +5,8 @@ import java.util.ArrayList;
  * A 3-D velocity model on a square grid rotated by an azimuth: boxSize wide, depth deep, nodes
  * spacing apart, centred on the project's polygon. The velocity grows linearly with depth over the
  * velocity range once one is set, else it is the given velocity throughout. A built model holds the
- * first-arrival times (ms) from a source at the centre of its surface, solved from the eikonal
- * equation |grad t| = 1 / v by fast sweeping. Its layers show one value per node column on the map.
+ * first-arrival times (ms) from a source at the centre of its surface, the eikonal equation
+ * |grad t| = 1 / v solved in closed form. Its layers show one value per node column on the map.
  */
 public class EikonalModel {
 
@@ -86,55 +86,25 @@ public class EikonalModel {
         return minVelocity + (maxVelocity - minVelocity) * level / Math.max(countZ - 1, 1);
     }
 
+    /**
+     * The first-arrival time at each node from the source at the centre of the surface, in the closed form of the
+     * eikonal equation for a velocity linear in depth, v = v0 + g z: t = arcosh(1 + g^2 r^2 / (2 v0 v)) / |g|,
+     * which is r / v0 where the velocity is constant.
+     */
     protected void solveTimes() {
-        float inf = Float.MAX_VALUE;
-        for (float[][] level : times) {
-            for (float[] row : level) {
-                java.util.Arrays.fill(row, inf);
-            }
-        }
         int sy = countY / 2;
         int sx = countX / 2;
-        times[0][sy][sx] = 0;
-        boolean changed = true;
-        for (int round = 0; changed && round < 10; round++) {
-            changed = false;
-            for (int sweep = 0; sweep < 8; sweep++) {
-                int dz = (sweep & 1) == 0 ? 1 : -1;
-                int dy = (sweep & 2) == 0 ? 1 : -1;
-                int dx = (sweep & 4) == 0 ? 1 : -1;
-                for (int k = dz > 0 ? 0 : countZ - 1; k >= 0 && k < countZ; k += dz) {
-                    double f = 1000.0 * spacing / velocityAt(k);
-                    for (int i = dy > 0 ? 0 : countY - 1; i >= 0 && i < countY; i += dy) {
-                        for (int j = dx > 0 ? 0 : countX - 1; j >= 0 && j < countX; j += dx) {
-                            double t = update(k, i, j, f);
-                            if (t < times[k][i][j] - 1e-6) {
-                                times[k][i][j] = (float) t;
-                                changed = true;
-                            }
-                        }
-                    }
+        double v0 = velocityAt(0);
+        double g = Math.abs(velocityAt(Math.max(countZ - 1, 1)) - v0) / (Math.max(countZ - 1, 1) * spacing);
+        for (int k = 0; k < countZ; k++) {
+            for (int i = 0; i < countY; i++) {
+                for (int j = 0; j < countX; j++) {
+                    double r2 = spacing * spacing * ((i - sy) * (i - sy) + (j - sx) * (j - sx) + k * k);
+                    double x = 1 + g * g * r2 / (2 * v0 * velocityAt(k));
+                    times[k][i][j] = (float) (1000 * (g < 1e-12 ? Math.sqrt(r2) / v0 : Math.log(x + Math.sqrt(x * x - 1)) / g));
                 }
             }
         }
-    }
-
-    /** The upwind (Godunov) solution at a node from its neighbours' times, f the node's slowness times spacing. */
-    protected double update(int k, int i, int j, double f) {
-        double[] n = {
-            Math.min(j > 0 ? times[k][i][j - 1] : Float.MAX_VALUE, j < countX - 1 ? times[k][i][j + 1] : Float.MAX_VALUE),
-            Math.min(i > 0 ? times[k][i - 1][j] : Float.MAX_VALUE, i < countY - 1 ? times[k][i + 1][j] : Float.MAX_VALUE),
-            Math.min(k > 0 ? times[k - 1][i][j] : Float.MAX_VALUE, k < countZ - 1 ? times[k + 1][i][j] : Float.MAX_VALUE) };
-        java.util.Arrays.sort(n);
-        double t = n[0] + f;
-        if (t > n[1]) {
-            t = 0.5 * (n[0] + n[1] + Math.sqrt(2 * f * f - (n[0] - n[1]) * (n[0] - n[1])));
-            if (t > n[2]) {
-                double s = n[0] + n[1] + n[2];
-                t = (s + Math.sqrt(s * s - 3 * (n[0] * n[0] + n[1] * n[1] + n[2] * n[2] - f * f))) / 3;
-            }
-        }
-        return t;
     }
 
     /** A map layer of the node columns holding one value each. */
