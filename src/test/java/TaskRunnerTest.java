@@ -52,6 +52,7 @@ public class TaskRunnerTest {
         assertFalse(first.failed);
         assertTrue(second.failed);
         assertEquals("bad input", second.errorMessage);
+        assertEquals(100.0, first.getProgress().consumeProgress(), 0);
         assertEquals(50.0, second.getProgress().consumeProgress(), 0);
         assertFalse(registry.isAnyActive());
         assertEquals(4, told.get());
