@@ -288,6 +288,28 @@ public class ProjectTasksTest {
         assertTrue(map.getLayerStack().getGraph().getItems().contains(app.getCurrentLayer()));
     }
 
+    // The resample's passes over the project's 12 traces, all of one amplitude but one: the equal ones are kept
+    // (none left out for the mean's rounding), and once that one is left out, the next pass ends the passes.
+    @Test
+    public void theResamplesPassesKeepEqualAmplitudesAndEndOnceNoOtherTraceIsLeftOut() throws Exception {
+        table("model", new String[] { "x", "y", "z", "v" }, new double[] { 0, 0, 0, 2 });
+        DataSet2 traces = new DataSet2();
+        app.loadRows(traces, 0, 12, true);
+        for (int i = 0; i < 12; i++) {
+            float[] samples = new float[10];
+            java.util.Arrays.fill(samples, i == 7 ? 1e6f : 0.1f);
+            traces.getChannel(i).getSamples().write(samples, samples.length);
+        }
+        Layer layer = new Layer(0, 0, 100, 2, 2);
+        Sampler sampler = new Sampler(app.getDataSource().find("model"), 2500, layer, 0, 2, 300, 0, 1200, 0, 0, 100, 1, 0);
+        while (sampler.hasNextPass()) {
+            sampler.addData(traces);
+            sampler.finishPass();
+        }
+        assertEquals(3, sampler.pass);
+        assertEquals(0.05, layer.getValue(0, 0), 1e-6);
+    }
+
     @Test
     public void contourPlotterWritesALevelTracePerNodeOfTheSurfaceGrids() throws Exception {
         String[] columns = { "id", "x", "y", "", DataFlags.getSurfaceKey(0), DataFlags.getSurfaceKey(1), DataFlags.getPropertyKey(0), DataFlags.getPropertyKey(1) };

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * and the trace's offset where the model has control points. Each pass grids its points into the layer by inverse
  * distance (power order + 1). From the second pass on, a point farther from the mean of the points kept by the
  * pass before than threshold times their standard deviation is left out; the passes go on while the last one
- * left points out, to maxPasses at most. The other arguments play no part in the gridding.
+ * left out another number of points than the one before, to maxPasses at most. The other arguments play no part in the gridding.
  */
 public class Sampler
 {
@@ -22,6 +22,7 @@ public class Sampler
     protected int pass = 0;
     protected int dropped = 0;
     protected int lastDropped = 0;
+    protected int previousDropped = 0;
     protected double mean = 0;
     protected double deviation = Double.POSITIVE_INFINITY;
     protected final ArrayList<double[]> points = new ArrayList<double[]>();
@@ -41,7 +42,7 @@ public class Sampler
 
     public boolean hasNextPass()
     {
-        return pass < maxPasses && (pass < 2 || lastDropped > 0);
+        return pass < maxPasses && (pass < 2 || lastDropped != previousDropped);
     }
 
     /** The most passes there can be. */
@@ -87,12 +88,15 @@ public class Sampler
         for (double[] p : points) {
             target.addPoint(p[0], p[1], (float) p[2], 1);
             sum += p[2];
-            squares += p[2] * p[2];
         }
         target.prepare(order + 1);
         mean = sum / Math.max(points.size(), 1);
-        deviation = Math.sqrt(Math.max(squares / Math.max(points.size(), 1) - mean * mean, 0));
+        for (double[] p : points) {
+            squares += (p[2] - mean) * (p[2] - mean); // about the mean: points of one value keep the mean's rounding as their deviation
+        }
+        deviation = Math.sqrt(squares / Math.max(points.size(), 1));
         points.clear();
+        previousDropped = lastDropped;
         lastDropped = dropped;
         dropped = 0;
         pass++;
