@@ -98,7 +98,8 @@ public class WidgetsTest {
 
     @Test
     public void sphericalKrigingHonoursItsPointsAndReachesItsSillAtTheRange() throws Exception {
-        KrigingTestWidget w = kriging(new double[] { 0, 0, 1 }, new double[] { 300, 0, 4 }, new double[] { 0, 300, 2 }, new double[] { 300, 300, 7 });
+        // two rows at (300, 300): one point of their mean, 7
+        KrigingTestWidget w = kriging(new double[] { 0, 0, 1 }, new double[] { 300, 0, 4 }, new double[] { 0, 300, 2 }, new double[] { 300, 300, 5 }, new double[] { 300, 300, 9 });
         w.nuggetField.setText("1");
         w.sillField.setText("10");
         w.rangeField.setText("200");

@@ -1,3 +1,5 @@
+import java.awt.geom.Point2D;
+
 /**
  * Ordinary kriging of scattered points with a Gaussian variogram, gridded as a map layer.
  * fit(maxDist, lag, fitVariogram) estimates the experimental variogram of the points in lag-wide
@@ -26,10 +28,17 @@ public class FitModel extends Layer {
         fixedGrid = true;
     }
 
+    /** The points to krige; points at one place are one point of their mean value, as the kriging system takes each place once. */
     public void setData(double[] x, double[] y, double[] z) {
         clear();
+        java.util.LinkedHashMap<Point2D, double[]> places = new java.util.LinkedHashMap<Point2D, double[]>();
         for (int i = 0; i < x.length; i++) {
-            addPoint(x[i], y[i], (float) z[i], 1.0f);
+            double[] sum = places.computeIfAbsent(new Point2D.Double(x[i], y[i]), p -> new double[2]);
+            sum[0] += z[i];
+            sum[1]++;
+        }
+        for (java.util.Map.Entry<Point2D, double[]> place : places.entrySet()) {
+            addPoint(place.getKey().getX(), place.getKey().getY(), (float) (place.getValue()[0] / place.getValue()[1]), 1.0f);
         }
     }
 
