@@ -45,4 +45,18 @@ public class PlotPanelTest {
         assertEquals(-0.5, t.getXStart(), 1e-9);
         assertEquals(18, t.getYEnd(), 1e-9);
     }
+
+    // Dead traces: a shot of zeros is drawn in the colour scale's middle, white, not in its negative end.
+    @Test
+    public void aShotOfZerosIsDrawnInTheScalesMiddleColour() throws Exception {
+        SegyFiles.project(tmp.getRoot());
+        PlotPanel panel = ClipboardHost.plotPanel();
+        DataSet2 shot = ((PlotItem) panel.getPlot().getGraph().getItems().get(0)).options.dataSet;
+        for (int i = 0; i < shot.size(); i++)
+            shot.getChannel(i).getSamples().write(new float[10], 10);
+        panel.setSize(400, 180);
+        BufferedImage image = new BufferedImage(400, 180, BufferedImage.TYPE_INT_ARGB);
+        panel.paintComponent(image.createGraphics());
+        assertEquals(Color.white.getRGB(), image.getRGB(200, 90));
+    }
 }
