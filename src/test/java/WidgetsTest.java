@@ -266,6 +266,12 @@ public class WidgetsTest {
         assertEquals(0, times[4][4], 1e-6);
         assertEquals(1000 * 150 / 2000.0, times[4][7], 1e-3);
         assertEquals(1000 * Math.hypot(50, 50) / 2000, times[5][5], 1e-3); // off the grid's axes too
+
+        // 1500 to 3000 m/s over the model's 50 m: a far ray would dive below it, so it runs along its bottom
+        EikonalModel wide = new EikonalModel(0, 2500, 50, 50, true, false, 1500);
+        wide.setVelocityRange(1500, 3000);
+        double leg = Math.log(2 + Math.sqrt(3)) / 30; // down to the bottom (30 m/s per m), reaching it level
+        assertEquals(1000 * (2 * leg + (50 * Math.hypot(25, 25) - 2 * Math.sqrt(3000 * 3000 - 1500 * 1500) / 30) / 3000), wide.defaultLayer().getValues()[0][0], 1e-2);
     }
 
     @Test

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * spacing apart, centred on the project's polygon. The velocity grows linearly with depth over the
  * velocity range once one is set, else it is the given velocity throughout. A built model holds the
  * first-arrival times (ms) from a source at the centre of its surface, the eikonal equation
- * |grad t| = 1 / v solved in closed form. Its layers show one value per node column on the map.
+ * |grad t| = 1 / v solved in closed form within the model's depth. Its layers show one value per node column on the map.
  */
 public class EikonalModel {
 
@@ -86,25 +86,46 @@ public class EikonalModel {
         return minVelocity + (maxVelocity - minVelocity) * level / Math.max(countZ - 1, 1);
     }
 
-    /**
-     * The first-arrival time at each node from the source at the centre of the surface, in the closed form of the
-     * eikonal equation for a velocity linear in depth, v = v0 + g z: t = arcosh(1 + g^2 r^2 / (2 v0 v)) / |g|,
-     * which is r / v0 where the velocity is constant.
-     */
+    /** The first-arrival time (ms) at each node from the source at the centre of the surface. */
     protected void solveTimes() {
         int sy = countY / 2;
         int sx = countX / 2;
         double v0 = velocityAt(0);
-        double g = Math.abs(velocityAt(Math.max(countZ - 1, 1)) - v0) / (Math.max(countZ - 1, 1) * spacing);
+        double bottom = (countZ - 1) * spacing;
+        double g = countZ > 1 ? (velocityAt(countZ - 1) - v0) / bottom : 0;
         for (int k = 0; k < countZ; k++) {
             for (int i = 0; i < countY; i++) {
                 for (int j = 0; j < countX; j++) {
-                    double r2 = spacing * spacing * ((i - sy) * (i - sy) + (j - sx) * (j - sx) + k * k);
-                    double x = 1 + g * g * r2 / (2 * v0 * velocityAt(k));
-                    times[k][i][j] = (float) (1000 * (g < 1e-12 ? Math.sqrt(r2) / v0 : Math.log(x + Math.sqrt(x * x - 1)) / g));
+                    times[k][i][j] = (float) (1000 * firstArrival(spacing * Math.hypot(i - sy, j - sx), k * spacing, v0, g, bottom));
                 }
             }
         }
+    }
+
+    /**
+     * The first-arrival time (s) from the surface to a point x across and z down, where the velocity is v0 + g z
+     * down to the bottom: the eikonal equation's closed form. Where the velocity grows with depth, the ray is an
+     * arc of the circle centred on the depth where the velocity would be 0; a ray that would dive below the
+     * bottom runs along it instead, leaving and reaching it level. Elsewhere the ray is straight.
+     */
+    protected static double firstArrival(double x, double z, double v0, double g, double bottom) {
+        double r2 = x * x + z * z;
+        double v = v0 + g * z;
+        if (g <= 0) {
+            return z > 0 && g < 0 ? Math.sqrt(r2) * Math.log(v / v0) / (g * z) : Math.sqrt(r2) / v0;
+        }
+        double centre = -v0 / g;
+        double across = x > 0 ? (r2 - 2 * z * centre) / (2 * x) : 0;
+        double vb = v0 + g * bottom;
+        double down = Math.sqrt(vb * vb - v0 * v0) / g + Math.sqrt(vb * vb - v * v) / g;
+        if (across > 0 && across < x && Math.hypot(across, centre) + centre > bottom && down <= x) {
+            return (acosh(vb / v0) + acosh(vb / v)) / g + (x - down) / vb;
+        }
+        return acosh(1 + g * g * r2 / (2 * v0 * v)) / g;
+    }
+
+    static double acosh(double value) {
+        return Math.log(value + Math.sqrt(value * value - 1));
     }
 
     /** A map layer of the node columns holding one value each. */
