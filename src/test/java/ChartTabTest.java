@@ -26,7 +26,6 @@ public class ChartTabTest {
         Chart2 chart = ClipboardHost.traceSeries();
         chart.setSize(500, 404);
         chart.doLayout();
-        javax.swing.SwingUtilities.invokeAndWait(() -> {}); // the resize is handled before the cursor moves
         ChartContext traces = (ChartContext) chart.bindings.get(0).component;
         ChartModel2 slice = (ChartModel2) chart.bindings.get(1).component;
         assertEquals(300, traces.getHeight());
@@ -40,7 +39,6 @@ public class ChartTabTest {
         assertEquals(1.005, slice.getValues()[1], 1e-4);
         chart.setSize(200, 404);
         chart.doLayout();
-        javax.swing.SwingUtilities.invokeAndWait(() -> {});
         assertEquals(1.005, slice.getValues()[1], 1e-4);
 
         mouse(traces, MouseEvent.MOUSE_CLICKED, 50);

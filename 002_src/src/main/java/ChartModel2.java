@@ -1,6 +1,4 @@
 import java.awt.Graphics;
-import java.awt.event.ComponentAdapter;
-import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -15,6 +13,8 @@ public class ChartModel2 extends JComponent {
 
     protected ChartContext chart;
     public SliceState slice = new SliceState(this);
+    /** The sample a click locked the slice at, kept when the chart is resized. */
+    protected int lockedSample = -1;
 
     public ChartModel2(ChartContext chart) {
         this.chart = chart;
@@ -40,28 +40,16 @@ public class ChartModel2 extends JComponent {
             @Override
             public void mouseClicked(MouseEvent e) {
                 slice.locked = !slice.locked && slice.visible;
+                lockedSample = chart.sampleAt(slice.left);
             }
         };
         chart.addMouseListener(cursor);
         chart.addMouseMotionListener(cursor);
-        chart.addComponentListener(new ComponentAdapter() {
-            int width = chart.getWidth();
-
-            @Override
-            public void componentResized(ComponentEvent e) {
-                // a locked slice keeps its sample: its column moves to that sample at the new width
-                int count = chart.series.isEmpty() ? 0 : chart.series.get(0).sampleCount;
-                if (slice.locked && width > 0)
-                    slice.left = (int) Math.ceil(slice.left * count / width * (double) chart.getWidth() / count);
-                width = chart.getWidth();
-                repaint();
-            }
-        });
     }
 
     /** The value of each series at the slice, or null where no slice is shown. */
     public double[] getValues() {
-        int index = chart.sampleAt(slice.left);
+        int index = slice.locked ? lockedSample : chart.sampleAt(slice.left);
         if (!slice.visible || index < 0)
             return null;
         double[] values = new double[chart.series.size()];
