@@ -12,7 +12,7 @@ import org.junit.Test;
 public class DesktopTest {
 
     @Test
-    public void openedWidgetGetsItsWindowMenuItemTheDesktopGrowsToFitItAndOneThatCantBeClosedOpensOnce() {
+    public void openedWidgetGetsItsWindowMenuItemTheDesktopGrowsToFitItAndOneThatCantBeClosedOpensOnce() throws Exception {
         DesktopPane desktop = new DesktopPane();
         new JScrollPane(desktop);
         MenuOwner windowMenu = new MenuOwner("");
@@ -25,7 +25,10 @@ public class DesktopTest {
 
         MainController controller = new MainController(desktop, windowMenu); // a frame that can't be closed is opened once
         controller.openWidget(JLabel.class.getName(), "l", "", false);
+        JInternalFrame label = ((FrameMenuItem) windowMenu.getItem(1)).getFrame();
+        label.setIcon(true);
         controller.openWidget(JLabel.class.getName(), "l", "", false);
         assertEquals(2, desktop.getAllFrames().length);
+        assertFalse(label.isIcon());
     }
 }

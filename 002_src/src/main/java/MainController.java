@@ -30,10 +30,12 @@ public class MainController implements Listener2 {
 
     public void openWidget(String className, String title, String description, boolean closable) {
         try {
-            // a widget whose frame can't be closed is opened once: asked again, that frame comes to the front
+            // a widget whose frame can't be closed is opened once: asked again, that frame is restored and comes to the front
             for (JInternalFrame frame : desktop.getAllFrames()) {
                 if (!closable && frame.getContentPane().getComponentCount() > 0 && frame.getContentPane().getComponent(0).getClass().getName().equals(className)) {
-                    frame.toFront();
+                    frame.setIcon(false);
+                    frame.moveToFront();
+                    frame.setSelected(true);
                     return;
                 }
             }
