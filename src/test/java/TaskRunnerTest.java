@@ -56,5 +56,15 @@ public class TaskRunnerTest {
         assertEquals(50.0, second.getProgress().consumeProgress(), 0);
         assertFalse(registry.isAnyActive());
         assertEquals(4, told.get());
+
+        TaskJob stopped = runner.submit(new Step("stopped", log, false) { // a task that returns well once stopped
+            @Override
+            public boolean compute(ProgressListener2 listener) {
+                cancelled = true;
+                return super.compute(listener);
+            }
+        });
+        stopped.join();
+        assertEquals(50.0, stopped.getProgress().consumeProgress(), 0);
     }
 }

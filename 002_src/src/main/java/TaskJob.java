@@ -1,8 +1,8 @@
 /**
  * Runs one Task2 as a BackgroundTask: reset when made (the job takes the task's title and progress option
  * after reset has loaded them), then, after the job before it has ended, compute with the job's
- * ProgressTracker, which reads 100 once it has ended well. At the end the task is no longer active and the
- * registry's observers are told.
+ * ProgressTracker, which reads 100 once it has ended well, not stopped. At the end the task is no longer
+ * active and the registry's observers are told.
  */
 public class TaskJob extends BackgroundTask
 {
@@ -30,7 +30,7 @@ public class TaskJob extends BackgroundTask
             if (previous != null)
                 previous.join();
             ok = item.compute(progress);
-            if (ok && !item.failed)
+            if (ok && !item.failed && !item.cancelled)
                 progress.setProgress(100); // a task that has ended well reads 100, however far its own reports went
         } catch (Exception ex) {
             ErrorLogger.log(ex);
