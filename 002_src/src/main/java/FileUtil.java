@@ -21,13 +21,12 @@ public class FileUtil {
         return path != null && new File(path).isDirectory();
     }
 
-    /** A folder, or a path where one can be made (not a file; its parent a folder). */
     public static boolean isValidPath(String path) {
         try {
             if (path == null || path.trim().isEmpty())
                 return false;
             File f = Paths.get(path).toFile();
-            return f.isDirectory() || (!f.exists() && f.getAbsoluteFile().getParentFile() != null && f.getAbsoluteFile().getParentFile().isDirectory());
+            return f.exists() || (f.getAbsoluteFile().getParentFile() != null && f.getAbsoluteFile().getParentFile().isDirectory());
         } catch (Exception e) {
             return false;
         }

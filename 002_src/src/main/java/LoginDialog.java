@@ -44,7 +44,7 @@ public class LoginDialog extends JDialog implements ActionListener, Listener2 {
 
     @Override
     public void onEvent(Object source, Object data) {
-        okButton.setEnabled(folderField.isInputValid());
+        okButton.setEnabled(folderField.isInputValid() && !FileUtil.isFile(folderField.field.getText())); // a folder, not a file
     }
 
     @Override
