@@ -115,12 +115,18 @@ public class WidgetsTest {
         assertTrue(m.getRows() > 1 && m.getValues()[0][0] == m.getValue(0, 0));
     }
 
-    // A fitted variogram of points of one value is 0 everywhere: the kriged surface is that value.
+    // A fitted variogram of points of one value is 0 everywhere: the kriged surface is that value; of pairs of one value, the points differing beyond them, it is their variance.
     @Test
-    public void gaussianKrigingOfPointsOfOneValueGivesThatValue() throws Exception {
+    public void gaussianKrigingWhosePairsShowNoVariationStillHonoursItsPoints() throws Exception {
         KrigingTestWidget w = kriging(new double[] { 0, 0, 5 }, new double[] { 300, 0, 5 }, new double[] { 0, 300, 5 });
         w.runGaussianKriging();
         assertEquals(5, w.gaussianModel.getValue(150, 150), 1e-6);
+
+        // the pairs within the fit's 2000 m all of one value, a point of another beyond: each point is honoured
+        w = kriging(new double[] { 0, 0, 1 }, new double[] { 150, 0, 1 }, new double[] { 300, 0, 1 }, new double[] { 5000, 0, 9 });
+        w.runGaussianKriging();
+        assertEquals(1, w.gaussianModel.getValue(0, 0), 1e-4);
+        assertEquals(9, w.gaussianModel.getValue(5000, 0), 1e-4);
     }
 
     /** The kriging test widget on a table "pts" of the points (x, y, z), its columns chosen. */

@@ -146,6 +146,11 @@ public class FitModel extends Layer {
             }
         }
         range = bestRange;
+        if (nugget + sill <= 0) {
+            // no pair within maxDist differs: the variance over maxDist stands in for a sill the pairs can't show
+            sill = variance;
+            range = maxDist;
+        }
     }
 
     /** Solves [G 1; 1' 0] c = [z; 0] once, so that the estimate at x is sum c_i g(|x - x_i|) + c_n. */
