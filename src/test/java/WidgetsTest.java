@@ -94,6 +94,10 @@ public class WidgetsTest {
         Axis2 y = new Axis2();
         grid.extendAxes(x, y, 0); // the map's axes take the whole cells in
         assertArrayEquals(new double[] { -50, 250, -50, 250 }, new double[] { x.getMin(), x.getMax(), y.getMin(), y.getMax() }, 1e-9);
+        grid.basemapColors = true; // in grey, a scale of no width gives the middle grey, not black
+        drawer.view.setRange(1, 1);
+        grid.draw(drawer, 0);
+        assertEquals(new java.awt.Color(127, 127, 127).getRGB(), image.getRGB(30, 100));
     }
 
     @Test

@@ -212,7 +212,7 @@ public class Layer implements Drawable {
                                 (int) Math.round(at[1] * t.getScaleY() + t.getOffsetY()));
                     }
                     if (basemapColors) {
-                        double f = (values[i][j] - colors.getMin()) / (colors.getMax() - colors.getMin());
+                        double f = colors.getMax() > colors.getMin() ? (values[i][j] - colors.getMin()) / (colors.getMax() - colors.getMin()) : 0.5;
                         int grey = (int) (255 * Math.max(0, Math.min(1, f)));
                         g.setColor(new Color(grey, grey, grey));
                     } else {
