@@ -193,7 +193,7 @@ public class LeftoverJobsTest {
     }
 
     @Test
-    public void aSessionFileIsShownAndItsZoomKept() throws Exception {
+    public void aSessionFileIsShownItsZoomKeptAndAnotherFileNamedReplacesIt() throws Exception {
         DataFile session = new DataFile();
         session.open(SegyFiles.write(tmp.getRoot(), "s.sgy", 2, 3, 10, ByteOrder.BIG_ENDIAN).getPath());
         ColumnSchema store = new ColumnSchema();
@@ -207,5 +207,9 @@ public class LeftoverJobsTest {
         assertEquals(1, store.xAxis.getMin(), 1e-9);
         assertEquals(4, store.xAxis.getMax(), 1e-9);
         assertEquals(HeaderMode.TraceHeader, store.axisMode);
+
+        pane.saveButton.setValue(SegyFiles.write(tmp.getRoot(), "t.sgy", 1, 2, 10, ByteOrder.BIG_ENDIAN).getPath());
+        pane.onEvent(pane.saveButton, null); // another file named in its path field: the graph shows it
+        assertEquals(2, pane.graphPanel.traces.size());
     }
 }

@@ -18,6 +18,7 @@ public class SessionSplitPane extends JSplitPane
 	protected GraphPanel 	graphPanel;
 	protected ChartPanel3 saveButton;
     protected DataPanel		bottomPanel;
+	protected JTabbedPane	p1;
         
 	public SessionSplitPane(DataFile session,ColumnSchema store)
 	{
@@ -60,7 +61,7 @@ public class SessionSplitPane extends JSplitPane
 			saveButton = new ChartPanel3(false,true,3,strings[6],this);
 			p.addComponent(saveButton,0);
 			
-			JTabbedPane p1 = new JTabbedPane();
+			p1 = new JTabbedPane();
 			p.addComponent(p1,10);
 			
 			p1.addTab(strings[4],new ReportPanel(session));
@@ -134,7 +135,14 @@ public class SessionSplitPane extends JSplitPane
 					&& ((String)data).equalsIgnoreCase(ChartPanel3.SAVE_COMMAND))
 					saveSnapshot();
 				else
-					session.open(saveButton.getValue());	
+				{
+					// another file: the graph, the report, the text header and the header fields show it
+					session.open(saveButton.getValue());
+					innerSplit.setRightComponent(createChartPanel());
+					p1.setComponentAt(0, new ReportPanel(session));
+					p1.setComponentAt(1, new LogPanel(session));
+					bottomPanel.setFile(session);
+				}
 			}							
 		}
 		catch(Exception e) {ErrorLogger.log(e);}		
