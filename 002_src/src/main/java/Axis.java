@@ -71,7 +71,7 @@ public class Axis {
     }
 
     public Color getColor(double value) {
-        double f = max > min ? (value - min) / (max - min) : 0.5; // a scale of no width: its middle colour
+        double f = max > min ? (value - min) / (max - min) : 0; // a scale of no width: its first colour
         int index = (int) Math.round(f * (colors.length - 1));
         index = Math.max(0, Math.min(colors.length - 1, index));
         return colors[index];

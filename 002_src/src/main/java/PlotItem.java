@@ -74,7 +74,7 @@ public class PlotItem implements Drawable {
         try {
             for (int index : shown()) {
                 SampleBuffer2 samples = options.dataSet.getChannel(index).getSamples();
-                double peak = Math.max(Math.abs(samples.getMin()), Math.abs(samples.getMax()));
+                double peak = Math.max(Math.max(Math.abs(samples.getMin()), Math.abs(samples.getMax())), Float.MIN_NORMAL); // zeros: a scale about 0 still
                 value.add(-peak);
                 value.add(peak);
             }
