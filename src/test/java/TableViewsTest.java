@@ -59,13 +59,17 @@ public class TableViewsTest {
     }
 
     @Test
-    public void onAnImportedProjectTheThirdViewListsTheShotsAndShowsThePickedShotsTraces() throws Exception {
+    public void onAnImportedProjectTheThirdViewListsTheShotsAndShowsThePickedShotsTracesWithTheColumnsAddedSince() throws Exception {
         SegyFiles.project(tmp.newFolder("imported"));
         MainTabbedPane tabs = new MainTabbedPane("TableViewsTest");
         assertEquals(3, tabs.tertiaryView.getValueList().getModel().getSize());
         tabs.tertiaryView.getValueList().setSelectedIndex(1);
         tabs.tertiaryTab.refreshButton.doClick();
         assertEquals(4, tabs.tertiaryTab.table.getRowCount());
+
+        AppContext.getInstance().getRecordTable().addColumn("filled", DataType.Float); // a job's new column: refresh shows it
+        tabs.tertiaryTab.refreshButton.doClick();
+        assertTrue(tabs.tertiaryTab.table.getColumnNames().contains("filled"));
     }
 
     @Test

@@ -13,19 +13,26 @@ public class DataProvider {
     protected DataTable data;
     protected ArrayList<ColumnSpec> columns = new ArrayList<ColumnSpec>();
     protected WeakListenerList notifier = new WeakListenerList();
+    protected int seen;
 
     public DataProvider(Preferences preferences, DataTable data) {
         this.preferences = preferences;
         this.data = data;
+        addSpecs();
+    }
+
+    /** A spec for each data column the provider hasn't seen yet (all at first; then the ones a job has added). */
+    protected void addSpecs() {
         try {
-            for (int i = 0; i < data.getColumnCount(); i++) {
+            for (int i = seen; i < data.getColumnCount(); i++) {
                 ColumnSpec column = new ColumnSpec();
                 column.label = data.getColumnName(i);
                 column.valueType = data.getColumnType(i);
                 column.keyColumn = i;
-                column.index = i;
+                column.index = columns.size();
                 columns.add(column);
             }
+            seen = Math.max(seen, data.getColumnCount());
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -58,9 +65,10 @@ public class DataProvider {
             columns.remove(columns.size() - 1);
     }
 
-    /** Adds a result column per shown spec; false where a spec names no data column. */
+    /** Adds a result column per shown spec, the data's new columns too; false where a spec names no data column. */
     public boolean addColumns(MemoryTable result) {
         try {
+            addSpecs();
             for (ColumnSpec column : columns) {
                 if (column.keyColumn < 0 || column.keyColumn >= data.getColumnCount())
                     return false;
