@@ -6,7 +6,8 @@ import java.util.ArrayList;
  * spacing apart, centred on the project's polygon. The velocity grows linearly with depth over the
  * velocity range once one is set, else it is the given velocity throughout. A built model holds the
  * first-arrival times (ms) from a source at the centre of its surface, the eikonal equation
- * |grad t| = 1 / v solved in closed form within the model's depth. Its layers show one value per node column on the map.
+ * |grad t| = 1 / v solved in closed form within the model's depth. Its layers show one value per node
+ * column on the map.
  */
 public class EikonalModel {
 

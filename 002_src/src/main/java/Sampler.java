@@ -6,7 +6,8 @@ import java.util.ArrayList;
  * and the trace's offset where the model has control points. Each pass grids its points into the layer by inverse
  * distance (power order + 1). From the second pass on, a point farther from the mean of the points kept by the
  * pass before than threshold times their standard deviation is left out; the passes go on while the last one
- * left out another number of points than the one before, to maxPasses at most. The other arguments play no part in the gridding.
+ * left out another number of points than the one before, to maxPasses at most. The other arguments play no
+ * part in the gridding.
  */
 public class Sampler
 {
