@@ -123,4 +123,31 @@ public class AppLauncherTest {
             assertFalse(path, ok[0]);
         }
     }
+
+    // A4's projects folder: Browse gives a folder, which turns OK on and is taken; Cancel in the chooser leaves the field.
+    @Test
+    public void theProjectsFolderDialogsBrowseGivesAFolder() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        File folder = tmp.newFolder("projects");
+        String file = tmp.newFile("plain.txt").getPath();
+        AppContext.getInstance().setPath(file);
+        String[] field = new String[2];
+        boolean[] ok = { true };
+        SegyFiles.answerWhenShown(w -> w instanceof LoginDialog && w.isShowing(), w -> {
+            LoginDialog d = (LoginDialog) w;
+            SegyFiles.chooseWhenAsked(null);
+            d.folderField.browseButton.doClick();
+            field[0] = d.folderField.field.getText();
+            ok[0] = d.okButton.isEnabled();
+            SegyFiles.chooseWhenAsked(folder);
+            d.folderField.browseButton.doClick();
+            field[1] = d.folderField.field.getText();
+            (d.okButton.isEnabled() ? d.okButton : d.cancelButton).doClick();
+        });
+        assertTrue(new LoginDialog(null).confirmed);
+        assertEquals(new File(file), new File(field[0]));
+        assertFalse(ok[0]);
+        assertEquals(folder, new File(field[1]));
+        assertEquals(folder, new File(AppContext.getInstance().getPath()));
+    }
 }

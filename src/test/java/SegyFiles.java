@@ -46,7 +46,7 @@ public class SegyFiles {
         AppContext.getInstance().setProjectName("p");
     }
 
-    /** The next file dialog that opens is answered with the file, or cancelled where it is null, from another thread (on a display). */
+    /** The next file dialog that opens is answered with the file through its Open button, or cancelled where it is null or not taken, from another thread (on a display). */
     public static void chooseWhenAsked(File file) {
         answerWhenShown(w -> w instanceof javax.swing.JDialog && ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JFileChooser, w -> {
             javax.swing.JFileChooser c = (javax.swing.JFileChooser) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
@@ -55,7 +55,10 @@ public class SegyFiles {
                 return;
             }
             c.setSelectedFile(file);
-            c.approveSelection();
+            ((javax.swing.plaf.basic.BasicFileChooserUI) c.getUI()).getApproveSelectionAction()
+                    .actionPerformed(new java.awt.event.ActionEvent(c, java.awt.event.ActionEvent.ACTION_PERFORMED, null)); // its Open button
+            if (c.isShowing())
+                c.cancelSelection(); // it went into a folder instead of giving it
         });
     }
 

@@ -75,7 +75,7 @@ public class ValidatedInputField implements DocumentListener, ActionListener {
 	public void actionPerformed(ActionEvent event) {
 		try {
 			if (event.getSource() == browseButton) {
-				String text = FileDialogs.chooseFile();
+				String text = FileDialogs.choosePath(null);
 				if (text != null) {
 					field.setText(text);
 				}
