@@ -88,20 +88,30 @@ public class AppConfig extends AbstractListModel<Instrument> {
         conversion = s.get("conversion", 1.0);
         int count = s.get("instruments", 0);
         for (int i = 0; i < count; i++) {
-            Instrument instrument = new Instrument(ItemType.valueOf(s.get("instrument." + i + ".type", ItemType.Free.name())), this);
-            instrument.name = s.get("instrument." + i + ".name", instrument.name);
-            instrument.enabled = s.get("instrument." + i + ".enabled", true);
-            instruments.add(instrument);
+            try {
+                Instrument instrument = new Instrument(ItemType.valueOf(s.get("instrument." + i + ".type", ItemType.Free.name())), this);
+                instrument.name = s.get("instrument." + i + ".name", instrument.name);
+                instrument.enabled = s.get("instrument." + i + ".enabled", true);
+                instruments.add(instrument);
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
         }
         for (String key : s.values.stringPropertyNames()) {
-            if (key.startsWith("value."))
-                values.put(key.substring(6), s.get(key, 0.0));
-            else if (key.startsWith("entry."))
-                entries.put(key.substring(6), s.get(key, ""));
-            else if (key.startsWith("range.")) {
-                String[] parts = s.get(key, "").split(",");
-                ranges.put(key.substring(6), new double[] { Double.parseDouble(parts[0]), Double.parseDouble(parts[1]) });
-                rangeModes.put(key.substring(6), RunMode.valueOf(parts[2]));
+            try {
+                if (key.startsWith("value."))
+                    values.put(key.substring(6), s.get(key, 0.0));
+                else if (key.startsWith("entry."))
+                    entries.put(key.substring(6), s.get(key, ""));
+                else if (key.startsWith("range.")) {
+                    String[] parts = s.get(key, "").split(",");
+                    double[] range = new double[] { Double.parseDouble(parts[0]), Double.parseDouble(parts[1]) };
+                    RunMode mode = RunMode.valueOf(parts[2]);
+                    ranges.put(key.substring(6), range);
+                    rangeModes.put(key.substring(6), mode);
+                }
+            } catch (Exception e) {
+                ErrorLogger.log(e);
             }
         }
     }
