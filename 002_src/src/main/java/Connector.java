@@ -69,8 +69,13 @@ public abstract class Connector extends DataSource
         String name = source.getName();
         if (!getColumnNames(name).contains(column))
             addColumn(name, column, source.getColumnType(source.getColumnIndex(column)));
-        execute("DELETE FROM " + name);
-        writeTable(source, 0);
+        try (Statement statement = connection.createStatement()) {
+            statement.execute("DELETE FROM " + name);
+            writeTable(source, 0);
+        } catch (Exception e) {
+            connection.rollback();
+            throw e;
+        }
     }
 
     public void execute(String sql) throws Exception
