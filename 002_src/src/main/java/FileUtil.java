@@ -146,7 +146,8 @@ public class FileUtil {
     }
 
     public static void resetDirectory(String path) {
-        delete(path);
+        if (exists(path))
+            delete(path);
         makeDirectories(path);
     }
 
