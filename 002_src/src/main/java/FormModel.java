@@ -24,7 +24,9 @@ public class FormModel {
     }
 
     public FormModel getNode(String name) {
-        return new FormModel(values, prefix + name + ".");
+        FormModel node = new FormModel(values, prefix + name + ".");
+        node.lists = lists;
+        return node;
     }
 
     public boolean contains(String key) {
