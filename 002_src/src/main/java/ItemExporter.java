@@ -39,6 +39,10 @@ public class ItemExporter
                             out.writeShort((short) value);
                         else if (item.dataType == DataType.Float)
                             out.writeFloat((float) value);
+                        else if (item.dataType == DataType.Double)
+                            out.writeDouble(value);
+                        else if (item.dataType == DataType.FloatIBM)
+                            out.writeInt(toIbmFloat(value));
                         else
                             out.writeInt((int) value);
                     }
@@ -48,5 +52,32 @@ public class ItemExporter
             }
         }
         listener.setProgress(100.0);
+    }
+
+    private static int toIbmFloat(double value)
+    {
+        if (value == 0 || Double.isNaN(value))
+            return 0;
+        int sign = value < 0 ? 0x80000000 : 0;
+        double mag = Math.abs(value);
+        int exp = 64;
+        while (mag >= 1 && exp <= 127) {
+            mag /= 16;
+            exp++;
+        }
+        while (mag < 1.0 / 16 && exp >= 0) {
+            mag *= 16;
+            exp--;
+        }
+        long frac = Math.round(mag * 0x1000000);
+        if (frac >= 0x1000000) {
+            frac >>= 4;
+            exp++;
+        }
+        if (exp > 127)
+            return sign | 0x7FFFFFFF;
+        if (exp < 0)
+            return 0;
+        return sign | (exp << 24) | (int) frac;
     }
 }
