@@ -22,6 +22,7 @@ public class ProjectMergeTest {
         t.setInt(t.addRow(), 0, value);
         new RawWriter(tmp.newFolder(name).getPath()).writeTable(t, DataFlags.DEFAULT);
         Files.write(new File(tmp.getRoot(), name + "/" + name + ".txt").toPath(), new byte[] { 1 });
+        Files.writeString(new File(tmp.getRoot(), name + "/settings").toPath(), "name=" + name + "\nshots=1\n");
     }
 
     @Test
@@ -37,6 +38,7 @@ public class ProjectMergeTest {
         assertEquals(2, merged.getRowCount());
         assertEquals(2, merged.getInt(1, 0));
         assertTrue(new File(root + "m/a.txt").isFile() && new File(root + "m/b.txt").isFile());
+        assertEquals("name=a\nshots=1\n", Files.readString(new File(root + "m/settings").toPath())); // a file both hold that is no table stays as the first's
     }
 
     @Test

@@ -128,7 +128,8 @@ public class ProjectChooser extends JDialog implements ActionListener {
      * Merges one project's folder into another: the project's trace file (named as the project) goes to
      * the target's trace file, copied or, where it exists, its records appended after that file's header;
      * other files the target lacks are copied; a table both hold gets the source's rows appended, but the station
-     * tables (primary, secondary) add the trace count of a station both hold.
+     * tables (primary, secondary) add the trace count of a station both hold; another file both hold stays as the
+     * target's. A table that can't be merged fails the task.
      */
     static class MergeTask extends Task2 {
 
@@ -188,7 +189,7 @@ public class ProjectChooser extends JDialog implements ActionListener {
                         in.skipNBytes(3600);
                         in.transferTo(out);
                     }
-                } else {
+                } else if (RawReader.isTable(f)) {
                     try {
                         RawWriter target = new RawWriter(toDir.getPath());
                         DataTable merged = target.query(f.getName(), null, DataFlags.DEFAULT);
@@ -200,6 +201,7 @@ public class ProjectChooser extends JDialog implements ActionListener {
                         target.writeTable(merged, DataFlags.DEFAULT);
                     } catch (Exception e) {
                         ErrorLogger.log(e);
+                        throw e;
                     }
                 }
             }
