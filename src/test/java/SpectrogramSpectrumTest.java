@@ -21,7 +21,7 @@ public class SpectrogramSpectrumTest {
         assertTrue(analyzer.isReady());
         float[][] rows = analyzer.getSpectrogram();
         assertEquals(300, rows.length);
-        assertEquals(17, rows[150].length);
+        assertEquals(16, rows[150].length);
         int peak = 0;
         for (int k = 0; k < rows[150].length; k++)
             peak = rows[150][k] > rows[150][peak] ? k : peak;

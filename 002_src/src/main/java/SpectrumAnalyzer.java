@@ -28,7 +28,7 @@ public class SpectrumAnalyzer {
     public void compute() {
         int half = Math.max(1, (int) (0.5 * timeWindow / sampleInterval));
         double nyquist = 500.0 / sampleInterval;
-        int count = 1 + (int) (0.5 + nyquist / freqStep);
+        int count = 1 + (int) (nyquist / freqStep);
         float[] taper = new float[2 * half + 1];
         for (int i = 0; i < taper.length; i++)
             taper[i] = smoothing ? (float) (0.5 - 0.5 * Math.cos(2 * Math.PI * (i + 1) / (taper.length + 1))) : 1;
