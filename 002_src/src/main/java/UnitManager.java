@@ -19,7 +19,8 @@ public class UnitManager {
         if (type == peakType)
             return;
         peakType = type;
-        notifier.notifyListeners(this, type);
+        if (active)
+            notifier.notifyListeners(this, type);
     }
 
     public WeakListenerList getNotifier() {
