@@ -1,4 +1,4 @@
-// Stand-in for the ASCII import widget that the project view opens (B7): the first commit holds none of its
+// Stand-in for the ASCII import widget that the project view opens: the first commit holds none of its
 // parts. It opens as a desktop frame that says it is a stand-in, and imports nothing.
 import java.awt.BorderLayout;
 

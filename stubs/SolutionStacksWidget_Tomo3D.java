@@ -1,4 +1,4 @@
-// Stand-in for the tomography solution stacks that the tomography menu (WidgetMenu2) opens (C18): the first commit holds
+// Stand-in for the tomography solution stacks that the tomography menu (WidgetMenu2) opens: the first commit holds
 // none of its parts. It opens as a desktop frame that says it is a stand-in, and shows nothing else.
 import java.awt.BorderLayout;
 

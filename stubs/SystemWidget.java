@@ -1,4 +1,4 @@
-// Stand-in for the system widget that AppMenu opens by class name (C13): no part of the program's code belongs
+// Stand-in for the system widget that AppMenu opens by class name: no part of the program's code belongs
 // to it. It opens as a desktop frame that says it is a stand-in, and shows nothing else.
 import java.awt.BorderLayout;
 

@@ -92,7 +92,7 @@ public class AppLauncherTest {
         assertEquals(Arrays.asList(frame[0]), calls);
     }
 
-    // A4: the start's project list shows its buttons on one row, Cancel included, and Cancel opens nothing.
+    // The start's project list shows its buttons on one row, Cancel included, and Cancel opens nothing.
     @Test
     public void theStartupDialogShowsCancelAndCancelOpensNothing() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
@@ -108,7 +108,7 @@ public class AppLauncherTest {
         assertTrue(inside[0]);
     }
 
-    // A4's projects folder: OK stays off while the path shown is no folder, a file or none, from the start.
+    // The projects folder: OK stays off while the path shown is no folder, a file or none, from the start.
     @Test
     public void theProjectsFolderDialogRefusesAFileOrNoPath() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
@@ -124,7 +124,7 @@ public class AppLauncherTest {
         }
     }
 
-    // A4's projects folder: Browse gives a folder, which turns OK on and is taken; Cancel in the chooser leaves the field.
+    // The projects folder: Browse gives a folder, which turns OK on and is taken; Cancel in the chooser leaves the field.
     @Test
     public void theProjectsFolderDialogsBrowseGivesAFolder() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());

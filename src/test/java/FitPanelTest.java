@@ -12,7 +12,7 @@ public class FitPanelTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    // G17 from its menu: Apply plots the fit and data series into the shown traces, also after an Apply before the
+    // From its menu: Apply plots the fit and data series into the shown traces, also after an Apply before the
     // value column was chosen (which adds a column without a name). The table's columns collapse into
     // one blank column (its values less their mean), so the points need distinct values to keep the fit solvable.
     @Test
@@ -41,7 +41,7 @@ public class FitPanelTest {
             assertNotEquals(-9999, traces.getChannel(1).getValues().getDouble(traces.getColumns().indexOf("", series)), 1e-3);
     }
 
-    // G17: the data series takes each trace's values from the table rows weighted by inverse squared distance.
+    // The data series takes each trace's values from the table rows weighted by inverse squared distance.
     // The table's position and fit columns and the set's x, y and fit columns have hidden (blank) names, so
     // each group is one column; the traces' x and y then stand at the fit column's start value, -9999.
     @Test

@@ -15,7 +15,7 @@ public class JavaSeisViewerWidgetTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    // F4: entering a data set's folder fills the grid, axis and trace-property tables and shows the frame at the
+    // Entering a data set's folder fills the grid, axis and trace-property tables and shows the frame at the
     // first index of axes 2-4. The key/value (and property) column names are hidden and collapse into one column,
     // so each row keeps its last value; the axis choices are blank, so only the first frame can be chosen.
     @Test

@@ -56,7 +56,7 @@ public class MainMenusTest {
         assertFalse(menu.persistCheckBox.getState());
     }
 
-    // C13/C14: the start mode the menu writes is read back when the program starts; then the primary item shows.
+    // The start mode the menu writes is read back when the program starts; then the primary item shows.
     @Test
     public void theStartModeChosenIsReadBackAtTheStart() {
         AppContext app = AppContext.getInstance();
@@ -70,7 +70,7 @@ public class MainMenusTest {
         }
     }
 
-    // C8: the help page that HelpViewer reads ships beside its classes.
+    // The help page that HelpViewer reads ships beside its classes.
     @Test
     public void theHelpItemShowsTheHelpPageThatShipsBesideTheHelpViewer() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless()); // the help window is a frame
@@ -80,7 +80,7 @@ public class MainMenusTest {
         SwingUtilities.invokeAndWait(HelpViewer.frame::dispose);
     }
 
-    // C9: the about box's import (a file into a new project) runs, and is not dropped when the box closes.
+    // The about box's import (a file into a new project) runs, and is not dropped when the box closes.
     @Test(timeout = 20000)
     public void aboutBoxImportsTheChosenFileIntoANewProject() throws Exception {
         AppContext.getInstance().setPath(tmp.getRoot().getPath());

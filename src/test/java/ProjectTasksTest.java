@@ -173,7 +173,7 @@ public class ProjectTasksTest {
         assertTrue(route.failed && route.errorMessage.startsWith(input + input));
     }
 
-    // H3 from the Tables menu: the route tables take the projection set there; Cancel submits neither task, nor H6's or B8's, nor reads J17's table or a G12 point.
+    // From the Tables menu: the route tables take the projection set there; Cancel submits neither task, nor a resample or a grid load, nor reads the chart's table segments or a data set's point.
     @Test(timeout = 60000) // a dialog left unanswered fails it
     public void routeTablesTakeTheMenusProjectionAndCancelSubmitsNoTask() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless()); // the files are chosen in file dialogs

@@ -155,7 +155,7 @@ public class ProjectViewTest {
         assertTrue(view.topChart.overlays.contains(segment));
     }
 
-    // E1, E2: the statics wizard, cancelled here, works on the project chosen last.
+    // The statics wizard, cancelled here, works on the project chosen last.
     @Test
     public void theStaticsWizardWorksOnTheProjectChosenLast() throws Exception {
         assumeFalse(java.awt.GraphicsEnvironment.isHeadless()); // the wizard is a dialog

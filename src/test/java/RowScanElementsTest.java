@@ -76,7 +76,7 @@ public class RowScanElementsTest {
         });
     }
 
-    // K1 from its menu on an imported project: the new column is filled from the lookup table, which doesn't become the project's active table.
+    // From its menu on an imported project: the new column is filled from the lookup table, which doesn't become the project's active table.
     @Test
     public void fillFromALookupTableFillsTheNewColumnAndKeepsTheActiveTable() throws Exception {
         assumeFalse(java.awt.GraphicsEnvironment.isHeadless()); // it asks in an option dialog

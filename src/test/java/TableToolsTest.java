@@ -254,7 +254,7 @@ public class TableToolsTest {
         assertEquals(4, set.getChannel(2).getValues().getDouble(1), 0);
     }
 
-    // G12: OK writes the edited point back into the project's table.
+    // OK writes the edited point back into the project's table.
     @Test
     public void okWritesThePointEditedByItsNumberIntoThePrimaryTable() throws Exception {
         AppContext app = project();

@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The desktop widgets' jobs (F1, F2, F5, F7, F8, F12, F13) on a project in a temporary folder. */
+/** The desktop widgets' jobs on a project in a temporary folder. */
 public class WidgetsTest {
 
     @Rule
@@ -217,7 +217,7 @@ public class WidgetsTest {
         return display;
     }
 
-    // F13 from its menu: the angles typed reach the shown traces, whose orientation column has a hidden (blank) name.
+    // From its menu: the angles typed reach the shown traces, whose orientation column has a hidden (blank) name.
     @Test
     public void theSunAngleHidesTheLitTracesOfTheShotDisplay() throws Exception {
         DesktopPane desktop = new DesktopPane();

@@ -181,7 +181,7 @@ public class ClipboardHost extends JFrame implements ActionListener {
             menuBar.add(tableMenu);
             setJMenuBar(menuBar);
             getContentPane().add(new JScrollPane(desktop));
-            // the window opens at the size it was left at, which AppLauncher.applySettings keeps (A8)
+            // the window opens at the size it was left at, which AppLauncher.applySettings keeps
             setSize(Settings3.get(SettingsStore.WIDTH, 1100), Settings3.get(SettingsStore.HEIGHT, 950));
             addComponentListener(new ComponentAdapter() {
                 @Override
