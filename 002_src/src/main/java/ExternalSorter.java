@@ -448,7 +448,6 @@ public class ExternalSorter extends BackgroundTask
                 System.out.println(STRINGS[17]);
 
             int recsPerTape = bufferSize / recordSize;
-            int bsize = recsPerTape * recordSize;
             int br = 0;
             int recnum = 0;
             boolean first = true;

@@ -67,7 +67,6 @@ public class HistogramPanel extends JPanel implements MouseMotionListener
         int xbar = xsize-3;
         if (xbar%2==0)xbar++;
         int semi=xbar/2;
-        int xgap = xsize-xbar;
 
         int maxval = data.maxValue();
         int MM = 10;

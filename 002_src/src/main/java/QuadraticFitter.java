@@ -86,9 +86,6 @@ public class QuadraticFitter {
                 ++i;
             } while (i < 100 && mode == 0);
             quadraticFitter.solve();
-            final double interceptError = quadraticFitter.intercept - c0;
-            final double linearError = quadraticFitter.linear - c1;
-            final double quadraticError = quadraticFitter.quadratic - c2;
             quadraticFitter.solved = true;
         }
         catch (Exception ex) {

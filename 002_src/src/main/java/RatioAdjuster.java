@@ -395,7 +395,6 @@ public class RatioAdjuster {
 
                 float inputW = data_row.getFloat(Wother);
 
-                float cof = 0.0f;
                 float stage1Value = 0.0f;
                 if (ColumnIndex1 >= 0) {
                     stage1Value = data_row.getFloat(ColumnIndex1);
@@ -638,7 +637,6 @@ public class RatioAdjuster {
                 midRow2 = i_file;
                 float inputW = data_row.getFloat(Wother);
 
-                float cof = 0.0f;
                 float stage1Value = 0.0f;
                 if (ColumnIndex1 >= 0) {
                     stage1Value = data_row.getFloat(ColumnIndex1);

@@ -129,8 +129,6 @@ public class TableExporter extends Task2
             int fa = -9999;
             if (r.hasColumn(TableExporter.keys[12])) fh = r.getColumnIndex(TableExporter.keys[12]);
             if (r.hasColumn(TableExporter.keys[11])) fa = r.getColumnIndex(TableExporter.keys[11]);
-            double maxValue = 0.0;
-            double minValue = 0.0;
             DataSet2 sh = new DataSet2();
             BufferedWriter ww = new BufferedWriter(new FileWriter(outputPath));
             int rowIndex;
