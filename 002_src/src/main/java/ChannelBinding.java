@@ -51,7 +51,7 @@ public class ChannelBinding extends BaseElement {
                 SparseFloatTable sparseEntry;
                 if (!sparseTable.contains(pk))
                     return;
-                sparseEntry = (SparseFloatTable) sparseTable.get(pk);
+                sparseEntry = sparseTable.get(pk);
                 if (sparseEntry.lookup(sk)) {
                     if (dataType == DataType.Float)
                         table.setFloat(row, slot, sparseEntry.foundValue);
@@ -66,7 +66,7 @@ public class ChannelBinding extends BaseElement {
                 int oy = (int) (0.5 + scale * offsetY);
                 PairFloatMap pairEntry;
                 if (pairTable.contains(x, y)) {
-                    pairEntry = (PairFloatMap) pairTable.get(x, y);
+                    pairEntry = pairTable.get(x, y);
                     if (pairEntry.lookup(ox, oy)) {
                         if (dataType == DataType.Float)
                             table.setFloat(row, slot, pairEntry.lastValue);

@@ -25,7 +25,7 @@ public class CurveTableModel extends AbstractTableModel
 		try
 		{
 			recalculate();
-			this.step = (float)Math.max(step, 0.5f);
+			this.step = Math.max(step, 0.5f);
 			boolean realloc = xs==null || xs.length!=vlen;
 			if(realloc)
 			{
@@ -36,7 +36,7 @@ public class CurveTableModel extends AbstractTableModel
 			}
 			for(int i=0; i<vlen; i++)
 			{
-				xs[i] = (float)(startVel + this.step*i);
+				xs[i] = (startVel + this.step*i);
 				ys[i] = (float)interpolatePrimary(xs[i]);
 				weights[i] = (float)interpolateSecondary(xs[i]);
 			}

@@ -406,7 +406,7 @@ public class ExternalSorter extends BackgroundTask
 
             for (int i2 = 0; i2 < mergedPaths.size(); i2++) {
                 RunReader rdr = getRunReader(i2);
-                rdr.path = (String) mergedPaths.get(i2);
+                rdr.path = mergedPaths.get(i2);
                 subReaders.add(rdr);
 
             }

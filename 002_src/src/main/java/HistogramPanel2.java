@@ -72,7 +72,7 @@ public class HistogramPanel2 extends JPanel {
         if (ab) break;
       }
       
-      double valueRange=(double)(data.maxValue-data.minValue);      
+      double valueRange=(data.maxValue-data.minValue);      
       if (valueRange<0.0001d) return;
       
       double x_scale2=(double)(x_width-1)/valueRange;

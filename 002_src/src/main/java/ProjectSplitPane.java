@@ -279,7 +279,7 @@ Describable,
 		try {
 			ArrayList<InterpolatedVelocityLayer> active = new ArrayList<InterpolatedVelocityLayer>();
 			while (i <= segmentCombo.getSelectedIndex()) {
-				active.add((InterpolatedVelocityLayer) segmentList.layers.get(i));
+				active.add(segmentList.layers.get(i));
 				i++;
 			}
 			topChart.setOverlays(active);

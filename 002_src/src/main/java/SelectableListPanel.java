@@ -106,7 +106,7 @@ implements ListSelectionListener
 	{
 		try {
 			for (int n = 0; n < dataSet.chunks.size(); ++n) {
-				if (DataUtils.matchesId(((Chunk) dataSet.chunks.get(n)).data, id)) {
+				if (DataUtils.matchesId(dataSet.chunks.get(n).data, id)) {
 					selectIndex(n);
 					selectionNotifier.notifyListeners(this, null);
 					return;
@@ -123,7 +123,7 @@ implements ListSelectionListener
 	{
 		try {
 			for (int n = 0; n < dataSet.chunks.size(); ++n) {
-				if (DataUtils.matchesKey(((Chunk) dataSet.chunks.get(n)).data, key)) {
+				if (DataUtils.matchesKey(dataSet.chunks.get(n).data, key)) {
 					selectIndex(n);
 					selectionNotifier.notifyListeners(this, null);
 					return;

@@ -280,13 +280,13 @@ public class TaskTableModel extends AbstractTableModel implements Callback {
             
             long timeLapsed = (now.getTime() - start.getTime()) / 1000;
             
-            double pctLeft = (double) (100.0 - percent);
+            double pctLeft = 100.0 - percent;
             
             if (pctLeft <= .00)
                 return strings[3];
             
-            double left = ((double) timeLapsed / (double) percent)
-                    * (double) pctLeft;
+            double left = ((double) timeLapsed / percent)
+                    * pctLeft;
             long leftLong = (long) left;
             
             hours = leftLong / 3600;

@@ -9,7 +9,7 @@ public class TickSpacing {
 		try {
 			// range-check max tick count
 			int maxTicks = Math.max(Math.min(maxCount, 100), 5);
-			final int countLim = (int) (maxTicks * 2);
+			final int countLim = maxTicks * 2;
 			final int countDiv = (int) (maxTicks * 0.5);
 
 			// range-check box size to match count

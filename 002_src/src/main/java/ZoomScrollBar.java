@@ -51,12 +51,12 @@ public class ZoomScrollBar extends JScrollBar
 				return;
 			}
 			
-			double newRange = (double)(rangeEnd - rangeStart) 
-		           * (double)visible / 10000,
+			double newRange = (rangeEnd - rangeStart) 
+		           * visible / 10000,
 					
-					newRatio = (double)(rangeEnd - rangeStart
+					newRatio = (rangeEnd - rangeStart
 							- (visibleEnd - visibleStart)) 
-					/ (double)(10000 - visible),
+					/ (10000 - visible),
 					
 					newStart = (double)this.getValue() * newRatio 
 					  + rangeStart,
