@@ -39,7 +39,7 @@ public class CacheManager
     }
 
     /** Deletes the entries of the ids. */
-    public void saveAll(ArrayList<String> ids)
+    public void deleteAll(ArrayList<String> ids)
     {
         for (String id : ids)
             FileUtil.delete(FileUtil.combine(root, id));

@@ -238,7 +238,7 @@ public class TaskTableModel extends AbstractTableModel implements Callback {
                 if (mode != 0) break;
             }
             
-            CacheManager.getInstance().saveAll(removals);
+            CacheManager.getInstance().deleteAll(removals);
             reload();
             
         } catch (Exception e) {
