@@ -345,7 +345,7 @@ public class AppLauncher {
 				RangeStep segyClippingRec = new RangeStep(strings[36], configOptions);
 
 				RangeStep writeSettingsPanel = new RangeStep(strings[32], configOptions);
-				Owner3 geometricSpreadingPanel = new Owner3(configOptions);
+				GeometricSpreadingPanel geometricSpreadingPanel = new GeometricSpreadingPanel(configOptions);
 
 				segyImportSteps.add(new WizardPage(ascIiFsp, strings[10], strings[11]));
 				segyImportSteps.add(new WizardPage(segySettings, strings[27], strings[40]));

@@ -6,14 +6,14 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 /** The geometric-spreading page: samples multiplied by (t + offset) to the power factor, t in seconds. */
-public class Owner3 extends FormPanel2 implements Refreshable, ActionListener
+public class GeometricSpreadingPanel extends FormPanel2 implements Refreshable, ActionListener
 {
     protected ConfigOptions options;
     protected JCheckBox enabledBox = new JCheckBox("");
     protected JTextField offsetField = new JTextField("");
     protected JTextField factorField = new JTextField("");
 
-    public Owner3(ConfigOptions options)
+    public GeometricSpreadingPanel(ConfigOptions options)
     {
         super(Orientation.Vertical, 3, null);
         try
