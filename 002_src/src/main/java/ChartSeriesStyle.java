@@ -1,10 +1,10 @@
 import java.awt.Color;
 
 public class ChartSeriesStyle {
-  final AppConfig2 owner;
+  final ProfileListPanel owner;
   public ProfileLine model;
   public Color color;
-  protected ChartSeriesStyle(AppConfig2 owner) {
+  protected ChartSeriesStyle(ProfileListPanel owner) {
     this.owner = owner;
     model = null;
     color = Color.red;

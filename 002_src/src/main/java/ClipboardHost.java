@@ -230,7 +230,7 @@ public class ClipboardHost extends JFrame implements ActionListener {
     /** The series of the profile line picked from the project's list, compared in two charts. */
     protected void compareProfiles() {
         ChartPanel chart = new ChartPanel();
-        AppConfig2 profiles = new AppConfig2(false, (sender, data) -> chart.setModel(((AppConfig2) sender).getSelectedProfile()), 0);
+        ProfileListPanel profiles = new ProfileListPanel(false, (sender, data) -> chart.setModel(((ProfileListPanel) sender).getSelectedProfile()), 0);
         chart.setModel(profiles.getSelectedProfile());
         controller.addWidget(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, profiles, chart), "Compare profile series", "", true);
     }

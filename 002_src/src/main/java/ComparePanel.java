@@ -79,7 +79,7 @@ public class ComparePanel extends JPanel implements ComponentListener, MouseMoti
     }
 
     public void refreshAll() {
-        int state = AppConfig2.state;
+        int state = ProfileListPanel.state;
 
         try {
             Iterator iterator = this.panes.iterator();

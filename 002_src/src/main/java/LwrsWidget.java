@@ -51,7 +51,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ActionListen
 		return null;
 	}
 
-	protected AppConfig2 profilePanel;
+	protected ProfileListPanel profilePanel;
 
 	protected Toolbar cardPanel = new Toolbar();
 	
@@ -100,7 +100,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ActionListen
 	protected JComponent createLeftComponent() {
 		JComponent result = null;
 		try {
-			profilePanel = new AppConfig2(false, this, 0);
+			profilePanel = new ProfileListPanel(false, this, 0);
 			cardPanel.addCard(ButtonKind.Profile, profilePanel, strings[13]);
 
 			sequencePanel = new AppState(strings[1], Status.Interactive);

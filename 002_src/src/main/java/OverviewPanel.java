@@ -20,7 +20,7 @@ public class OverviewPanel extends JPanel implements Drawable, Listener2 {
     public OverviewPanel(Object owner) {
         super(new BorderLayout());
         add(view, BorderLayout.CENTER);
-        view.getLayerStack().addLayer(new FeatureLayer(AppConfig2.getFolder()), -9999);
+        view.getLayerStack().addLayer(new FeatureLayer(ProfileListPanel.getFolder()), -9999);
         view.getLayerStack().addLayer(this, -9999);
         gridMarkers.plotSettings = ClipboardHost.grid;
         view.getLayerStack().addLayer(gridMarkers, -9999);

@@ -15,7 +15,7 @@ import javax.swing.event.ListSelectionListener;
  * The list of the project's profile lines: the files of its profiles folder that open as one, each
  * with a colour (ChartSeriesStyle). A change of selection is told to the listener.
  */
-public class AppConfig2 extends JPanel implements ListSelectionListener {
+public class ProfileListPanel extends JPanel implements ListSelectionListener {
 
     public static int state;
     protected static final Color[] COLORS = { Color.red, Color.blue, Color.magenta, Color.orange, Color.green, Color.cyan };
@@ -24,7 +24,7 @@ public class AppConfig2 extends JPanel implements ListSelectionListener {
     protected final JList<ChartSeriesStyle> list = new JList<ChartSeriesStyle>(styles);
     protected final WeakListenerList listeners = new WeakListenerList();
 
-    public AppConfig2(boolean multiple, Listener2 listener, int selected) {
+    public ProfileListPanel(boolean multiple, Listener2 listener, int selected) {
         super(new BorderLayout());
         add(new JScrollPane(list), BorderLayout.CENTER);
         list.setSelectionMode(multiple ? ListSelectionModel.MULTIPLE_INTERVAL_SELECTION : ListSelectionModel.SINGLE_SELECTION);
