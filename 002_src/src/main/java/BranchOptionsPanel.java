@@ -21,7 +21,7 @@ public class BranchOptionsPanel extends FormPanel2 implements ActionListener, Li
    
    protected DataSet2 dataSet;
    
-   protected Settings4 plotSettings;
+   protected GatherMode plotSettings;
    
    protected JTextField scaleField = new JTextField(labels[7]);
    
@@ -170,7 +170,7 @@ public class BranchOptionsPanel extends FormPanel2 implements ActionListener, Li
          catch (Exception e) { ErrorLogger.log(e); }
       }
    
-   public void setPlotSettings(Settings4 plotSettings)
+   public void setPlotSettings(GatherMode plotSettings)
 	      
       {
 	   this.plotSettings = plotSettings;

@@ -18,8 +18,8 @@ public class ChartView extends LayerStack {
         return notifier;
     }
 
-    public void setSettings(Settings4 mode) {
-        options.setHeaderMode(mode == Settings4.Shot ? HeaderMode.TraceHeader : HeaderMode.UniformSpacing);
+    public void setSettings(GatherMode mode) {
+        options.setHeaderMode(mode == GatherMode.Shot ? HeaderMode.TraceHeader : HeaderMode.UniformSpacing);
         reset();
     }
 

@@ -21,7 +21,7 @@ public class Config3 extends JPanel implements ActionListener {
     protected JComboBox<String> keyBox = new JComboBox<String>(keys);
     protected JComboBox<String> valueBox = new JComboBox<String>(values);
     protected WeakListenerList notifier = new WeakListenerList();
-    protected EnumMap<Settings4, String[]> defaults = new EnumMap<Settings4, String[]>(Settings4.class);
+    protected EnumMap<GatherMode, String[]> defaults = new EnumMap<GatherMode, String[]>(GatherMode.class);
     protected Header header = new Header();
     protected String key = "";
     protected String value = "";
@@ -45,11 +45,11 @@ public class Config3 extends JPanel implements ActionListener {
         return notifier;
     }
 
-    public void addDefault(Settings4 mode, String key, String value) {
+    public void addDefault(GatherMode mode, String key, String value) {
         defaults.put(mode, new String[] { key, value });
     }
 
-    public void setMode(Settings4 mode) {
+    public void setMode(GatherMode mode) {
         String[] pick = defaults.get(mode);
         if (pick != null)
             select(pick[0], pick[1]);

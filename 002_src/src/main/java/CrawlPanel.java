@@ -71,7 +71,7 @@ public class CrawlPanel extends FormPanel2 implements ActionListener, ListSelect
             
             if (autoRun) {
                 runner.notifyListeners(this, null);
-                if (Settings4.enabled) {
+                if (GatherMode.enabled) {
                     showSelectedDetails();
                 }
             }

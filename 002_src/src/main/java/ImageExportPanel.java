@@ -64,7 +64,7 @@ public class ImageExportPanel extends FormPanel2 implements ActionListener, List
 			statusLabel.setText(" ");
 			runButton.setEnabled(false);
 			
-			if(modeSource.getMode() != Settings4.Shot) {
+			if(modeSource.getMode() != GatherMode.Shot) {
 				statusLabel.setForeground(Color.red);
 				statusLabel.setText(strings[0]);
 				return;
@@ -101,7 +101,7 @@ public class ImageExportPanel extends FormPanel2 implements ActionListener, List
 	 }
 	 
 	 public void exportImages() {
-		 boolean an_exception = Settings4.flowFlag;
+		 boolean an_exception = GatherMode.flowFlag;
 		 try {
 			 // Build the output base path.
 			 String userPath = outputField.getText();

@@ -3,7 +3,7 @@
  */
 public interface ModeSource {
 
-    Settings4 getMode();
+    GatherMode getMode();
 
     WeakListenerList getNotifier();
 }

@@ -20,7 +20,7 @@ public class MultiplePanelModel
 
 	protected MultiplePanelModel(BasicPickWidget_MultiplePanel panel)
 	{
-		boolean toggle = Settings4.trackInstances;
+		boolean toggle = GatherMode.trackInstances;
 		this.panel = panel;
 		defaultIndex = -9999;
 

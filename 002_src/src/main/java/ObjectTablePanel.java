@@ -17,7 +17,7 @@ public class ObjectTablePanel extends JScrollPane implements Listener2 {
   
   public ObjectTablePanel() {
     super();
-    boolean fo=Settings4.onlyFirst;
+    boolean fo=GatherMode.onlyFirst;
     try {
       setViewportView(table);
       model.getData().addListener(this);

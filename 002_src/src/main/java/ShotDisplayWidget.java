@@ -19,7 +19,7 @@ import javax.swing.JTabbedPane;
 public class ShotDisplayWidget extends JPanel implements ModeSource, OptionsWriter, Listener2, ActionListener, ChartModel {
 
     protected WeakListenerList notifier = new WeakListenerList();
-    protected JComboBox<Settings4> modeBox = new JComboBox<Settings4>(Settings4.values());
+    protected JComboBox<GatherMode> modeBox = new JComboBox<GatherMode>(GatherMode.values());
     protected DataSet2 gather = new DataSet2();
     protected SourcePanel source = new SourcePanel();
     protected SelectableListPanel parts = new SelectableListPanel();
@@ -85,8 +85,8 @@ public class ShotDisplayWidget extends JPanel implements ModeSource, OptionsWrit
         }
     }
 
-    public Settings4 getMode() {
-        return (Settings4) modeBox.getSelectedItem();
+    public GatherMode getMode() {
+        return (GatherMode) modeBox.getSelectedItem();
     }
 
     public WeakListenerList getNotifier() {

@@ -16,7 +16,7 @@ public class ShotReceiverPanel extends FormPanel2 implements ActionListener, Lis
     protected Config3 receiverGroup;
     protected Config3 outputGroup;
 
-    protected Settings4 mode;
+    protected GatherMode mode;
     protected ChunkList shotOptions;
     protected WeakListenerList receiverOptions;
 
@@ -31,7 +31,7 @@ public class ShotReceiverPanel extends FormPanel2 implements ActionListener, Lis
     public ShotReceiverPanel() {
         super(Orientation.Vertical, 4, null);
         summary = new FormBuilder();
-        mode = Settings4.Shot;
+        mode = GatherMode.Shot;
         shotOptions = new ChunkList();
         receiverOptions = new WeakListenerList();
         radioGroup = new ButtonGroup();
@@ -45,11 +45,11 @@ public class ShotReceiverPanel extends FormPanel2 implements ActionListener, Lis
             shotRadio.setSelected(true);
             outputGroup = new Config3(3, strings[13]);
             shotGroup = new Config3(3, strings[7]);
-            shotGroup.addDefault(Settings4.Shot, strings[8], strings[2]);
-            shotGroup.addDefault(Settings4.Receiver, strings[10], strings[2]);
+            shotGroup.addDefault(GatherMode.Shot, strings[8], strings[2]);
+            shotGroup.addDefault(GatherMode.Receiver, strings[10], strings[2]);
             receiverGroup = new Config3(3, strings[15]);
-            receiverGroup.addDefault(Settings4.Shot, strings[8], strings[3]);
-            receiverGroup.addDefault(Settings4.Receiver, strings[10], strings[3]);
+            receiverGroup.addDefault(GatherMode.Shot, strings[8], strings[3]);
+            receiverGroup.addDefault(GatherMode.Receiver, strings[10], strings[3]);
             shotGroup.getNotifier().addListener(this);
             receiverGroup.getNotifier().addListener(this);
             outputGroup.getNotifier().addListener(this);
@@ -115,7 +115,7 @@ public class ShotReceiverPanel extends FormPanel2 implements ActionListener, Lis
 
             if(paired != 0) {
                 dataSet.setKeyPair(0, shotGroup.getKey(), shotGroup.getValue(), receiverGroup.getKey(), receiverGroup.getValue());
-                if(!Settings4.enabled) {
+                if(!GatherMode.enabled) {
                     return;
                 }
             }
@@ -161,7 +161,7 @@ public class ShotReceiverPanel extends FormPanel2 implements ActionListener, Lis
         return;
     }
 
-    public void setMode(Settings4 newMode) {
+    public void setMode(GatherMode newMode) {
         try {
             mode = newMode;
             shotGroup.setMode(newMode);

@@ -12,7 +12,7 @@ public class SourcePanel
 {
 	protected FormBuilder settingsStore = new FormBuilder();
 	
-	protected Settings4 mode = Settings4.Shot;
+	protected GatherMode mode = GatherMode.Shot;
 	
 	protected String unitName, unitSymbol;
 	
@@ -62,12 +62,12 @@ public class SourcePanel
 			modeSelector = new Config3(0, s(5));
 			modeSelector.getNotifier().addListener(this);
 			
-			modeSelector.addDefault(Settings4.Shot, s(11), s(12));
+			modeSelector.addDefault(GatherMode.Shot, s(11), s(12));
 			
-			modeSelector.addDefault(Settings4.Receiver, 
+			modeSelector.addDefault(GatherMode.Receiver, 
 				s(10), s(12));
 			
-			modeSelector.addDefault(Settings4.Bin, s(11), s(12));
+			modeSelector.addDefault(GatherMode.Bin, s(11), s(12));
 			
 			buttonGroup.add(shotButton);
 			buttonGroup.add(receiverButton);
@@ -171,7 +171,7 @@ public class SourcePanel
 		}
 	}
 	
-	public void setMode(Settings4 setMode)
+	public void setMode(GatherMode setMode)
 	{
 		try 
 		{

@@ -1,5 +1,5 @@
 /** The gather a trace-header key selects by: shot, receiver or bin. */
-public enum Settings4 {
+public enum GatherMode {
     Shot,
     Receiver,
     Bin;
