@@ -19,7 +19,7 @@ public class FormBuilder {
         boolean selected;
         ArrayList<JRadioButton> buttons;
         int index;
-        Config3 selector;
+        HeaderKeySelector selector;
         String value;
     }
 
@@ -61,7 +61,7 @@ public class FormBuilder {
     }
 
     /** A key/value selector; its value is kept in the child node of the key. */
-    public void bindGroup(String key, Config3 selector, String defaultKey, String defaultValue) {
+    public void bindGroup(String key, HeaderKeySelector selector, String defaultKey, String defaultValue) {
         Binding b = new Binding();
         b.key = key;
         b.selector = selector;

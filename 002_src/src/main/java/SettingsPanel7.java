@@ -57,7 +57,7 @@ public class SettingsPanel7 extends FormPanel2 implements ActionListener, Listen
             ArrayList<String> items;
             if (sourceName.equalsIgnoreCase(stringTable[7])) {
 	            items = app.getDataSource().getTableNames();
-	            if (Config3.useSourceLookup) items = app.getDataSource().getColumnNames(sourceName);
+	            if (HeaderKeySelector.useSourceLookup) items = app.getDataSource().getColumnNames(sourceName);
             }
             else {
             	items = app.getDataSource().getColumnNames(sourceName);
@@ -121,7 +121,7 @@ public class SettingsPanel7 extends FormPanel2 implements ActionListener, Listen
 	            ArrayList<String> items;
 	            if (sourceName.equalsIgnoreCase(stringTable[7])) {
 		            items = app.getDataSource().getTableNames();
-		            if (Config3.useSourceLookup) items = app.getDataSource().getColumnNames(sourceName);
+		            if (HeaderKeySelector.useSourceLookup) items = app.getDataSource().getColumnNames(sourceName);
 	            }
 	            else {
 	            	items = app.getDataSource().getColumnNames(sourceName);

@@ -12,9 +12,9 @@ public class ShotReceiverPanel extends FormPanel2 implements ActionListener, Lis
     protected JRadioButton receiverRadio;
     protected ButtonGroup radioGroup;
 
-    protected Config3 shotGroup;
-    protected Config3 receiverGroup;
-    protected Config3 outputGroup;
+    protected HeaderKeySelector shotGroup;
+    protected HeaderKeySelector receiverGroup;
+    protected HeaderKeySelector outputGroup;
 
     protected GatherMode mode;
     protected ChunkList shotOptions;
@@ -43,11 +43,11 @@ public class ShotReceiverPanel extends FormPanel2 implements ActionListener, Lis
             radioGroup.add(shotRadio);
             radioGroup.add(receiverRadio);
             shotRadio.setSelected(true);
-            outputGroup = new Config3(3, strings[13]);
-            shotGroup = new Config3(3, strings[7]);
+            outputGroup = new HeaderKeySelector(3, strings[13]);
+            shotGroup = new HeaderKeySelector(3, strings[7]);
             shotGroup.addDefault(GatherMode.Shot, strings[8], strings[2]);
             shotGroup.addDefault(GatherMode.Receiver, strings[10], strings[2]);
-            receiverGroup = new Config3(3, strings[15]);
+            receiverGroup = new HeaderKeySelector(3, strings[15]);
             receiverGroup.addDefault(GatherMode.Shot, strings[8], strings[3]);
             receiverGroup.addDefault(GatherMode.Receiver, strings[10], strings[3]);
             shotGroup.getNotifier().addListener(this);

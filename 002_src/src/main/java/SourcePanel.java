@@ -32,7 +32,7 @@ public class SourcePanel
 	
 	protected ButtonGroup buttonGroup = new ButtonGroup();
 	
-	protected Config3 modeSelector;
+	protected HeaderKeySelector modeSelector;
 	
 	protected JTextField valueField = new JTextField(s(4));
 	
@@ -59,7 +59,7 @@ public class SourcePanel
 			binButton.addActionListener(this);
 			valueField.addActionListener(this);
 			
-			modeSelector = new Config3(0, s(5));
+			modeSelector = new HeaderKeySelector(0, s(5));
 			modeSelector.getNotifier().addListener(this);
 			
 			modeSelector.addDefault(GatherMode.Shot, s(11), s(12));

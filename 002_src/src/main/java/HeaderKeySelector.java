@@ -12,7 +12,7 @@ import javax.swing.JPanel;
  * Picks a trace-header column as a key (its group) and a value (its name) from two combos.
  * Each gather mode has a default pick; listeners hear of every change of the pick.
  */
-public class Config3 extends JPanel implements ActionListener {
+public class HeaderKeySelector extends JPanel implements ActionListener {
 
     public static boolean useSourceLookup;
 
@@ -27,7 +27,7 @@ public class Config3 extends JPanel implements ActionListener {
     protected String value = "";
     protected boolean filling;
 
-    public Config3(int margin, String title) {
+    public HeaderKeySelector(int margin, String title) {
         super(new FlowLayout(FlowLayout.LEFT, margin, margin));
         try {
             if (title != null)
