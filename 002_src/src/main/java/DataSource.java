@@ -23,10 +23,10 @@ public abstract class DataSource
     }
 
     /** The table of that name as a model: one control point per row, x, y, z and value in its first four columns. */
-    public Config5 find(String name) throws Exception
+    public ControlPointModel find(String name) throws Exception
     {
         DataTable table = query(name, null, DataFlags.DEFAULT);
-        Config5 model = new Config5();
+        ControlPointModel model = new ControlPointModel();
         for (int i = 0; i < table.getRowCount(); i++)
             model.addPoint(table.getDouble(i, 0), table.getDouble(i, 1), table.getDouble(i, 2), table.getDouble(i, 3));
         return model;

@@ -129,7 +129,7 @@ public class FeatureLayer implements Drawable
 	
 	public ArrayList<String> getNames()
 	{
-		boolean b = Config5.loopBreakEnabled;
+		boolean b = ControlPointModel.loopBreakEnabled;
 		try
 		{
 			ArrayList names = new ArrayList();
@@ -156,7 +156,7 @@ public class FeatureLayer implements Drawable
 	
 	public ArrayList<String> getLabels()
 	{
-		boolean b = Config5.loopBreakEnabled;
+		boolean b = ControlPointModel.loopBreakEnabled;
 		try
 		{
 			ArrayList labels = new ArrayList();
@@ -183,7 +183,7 @@ public class FeatureLayer implements Drawable
 	
 	public int findFreeStep()
 	{
-		boolean b = Config5.loopBreakEnabled;
+		boolean b = ControlPointModel.loopBreakEnabled;
 		try
 		{
 			int step = 10000;
@@ -212,7 +212,7 @@ public class FeatureLayer implements Drawable
 	
 	public String findFreeName()
 	{
-		boolean b = Config5.loopBreakEnabled;
+		boolean b = ControlPointModel.loopBreakEnabled;
 		try
 		{
 			int step = 1000;
@@ -292,7 +292,7 @@ public class FeatureLayer implements Drawable
 	
 	public ProfileLine findNearest(double x, double y)
 	{
-		boolean b = Config5.loopBreakEnabled;
+		boolean b = ControlPointModel.loopBreakEnabled;
 		try
 		{
 			double bestError = 1.0E+50D;
@@ -340,7 +340,7 @@ public class FeatureLayer implements Drawable
 	
 	public ProfileLine findByName(String path)
 	{
-		boolean b = Config5.loopBreakEnabled;
+		boolean b = ControlPointModel.loopBreakEnabled;
 		try
 		{
 			this.dirty = true;
@@ -370,7 +370,7 @@ public class FeatureLayer implements Drawable
 	
 	public void reload()
 	{
-		boolean b = Config5.loopBreakEnabled;
+		boolean b = ControlPointModel.loopBreakEnabled;
 		try
 		{
 			this.dirty = true;
@@ -424,7 +424,7 @@ public class FeatureLayer implements Drawable
 	@Override
 	public void draw(LineDrawer drawer, int layer)
 	{
-		boolean b = Config5.loopBreakEnabled;
+		boolean b = ControlPointModel.loopBreakEnabled;
 		try
 		{
 			if (drawer.lineWidth != 0) return;

@@ -34,7 +34,7 @@ public class FilterTask extends Task2 {
         final int mode = TaskConfig.mode;
         try {
             final AppContext app = AppContext.getInstance();
-            final Config5 source = AppContext.getInstance().getDataSource().find(this.sourceName);
+            final ControlPointModel source = AppContext.getInstance().getDataSource().find(this.sourceName);
             this.target = app.getCurrentLayer();
             final DataSet2 dataSet = new DataSet2();
             this.sampler = new Sampler(source, 2500.0, this.target, 0.0f, 4.0f, 300, 0.0f, 1200.0f, this.maxRate, this.maxFrequency, 100, this.order, (float)this.minRate);

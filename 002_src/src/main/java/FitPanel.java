@@ -142,7 +142,7 @@ public class FitPanel extends FormPanel2 implements
 
             // Use the config for the slope when the second option is selected.
             int s = 0;
-            Config5 config;
+            ControlPointModel config;
 
             config = AppContext.getInstance().getSettings().getActiveConfig();
             if ((plotView.getSelectedIndex() == 1) && (config != null)) {

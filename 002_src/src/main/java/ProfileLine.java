@@ -7,7 +7,7 @@ import javax.swing.JProgressBar;
 
 public class ProfileLine
 {
-	protected Config5 surface;
+	protected ControlPointModel surface;
 	protected int		fileVersion					= -9999;
 	protected int		headerSize					= 40;
 	protected int		recordSize					= 4 * 6;
@@ -34,7 +34,7 @@ public class ProfileLine
 	public double minAmplitude 				= 0;
 	public double maxAmplitude 				= 100000;
 
-	public void setSurface(Config5 s) {  
+	public void setSurface(ControlPointModel s) {  
 		surface = s;  
 	}
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class Sampler
 {
-    protected Config5 model;
+    protected ControlPointModel model;
     protected Layer target;
     protected float offset;
     protected float threshold;
@@ -28,7 +28,7 @@ public class Sampler
     protected double deviation = Double.POSITIVE_INFINITY;
     protected final ArrayList<double[]> points = new ArrayList<double[]>();
 
-    public Sampler(Config5 model, double radius, Layer target, float offset, float threshold, int window, float start, float end,
+    public Sampler(ControlPointModel model, double radius, Layer target, float offset, float threshold, int window, float start, float end,
             double maxRate, double maxFrequency, int maxPasses, int order, float minRate)
     {
         this.model = model;

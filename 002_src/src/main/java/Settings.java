@@ -36,7 +36,7 @@ public class Settings extends FormModel {
     }
 
     /** The model named by the active-model setting, read from the project's tables; null where none is named. */
-    public Config5 getActiveConfig() throws Exception {
+    public ControlPointModel getActiveConfig() throws Exception {
         String name = get("model.active", "");
         return name.isEmpty() ? null : AppContext.getInstance().getDataSource().find(name);
     }

@@ -36,7 +36,7 @@ public class SpectrumCurve {
 			final float limPct)
 				throws Exception
 	{
-		final boolean looping = Config5.looping;
+		final boolean looping = ControlPointModel.looping;
 		try {
 			// compute slope and lower limit
 			final double limMul = (1 + 0.01 * limPct);
@@ -79,7 +79,7 @@ public class SpectrumCurve {
 		
 		// toggle shared flag when hit counter is set
 		if( AppContext.hits != 0 )
-			Config5.looping = !looping;
+			ControlPointModel.looping = !looping;
 	}    
 	
 }

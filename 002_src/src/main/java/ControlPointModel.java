@@ -1,7 +1,7 @@
 import java.util.ArrayList;
 
 /** A model sampled at control points (x, y, z, value), read anywhere by inverse-distance weighting. */
-public class Config5 {
+public class ControlPointModel {
 
     public static boolean loopBreakEnabled;
     public static boolean looping;
