@@ -190,19 +190,14 @@ public class ProjectChooser extends JDialog implements ActionListener {
                         in.transferTo(out);
                     }
                 } else if (RawReader.isTable(f)) {
-                    try {
-                        RawWriter target = new RawWriter(toDir.getPath());
-                        DataTable merged = target.query(f.getName(), null, DataFlags.DEFAULT);
-                        DataTable added = new RawReader(fromDir.getPath()).query(f.getName(), null, DataFlags.DEFAULT);
-                        if (f.getName().equals(Category.PRIMARY_KEY) || f.getName().equals(Category.SECONDARY_KEY))
-                            addStations(merged, added);
-                        else
-                            merged.appendTable(added);
-                        target.writeTable(merged, DataFlags.DEFAULT);
-                    } catch (Exception e) {
-                        ErrorLogger.log(e);
-                        throw e;
-                    }
+                    RawWriter target = new RawWriter(toDir.getPath());
+                    DataTable merged = target.query(f.getName(), null, DataFlags.DEFAULT);
+                    DataTable added = new RawReader(fromDir.getPath()).query(f.getName(), null, DataFlags.DEFAULT);
+                    if (f.getName().equals(Category.PRIMARY_KEY) || f.getName().equals(Category.SECONDARY_KEY))
+                        addStations(merged, added);
+                    else
+                        merged.appendTable(added);
+                    target.writeTable(merged, DataFlags.DEFAULT);
                 }
             }
         }
