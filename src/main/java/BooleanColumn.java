@@ -108,7 +108,7 @@ public class BooleanColumn extends Column {
       try {
          if (capacity < values.length) return;
          int oldCount = values.length;
-         capacity += oldCount / 2;
+         capacity += oldCount / 2 + 1;
          boolean[] temp = Arrays.copyOf( values, capacity );
          for (int i=oldCount; i<capacity; ++i)
             temp[i] = false;

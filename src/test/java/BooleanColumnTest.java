@@ -24,5 +24,19 @@ public class BooleanColumnTest {
         assertEquals(0, back.getInt(2));
         assertEquals(1, back.getInt(150));
         assertEquals("true", back.getText(3, 0));
+
+        // a column read back with no rows takes a value at row 0
+        File empty = File.createTempFile("column", ".bin");
+        try (RandomAccessFile out = new RandomAccessFile(empty, "rw")) {
+            out.writeInt(0x05892eb0);
+            out.writeInt(1000);
+            out.writeUTF("flags");
+            out.writeInt(0);
+        }
+        try (RandomAccessFile in = new RandomAccessFile(empty, "r")) {
+            back.read(in);
+        }
+        back.setBool(0, true);
+        assertEquals(true, back.getBool(0));
     }
 }
