@@ -71,8 +71,9 @@ public abstract class DataTable
             for (int i = 0; i < getColumnCount(); i++)
             {
                 String column = getColumnName(i);
-                if (table.getColumns().hasColumn(name, column))
+                if (!table.getColumns().hasColumn(name, column))
                 {
+                    continue;
                 }
                 DataType ct = table.getColumns().typeOf(name, column);
                 int index = table.getColumns().indexOf(name, column);

@@ -67,12 +67,14 @@ public class DataTableTest {
         assertEquals(101, set.getChannel(1).getValues().getInt(set.getColumns().indexOf("id", "id")));
         MemoryTable back = new MemoryTable();
         back.setName("id");
+        back.addColumn("z", DataType.Double); // a column the set lacks is left as it is
         back.addColumn("", DataType.Double);
         back.addColumn("id", DataType.Int);
         back.copyFrom(set);
         assertEquals(3, back.getRowCount());
-        assertEquals(10.0, back.getDouble(2, 0), 0);
-        assertEquals(102, back.getInt(2, 1));
+        assertEquals(0.0, back.getDouble(2, 0), 0);
+        assertEquals(10.0, back.getDouble(2, 1), 0);
+        assertEquals(102, back.getInt(2, 2));
     }
 
     @Test
