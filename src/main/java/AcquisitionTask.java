@@ -256,20 +256,20 @@ public class AcquisitionTask extends BasePlugin implements ItemListener {
             } else if (mode == Columns.Bin) {
                 //bins along x and y coordinates
                 if (context.R()) {
-                    if (cursorX >= maxX) {
+                    if (cursorX > maxX) {
                         cursorX = minX;
                         cursorY++;
                     }
-                    if (cursorY >= maxY) return false;
+                    if (cursorY > maxY) return false;
                     context.a(frame, cursorX, cursorY, 0, true);
                     cursorX++;
                     if (stop) {
-                        if (index >= maxValue) return false;
+                        if (index > maxValue) return false;
                         context.a(frame, index, 0, true);
                         index++;
                     }
                 } else {
-                    if (index >= maxValue) return false;
+                    if (index > maxValue) return false;
                     context.a(frame, index, 0, true);
                     index++;
                 }

@@ -72,6 +72,15 @@ public class ProjectTasksTest {
         }
         assertEquals(201f, ProcessingPluginsTest.samples(source.getFrame(), 1)[0], 0);
         assertFalse(source.hasNext());
+
+        // bins over the active table's bin values, the largest one included (every imported trace lies in CDP 0)
+        table("bins", -1, 0);
+        source.saveMode(Columns.Bin);
+        assertTrue(source.initialize() && source.hasNext());
+        assertEquals(0, source.getFrame().size());
+        assertTrue(source.hasNext());
+        assertEquals(12, source.getFrame().size());
+        assertFalse(source.hasNext());
     }
 
     @Test
