@@ -6,7 +6,7 @@ public class EntryStore {
         entries = new ArrayList<>();
     }
 
-    public void addEntry(String first, String third, String second) {
+    public void addEntry(String first, String second, String third) {
         try {
             StringTriple triple = new StringTriple();
             triple.first = first;
