@@ -2,7 +2,7 @@ import java.io.RandomAccessFile;
 
 /**Stores an int array together with a label and a flag, read from and written to a RandomAccessFile.*/
 public class IntArrayFile{
-    public String label;
+    public String label = "";
     public boolean flag;
     public int[] values;
     public boolean loaded;

@@ -29,6 +29,16 @@ public class IntArrayFileTest {
         assertTrue(read.flag);
         assertEquals(2, read.version);
         assertEquals(7, read.maxValue());
+
+        // counts whose label was never set are saved whole
+        try (RandomAccessFile out = new RandomAccessFile(f, "rw")) {
+            new IntArrayFile().save(out);
+        }
+        try (RandomAccessFile in = new RandomAccessFile(f, "r")) {
+            read = new IntArrayFile(in);
+        }
+        assertTrue(read.loaded);
+        assertEquals(100, read.values.length);
     }
 
     @Test
