@@ -211,6 +211,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
                     Double.parseDouble(vText);
                     ok = true;
                 } catch (Exception e) {
+                    ok = false;
                 }
                 if(ok) {
                     included.add(new Integer(i));
