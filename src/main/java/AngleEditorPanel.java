@@ -191,7 +191,7 @@ public class AngleEditorPanel extends FormPanel2 implements
         }
     }
     public double getElevation() {
-        int a = CursorUi.clampIntField(elevationField, 45, 0, 90);
+        int a = CursorUi.clampIntField(elevationField, 45, 0, 180);
         return a * Math.PI / 180.0;
     }
     public void setElevation(double newValue) {

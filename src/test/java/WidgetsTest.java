@@ -117,6 +117,21 @@ public class WidgetsTest {
         assertEquals(7, m.getValue(300, 300), 1e-4);
         assertEquals(3.5, m.getValue(150, 150), 1e-4);
         assertTrue(m.getRows() > 1 && m.getValues()[0][0] == m.getValue(0, 0));
+
+        // a row whose value is text, not a number, is left out
+        MemoryTable points = table("pts", "x", "y");
+        int z = points.addColumn("z", DataType.Text);
+        for (String[] r : new String[][] { { "0", "0", "1" }, { "300", "0", "4" }, { "0", "300", "none" } }) {
+            int row = points.addRow();
+            points.setDouble(row, 0, Double.parseDouble(r[0]));
+            points.setDouble(row, 1, Double.parseDouble(r[1]));
+            points.setText(row, z, r[2]);
+        }
+        app.getDataSource().writeTable(points, DataFlags.DEFAULT);
+        w.reloadColumns();
+        w.valueColumnSelector.select("z");
+        w.loadPoints();
+        assertArrayEquals(new double[] { 0, 300 }, w.xValues, 0);
     }
 
     // A fitted variogram of points of one value is 0 everywhere: the kriged surface is that value; of pairs of one value, the points differing beyond them, it is their variance.
@@ -207,6 +222,8 @@ public class WidgetsTest {
         assertTrue(layers.getChannel(1).shaded);
         assertEquals(10, panel.dialView.azimuth, 1e-9);
         assertEquals(30, panel.dialView.elevation, 1e-9);
+        panel.elevationField.setText("120"); // the slider's range, up to 180
+        assertEquals(120 * Math.PI / 180, panel.getElevation(), 1e-9);
     }
 
     /** A shot display of the project's first shot (two traces), on a desktop whose controller opens the trace tools. */
