@@ -157,9 +157,9 @@ public class CrossMarkerLayer implements Drawable {
 			int screenLeft = preview.getLeft();
 			int screenTop = preview.getTop();
 
-			int startIndex = (int) Math.min(preview.getXStart(),
+			double startIndex = Math.min(preview.getXStart(),
 					preview.getXEnd());
-			int endIndex = (int) Math.max(preview.getXStart(),
+			double endIndex = Math.max(preview.getXStart(),
 					preview.getXEnd());
 
 			double spacing = this.plotSettings.getSpacing();

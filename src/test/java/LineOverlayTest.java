@@ -55,6 +55,16 @@ public class LineOverlayTest {
             for (int x = 50; x < 200; x += 50)
                 assertTrue(new Color(image.getRGB(x, 100)).getRed() < 50);
             assertEquals(Color.WHITE.getRGB(), image.getRGB(75, 100));
+
+            // a view less than a unit wide, 10.2 to 10.8: its one marker, at 10.5, in the middle
+            ClipboardHost.grid.setOrigin(0.5, 1000);
+            ClipboardHost.grid.setSpacing(10);
+            map = new LwrsWidget().overviewPanel.view.getLayerStack();
+            map.setSize(200, 200);
+            map.refresh();
+            map.showRange(true, 10.2, 10.8);
+            map.showRange(false, 999.7, 1000.3);
+            assertTrue(new Color(map.getGraph().getImage().getRGB(100, 100)).getRed() < 50);
         } finally {
             ClipboardHost.grid.setOrigin(0, 0);
             ClipboardHost.grid.setSpacing(100);
