@@ -428,6 +428,7 @@ public class AlignedSpectrumPanel extends BasePlugin implements
 
         // copy the samples
         buffer.read(workBuffer);
+        java.util.Arrays.fill(workBuffer, buffer.getLength(), workBuffer.length, 0);
 
         // estimate amplitude level
         state.scaleX =

@@ -165,6 +165,18 @@ public class ProcessingPluginsTest {
         next.getChannel(2).visible = false;
         step.process(next);
         assertEquals(9, samples(step.getData(0), 2)[6], 0);
+
+        // a longer trace before shorter ones: past their end a shorter one counts as 0, not as the longer one's samples
+        DataSet2 mixed = new DataSet2();
+        mixed.getColumns().addColumn("", "", DataType.Int);
+        for (int t = 1; t <= 5; t++) {
+            float[] row = new float[t == 1 ? 30 : 12];
+            java.util.Arrays.fill(row, t);
+            mixed.addChannel().getSamples().write(row, row.length);
+        }
+        step.process(mixed);
+        assertEquals(1.5f, samples(step.getData(0), 0)[6], 1e-5f);
+        assertEquals(0.5f, samples(step.getData(0), 0)[20], 1e-5f);
     }
 
     @Test
