@@ -385,6 +385,8 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
         catch (Exception ex)
         {
             ErrorLogger.log(ex);
+            writeRowsToUi();
+            return;
         }
         
         try

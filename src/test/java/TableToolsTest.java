@@ -227,6 +227,13 @@ public class TableToolsTest {
 
         byte[] raw = Files.readAllBytes(new File(d.inputPath.getValue(), "shotse").toPath());
         assertArrayEquals(new byte[] { 0, 12, (byte) 0xd8, (byte) 0xf1 }, raw);
+
+        // an items file that can't be read whole (three rows announced, one there) is left as it is
+        File list = tmp.newFile("items.txt");
+        Files.write(list.toPath(), "3,4\nshots,e,12,Short\n".getBytes());
+        d.pathField = new javax.swing.JTextField(list.getPath());
+        d.loadItemsFile();
+        assertEquals("3,4\nshots,e,12,Short\n", new String(Files.readAllBytes(list.toPath())));
     }
 
     /** The points of a two-row project table (id, v), numbered 2 and 1, written under the name, as the point tools take them. */
