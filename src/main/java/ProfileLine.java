@@ -195,7 +195,7 @@ public class ProfileLine
 			if (!FileUtil.exists(p)) return null;
 			DataSet2 ds = fileStore.read(p); 
 
-			ds.getColumns().addColumn(STRINGS[0], STRINGS[2],    DataType.Int);
+			int ic = ds.getColumns().addColumn(STRINGS[0], STRINGS[2],    DataType.Int);
 			int ac = ds.getColumns().addColumn(STRINGS[0], STRINGS[1], DataType.Double);
 			int bc = ds.getColumns().addColumn(STRINGS[0], STRINGS[3], DataType.Double);
 
@@ -205,7 +205,7 @@ public class ProfileLine
 				ChartRow r = ds.getChannel(i).getValues();
 				double x = getPointX(i);
 				double y = getPointY(i);
-				r.setInt(i, i);
+				r.setInt(ic, i);
 				r.setDouble(ac, x);
 				r.setDouble(bc, y);
 				i++;
@@ -236,7 +236,7 @@ public class ProfileLine
 			if (!FileUtil.exists(path)) return null;
 			DataSet2 ds = fileStore.read(path);
 
-			ds.getColumns().addColumn(STRINGS[0], STRINGS[2],    DataType.Int);
+			int ic = ds.getColumns().addColumn(STRINGS[0], STRINGS[2],    DataType.Int);
 			int ac = ds.getColumns().addColumn(STRINGS[0], STRINGS[1], DataType.Double);
 			int bc = ds.getColumns().addColumn(STRINGS[0], STRINGS[3], DataType.Double);
 
@@ -246,7 +246,7 @@ public class ProfileLine
 				ChartRow r = ds.getChannel(i).getValues();
 				double x = getPointX(i);
 				double y = getPointY(i);
-				r.setInt(i, i);
+				r.setInt(ic, i);
 				r.setDouble(ac, x);
 				r.setDouble(bc, y);
 				i++;

@@ -131,6 +131,8 @@ public class LeftoverJobsTest {
 
         assertEquals(2, chart.canvas.panes.get(0).source.dataSet.size());
         assertEquals(3, chart.canvas.panes.get(1).source.dataSet.size());
+        DataSet2 b = chart.canvas.panes.get(1).source.dataSet; // the series' own header values stay
+        assertEquals(2, b.getChannel(1).getValues().getInt(b.getColumns().indexOf("", "chn")));
         assertEquals(ChartPanel.MODE_SECOND, chart.canvas.selectedIndex);
     }
 
