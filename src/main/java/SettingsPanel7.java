@@ -87,7 +87,7 @@ public class SettingsPanel7 extends FormPanel2 implements ActionListener, Listen
 			preferences.putString(stringTable[6], sourceChooser.getSelected());
 			preferences.putString(stringTable[3], itemChooser.getSelected());
 			preferences.putDouble(stringTable[1], CursorUi.clampDoubleField(valueField,0,-1.0e20,1.0e20));
-			preferences.putDouble(stringTable[11], CursorUi.clampDoubleField(labelField,0,-1.0e20,1.0e20));
+			preferences.putString(stringTable[11], labelField.getText());
 			preferences.putBoolean(stringTable[10], enabledCheckBox.isSelected());
 		} catch (Exception exception) {
 			ErrorLogger.log(exception);

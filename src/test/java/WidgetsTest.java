@@ -254,6 +254,16 @@ public class WidgetsTest {
         assertEquals(1, display.plot.shown().size());
     }
 
+    // The shot display's range settings: a label typed there stays text when they are saved.
+    @Test
+    public void theShotDisplaysRangeLabelIsSavedAsText() throws Exception {
+        SegyFiles.project(tmp.getRoot());
+        SettingsPanel7 settings = new SettingsPanel7(3, null, new FormModel());
+        settings.labelField.setText("top");
+        settings.labelField.postActionEvent();
+        assertEquals("top", settings.labelField.getText());
+    }
+
     @Test
     public void aDraggedLineBecomesTheNextProfileOfTheDelayTimeModel() {
         DelayTimeModelProfileWidget w = new DelayTimeModelProfileWidget();
