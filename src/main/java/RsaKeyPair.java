@@ -35,12 +35,6 @@ public class RsaKeyPair
       }
       this.privateExponent = this.publicExponent.modInverse(m);
       
-      System.out.println(strings[4] + p.toString());
-      
-      System.out.println(strings[1] + q.toString());
-      
-      System.out.println(strings[2] + this.privateExponent.toString());
-      
       System.out.println(strings[0] + this.publicExponent.toString());
       
       System.out.println(strings[3] + this.modulus.toString());
