@@ -87,7 +87,7 @@ public ChartCursor(AppConfig context) {
 	 throws Exception
   {
 	  int count = 0;
-	  if(secondaryValueIndex >= 0) {
+	  if(secondaryCountIndex >= 0) {
 		  count = secondaryData.getInt(row, secondaryCountIndex);
 	  }
 	  return count;
@@ -115,7 +115,7 @@ public ChartCursor(AppConfig context) {
   throws Exception
   {
 	  int count = 0;
-	  if(secondaryValueIndex >= 0) {
+	  if(primaryCountIndex >= 0) {
 		  count = primaryData.getInt(row, primaryCountIndex);
 	  }
 	  return count;
