@@ -213,7 +213,7 @@ public class ColumnBinding
 	 */
 	public int getPrimaryIntValue(int idx) throws Exception
 	{
-		if (primaryIndex < 0)
+		if (primaryAltIndex < 0)
 			return idx;
 		return fileTable.getInt(idx, primaryAltIndex);
 	}
@@ -233,7 +233,7 @@ public class ColumnBinding
 	 */
 	public int getSecondaryIntValue(int idx) throws Exception
 	{
-		if (primaryIndex < 0)
+		if (secondaryAltIndex < 0)
 			return idx;
 		return compareTable.getInt(idx, secondaryAltIndex);
 	}
