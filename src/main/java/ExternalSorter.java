@@ -606,7 +606,10 @@ public class ExternalSorter extends BackgroundTask
                     }
                     else
                     {
-                        // more than 300 runs are not merged
+                        // more than 300 runs are not merged: the sort fails
+                        this.failed = true;
+                        FileUtil.delete(tempPrefix);
+                        return false;
                     }
                 }
             }
