@@ -254,7 +254,7 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
             int offCol = ref.getColumnIndex(rName);
             int outCol = ref.getColumnIndex(oKey);
             int udCol = table.getColumnIndex(labels[1]);
-            int urCol = table.getColumnIndex(labels[0]);
+            int urCol = table.getColumnIndex(labels[17]);
             int movCol = table.getColumnIndex(lName);
             for (int i = 0; i < table.getRowCount(); ++i) {
                 double epsilon = 0.5;
@@ -309,7 +309,7 @@ public class ImputeDialog extends JDialog implements Listener2, ActionListener {
             int secondCol = ref.getColumnIndex(sName);
             int outCol = ref.getColumnIndex(oName);
             int udCol = table.getColumnIndex(labels[1]);
-            int uyCol = table.getColumnIndex(labels[17]);
+            int uyCol = table.getColumnIndex(labels[0]);
             int addCol = table.getColumnIndex(lName);
             for (int i = 0; i < table.getRowCount(); ++i) {
                 double epsilon = 0.5;
