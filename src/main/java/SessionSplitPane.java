@@ -98,7 +98,7 @@ public class SessionSplitPane extends JSplitPane
 				1000*session.getRecordCount();
 				
 			RandomAccessFile df = 
-				new RandomAccessFile(session.getFileName(),"");
+				new RandomAccessFile(session.getFileName(),"r");
 			ByteBuffer buff = 
 				Buffers.allocate(0,len + 1000000);
 			df.read(buff.array(),0,len);
