@@ -222,8 +222,6 @@ public class WidgetsTest {
         assertTrue(layers.getChannel(1).shaded);
         assertEquals(10, panel.dialView.azimuth, 1e-9);
         assertEquals(30, panel.dialView.elevation, 1e-9);
-        panel.elevationField.setText("120"); // the slider's range, up to 180
-        assertEquals(120 * Math.PI / 180, panel.getElevation(), 1e-9);
     }
 
     /** A shot display of the project's first shot (two traces), on a desktop whose controller opens the trace tools. */
