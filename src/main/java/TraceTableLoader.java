@@ -126,6 +126,7 @@ public class TraceTableLoader extends Task2 {
 		}
 		catch(Exception ex) {
 			ErrorLogger.log(ex);
+			AppContext.getInstance().endUpdate();
 			errorMessage = ex.getMessage();
 			failed = true;
 			return false;

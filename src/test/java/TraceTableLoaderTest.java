@@ -12,7 +12,7 @@ public class TraceTableLoaderTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void aMissingExportStopsTheLoadWithoutAFailure() {
+    public void aMissingExportStopsTheLoadWithoutAFailure() throws Exception {
         AppContext app = AppContext.getInstance();
         app.path = tmp.getRoot().getPath() + File.separator;
         app.setProjectName("p");
@@ -24,6 +24,14 @@ public class TraceTableLoaderTest {
             assertFalse(task.compute(null));
             assertFalse(task.failed);
             assertNotNull(task.errorMessage);
+
+            // an export read after the update began: its sink's blank name is the data folder, the load fails and ends the update
+            Settings3.put("", "t.csv");
+            new File(app.getDataDirectory()).mkdirs();
+            java.nio.file.Files.write(new File(app.getDataDirectory(), "t.csv").toPath(), java.util.List.of("abc", "1"));
+            assertFalse(task.compute(new ProgressTracker()));
+            assertTrue(task.failed);
+            assertEquals(0, app.updating);
         } finally {
             Settings3.put("", guid);
         }
