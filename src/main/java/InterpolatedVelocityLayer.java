@@ -21,10 +21,10 @@ public class InterpolatedVelocityLayer implements Drawable {
 
 	public float[][] velocityGrid;
 	public float[][] elevationGrid;
-	public float[] maxVelocityPerTrace = new float[10];
-	public float[] maxElevationPerTrace = new float[10];
-	public float[] minVelocityPerTrace = new float[10];
-	public float[] minElevationPerTrace = new float[10];
+	public float[] maxVelocityPerTrace = new float[20];
+	public float[] maxElevationPerTrace = new float[20];
+	public float[] minVelocityPerTrace = new float[20];
+	public float[] minElevationPerTrace = new float[20];
 	public float plotMax;
 	public float plotMin;
 	
@@ -37,8 +37,8 @@ public class InterpolatedVelocityLayer implements Drawable {
 	public InterpolatedVelocityLayer(AppConfig model) {
 	try {
 		
-		velocityGrid = new float[10][sampleCount];
-		elevationGrid = new float[10][sampleCount];
+		velocityGrid = new float[20][sampleCount];
+		elevationGrid = new float[21][sampleCount];
 		
 	} catch (Exception e) {
 		ErrorLogger.log(e);

@@ -32,5 +32,13 @@ public class InterpolatedVelocityLayerTest {
         assertEquals(5.0, layer.lineLength, 1e-9);
         assertEquals(1500f, layer.velocityGrid[0][0], 1e-3f);
         assertEquals(1500f, layer.velocityGrid[0][layer.sampleCount - 1], 1e-3f);
+
+        for (int i = 1; i < 10; i++) { // ten layers
+            model.addInstrument(new Instrument(ItemType.Base, model));
+            points.addColumn(model.getColumnName(i, SeriesTitle.Velocity), DataType.Double);
+            points.addColumn(model.getColumnName(i - 1, SeriesTitle.Elevation), DataType.Double);
+        }
+        layer.interpolate(model, 0, 0, 3, 4, false, 100);
+        assertTrue(layer.valid);
     }
 }
