@@ -490,7 +490,7 @@ public class RouteExporter extends Task2 {
 		} // try - catch
 	} // writeOutput method
 
-	protected void loadData(ProgressListener2 listener){ 
+	protected void loadData(ProgressListener2 listener) throws Exception { 
 		boolean testing = AppSettings2.testing;
 		try {			
 			BufferedReader inputStream = new BufferedReader(new 
@@ -700,6 +700,7 @@ public class RouteExporter extends Task2 {
 			inputStream.close();
 		} catch (Exception e) {
 			ErrorLogger.log(e);
+			throw e;
 		} // try-catch
 	} // loadData method
 
