@@ -268,6 +268,7 @@ public class SourcePanel
 		{
 			if (value == modeSelector)
 			{
+				updateResult();
 				notifier.notifyListeners(this, null);
 				return;
 			}

@@ -68,6 +68,16 @@ public class LeftoverJobsTest {
     }
 
     @Test
+    public void theGatherIsRegroupedByTheKeyPickedForReceivers() throws Exception {
+        project(new int[] { 0 }, new int[] { 1, 2, 3 });
+        ShotDisplayWidget display = new ShotDisplayWidget(new Mapper(Status.Processing));
+        display.source.modeSelector.select("", "chn"); // as picked in its boxes: one part a channel
+        assertEquals(3, display.source.getSummary().chunks.size());
+        display.source.modeSelector.select("", "sx");
+        assertEquals(1, display.source.getSummary().chunks.size());
+    }
+
+    @Test
     public void theScanFindsTheShotsAndTheirRunsOfChannelsUpToItsCountOfShots() throws Exception {
         project(new int[] { 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14 }, new int[] { 1, 2, 9 });
         CrawlPanel scan = new ShotDisplayWidget(new Mapper(Status.Processing)).scan;
