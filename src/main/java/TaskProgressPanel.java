@@ -111,7 +111,7 @@ implements ActionListener
 		try {
 			ProgressTracker progressInfo = task.getProgress();
 			
-			startButton.setEnabled(task.isAlive());
+			startButton.setEnabled(!task.isAlive());
 			stopButton.setEnabled(task.isAlive());
 
 			if (progressInfo.isPaused())

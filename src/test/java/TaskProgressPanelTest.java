@@ -23,7 +23,8 @@ public class TaskProgressPanelTest {
         work.title = "sort";
         TaskJob job = new TaskJob(work, new ItemRegistry(), null);
         TaskProgressPanel panel = new TaskProgressPanel(job);
-        job.startTask();
+        panel.refreshView();
+        panel.startButton.doClick();
         while (!job.getProgress().isProgressDirty()) Thread.sleep(5);
 
         panel.refreshView();
