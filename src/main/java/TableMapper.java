@@ -64,6 +64,7 @@ public class TableMapper {
 			if (source.hasColumn(strings[6])) {//Primary level
 				if (!groupSource.hasColumn(strings[2])) {
 					error = strings[13]; 
+					return;
 				}
 				primaryColumn = source.getColumnIndex(strings[6]);
 				groupColumn = 
