@@ -31,7 +31,7 @@ public class ContourPlotter extends Task2
     levelStep = 10.0F;
     fillValue = 10000.0D;
     minValue = 1.7976931348623157E308D;
-    maxValue = 4.9E-324D;
+    maxValue = -1.7976931348623157E308D;
     range = 200.0D;
     hasRange = true;
     stride = 1;

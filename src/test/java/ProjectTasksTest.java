@@ -332,6 +332,11 @@ public class ProjectTasksTest {
         float[] levels = new float[7];
         set.getChannel(0).getSamples().read(levels);
         assertArrayEquals(new float[] { 10000, 10000, 10000, 2, 2, 2, 2 }, levels, 0);
+        // grids below zero: the levels span their own range, -120 to -100
+        table("primary", columns, new double[] { 1, 0, 0, -100, -150, -120, 1, 2 });
+        ContourPlotter below = new ContourPlotter();
+        assertTrue(below.compute(new ProgressTracker()));
+        assertEquals(7, below.levelCount);
     }
 
     @Test
