@@ -117,9 +117,11 @@ public class SmoothingPanel extends BasePlugin implements Processor,ActionListen
                 ca.ensureInitialized();
                 this.panel = new FormPanel2(Orientation.Vertical, 0, null);
                 this.methodSelector = new RadioGroupPanel(Orientation.Horizontal, SmoothingPanel.strings[4], SmoothingPanel.strings[0], SmoothingPanel.strings[3], SmoothingPanel.strings[1]);
+                this.methodSelector.selectIndex(Settings3.get(SmoothingPanel.strings[4], 0));
                 this.panel.addComponent(this.methodSelector, 0);
                 this.methodSelector.getNotifier().addListener(this);
                 this.spinnerModel = new SpinnerNumberModel(1, 1, 20, 1);
+                this.spinnerModel.setValue(Settings3.get(SmoothingPanel.strings[12], 1));
                 this.spinner = new JSpinner(this.spinnerModel);
                 this.panel.addLabeled(new JLabel(SmoothingPanel.strings[2]), 2, this.spinner, 2);
                 this.spinner.addChangeListener(this);

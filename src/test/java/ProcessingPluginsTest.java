@@ -111,6 +111,8 @@ public class ProcessingPluginsTest {
         float c3 = ((25 - 9) / 2f + (36 - 4) / 4f) / 2;
         assertEquals(c3, samples(step.getData(0), 0)[3], 1e-5f);
         assertEquals(0, samples(step.getData(0), 0)[2], 0);
+        step.getSettingsPanel(); // its controls show what is stored
+        assertEquals(2, step.spinnerModel.getNumber().intValue());
     }
 
     @Test
