@@ -215,7 +215,7 @@ public class SmoothingPlugin
                 scalePanel.addComponent(autoScaleCheck,0);
 
                 double tolerance = Settings3.get(
-                    strings[10], 20.0);
+                    strings[10], 10.0);
                 toleranceField = scalePanel.addTextField(
                     strings[16], Double.toString(tolerance), this);
 
