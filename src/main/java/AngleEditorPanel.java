@@ -169,6 +169,7 @@ public class AngleEditorPanel extends FormPanel2 implements
 
     public void setAngleEnabled(boolean fl) {
         angleCheckBox.setSelected(fl);
+        actionPerformed(new ActionEvent(angleCheckBox, ActionEvent.ACTION_PERFORMED, null));
     }
     public boolean isAngleEnabled() {
         return angleCheckBox.isSelected();

@@ -215,6 +215,7 @@ public class WidgetsTest {
         panel.applyToLayers(layers, false);
         assertTrue(layers.getChannel(0).shaded);
         panel.setAngleEnabled(true);
+        assertTrue(panel.azimuthField.isEnabled() && panel.elevationSlider.isEnabled());
         panel.azimuthField.setText("10");
         panel.elevationField.setText("30");
         panel.applyToLayers(layers, false);
