@@ -52,10 +52,9 @@ public ChartCursor(AppConfig context) {
 		  secondaryData = context.getSecondaryTable();
 		  columnKey = labels[9];
 	
-		  if(secondaryData != null) {
+		  if(primaryData != null) {
 			  try {
-				  if (primaryData == null) return;
-				  if (secondaryData.hasColumn(columnKey))
+				  if (secondaryData != null && secondaryData.hasColumn(columnKey))
 					  secondaryValueIndex = secondaryData.getColumnIndex(columnKey);
 			  } catch(Exception ex) { throw ex; }
 
@@ -65,7 +64,7 @@ public ChartCursor(AppConfig context) {
 			  } catch(Exception ex) { throw ex; }
 
 			  try {
-				  if (secondaryData.hasColumn(labels[8]))
+				  if (secondaryData != null && secondaryData.hasColumn(labels[8]))
 					  secondaryCountIndex = secondaryData.getColumnIndex(labels[8]);
 			  } catch(Exception ex) { throw ex; }
 
