@@ -110,7 +110,7 @@ public class ColumnBinding
 			
 			try 
 			{
-				if (compareTable.hasColumn(columnName))
+				if (compareTable != null && compareTable.hasColumn(columnName))
 					secondaryIndex = compareTable.getColumnIndex(columnName);
 			}
 			catch (Exception ex) { throw ex; }
@@ -124,7 +124,7 @@ public class ColumnBinding
 			
 			try
 			{
-				if (compareTable.hasColumn(strings[0]))
+				if (compareTable != null && compareTable.hasColumn(strings[0]))
 					secondaryAltIndex = compareTable.getColumnIndex(strings[0]);
 			}
 			catch (Exception ex) { throw ex; }
