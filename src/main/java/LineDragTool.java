@@ -59,7 +59,7 @@ public class LineDragTool extends Tool{
 						angle = Math.atan2(deltaY,deltaX);
 						length = Math.sqrt(deltaX*deltaX + deltaY*deltaY);
 					}
-					if(commitOnRelease){
+					if(!commitOnRelease){
 						//notify listeners
 						fireChanged(this, null);
 					}

@@ -31,10 +31,15 @@ public class LineOverlayTest {
         OverviewPanel panel = new LwrsWidget().overviewPanel;
         LayerStack map = overview(panel);
 
+        int[] told = { 0 };
+        Listener2 counter = (sender, data) -> told[0]++;
+        panel.lineTool.addListener(counter);
         map.mousePressed(RangeSelectToolTest.mouse(map, MouseEvent.MOUSE_PRESSED, 20, 180));
         map.mouseDragged(RangeSelectToolTest.mouse(map, MouseEvent.MOUSE_DRAGGED, 100, 100));
         assertEquals(0, panel.lines.lines.size());
+        assertEquals(0, told[0]); // told once, on release
         map.mouseReleased(RangeSelectToolTest.mouse(map, MouseEvent.MOUSE_RELEASED, 180, 20));
+        assertEquals(1, told[0]);
 
         assertEquals(1, panel.lines.lines.size());
         LineSegment line = panel.lines.lines.get(0);
