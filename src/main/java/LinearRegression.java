@@ -34,7 +34,7 @@ public class LinearRegression {
             double y = slope * x + intercept;
             fittedX = x;
             fittedY = y;
-            residual = fittedX * Math.sqrt(1 + slope * slope);
+            residual = dy / Math.sqrt(1 + slope * slope);
         }
         catch (Exception e) {
             ErrorLogger.log(e);

@@ -17,6 +17,7 @@ public class LinearRegressionTest {
         r.projectPoint(3, 2);
         assertEquals(1.0, r.fittedX, 1e-12);
         assertEquals(3.0, r.fittedY, 1e-12);
+        assertEquals(-Math.sqrt(5), r.residual, 1e-12); // 5 below the line, at right angles
     }
 
     @Test
