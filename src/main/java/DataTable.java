@@ -61,6 +61,7 @@ public abstract class DataTable
     {
         try {
             setReadHeader(false);
+            int start = getRowCount();
             for (int i = 0; i < table.size(); i++)
             {
                 addRow();
@@ -76,6 +77,8 @@ public abstract class DataTable
                     continue;
                 }
                 DataType ct = table.getColumns().typeOf(name, column);
+                if (ct == DataType.Text)
+                    continue;
                 int index = table.getColumns().indexOf(name, column);
                 for (int j = 0; j < table.size(); j++)
                 {
@@ -84,7 +87,7 @@ public abstract class DataTable
                         if (ct == DataType.Int || ct == DataType.Short)
                         {
                             int value = table.getChannel(j).getValues().getInt(index);
-                            setInt(j, i, value);
+                            setInt(start + j, i, value);
                             if (!_stop_requested)
                                 continue;
                         } 
@@ -92,12 +95,12 @@ public abstract class DataTable
                     try {
                         if (ct == DataType.Bool)
                         {
-                            setBool(j, i, table.getChannel(j).getValues().getBoolean(index));
+                            setBool(start + j, i, table.getChannel(j).getValues().getBoolean(index));
                             if (!_stop_requested)
                                 continue;
                         }
                     } catch (Exception ex) { throw ex; }
-                    setDouble(j, i, table.getChannel(j).getValues().getDouble(index));
+                    setDouble(start + j, i, table.getChannel(j).getValues().getDouble(index));
                     if (_stop_requested)
                         break;
                 }

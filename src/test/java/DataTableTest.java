@@ -78,6 +78,23 @@ public class DataTableTest {
     }
 
     @Test
+    public void copyFromAddsTheSetsRowsAfterTheTablesOwnAndLeavesTheirTextBlank() throws Exception {
+        MemoryTable t = stations();
+        int label = t.addColumn("label", DataType.Text);
+        DataSet2 set = new DataSet2();
+        t.copyTo(set); // the set's rows hold numbers only, so its label column has no text
+        t.setInt(0, 1, 7);
+        t.setText(0, label, "a");
+        t.copyFrom(set);
+        assertEquals(6, t.getRowCount());
+        assertEquals(7, t.getInt(0, 1));
+        assertEquals("a", t.getText(0, label));
+        assertEquals(100, t.getInt(3, 1));
+        assertEquals(10.0, t.getDouble(5, 0), 0);
+        assertEquals("", t.getText(3, label));
+    }
+
+    @Test
     public void columnDataModelShowsOneColumnBesideTheRowIndex() throws Exception {
         MemoryTable t = stations();
         ColumnDataModel model = new ColumnDataModel(t);
