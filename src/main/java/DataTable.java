@@ -273,7 +273,7 @@ public abstract class DataTable
         } catch (Exception ex) { ErrorLogger.log(ex); }
     }
 
-    public void saveXml(String filename)
+    public void saveXml(String filename) throws Exception
     {
         try {
             System.out.println(ZSTRS[17] + filename);
@@ -303,7 +303,7 @@ public abstract class DataTable
             System.out.println(ZSTRS[15] + filename);
             XmlUtil.write(doc, filename);
             System.out.println(ZSTRS[18] + filename);
-        } catch (Exception ex) { ErrorLogger.log(ex); }
+        } catch (Exception ex) { ErrorLogger.log(ex); throw ex; }
     }
 
     public void exportText(String filename)

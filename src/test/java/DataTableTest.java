@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -92,6 +93,15 @@ public class DataTableTest {
         assertEquals(100, t.getInt(3, 1));
         assertEquals(10.0, t.getDouble(5, 0), 0);
         assertEquals("", t.getText(3, label));
+    }
+
+    @Test
+    public void aBackupThatIsNotWrittenFails() throws Exception {
+        try { // its element names are hidden strings, blank at run time, so the document can't be built
+            stations().saveBackup(Files.createTempDirectory("backup") + File.separator);
+            fail();
+        } catch (Exception expected) {
+        }
     }
 
     @Test
