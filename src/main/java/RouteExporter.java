@@ -365,7 +365,7 @@ public class RouteExporter extends Task2 {
 		}
 	} // execute method
 
-	protected void addRecord(int rowA, int colA, int rowB, int colB) {
+	protected void addRecord(int rowA, int colA, int rowB, int colB) throws Exception {
 		try {
 			if (!cellIndexA.contains(rowA, colA)) {
 				return;
@@ -412,10 +412,11 @@ public class RouteExporter extends Task2 {
 
 		} catch (Exception e) {
 			ErrorLogger.log(e);
+			throw e;
 		} // try-catch
 	} // addRecord method
 
-	protected void writeOutput(ProgressListener2 listener){ 
+	protected void writeOutput(ProgressListener2 listener) throws Exception { 
 		boolean testing = AppSettings2.testing;
 		try {
 			listener.setStatus(strings[48]);
@@ -487,6 +488,7 @@ public class RouteExporter extends Task2 {
 
 		} catch (Exception e) {
 			ErrorLogger.log(e);
+			throw e;
 		} // try - catch
 	} // writeOutput method
 
