@@ -145,7 +145,8 @@ public class RowTable {
 			if(!firstEnabled) primary = -9999;
 			if(!secondEnabled) tertiary = -9999;
 			
-			return index.get(primary, secondary, tertiary).intValue();
+			Integer row = index.get(primary, secondary, tertiary);
+			return row == null ? -9999 : row.intValue();
 		} catch(Exception e) { ErrorLogger.log(e); throw e; } 
 	} // end resolve
 	
