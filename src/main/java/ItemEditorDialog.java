@@ -468,6 +468,8 @@ public class ItemEditorDialog extends JDialog implements Listener2, ActionListen
     {
         try
         {
+            readRowsFromUi();
+            
             if (e.getSource() == saveButton)
             {
                 saveItemsFile();

@@ -222,11 +222,18 @@ public class TableToolsTest {
         d.items.add(item);
         d.inputPath = new ChartPanel3(true, 0, "", null);
         d.inputPath.setValue(tmp.newFolder().getPath());
+        ItemRow row = new ItemRow(d); // its value typed, Enter not pressed: Run takes it as the fill value
+        row.typeBox = choice("shots");
+        row.unitBox = choice("e");
+        row.dataTypeBox = choice(DataType.Short.Description);
+        row.valueField.setText("7");
+        d.rows = new ArrayList<ItemRow>(Arrays.asList(row));
+        d.runButton = new JButton();
 
-        d.runExport();
+        onEdt(() -> d.actionPerformed(new ActionEvent(d.runButton, 0, "")));
 
         byte[] raw = Files.readAllBytes(new File(d.inputPath.getValue(), "shotse").toPath());
-        assertArrayEquals(new byte[] { 0, 12, (byte) 0xd8, (byte) 0xf1 }, raw);
+        assertArrayEquals(new byte[] { 0, 12, 0, 7 }, raw);
 
         // an items file that can't be read whole (three rows announced, one there) is left as it is
         File list = tmp.newFile("items.txt");
