@@ -768,7 +768,7 @@ public class ProfileLine
 		}
 	}
 
-	protected void flushSamples()
+	protected void flushSamples() throws Exception
 	{
 		boolean a = abortRequested;
 
@@ -810,6 +810,7 @@ public class ProfileLine
 
 		} catch (Exception e) {
 			ErrorLogger.log(e);
+			throw e;
 		}
 	}
 
